@@ -1,0 +1,212 @@
+package com.sysalor.drawshow.fragments;
+
+import android.os.Bundle;
+import android.support.annotation.Nullable;
+import android.support.v7.widget.RecyclerView;
+import android.view.LayoutInflater;
+import android.view.View;
+import android.view.ViewGroup;
+import android.widget.ImageView;
+
+import com.chad.library.adapter.base.BaseQuickAdapter;
+import com.chad.library.adapter.base.listener.OnItemClickListener;
+import com.sysalor.drawshow.R;
+import com.sysalor.drawshow.adapters.CptTianZiGeSubmitAdapter;
+import com.sysalor.drawshow.analytics.EventLogger;
+import com.sysalor.drawshow.api.ApiHelper;
+import com.sysalor.drawshow.api.ApiSubscriber;
+import com.sysalor.drawshow.api.DrawShowApi;
+import com.sysalor.drawshow.bean.BaseBean;
+import com.sysalor.drawshow.bean.WorkBean;
+import com.sysalor.drawshow.manager.api.ApiClient;
+import com.sysalor.drawshow.manager.dslayout.DsGridLayoutManager;
+import com.sysalor.drawshow.storage.StoragePaths;
+import com.sysalor.drawshow.util.FileUtils;
+import com.sysalor.drawshow.util.HashUtil;
+import com.sysalor.drawshow.util.JsonUtils;
+import com.sysalor.drawshow.util.Preconditions;
+import com.sysalor.drawshow.util.ResourceUrls;
+import com.sysalor.drawshow.util.RxUtils;
+import com.sysalor.drawshow.util.ToastUtil;
+import com.sysalor.drawshow.util.UserSession;
+import com.sysalor.drawshow.util.WorkActionHelper;
+
+import rx.functions.Action1;
+import rx.h;
+
+/**
+ * Shows up to 4 submitted works of a menu in a two-column grid, backed by a file cache keyed on
+ * the request url.
+ */
+public class CptTianzigeSubmitFragment extends BaseCptFragment {
+
+    private RecyclerView recyclerView;
+    private View rootView;
+    private BaseQuickAdapter adapter;
+
+    /**
+     * Every successful response replaces the grid contents. There is no append path.
+     */
+    private void loadPage(final int page) {
+        DrawShowApi drawShowApi = ApiClient.createMainApi();
+        // The url is built from the pageNo field with a fixed size of 4. The same string is hashed
+        // for the cache file name, so reads and writes find the same file.
+        final String url = ResourceUrls.getMenuUrl(menusBean, pageNo, 4);
+
+        RxUtils.subscribeForFragment(this, drawShowApi.getWorkByUrl(url)
+                .a(new Action1<WorkBean>() {
+                    @Override
+                    public void call(WorkBean workBean) {
+                        saveToCache(workBean);
+                    }
+
+                    // Only non-empty lists are written, so an empty response never overwrites a
+                    // page cached earlier.
+                    public void saveToCache(WorkBean workBean) {
+                        if (workBean != null && !Preconditions.isNullOrEmpty(workBean.getList())) {
+                            String cacheKey = HashUtil.hash(url);
+                            // The file name is the cache dir + "." + hash(url). onNext reads back
+                            // from exactly this path.
+                            FileUtils.writeText(StoragePaths.getCacheDir() + "." + cacheKey, JsonUtils.toJson2(workBean));
+                        }
+                    }
+                }), new h<WorkBean>() {
+            @Override
+            public void onCompleted() {
+                notifyLoadComplete("000");
+            }
+
+            @Override
+            public void onError(Throwable e) {
+                notifyLoadComplete("001");
+            }
+
+            @Override
+            public void onNext(WorkBean workBean) {
+                // A null bean falls back to the last cached copy for the same url.
+                if (workBean == null) {
+                    workBean = JsonUtils.fromJson2(FileUtils.readTextFile(StoragePaths.getCacheDir() + "." + HashUtil.hash(url))
+                            , WorkBean.class);
+                }
+
+                // Neither the network nor the cache produced a bean, so failure code "001" is
+                // reported.
+                if (workBean == null) {
+                    notifyLoadComplete("001");
+                } else {
+                    // An empty list is also reported as "001", and the grid keeps its previous
+                    // rows.
+                    if (!Preconditions.isNullOrEmpty(workBean.getList())) {
+                        bindHeader(rootView);
+
+                        showTotal(workBean);
+
+                        adapter.setNewData(workBean.getList());
+                        adapter.loadMoreComplete();
+
+                        notifyLoadComplete("000");
+                    } else {
+                        notifyLoadComplete("001");
+                    }
+                }
+            }
+        });
+    }
+
+    @Override
+    public void loadData() {
+        pageNo = 1;
+        loadPage(pageNo);
+    }
+
+    /**
+     * When orderId is not "" (null also passes this check), follow buttons are hidden on every
+     * item and bean.getTotal() is shown as the item count.
+     */
+    public void showTotal(WorkBean bean) {
+
+        if (!"".equals(menusBean.getOrderId())) {
+            for (WorkBean.ListBean workBean : bean.getList()) {
+                workBean.setFollowIsVisable(false);
+            }
+
+            showItemCount(rootView, String.valueOf(bean.getTotal()));
+        }
+
+    }
+
+    @Nullable
+    @Override
+    public View onCreateView(LayoutInflater inflater, @Nullable ViewGroup container, @Nullable Bundle savedInstanceState) {
+        //  防止多次创建
+        if (rootView == null) {
+            rootView = inflater.inflate(R.layout.cpt_frag_recylerview, container, false);
+
+            recyclerView = (RecyclerView) rootView.findViewById(R.id.RecyclerView);
+            DsGridLayoutManager layoutManager = new DsGridLayoutManager(getContext(), 2);
+            recyclerView.setLayoutManager(layoutManager);
+            recyclerView.setNestedScrollingEnabled(false);
+            recyclerView.addOnItemTouchListener(new OnItemClickListener() {
+                @Override
+                public void onItemChildClick(BaseQuickAdapter adapter, final View view, int position) {
+                    final WorkBean.ListBean workBean = (WorkBean.ListBean) adapter.getItem(position);
+                    // Only teachers may collect. Others get a toast, and neither the flag nor the
+                    // icon changes.
+                    if(!UserSession.isCurrentUserTeacher()){
+                        ToastUtil.makeText(getString(R.string.upload_text23)).show();
+                        return;
+                    }
+                    //      如果未收藏  则收藏，否则 取消收藏
+                    workBean.setFavorited(!workBean.isFavorited());
+                    ImageView imageView = (ImageView) view.findViewById(R.id.NIVPraisedOrFavorite);
+                    imageView.setImageResource(workBean.isFavorited() ? R.mipmap.bg_moments_favorited : R.mipmap.bg_moments_favorit);
+
+                    //      Network results feedback
+                    ApiHelper.getInstance().toggleCollect(CptTianzigeSubmitFragment.this, workBean.isFavorited(),
+                            workBean.getId(), new ApiSubscriber<BaseBean>() {
+                        @Override
+                        public void onNext(BaseBean result) {
+                            if(result.getSuccess().equals("000")){
+                                ToastUtil.makeText(getString(workBean.isFavorited()?R.string.collect_success:R.string.collect_cancel)).show();
+                            }
+                        }
+
+                    });
+                }
+
+                @Override
+                public void onSimpleItemClick(final BaseQuickAdapter adapter, final View view, int position) {
+
+                    EventLogger.getInstance(getContext())
+                            .logVisitL3(firstLevelMenuId, secondLevelMenuId, firstLevelMenuName, secondLevelMenuName, menusBean.getId(), menusBean.getName());
+
+                    WorkBean.ListBean bean = (WorkBean.ListBean) adapter.getItem(position);
+                    // Opens the submission detail by the work's id.
+                    WorkActionHelper.getInstance().openSubmitDetail(getContext(), bean.getId());
+
+                }
+
+            });
+
+            adapter = new CptTianZiGeSubmitAdapter(R.layout.cpt_rv_item_tianzige, null);
+            recyclerView.setAdapter(adapter);
+        } else {
+            // Detaches the cached rootView from its previous parent so it can be attached again.
+            ViewGroup parent = (ViewGroup) rootView.getParent();
+            if (parent != null) {
+                parent.removeView(rootView);
+            }
+        }
+
+        return rootView;
+    }
+
+    @Override
+    public void onViewCreated(View view, @Nullable Bundle savedInstanceState) {
+        super.onViewCreated(view, savedInstanceState);
+        // page 1 is reloaded every time the view is created, including when the cached rootView is
+        // reused.
+        pageNo = 1;
+        loadPage(pageNo);
+    }
+}

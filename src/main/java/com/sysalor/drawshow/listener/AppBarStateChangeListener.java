@@ -1,0 +1,34 @@
+package com.sysalor.drawshow.listener;
+
+import android.support.design.widget.AppBarLayout;
+
+public abstract class AppBarStateChangeListener implements AppBarLayout.OnOffsetChangedListener {
+    public enum State {
+        EXPANDED, COLLAPSED, IDLE
+    }
+    private State currentState = State.IDLE;
+
+    public abstract void onStateChanged(AppBarLayout appBarLayout, State state);
+
+    /**
+     * onStateChanged fires only on a change of state; further offsets within the same state are
+     * swallowed by the comparison with currentState.
+     */
+    @Override
+    public final void onOffsetChanged(AppBarLayout appBarLayout, int i) {
+        if (i == 0) {
+            if (currentState != State.EXPANDED)
+                onStateChanged(appBarLayout, State.EXPANDED);
+            currentState = State.EXPANDED;
+        } else if (Math.abs(i) >= appBarLayout.getTotalScrollRange()) {
+            if (currentState != State.COLLAPSED)
+                onStateChanged(appBarLayout, State.COLLAPSED);
+            currentState = State.COLLAPSED;
+        }
+        else {
+            if (currentState != State.IDLE)
+                onStateChanged(appBarLayout, State.IDLE);
+            currentState = State.IDLE;
+        }
+    }
+}

@@ -1,0 +1,109 @@
+package com.sysalor.drawshow.util;
+
+import com.sysalor.drawshow.api.ApiClient;
+import com.sysalor.drawshow.api.ApiSubscriber;
+import com.sysalor.drawshow.base.App;
+import com.sysalor.drawshow.bean.CustInfoBean;
+import com.sysalor.drawshow.bean.UserBean;
+import com.sysalor.drawshow.service.SwitchEvent;
+import com.google.firebase.iid.FirebaseInstanceId;
+import com.google.firebase.iid.InstanceIdResult;
+
+import org.greenrobot.eventbus.EventBus;
+
+public class UserSession {
+
+    /**
+     * Restores the stored user as current, which may be null. Teachers also fetch VIP info and
+     * register the FCM token. Any exception there is swallowed so startup goes on. With no stored
+     * user, refreshUpload runs instead.
+     */
+    public static void initUserSession() {
+        UserBean user = UserStore.loadUser();
+        App.getInstance().setCurrentUser(user);
+        if (user != null) {
+            try {
+                if (isCurrentUserTeacher()) {
+                    ApiClient.getInstance().getVipInfo(user.getCustInfo().getId());
+                    FirebaseInstanceId.getInstance().getInstanceId()
+                        .addOnSuccessListener(UserSession::uploadFcmToken);
+                }
+            } catch (Exception e) {
+            }
+        } else {
+            refreshUpload();
+        }
+    }
+
+    private static void uploadFcmToken(InstanceIdResult instanceIdResult) {
+        String token = instanceIdResult.getToken();
+        LogUtil.logDebug("fcmToken", "token received");
+        ApiClient.getInstance().pushToken(token, "firebase");
+    }
+
+    public static boolean isCurrentUserTeacher() {
+        try {
+            UserBean currentUser = App.getInstance().getCurrentUser();
+            CustInfoBean custInfo = currentUser.getCustInfo();
+            // User types "1" and "2" count as teacher. A null user or cust info lands in the catch
+            // and yields false.
+            if ("1".equals(custInfo.getUserType()) || "2".equals(custInfo.getUserType())) {
+                return true;
+            }
+        } catch (Exception ex) {
+        }
+        return false;
+    }
+
+    public static void markMessageRead(int id) {
+        ApiClient.getInstance().recordTutorialAction(id);
+    }
+
+    public static void markMessageUnread(int id) {
+        ApiClient.getInstance().reportShareImage(id);
+    }
+
+    /**
+     * The password is hashed before it is sent. Listeners get SwitchEvent(true) only for success
+     * code "000"; any other code or an error posts false.
+     */
+    public static void uploadLesson(int custId, String thirdId, String password, String nickname, String picUrl, String thirdType) {
+        password = HashUtil.hashKey(password);
+        ApiClient.getInstance().login(null, custId, thirdId, password,
+                nickname, picUrl, thirdType, new ApiSubscriber<UserBean>() {
+                    @Override
+                    public void onNext(UserBean data) {
+                        if ("000".equals(data.getSuccess())) {
+                            EventBus.getDefault().post(new SwitchEvent(true));
+                        } else {
+                            EventBus.getDefault().post(new SwitchEvent(false));
+                        }
+                    }
+
+                    @Override
+                    public void onError(Throwable e) {
+                        EventBus.getDefault().post(new SwitchEvent(false));
+                    }
+                });
+    }
+
+    /**
+     * Same type rule as isCurrentUserTeacher, with explicit null checks instead of a catch.
+     */
+    public static boolean isTeacher(UserBean userBean) {
+        if (userBean == null) {
+            return false;
+        }
+        if (userBean.getCustInfo() == null) {
+            return false;
+        }
+        String userType = userBean.getCustInfo().getUserType();
+        return "1".equals(userType) || "2".equals(userType);
+    }
+
+    public static void refreshUpload() {
+        // Sends custId 0 and empty strings for every other field; the empty password still goes
+        // through hashing.
+        uploadLesson(0, "", "", "", "", "");
+    }
+}
