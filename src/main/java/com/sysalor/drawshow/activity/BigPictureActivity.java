@@ -17,10 +17,10 @@ import butterknife.BindView;
 import butterknife.ButterKnife;
 import butterknife.OnClick;
 
-import com.bumptech.glide.load.b.g;
-import com.bumptech.glide.load.b.j;
-import com.bumptech.glide.request.a.f;
-import com.bumptech.glide.request.b.d;
+import com.bumptech.glide.load.model.GlideUrl;
+import com.bumptech.glide.load.model.LazyHeaders;
+import com.bumptech.glide.request.target.SimpleTarget;
+import com.bumptech.glide.request.transition.Transition;
 import com.sysalor.drawshow.R;
 import com.sysalor.drawshow.analytics.EventLogger;
 import com.sysalor.drawshow.api.ApiClient;
@@ -33,8 +33,8 @@ import com.sysalor.drawshow.dialog.BottomSheetHelper;
 import com.sysalor.drawshow.dialog.SubmitDetailDialog;
 import com.sysalor.drawshow.glide.GlideApp;
 import com.sysalor.drawshow.glide.ImageSaver;
-import com.sysalor.drawshow.service.PageEvent;
-import com.sysalor.drawshow.service.SizeEvent;
+import com.sysalor.drawshow.service.ServiceEvents.PageEvent;
+import com.sysalor.drawshow.service.ServiceEvents.SizeEvent;
 import com.sysalor.drawshow.storage.StoragePaths;
 import com.sysalor.drawshow.util.BitmapUtils;
 import com.sysalor.drawshow.util.ButtonFeedback;
@@ -174,8 +174,8 @@ public class BigPictureActivity extends BaseActivity {
     private void refreshView() {
         // Tutorials use the lesson snapshot and lesson thumbnail URLs. Submissions use the
         // mid-size and min-size work files.
-        GlideApp.with(context).b(isTutorial ? ResourceUrls.getLessonSnapshotUrl(tutorialBean.getFileName()) : ResourceUrls.getWorkImageUrl(submitBean.getMidFileName()))
-                .b(GlideApp.with(context).b(isTutorial ? ResourceUrls.getLessonThumbnailUrl(tutorialBean.getFileName()) : ResourceUrls.getWorkImageUrl(submitBean.getMinFileName()))).a(photoView);
+        GlideApp.with(context).load(isTutorial ? ResourceUrls.getLessonSnapshotUrl(tutorialBean.getFileName()) : ResourceUrls.getWorkImageUrl(submitBean.getMidFileName()))
+                .thumbnail(GlideApp.with(context).load(isTutorial ? ResourceUrls.getLessonThumbnailUrl(tutorialBean.getFileName()) : ResourceUrls.getWorkImageUrl(submitBean.getMinFileName()))).into(photoView);
         ButtonFeedback.setupTouchFeedback(share);
         ButtonFeedback.setupTouchFeedback(praise);
         ButtonFeedback.setupTouchFeedback(download);
@@ -233,14 +233,14 @@ public class BigPictureActivity extends BaseActivity {
                     UserSession.markMessageRead(Integer.parseInt(tutorialBean.getId()));
                     // The tutorial id goes in the first SizeEvent slot with 0 in the second. The
                     // submission branch uses the reverse order.
-                    org.greenrobot.eventbus.c.a().c(new SizeEvent(Integer.parseInt(tutorialBean.getId()), 0));
+                    org.greenrobot.eventbus.EventBus.getDefault().post(new SizeEvent(Integer.parseInt(tutorialBean.getId()), 0));
                 } else {
                     if (submitBean.isLiked()) return;
                     EventLogger.getInstance(context).logDetailLargeLike(submitBean.getId(),submitBean.getName());
                     praise.setImageResource(R.mipmap.like_selected);
                     submitBean.setLiked(true);
                     UserSession.markMessageUnread(TextUtils.isEmpty("" + submitBean.getId()) ? 0 : Integer.parseInt("" + submitBean.getId()));
-                    org.greenrobot.eventbus.c.a().c(new SizeEvent(0, Integer.parseInt(submitBean.getId())));
+                    org.greenrobot.eventbus.EventBus.getDefault().post(new SizeEvent(0, Integer.parseInt(submitBean.getId())));
                 }
                 break;
             case R.id.favorited:
@@ -260,7 +260,7 @@ public class BigPictureActivity extends BaseActivity {
                             if ("000".equals(result.getSuccess())) {
                                 // Like SizeEvent, PageEvent puts the tutorial id first and the
                                 // submission id second, with 0 in the unused slot.
-                                org.greenrobot.eventbus.c.a().c(new PageEvent(Integer.parseInt(tutorialBean.getId()), 0, tutorialBean.isFavorited()));
+                                org.greenrobot.eventbus.EventBus.getDefault().post(new PageEvent(Integer.parseInt(tutorialBean.getId()), 0, tutorialBean.isFavorited()));
                                 ToastUtil.makeText(getString(tutorialBean.isFavorited() ? R.string.collect_success : R.string.collect_cancel)).show();
                             }
                         }
@@ -281,7 +281,7 @@ public class BigPictureActivity extends BaseActivity {
                     ApiClient.getInstance().toggleCollect(this, submitBean.isFavorited(), submitBean.getId(), new ApiSubscriber() {
                         public void onResult(BaseBean baseBean) {
                             if ("000".equals(baseBean.getSuccess())) {
-                                org.greenrobot.eventbus.c.a().c(new PageEvent(0, Integer.parseInt(submitBean.getId()), submitBean.isFavorited()));
+                                org.greenrobot.eventbus.EventBus.getDefault().post(new PageEvent(0, Integer.parseInt(submitBean.getId()), submitBean.isFavorited()));
                                 ToastUtil.makeText(getString(submitBean.isFavorited() ? R.string.collect_success : R.string.collect_cancel)).show();
                             }
                         }
@@ -299,10 +299,10 @@ public class BigPictureActivity extends BaseActivity {
                 EventLogger.getInstance(context).logDetailLargeHd(submitBean.getId(), submitBean.getName());
                 if (hdLoaded) return;
                 rl_progress.setVisibility(View.VISIBLE);
-                f glideTarget = new f<Drawable>() {
+                SimpleTarget glideTarget = new SimpleTarget<Drawable>() {
 
                     @Override
-                    public void a(Drawable resource, d<? super Drawable> transition) {
+                    public void onResourceReady(Drawable resource, Transition<? super Drawable> transition) {
                         photoView.setImageDrawable(resource);
                         // hdLoaded is set only here, once the full-size drawable is on screen.
                         hdLoaded = true;
@@ -310,19 +310,19 @@ public class BigPictureActivity extends BaseActivity {
                     }
 
                     @Override
-                    public void c() {
-                        super.c();
+                    public void onStart() {
+                        super.onStart();
                     }
 
                     @Override
-                    public void c(@Nullable Drawable placeholder) {
-                        super.c(placeholder);
+                    public void onLoadFailed(@Nullable Drawable placeholder) {
+                        super.onLoadFailed(placeholder);
                         rl_progress.setVisibility(View.GONE);
                     }
                 };
-                g glideUrl = new g(ResourceUrls.getWorkImageUrl(submitBean.getFileName()),
-                        new j.a().a("User-Agent", System.getProperty("http.agent")).a());
-                GlideApp.with(context).b(glideUrl).b(GlideApp.with(context).b(ResourceUrls.getWorkImageUrl(submitBean.getMidFileName()))).a(glideTarget);
+                GlideUrl glideUrl = new GlideUrl(ResourceUrls.getWorkImageUrl(submitBean.getFileName()),
+                        new LazyHeaders.Builder().addHeader("User-Agent", System.getProperty("http.agent")).build());
+                GlideApp.with(context).load(glideUrl).thumbnail(GlideApp.with(context).load(ResourceUrls.getWorkImageUrl(submitBean.getMidFileName()))).into(glideTarget);
                 break;
             case R.id.download:
                 // Submissions can be saved only when status is "1". Tutorials skip this check.

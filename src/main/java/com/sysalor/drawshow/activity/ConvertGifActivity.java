@@ -21,7 +21,7 @@ import android.widget.GridView;
 import android.widget.ImageView;
 import android.widget.ProgressBar;
 
-import com.bumptech.glide.load.engine.h;
+import com.bumptech.glide.load.engine.DiskCacheStrategy;
 import com.bumptech.glide.request.RequestOptions;
 import com.sysalor.drawshow.R;
 import com.sysalor.drawshow.adapters.BitmapListAdapter;
@@ -38,7 +38,6 @@ import com.sysalor.drawshow.storage.StoragePaths;
 import com.sysalor.drawshow.util.BitmapCache;
 import com.sysalor.drawshow.util.BitmapUtils;
 import com.sysalor.drawshow.util.DateUtil;
-import com.sysalor.drawshow.util.DimenUtil;
 import com.sysalor.drawshow.util.FileUtils;
 import com.sysalor.drawshow.util.LogUtil;
 import com.sysalor.drawshow.util.TaskExecutor;
@@ -284,7 +283,7 @@ public class ConvertGifActivity extends BaseActivity {
         // This stops the encoding loop at its next frame check.
         needCreate = false;
         // 移除临时目录
-        FileUtils.deletePathRecursively(tempPath);
+        FileUtils.deletePath(tempPath);
     }
 
     @Override
@@ -414,13 +413,13 @@ public class ConvertGifActivity extends BaseActivity {
                 intent.setData(uri);
                 weakActivity.get().sendBroadcast(intent);
                 RequestOptions options = new RequestOptions()
-                        .b(h.d);
+                        .diskCacheStrategy(DiskCacheStrategy.RESOURCE);
                 GlideApp
                         .with(App.getContext())
-                        .l()
-                        .b(new File(path+ File.separator+title))
-                        .b(options)
-                        .a(weakActivity.get().gifImgView);
+                        .asGif()
+                        .load(new File(path+ File.separator+title))
+                        .apply(options)
+                        .into(weakActivity.get().gifImgView);
 
                 // The share dialog opens automatically once encoding is done.
                 weakActivity.get().shareGif();
@@ -473,7 +472,7 @@ public class ConvertGifActivity extends BaseActivity {
 
         Point out = new Point();
         getWindowManager().getDefaultDisplay().getSize(out);
-        int leftRight = DimenUtil.dp2px(context, 55.0F);
+        int leftRight = BitmapUtils.dpToPx(context, 55.0F);
         // Eight equal columns share the screen width minus 55dp. On a 1080 px screen at density 3,
         // (1080 - 165) / 8 gives 114 px.
         int optimalSize = (out.x - leftRight) / 8;

@@ -17,7 +17,7 @@ import android.widget.LinearLayout;
 import com.chad.library.adapter.base.BaseQuickAdapter;
 import com.chad.library.adapter.base.listener.OnItemClickListener;
 import com.sysalor.drawshow.R;
-import com.sysalor.drawshow.adapters.CustomLoadMoreView;
+import com.sysalor.drawshow.adapters.LoadMoreView;
 import com.sysalor.drawshow.adapters.DownloadListAdapter;
 import com.sysalor.drawshow.api.ApiSubscriber;
 import com.sysalor.drawshow.base.BaseActivity;
@@ -171,7 +171,7 @@ public class DownloadListActivity extends BaseActivity implements BaseQuickAdapt
         DsGridLayoutManager manager = new DsGridLayoutManager(context, 3);
         recyclerView.setLayoutManager(manager);
         adapter = new DownloadListAdapter(R.layout.square_view_item, null);
-        adapter.setLoadMoreView(new CustomLoadMoreView());
+        adapter.setLoadMoreView(new LoadMoreView());
         adapter.setOnLoadMoreListener(this, recyclerView);
         recyclerView.setAdapter(adapter);
     }

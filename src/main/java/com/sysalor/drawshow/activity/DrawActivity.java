@@ -92,8 +92,8 @@ import rhcad.touchvg.view.impl.Snapshot;
 import rhcad.touchvg.view.internal.BaseViewAdapter;
 import rhcad.touchvg.view.internal.GestureListener;
 
-import rx.b_2;
-import rx.h;
+import rx.Observable;
+import rx.Subscriber;
 
 public class DrawActivity extends BaseActivity implements ColorPickerDialog.OnColorPickedListener, IGraphView.OnSelectionChangedListener, CanvasAdapter.CanvasAdapterListener, GestureListener.ShapeListener {
     public static int showLineMode = 1;
@@ -137,7 +137,7 @@ public class DrawActivity extends BaseActivity implements ColorPickerDialog.OnCo
 
     private boolean savedRightVisible;
     private IViewHelper viewHelper = ViewFactory.createHelper();
-    private rx.g.b subscription;
+    private rx.subscriptions.CompositeSubscription subscription;
     private final int defaultMode = 1;
     private int panelState = PanelState.PENCIL;
 
@@ -1853,7 +1853,7 @@ public class DrawActivity extends BaseActivity implements ColorPickerDialog.OnCo
         showSavingDialog();
         // Saving runs as a single Rx emission of saveDrawing's result. Success, failure and errors
         // all end in onSaveFinished, which closes the dialog and clears isSaving.
-        RxUtils.subscribeIfNetworkAvailable(this, b_2.a((b_2.a<Object>) emitter -> emitSaveStatus(emitter)), new ApiSubscriber() {
+        RxUtils.subscribeIfNetworkAvailable(this, Observable.create((Observable.OnSubscribe<Object>) emitter -> emitSaveStatus(emitter)), new ApiSubscriber() {
             public void handleResult(Boolean success) {
                 onSaveFinished(false, success);
             }
@@ -1870,7 +1870,7 @@ public class DrawActivity extends BaseActivity implements ColorPickerDialog.OnCo
         });
     }
 
-    private void emitSaveStatus(h emitter) {
+    private void emitSaveStatus(Subscriber emitter) {
         LogUtil.logVerbose("saveP", "2");
 
         emitter.onNext(saveDrawing());
@@ -1911,7 +1911,7 @@ public class DrawActivity extends BaseActivity implements ColorPickerDialog.OnCo
         updatePanelVisibility();
 
         showSavingDialog();
-        RxUtils.subscribeIfNetworkAvailable(this, b_2.a((b_2.a<Object>) emitter -> emitSaveResultForShare(emitter)), new ApiSubscriber() {
+        RxUtils.subscribeIfNetworkAvailable(this, Observable.create((Observable.OnSubscribe<Object>) emitter -> emitSaveResultForShare(emitter)), new ApiSubscriber() {
             public void handleResult(Boolean success) {
                 onSaveFinished(false, success);
                 if (!success) {
@@ -1966,7 +1966,7 @@ public class DrawActivity extends BaseActivity implements ColorPickerDialog.OnCo
         });
     }
 
-    private void emitSaveResultForShare(h emitter) {
+    private void emitSaveResultForShare(Subscriber emitter) {
         emitter.onNext(saveDrawing());
     }
 
@@ -2442,7 +2442,7 @@ public class DrawActivity extends BaseActivity implements ColorPickerDialog.OnCo
         String workingFolderManuscript = new File(workingFolder.replace(".bak", "")).getAbsolutePath();
         String hash = HashUtil.hash(workingFolderManuscript);
         String keysPath = StoragePaths.getKeysDir() + hash + ".bak";
-        FileUtils.deletePathRecursively(keysPath);
+        FileUtils.deletePath(keysPath);
 
         if (exitCallback != null && !isSaving) {
             exitCallback.exitCallback();
@@ -2453,7 +2453,7 @@ public class DrawActivity extends BaseActivity implements ColorPickerDialog.OnCo
     private void saveAndExit(final NewCheckDialog newCheckDialog, final ExitCallback exitCallback, View v) {
         newCheckDialog.dismiss();
         showSavingDialog();
-        RxUtils.subscribeIfNetworkAvailable(this, b_2.a((b_2.a<Object>) emitter -> emitSaveResult(emitter)), new ApiSubscriber() {
+        RxUtils.subscribeIfNetworkAvailable(this, Observable.create((Observable.OnSubscribe<Object>) emitter -> emitSaveResult(emitter)), new ApiSubscriber() {
             public void handleResult(Boolean success) {
                 onSaveFinished(false, success);
                 if (canRecord && viewHelper != null) {
@@ -2490,13 +2490,13 @@ public class DrawActivity extends BaseActivity implements ColorPickerDialog.OnCo
         });
     }
 
-    private void emitSaveResult(h emitter) {
+    private void emitSaveResult(Subscriber emitter) {
         emitter.onNext(saveDrawing());
     }
 
     @Override
     public void onStop() {
-        if (subscription != null && subscription.a()) {
+        if (subscription != null && subscription.hasSubscriptions()) {
             subscription.unsubscribe();
         }
         super.onStop();

@@ -9,7 +9,7 @@ import android.view.View;
 import butterknife.BindView;
 import butterknife.ButterKnife;
 
-import com.bumptech.glide.d_2;
+import com.bumptech.glide.Glide;
 import com.sysalor.drawshow.R;
 import com.sysalor.drawshow.base.BaseActivity;
 import com.sysalor.drawshow.bean.MenusConfigBean;
@@ -56,7 +56,7 @@ public class ListActivity extends BaseActivity {
     }
 
     private void showFragment() {
-        d_2.a((Context) this).f();
+        Glide.get((Context) this).clearMemory();
         Bundle bundle = new Bundle();
         MenusConfigBean.MenusBean menusBean = (MenusConfigBean.MenusBean) getIntent().getSerializableExtra("menusBean");
         final int pageNo = getIntent().getIntExtra("pageNo", 1);

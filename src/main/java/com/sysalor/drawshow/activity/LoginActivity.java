@@ -43,7 +43,7 @@ import com.sysalor.drawshow.view.CountDownButton;
 
 import java.util.UUID;
 
-import okhttp3.ad;
+import okhttp3.ResponseBody;
 
 import org.greenrobot.eventbus.EventBus;
 import org.greenrobot.eventbus.Subscribe;
@@ -397,25 +397,25 @@ public class LoginActivity extends BaseActivity implements View.OnClickListener 
         splashImage = (ImageView) findViewById(R.id.image_sign_up);
         foregroundView = findViewById(R.id.foregroud);
         RequestOptions options = new RequestOptions()
-                .b(R.mipmap.splash_login)
-                .b(new com.bumptech.glide.e.c(UUID.randomUUID().toString()));
+                .placeholder(R.mipmap.splash_login)
+                .signature(new com.bumptech.glide.signature.ObjectKey(UUID.randomUUID().toString()));
         GlideApp
                 .with(this)
-                .b(StoragePaths.getSplashDir() + "login.l")
-                .b(com.bumptech.glide.load.resource.b.c
-                        .a(new com.bumptech.glide.request.b.a.a_2(2000).a(true))).b(options).b(0.5F)
-                .a(splashImage);
+                .load(StoragePaths.getSplashDir() + "login.l")
+                .transition(com.bumptech.glide.load.resource.drawable.DrawableTransitionOptions
+                        .withCrossFade(new com.bumptech.glide.request.transition.DrawableCrossFadeFactory.Builder(2000).setCrossFadeEnabled(true))).apply(options).thumbnail(0.5F)
+                .into(splashImage);
 
         // fetch splash Ad info
         ApiClient.getInstance().fetchSplashAd(new ApiSubscriber() {
             public void handleSplashAd(SplashAdBean result) {
                 if ("000".equals(result.getSuccess())) {
                     if (!TextUtils.isEmpty(result.getUrl()))
-                        ApiClient.getInstance().downloadToFile(result.getUrl(), "login.l", new ApiSubscriber<ad>());
+                        ApiClient.getInstance().downloadToFile(result.getUrl(), "login.l", new ApiSubscriber<ResponseBody>());
                     else
-                        FileUtils.deletePathRecursively(StoragePaths.getSplashDir() + "login.l");
+                        FileUtils.deletePath(StoragePaths.getSplashDir() + "login.l");
                 } else
-                    FileUtils.deletePathRecursively(StoragePaths.getSplashDir() + "login.l");
+                    FileUtils.deletePath(StoragePaths.getSplashDir() + "login.l");
             }
 
             @Override

@@ -50,7 +50,7 @@ import org.greenrobot.eventbus.EventBus;
 import org.greenrobot.eventbus.Subscribe;
 import org.greenrobot.eventbus.ThreadMode;
 
-import rx.b_2;
+import rx.Observable;
 
 /**
  * Home screen with the tutorial list, a drawer, a button to start a new drawing, and message and
@@ -87,7 +87,7 @@ public class MainActivity extends BaseActivity implements View.OnClickListener {
         setStableSystemUi();
         setContentView(R.layout.activity_main);
         ButterKnife.bind(this);
-        EventBus.getDefault().a(this);
+        EventBus.getDefault().register(this);
         currentPageName = getString(R.string.flag_page_home);
         layoutId = 1000;
         setupToolbar();
@@ -115,8 +115,8 @@ public class MainActivity extends BaseActivity implements View.OnClickListener {
 
     @Override
     protected void onDestroy() {
-        FileUtils.deletePathRecursively(StoragePaths.getTempDir() + "uploadsubmit.txt");
-        EventBus.getDefault().b(this);
+        FileUtils.deletePath(StoragePaths.getTempDir() + "uploadsubmit.txt");
+        EventBus.getDefault().unregister(this);
         // The receiver is null if onCreate stopped before creating it.
         if (connectivityReceiver != null)
             unregisterQuietly(connectivityReceiver);
@@ -241,7 +241,7 @@ public class MainActivity extends BaseActivity implements View.OnClickListener {
             b.putInt("type", event.position);
             dialog.setArguments(b);
             dialog.setOnClickListener(v -> onVipOkClicked(dialog, v));
-            RxUtils.subscribe(this, b_2.b(500, TimeUnit.MILLISECONDS), new ApiSubscriber() {
+            RxUtils.subscribeWithHolder(this, Observable.timer(500, TimeUnit.MILLISECONDS), new ApiSubscriber() {
                 @Override
                 public void onNext(Object o) {
                     dialog.show(getSupportFragmentManager(), "VipPromptDialog");
@@ -315,9 +315,9 @@ public class MainActivity extends BaseActivity implements View.OnClickListener {
             // Every connectivity change posts a FlagEvent with the current connected state.
             if (ConnectivityManager.CONNECTIVITY_ACTION.equals(intent.getAction())) {
                 if (NetworkUtil.isConnected(context)) {
-                    EventBus.getDefault().c(new ServiceEvents.FlagEvent(true));
+                    EventBus.getDefault().post(new ServiceEvents.FlagEvent(true));
                 } else {
-                    EventBus.getDefault().c(new ServiceEvents.FlagEvent(false));
+                    EventBus.getDefault().post(new ServiceEvents.FlagEvent(false));
                 }
             }
 

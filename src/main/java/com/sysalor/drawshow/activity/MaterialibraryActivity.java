@@ -290,7 +290,7 @@ public class MaterialibraryActivity extends BaseActivity {
 	public void onMaterialPicked(Uri uri, int materialType) {
 		if (!isFromDraw) {
 			Intent drawPicture = new Intent(context, DrawActivity.class);
-			AppConfig.getInstance().actionSelectType = ActionSelectType.TEACHER;
+			AppConfig.getInstance().selectType = ActionSelectType.TEACHER;
 			drawPicture.putExtra("mActionSelectType", 2);
 			drawPicture.putExtra("canRecord", true);
 			drawPicture.putExtra("prePageName", currentPageName);

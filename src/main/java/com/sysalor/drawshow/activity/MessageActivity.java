@@ -17,7 +17,7 @@ import com.chad.library.adapter.base.BaseQuickAdapter;
 import com.chad.library.adapter.base.BaseViewHolder;
 import com.chad.library.adapter.base.listener.OnItemClickListener;
 import com.sysalor.drawshow.R;
-import com.sysalor.drawshow.adapters.CustomLoadMoreView;
+import com.sysalor.drawshow.adapters.LoadMoreView;
 import com.sysalor.drawshow.adapters.MessageAdapter;
 import com.sysalor.drawshow.api.ApiClient;
 import com.sysalor.drawshow.api.ApiSubscriber;
@@ -29,10 +29,10 @@ import com.sysalor.drawshow.chat.ChatDetailDao;
 import com.sysalor.drawshow.manager.dslayout.DsLinearLayoutManager;
 import com.sysalor.drawshow.thirdparty.messagetipreddots.BounceCircle;
 import com.sysalor.drawshow.thirdparty.messagetipreddots.RoundNumber;
-import com.sysalor.drawshow.thirdparty.messagetipreddots.StatusBarUtil;
 import com.sysalor.drawshow.ui.chat.chatdetail.ChatDetailModel;
 import com.sysalor.drawshow.ui.chat.chatlist.ChatListActivity;
 import com.sysalor.drawshow.util.Preconditions;
+import com.sysalor.drawshow.util.ScreenUtil;
 
 public class MessageActivity extends BaseActivity implements SwipeRefreshLayout.OnRefreshListener,
     BaseQuickAdapter.RequestLoadMoreListener {
@@ -201,7 +201,7 @@ public class MessageActivity extends BaseActivity implements SwipeRefreshLayout.
     messageAdapter = new MessageAdapter(R.layout.rv_item_message, null);
     messageAdapter.addHeaderView(headerView);
     messageAdapter.setEmptyView(emptyView);
-    CustomLoadMoreView loadMoreView = new CustomLoadMoreView();
+    LoadMoreView loadMoreView = new LoadMoreView();
     messageAdapter.setLoadMoreView(loadMoreView);
     messageAdapter.setHeaderAndEmpty(true);
     messageAdapter.setOnLoadMoreListener(this, mRecyclerView);
@@ -284,7 +284,7 @@ public class MessageActivity extends BaseActivity implements SwipeRefreshLayout.
     view.getLocationOnScreen(location);
     int radius = view.getWidth() / 2;
     mCircle.configure(radius, location[0] + radius,
-        location[1] - StatusBarUtil.getStatusBarHeight((MessageActivity) context) + radius,
+        location[1] - ScreenUtil.getStatusBarHeight((MessageActivity) context) + radius,
         view.getMessage());
     mCircle.setVisibility(View.VISIBLE);
     view.setVisibility(View.INVISIBLE);

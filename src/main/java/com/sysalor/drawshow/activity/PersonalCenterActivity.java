@@ -197,7 +197,7 @@ public class PersonalCenterActivity extends BaseActivity {
         if (TextUtils.isEmpty(String.valueOf(userId))) {
             return;
         }
-        ApiClient.getInstance().getUserInfo(this, userId, new ApiSubscriber() {
+        ApiClient.getInstance().getUserProfile(this, userId, new ApiSubscriber() {
             public void onSuccess(UserBean userBean) {
                 user = userBean;
                 bindUserInfo();
@@ -333,7 +333,7 @@ public class PersonalCenterActivity extends BaseActivity {
         mToolBar.setNavigationOnClickListener(this::onNavigationClick);
         mToolBar.setOnMenuItemClickListener(this::onMenuItemClick);
 
-        ApiClient.getInstance().getUserCenterBackground(this, userId, new ApiSubscriber() {
+        ApiClient.getInstance().getUserBackground(this, userId, new ApiSubscriber() {
             public void onSuccess(UserCenterBackgroundBean userCenterBackgroundBean) {
                 // "000" is the success code for this call; any other code leaves the header as it
                 // is. On success with no data, the placeholder icon is shown instead of a
@@ -438,7 +438,7 @@ public class PersonalCenterActivity extends BaseActivity {
                     loadingDialog.refreshMessage();
                     loadingDialog.show();
                     Uri output = UCrop.getOutput(data);
-                    ApiClient.getInstance().uploadUserCenterBackground(this, output.getPath(), new ApiSubscriber() {
+                    ApiClient.getInstance().uploadFileRaw(this, output.getPath(), new ApiSubscriber() {
                         public void onSuccess(BaseBean baseBean) {
                             if (baseBean.isSuccess()) {
                                 // The header shows the local cropped file directly, without

@@ -89,20 +89,20 @@ public class ShareActivity extends BaseActivity {
         }
 
         GlideApp.with(this)
-                .b(shareImageBean.getImagePath())
-                .b(Glide.a(this).a(shareImageBean.getThumbnail()))
-                .a(mSubmit);
+                .load(shareImageBean.getImagePath())
+                .thumbnail(Glide.with(this).load(shareImageBean.getThumbnail()))
+                .into(mSubmit);
 
         // The head image, time and name keep their layout visibility when their value is null or
         // empty, and become visible only when set.
         if (!TextUtils.isEmpty(shareImageBean.getHeadUrl())) {
             RequestOptions options = new RequestOptions()
-                    .b(R.mipmap.headicon1005)
-                    .j();
+                    .placeholder(R.mipmap.headicon1005)
+                    .dontAnimate();
             GlideApp.with(this)
-                    .b(shareImageBean.getHeadUrl())
-                    .b(options)
-                    .a(mHeadView);
+                    .load(shareImageBean.getHeadUrl())
+                    .apply(options)
+                    .into(mHeadView);
             mHeadView.setVisibility(View.VISIBLE);
         }
         if (!TextUtils.isEmpty(shareImageBean.getTime())) {

@@ -102,19 +102,19 @@ public class ShareCenterActivity extends BaseActivity {
         contentGroup.setVisibility(shareImageBean.isAuthor() ? View.VISIBLE : View.GONE);
         // show Picture
         RequestOptions options = new RequestOptions()
-                .b(DiskCacheStrategy.a)
-                .b(new ObjectKey(UUID.randomUUID().toString()));
-        Glide.b(context)
-                .f()
-                .a(shareImageBean.getImagePath())
-                .a(options)
-                .a(
+                .diskCacheStrategy(DiskCacheStrategy.ALL)
+                .signature(new ObjectKey(UUID.randomUUID().toString()));
+        Glide.with(context)
+                .asBitmap()
+                .load(shareImageBean.getImagePath())
+                .apply(options)
+                .thumbnail(
                         GlideApp
                                 .with(context)
-                                .k()
-                                .b(shareImageBean.getThumbnail())
+                                .asBitmap()
+                                .load(shareImageBean.getThumbnail())
                 )
-                .a(new SimpleTarget<Bitmap>() {
+                .into(new SimpleTarget<Bitmap>() {
                     // submitBitmap stays null until this load finishes; a share tapped before then
                     // passes a null source bitmap to ShareImageBuilder.
                     @Override
@@ -126,12 +126,12 @@ public class ShareCenterActivity extends BaseActivity {
         // prepare Head Picture
         int headSize = (int) getResources().getDimension(R.dimen.x28);
         GlideApp.with(context)
-                .k()
-                .b(shareImageBean.getShareType() == 1001 ? shareImageBean.getHeadUrl() : R.mipmap.ic_launcher_round)
-                .b(RequestOptions.a(R.mipmap.headicon1005))
-                .g()
-                .c(headSize, headSize)
-                .a(new SimpleTarget<Bitmap>() {
+                .asBitmap()
+                .load(shareImageBean.getShareType() == 1001 ? shareImageBean.getHeadUrl() : R.mipmap.ic_launcher_round)
+                .apply(RequestOptions.placeholderOf(R.mipmap.headicon1005))
+                .fitCenter()
+                .override(headSize, headSize)
+                .into(new SimpleTarget<Bitmap>() {
                     @Override
                     public void onResourceReady(@NonNull Bitmap resource, @Nullable Transition<? super Bitmap> transition) {
                         // headBitmap is likewise null until its own load completes.

@@ -19,8 +19,8 @@ import android.widget.Toast;
 
 import butterknife.ButterKnife;
 
-import com.bumptech.glide.e.c;
-import com.bumptech.glide.request.g;
+import com.bumptech.glide.signature.ObjectKey;
+import com.bumptech.glide.request.RequestOptions;
 import com.sysalor.drawshow.R;
 import com.sysalor.drawshow.base.BaseActivity;
 import com.sysalor.drawshow.bean.SplashAdBean;
@@ -206,10 +206,10 @@ public class SplashActivity extends BaseActivity {
     private void showSplashImage(long time, int overrideTime, @DrawableRes int placeHolder) {
         GlideApp.with(this)
                 .load(StoragePaths.getSplashDir() + "splash.i")
-                .transition(new com.bumptech.glide.load.resource.b.c().a(overrideTime))
-                .apply(g.a(placeHolder))
+                .transition(new com.bumptech.glide.load.resource.drawable.DrawableTransitionOptions().crossFade(overrideTime))
+                .apply(RequestOptions.placeholderOf(placeHolder))
                 .thumbnail(0.25f)
-                .signature(new c(UUID.randomUUID().toString()))
+                .signature(new ObjectKey(UUID.randomUUID().toString()))
                 .into(bgImage);
         // Tapping to skip is offered only when the guide is not due. The delayed message posted
         // below still fires after a tap.

@@ -23,7 +23,7 @@ import butterknife.BindView;
 import butterknife.ButterKnife;
 import butterknife.OnClick;
 
-import com.bumptech.glide.load.resource.bitmap.r;
+import com.bumptech.glide.load.resource.bitmap.RoundedCorners;
 import com.bumptech.glide.request.RequestOptions;
 import com.chad.library.adapter.base.entity.MultiItemEntity;
 import com.sysalor.drawshow.R;
@@ -211,8 +211,8 @@ public class UploadActivity extends BaseActivity implements ActionCallback, Stri
         toolbar.setNavigationOnClickListener(v -> {
             onNavigationClick(v);
         });
-        RequestOptions requestOptions = RequestOptions.bitmapTransform(new r(8))
-                .signature(new com.bumptech.glide.e.c(UUID.randomUUID().toString()));
+        RequestOptions requestOptions = RequestOptions.bitmapTransform(new RoundedCorners(8))
+                .signature(new com.bumptech.glide.signature.ObjectKey(UUID.randomUUID().toString()));
         GlideApp.with(this).load(shareImageBean.getImagePath()).apply(requestOptions).into(nivPreImage);
         etTitle.requestFocus();
         // The 50-character limit matches the "/50" counter below. The brief has no length filter;
@@ -326,7 +326,7 @@ public class UploadActivity extends BaseActivity implements ActionCallback, Stri
             // deleteTempFiles rebuilds "<fileName>.zip" from it.
             String fileName = System.currentTimeMillis() + "_" + App.getInstance().getCurrentUser().getCustInfo().getId();
             submitParamsBean.setFileName(fileName);
-            ApiClient.getInstance().uploadWithTutorial(this, submitParamsBean.getWorkingFolder(),
+            ApiClient.getInstance().uploadZipFile(this, submitParamsBean.getWorkingFolder(),
                     submitParamsBean.getImagePath(), fileName,
                     buildSubmitParams(submitParamsBean), uploadProgressListener, createSubmitCallback(submitParamsBean, item));
         } else {
@@ -417,7 +417,7 @@ public class UploadActivity extends BaseActivity implements ActionCallback, Stri
                 // Only "000" counts as success. Success shows a dialog whose dismissal finishes
                 // the activity; anything else goes to the failure path and keeps the form open.
                 if ("000".equals(baseBean.getSuccess())) {
-                    FileUtils.deletePathRecursively(StoragePaths.getTempDir() + "uploadsubmit.txt");
+                    FileUtils.deletePath(StoragePaths.getTempDir() + "uploadsubmit.txt");
                     if (progressDialog != null && progressDialog.isShowing()) {
                         progressDialog.setProgress(100);
                         progressDialog.dismiss();
@@ -442,7 +442,7 @@ public class UploadActivity extends BaseActivity implements ActionCallback, Stri
         if (submitParamsBean.isUploadTutorial()) {
             deleteTempFiles(submitParamsBean);
         }
-        FileUtils.deletePathRecursively(StoragePaths.getTempDir() + "uploadsubmit.txt");
+        FileUtils.deletePath(StoragePaths.getTempDir() + "uploadsubmit.txt");
         if (progressDialog != null && progressDialog.isShowing()) {
             progressDialog.setProgress(100);
             progressDialog.dismiss();

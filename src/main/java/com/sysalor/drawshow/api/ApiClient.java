@@ -26,8 +26,7 @@ import com.sysalor.drawshow.bean.VipBillingBean;
 import com.sysalor.drawshow.bean.WorkBean;
 import com.sysalor.drawshow.manager.progress.ProgressListener;
 import com.sysalor.drawshow.manager.progress.ProgressRequestBody;
-import com.sysalor.drawshow.manager.retrofit.RetrofitManager;
-import com.sysalor.drawshow.service.ReviewEvent;
+import com.sysalor.drawshow.service.ServiceEvents.ReviewEvent;
 import com.sysalor.drawshow.storage.StoragePaths;
 import com.sysalor.drawshow.util.DeviceInfo;
 import com.sysalor.drawshow.util.FileUtils;
@@ -103,7 +102,7 @@ public class ApiClient {
         params.put("pageSize", 12);
         params.put("verCode", DeviceInfo.getVersionCode());
         params.put("version", DeviceInfo.getVersionCode());
-        return RetrofitManager.createMainApi().getUserChatList(params);
+        return com.sysalor.drawshow.manager.network.ApiClient.createMainApi().getUserChatList(params);
     }
 
     /**
@@ -115,7 +114,7 @@ public class ApiClient {
         params.put("verCode", DeviceInfo.getVersionCode());
         params.put("version", DeviceInfo.getVersionCode());
         params.put("tutorialId", dataId);
-        Observable<BaseBean> observable = RetrofitManager.createMainApi().uploadUseTutorialLog(params);
+        Observable<BaseBean> observable = com.sysalor.drawshow.manager.network.ApiClient.createMainApi().uploadUseTutorialLog(params);
         RxUtils.subscribeIfNetworkAvailable(observable, new ApiSubscriber<BaseBean>() {
         });
     }
@@ -146,14 +145,14 @@ public class ApiClient {
                     } else {
                         LogUtil.logVerbose("SPLASH", "开屏作品已取消配置， 删除本地图片....");
                         // 如果图片路径为空，则删除缓存的图片
-                        FileUtils.deletePathRecursively(StoragePaths.getSplashDir() + "splash.i");
+                        FileUtils.deletePath(StoragePaths.getSplashDir() + "splash.i");
                         PreferenceUtil.remove2(context, "spalsh_image");
                     }
                 } else {
                     // Only a response that arrives reaches onNext. Transport errors leave the
                     // cached file and preference in place; only a non-success answer clears them.
                     LogUtil.logVerbose("SPLASH", "没有配置作品图， 删除本地文件....");
-                    FileUtils.deletePathRecursively(StoragePaths.getSplashDir() + "splash.i");
+                    FileUtils.deletePath(StoragePaths.getSplashDir() + "splash.i");
                     PreferenceUtil.remove2(context, "spalsh_image");
                 }
             }
@@ -174,12 +173,12 @@ public class ApiClient {
                         PreferenceUtil.putString2(context, "spalsh_ad", new Gson().toJson(splashAdBean));
                     } else {
                         LogUtil.logVerbose("SPLASH", "广告图已取消配置， 开始删除...");
-                        FileUtils.deletePathRecursively(StoragePaths.getSplashDir() + "splashad.i");
+                        FileUtils.deletePath(StoragePaths.getSplashDir() + "splashad.i");
                         PreferenceUtil.remove2(context, "spalsh_ad");
                     }
                 } else {
                     LogUtil.logVerbose("SPLASH", "请求广告图失败， 删除本地文件....");
-                    FileUtils.deletePathRecursively(StoragePaths.getSplashDir() + "splashad.i");
+                    FileUtils.deletePath(StoragePaths.getSplashDir() + "splashad.i");
                     PreferenceUtil.remove2(context, "spalsh_ad");
                 }
             }
@@ -192,17 +191,17 @@ public class ApiClient {
         params.put("appType", App.sessionCounter);
         params.put("verCode", DeviceInfo.getVersionCode());
         params.put("version", DeviceInfo.getVersionCode());
-        Observable<SplashAdBean> observable = RetrofitManager.createMainApi().getAppGuidImage(params);
+        Observable<SplashAdBean> observable = com.sysalor.drawshow.manager.network.ApiClient.createMainApi().getAppGuidImage(params);
         RxUtils.subscribeIfNetworkAvailable(observable, subscriber);
     }
 
-    public void recordMaterialUse(SubscriptionHolder holder, int materialId) {
+    public void fetchMaterial(SubscriptionHolder holder, int materialId) {
         Map<String, Object> params = new HashMap<>();
         params.put("appType", App.sessionCounter);
         params.put("materialId", materialId);
         params.put("verCode", DeviceInfo.getVersionCode());
         params.put("version", DeviceInfo.getVersionCode());
-        RxUtils.subscribeWithHolder(holder, RetrofitManager.createMainApi().uploadMaterialLog(params), new ApiSubscriber<BaseBean>() {
+        RxUtils.subscribeWithHolder(holder, com.sysalor.drawshow.manager.network.ApiClient.createMainApi().putDownloadCnt(params), new ApiSubscriber<BaseBean>() {
         });
     }
 
@@ -219,7 +218,7 @@ public class ApiClient {
         params.put("appType", App.sessionCounter);
         params.put("version", DeviceInfo.getVersionCode());
         params.put("verCode", DeviceInfo.getVersionCode());
-        RxUtils.subscribeWithHolder(holder, RetrofitManager.createMainApi().getCommentInfo(params), subscriber);
+        RxUtils.subscribeWithHolder(holder, com.sysalor.drawshow.manager.network.ApiClient.createMainApi().getCommentInfo(params), subscriber);
     }
 
     public void getMaterialLibrary(SubscriptionHolder holder, int nextPage, int pageSize, ApiSubscriber<MaterialLibraryBean> subscriber) {
@@ -229,7 +228,7 @@ public class ApiClient {
         params.put("version", DeviceInfo.getVersionCode());
         params.put("pageNo", nextPage);
         params.put("pageSize", pageSize);
-        RxUtils.subscribeWithHolder(holder, RetrofitManager.createMainApi().getMaterialList(params), subscriber);
+        RxUtils.subscribeWithHolder(holder, com.sysalor.drawshow.manager.network.ApiClient.createMainApi().getMaterialList(params), subscriber);
     }
 
     public void getMessages(SubscriptionHolder holder, int currentPage, int pageSize, String userId, String flag, ApiSubscriber<MessageBean> subscriber) {
@@ -241,11 +240,11 @@ public class ApiClient {
         params.put("flag", flag);
         params.put("verCode", DeviceInfo.getVersionCode());
         params.put("version", DeviceInfo.getVersionCode());
-        RxUtils.subscribeWithHolder(holder, RetrofitManager.createMainApi().getMessageList(params), subscriber);
+        RxUtils.subscribeWithHolder(holder, com.sysalor.drawshow.manager.network.ApiClient.createMainApi().getMessageList(params), subscriber);
     }
 
-    public void getLabels(SubscriptionHolder holder, int limit, int skip, rx.h<LabelsBean> subscriber) {
-        DrawShowApi api = RetrofitManager.createMainApi();
+    public void getLabels(SubscriptionHolder holder, int limit, int skip, rx.Subscriber<LabelsBean> subscriber) {
+        DrawShowApi api = com.sysalor.drawshow.manager.network.ApiClient.createMainApi();
         Map<String, Object> params = new HashMap<>();
         params.put("appType", App.sessionCounter);
         params.put("languageCode", DeviceInfo.getLanguage2());
@@ -263,7 +262,7 @@ public class ApiClient {
         params.put("appType", App.sessionCounter);
         params.put("verCode", DeviceInfo.getVersionCode());
         params.put("version", DeviceInfo.getVersionCode());
-        RxUtils.subscribeWithHolder(holder, RetrofitManager.createMainApi().putVipUserPrivilege(params), subscriber);
+        RxUtils.subscribeWithHolder(holder, com.sysalor.drawshow.manager.network.ApiClient.createMainApi().putVipUserPrivilege(params), subscriber);
     }
 
     /**
@@ -271,7 +270,7 @@ public class ApiClient {
      * null content as the text "null".
      */
     public void addComment(SubscriptionHolder holder, int tutorialId, String content, String parentId, ApiSubscriber<BaseBean> subscriber) {
-        DrawShowApi api = RetrofitManager.createMainApi();
+        DrawShowApi api = com.sysalor.drawshow.manager.network.ApiClient.createMainApi();
         Map<String, Object> params = new HashMap<>();
         params.put("custId", App.getInstance().getCurrentUser().getCustInfo().getId());
         params.put("tutorialId", tutorialId + "");
@@ -292,7 +291,7 @@ public class ApiClient {
      */
     public void login(SubscriptionHolder holder, int loginType, String custName, String password, String thirdParthNo, String thirdPartyType, String thirdPartyUserName, ApiSubscriber<UserBean> subscriber) {
         String passwordEncode = HashUtil.encrypt(password);
-        DrawShowApi api = RetrofitManager.createMainApi();
+        DrawShowApi api = com.sysalor.drawshow.manager.network.ApiClient.createMainApi();
         Map<String, Object> params = new HashMap<>();
         params.put("loginType", loginType);
         params.put("email", custName);
@@ -332,10 +331,10 @@ public class ApiClient {
         params.put("appType", App.sessionCounter);
         params.put("verCode", DeviceInfo.getVersionCode());
         params.put("version", DeviceInfo.getVersionCode());
-        RxUtils.subscribeWithHolder(holder, RetrofitManager.createMainApi().commentLike(params), new ApiSubscriber<BaseBean>() {
+        RxUtils.subscribeWithHolder(holder, com.sysalor.drawshow.manager.network.ApiClient.createMainApi().commentLike(params), new ApiSubscriber<BaseBean>() {
             @Override
             public void onCompleted() {
-                EventBus.getDefault().c(new ReviewEvent(isLike, position, replyBean));
+                EventBus.getDefault().post(new ReviewEvent(isLike, position, replyBean));
             }
         });
     }
@@ -356,7 +355,7 @@ public class ApiClient {
         params.put("appType", App.sessionCounter);
         params.put("verCode", DeviceInfo.getVersionCode());
         params.put("version", DeviceInfo.getVersionCode());
-        RxUtils.subscribeWithHolder(holder, RetrofitManager.createMainApi().deleteVipUserPrivilege(params), subscriber);
+        RxUtils.subscribeWithHolder(holder, com.sysalor.drawshow.manager.network.ApiClient.createMainApi().deleteVipUserPrivilege(params), subscriber);
     }
 
     public void uploadShareImage(SubscriptionHolder holder, String uploadShareImageId) {
@@ -366,7 +365,7 @@ public class ApiClient {
         params.put("appType", App.sessionCounter);
         params.put("verCode", DeviceInfo.getVersionCode());
         params.put("version", DeviceInfo.getVersionCode());
-        RxUtils.subscribeWithHolder(holder, RetrofitManager.createMainApi().putShareImageClickCnt(params), new ApiSubscriber<BaseBean>() {
+        RxUtils.subscribeWithHolder(holder, com.sysalor.drawshow.manager.network.ApiClient.createMainApi().putShareImageClickCnt(params), new ApiSubscriber<BaseBean>() {
             @Override
             public void onNext(BaseBean BaseBean) {
                 // do nothing
@@ -385,7 +384,7 @@ public class ApiClient {
             params.put("appType", App.sessionCounter);
             params.put("verCode", DeviceInfo.getVersionCode());
             params.put("version", DeviceInfo.getVersionCode());
-            RxUtils.subscribeWithHolder(holder, RetrofitManager.createMainApi().putShareImageDowloadCnt(params), new ApiSubscriber<Object>() {
+            RxUtils.subscribeWithHolder(holder, com.sysalor.drawshow.manager.network.ApiClient.createMainApi().putShareImageDowloadCnt(params), new ApiSubscriber<Object>() {
             });
         } catch (Exception e) {
         }
@@ -400,7 +399,7 @@ public class ApiClient {
         params.put("appType", App.sessionCounter);
         params.put("version", DeviceInfo.getVersionCode());
         params.put("verCode", DeviceInfo.getVersionCode());
-        RxUtils.subscribeWithHolder(holder, RetrofitManager.createMainApi().getUploadShareImageSearchKey(params), subscriber);
+        RxUtils.subscribeWithHolder(holder, com.sysalor.drawshow.manager.network.ApiClient.createMainApi().getUploadShareImageSearchKey(params), subscriber);
     }
 
     public void getTutorialPraise(SubscriptionHolder holder, String currentUserId, int dataId, ApiSubscriber<TutorialPraiseBean> subscriber) {
@@ -410,7 +409,7 @@ public class ApiClient {
         params.put("version", DeviceInfo.getVersionCode());
         params.put("custId", currentUserId + "");
         params.put("tutorialId", dataId + "");
-        RxUtils.subscribeWithHolder(holder, RetrofitManager.createMainApi().getIsLike(params), subscriber);
+        RxUtils.subscribeWithHolder(holder, com.sysalor.drawshow.manager.network.ApiClient.createMainApi().getIsLike(params), subscriber);
     }
 
     /**
@@ -427,7 +426,7 @@ public class ApiClient {
         params.put("pageCode", pageId);
         params.put("time", beginTime);
         params.put("appType", App.sessionCounter);
-        RxUtils.subscribeWithHolder(holder, RetrofitManager.createMainApi().putUsePageLog(params), new ApiSubscriber<BaseBean>() {
+        RxUtils.subscribeWithHolder(holder, com.sysalor.drawshow.manager.network.ApiClient.createMainApi().putUsePageLog(params), new ApiSubscriber<BaseBean>() {
             @Override
             public void onNext(BaseBean baseBean) {
                 LogUtil.logDebug("行为统计成功", baseBean.getMsg());
@@ -452,7 +451,7 @@ public class ApiClient {
             params.put("version", DeviceInfo.getVersionCode());
             params.put("custId", userOrTargetId);
             params.put("userId", App.getInstance().getCurrentUser().getCustInfo().getId());
-            Observable<UserBean> observable = RetrofitManager.createMainApi().getUserInfo(params);
+            Observable<UserBean> observable = com.sysalor.drawshow.manager.network.ApiClient.createMainApi().getUserInfo(params);
             RxUtils.subscribeWithHolder(holder, observable.doOnNext(userBean -> {
                         String currentCustomerId = App.getInstance().getCurrentUser().getCustInfo().getId();
 
@@ -477,7 +476,7 @@ public class ApiClient {
             params.put("version", DeviceInfo.getVersionCode());
             params.put("custId", id + "");
             params.put("messageIds", nId + "");
-            Observable<BaseBean> observable = RetrofitManager.createMainApi().uploadReadedMessage(params);
+            Observable<BaseBean> observable = com.sysalor.drawshow.manager.network.ApiClient.createMainApi().uploadReadedMessage(params);
             RxUtils.subscribeWithHolder(holder, observable, new ApiSubscriber<BaseBean>() {
             });
         } catch (Exception e) {
@@ -496,7 +495,7 @@ public class ApiClient {
         params.put("verCode", DeviceInfo.getVersionCode());
         params.put("version", DeviceInfo.getVersionCode());
         params.put("appType", App.sessionCounter);
-        Observable<BaseBean> observable = RetrofitManager.createMainApi().updateName(params);
+        Observable<BaseBean> observable = com.sysalor.drawshow.manager.network.ApiClient.createMainApi().updateName(params);
         RxUtils.subscribeWithHolder(holder, observable.doOnNext(baseBean -> {
             if ("000".equals(baseBean.getSuccess())) {
                 UserBean userBean = App.getInstance().getCurrentUser();
@@ -533,7 +532,7 @@ public class ApiClient {
         params.put("thirdPartyType", "");
         params.put("verCode", DeviceInfo.getVersionCode());
         params.put("appType", App.sessionCounter);
-        Observable<UserBean> observable = RetrofitManager.createMainApi().getUserRegister(params);
+        Observable<UserBean> observable = com.sysalor.drawshow.manager.network.ApiClient.createMainApi().getUserRegister(params);
         RxUtils.subscribeWithHolder(holder, observable.doOnNext(ApiClient::cacheUserWithType), subscriber);
     }
 
@@ -554,14 +553,14 @@ public class ApiClient {
      * is passed twice, and the package name is fixed.
      */
     public void createVipOrder(SubscriptionHolder holder, String productId, String orderId, String token, String price, String sku, ApiSubscriber<VipBillingBean> subscriber) {
-        RxUtils.subscribeWithHolder(holder, RetrofitManager.createMainApi().putBill(productId, orderId, token, App.getInstance().getCurrentUser().getCustInfo().getId(), price, sku, DeviceInfo.getVersionCode(), "com.example.drawtutor", DeviceInfo.getVersionCode(), App.sessionCounter), subscriber);
+        RxUtils.subscribeWithHolder(holder, com.sysalor.drawshow.manager.network.ApiClient.createMainApi().putBill(productId, orderId, token, App.getInstance().getCurrentUser().getCustInfo().getId(), price, sku, DeviceInfo.getVersionCode(), "com.example.drawtutor", DeviceInfo.getVersionCode(), App.sessionCounter), subscriber);
     }
 
     /**
      * time is not used; only the parts are sent.
      */
     private static Observable<BaseBean> uploadMultipart(List<MultipartBody.Part> parts, Long time) {
-        DrawShowApi api = RetrofitManager.createMainApi();
+        DrawShowApi api = com.sysalor.drawshow.manager.network.ApiClient.createMainApi();
         return api.uploadShareImage(parts);
     }
 
@@ -595,8 +594,8 @@ public class ApiClient {
             }
         }
         List<MultipartBody.Part> requestBody = multipartBuilder.build().parts();
-        RxUtils.subscribeWithHolder(holder, Observable.b(2, TimeUnit.SECONDS)
-                        .d(time -> uploadMultipart(requestBody, time))
+        RxUtils.subscribeWithHolder(holder, Observable.timer(2, TimeUnit.SECONDS)
+                        .flatMap(time -> uploadMultipart(requestBody, time))
                 , subscriber);
     }
 
@@ -624,22 +623,22 @@ public class ApiClient {
             }
         }
         List<MultipartBody.Part> requestBody = multipartBuilder.build().parts();
-        RxUtils.subscribeWithHolder(holder, Observable.b(2, TimeUnit.SECONDS)
-                        .d(time -> uploadMultipartBatch(requestBody, time))
+        RxUtils.subscribeWithHolder(holder, Observable.timer(2, TimeUnit.SECONDS)
+                        .flatMap(time -> uploadMultipartBatch(requestBody, time))
                 , subscriber);
 
     }
 
     private static Observable<BaseBean> uploadMultipartBatch(List<MultipartBody.Part> parts, Long time) {
-        DrawShowApi api = RetrofitManager.createMainApi();
+        DrawShowApi api = com.sysalor.drawshow.manager.network.ApiClient.createMainApi();
         return api.uploadShareImage(parts);
     }
 
     /**
      * When dataId is null or empty, "tutorialId" is omitted.
      */
-    public void getCollections(SubscriptionHolder holder, String dataId, rx.h<CltAndFavtBean> subscriber) {
-        DrawShowApi api = RetrofitManager.createMainApi();
+    public void getCollections(SubscriptionHolder holder, String dataId, rx.Subscriber<CltAndFavtBean> subscriber) {
+        DrawShowApi api = com.sysalor.drawshow.manager.network.ApiClient.createMainApi();
         Map<String, Object> params = new HashMap<>();
         if (!TextUtils.isEmpty(dataId)) {
             params.put("tutorialId", dataId);
@@ -664,7 +663,7 @@ public class ApiClient {
         params.put("appType", App.sessionCounter);
         params.put("version", DeviceInfo.getVersionCode());
         params.put("verCode", DeviceInfo.getVersionCode());
-        RxUtils.subscribeWithHolder(holder, RetrofitManager.createMainApi().getCustCollect(apiName, params), subscriber);
+        RxUtils.subscribeWithHolder(holder, com.sysalor.drawshow.manager.network.ApiClient.createMainApi().getCustCollect(apiName, params), subscriber);
     }
 
     /**
@@ -676,7 +675,7 @@ public class ApiClient {
         params.put("appType", App.sessionCounter);
         params.put("version", DeviceInfo.getVersionCode());
         params.put("verCode", DeviceInfo.getVersionCode());
-        RxUtils.subscribeIfNetworkAvailable(RetrofitManager.createMainApi().putDownloadCount(dataId + ".zip", params), new ApiSubscriber<BaseBean>() {
+        RxUtils.subscribeIfNetworkAvailable(com.sysalor.drawshow.manager.network.ApiClient.createMainApi().putDownloadCount(dataId + ".zip", params), new ApiSubscriber<BaseBean>() {
         });
     }
 
@@ -697,7 +696,7 @@ public class ApiClient {
         params.put("type", pushId);
         params.put("verCode", DeviceInfo.getVersionCode());
         params.put("version", DeviceInfo.getVersionCode());
-        RxUtils.subscribeIfNetworkAvailable(RetrofitManager.createMainApi().uploadTocken(params), new ApiSubscriber<BaseBean>() {
+        RxUtils.subscribeIfNetworkAvailable(com.sysalor.drawshow.manager.network.ApiClient.createMainApi().uploadTocken(params), new ApiSubscriber<BaseBean>() {
         });
     }
 
@@ -711,11 +710,11 @@ public class ApiClient {
         params.put("verCode", DeviceInfo.getVersionCode());
         params.put("version", DeviceInfo.getVersionCode());
         params.put("appType", App.sessionCounter);
-        RxUtils.subscribeIfNetworkAvailable(RetrofitManager.createMainApi().uploadFeedback(params), subscriber);
+        RxUtils.subscribeIfNetworkAvailable(com.sysalor.drawshow.manager.network.ApiClient.createMainApi().uploadFeedback(params), subscriber);
     }
 
     public void recordShare(String shareId, String shareName, String type) {
-        DrawShowApi api = RetrofitManager.createMainApi();
+        DrawShowApi api = com.sysalor.drawshow.manager.network.ApiClient.createMainApi();
         Map<String, Object> params = new HashMap<>();
         params.put("custId", App.getInstance().getCurrentUser().getCustInfo().getId());
         params.put("packageName", "com.example.drawtutor");
@@ -743,7 +742,7 @@ public class ApiClient {
         params.put("verCode", DeviceInfo.getVersionCode());
         params.put("version", DeviceInfo.getVersionCode());
         params.put("appType", App.sessionCounter);
-        Observable<BaseBean> observable = RetrofitManager.createMainApi().updatePassword(params);
+        Observable<BaseBean> observable = com.sysalor.drawshow.manager.network.ApiClient.createMainApi().updatePassword(params);
         RxUtils.subscribeIfNetworkAvailable(observable.doOnNext(baseBean -> {
             if ("000".equals(baseBean.getSuccess())) {
                 UserBean currentUser = App.getInstance().getCurrentUser();
@@ -764,7 +763,7 @@ public class ApiClient {
         params.put("appType", App.sessionCounter);
         params.put("verCode", DeviceInfo.getVersionCode());
         params.put("version", DeviceInfo.getVersionCode());
-        RxUtils.subscribeIfNetworkAvailable(RetrofitManager.createMainApi().getSessionAction(sessionId, params), subscriber);
+        RxUtils.subscribeIfNetworkAvailable(com.sysalor.drawshow.manager.network.ApiClient.createMainApi().getSessionAction(sessionId, params), subscriber);
     }
 
     public void updateUserType(SubscriptionHolder holder, int userType) {
@@ -774,7 +773,7 @@ public class ApiClient {
         params.put("type", userType);
         params.put("verCode", DeviceInfo.getVersionCode());
         params.put("version", DeviceInfo.getVersionCode());
-        RxUtils.subscribeWithHolder(holder, RetrofitManager.createMainApi().putMarkReadedMessage(params), new ApiSubscriber<BaseBean>() {
+        RxUtils.subscribeWithHolder(holder, com.sysalor.drawshow.manager.network.ApiClient.createMainApi().putMarkReadedMessage(params), new ApiSubscriber<BaseBean>() {
         });
     }
 
@@ -806,7 +805,7 @@ public class ApiClient {
         params.put("verCode", DeviceInfo.getVersionCode());
         params.put("version", DeviceInfo.getVersionCode());
         params.put("appType", App.sessionCounter);
-        RxUtils.subscribeIfNetworkAvailable(RetrofitManager.createMainApi().tipffsCnt(params), subscriber);
+        RxUtils.subscribeIfNetworkAvailable(com.sysalor.drawshow.manager.network.ApiClient.createMainApi().tipffsCnt(params), subscriber);
     }
 
     /**
@@ -860,7 +859,7 @@ public class ApiClient {
             return;
         }
         List<MultipartBody.Part> requestBody = multipartBuilder.build().parts();
-        DrawShowApi api = RetrofitManager.createMainApi();
+        DrawShowApi api = com.sysalor.drawshow.manager.network.ApiClient.createMainApi();
         // The timestamp is saved before the request starts. A failed upload therefore still waits
         // the full three days before the next try.
         PreferenceUtil.putLong2(App.getContext(), "logTime", System.currentTimeMillis());
@@ -873,7 +872,7 @@ public class ApiClient {
     }
 
     public void recordTutorialAction(int dataId) {
-        DrawShowApi api = RetrofitManager.createMainApi();
+        DrawShowApi api = com.sysalor.drawshow.manager.network.ApiClient.createMainApi();
         Map<String, Object> params = new HashMap<>();
         params.put("tutorialId", "" + dataId);
         params.put("custId", App.getInstance().getCurrentUser().getCustInfo().getId());
@@ -902,7 +901,7 @@ public class ApiClient {
         params.put("appType", App.sessionCounter);
         params.put("verCode", DeviceInfo.getVersionCode());
         params.put("version", DeviceInfo.getVersionCode());
-        RxUtils.subscribeIfNetworkAvailable(RetrofitManager.createMainApi().getNoReadSystemMessageCnt(params), subscriber);
+        RxUtils.subscribeIfNetworkAvailable(com.sysalor.drawshow.manager.network.ApiClient.createMainApi().getNoReadSystemMessageCnt(params), subscriber);
     }
 
     public void getUploadReplies(SubscriptionHolder holder, int worksId, int pid, int nextPage, int pageSize, ApiSubscriber<ReplyBean> subscriber) {
@@ -914,7 +913,7 @@ public class ApiClient {
         params.put("appType", App.sessionCounter);
         params.put("version", DeviceInfo.getVersionCode());
         params.put("verCode", DeviceInfo.getVersionCode());
-        RxUtils.subscribeWithHolder(holder, RetrofitManager.createMainApi().getShareImageComment(params), subscriber);
+        RxUtils.subscribeWithHolder(holder, com.sysalor.drawshow.manager.network.ApiClient.createMainApi().getShareImageComment(params), subscriber);
     }
 
     public void getHeadDecorations(SubscriptionHolder holder, int nextPage, int pageSize, ApiSubscriber<HeadDecorationBean> subscriber) {
@@ -924,7 +923,7 @@ public class ApiClient {
         params.put("appType", App.sessionCounter);
         params.put("verCode", DeviceInfo.getVersionCode());
         params.put("version", DeviceInfo.getVersionCode());
-        RxUtils.subscribeWithHolder(holder, RetrofitManager.createMainApi().getBadges(params), subscriber);
+        RxUtils.subscribeWithHolder(holder, com.sysalor.drawshow.manager.network.ApiClient.createMainApi().getBadges(params), subscriber);
     }
 
     public void addShareComment(SubscriptionHolder holder, int worksId, String feedback, String parentId, ApiSubscriber<BaseBean> subscriber) {
@@ -938,7 +937,7 @@ public class ApiClient {
         params.put("verCode", DeviceInfo.getVersionCode());
         params.put("version", DeviceInfo.getVersionCode());
         params.put("appType", App.sessionCounter);
-        RxUtils.subscribeWithHolder(holder, RetrofitManager.createMainApi().putShareImageComment(params), subscriber);
+        RxUtils.subscribeWithHolder(holder, com.sysalor.drawshow.manager.network.ApiClient.createMainApi().putShareImageComment(params), subscriber);
     }
 
     public void setShareCommentLike(SubscriptionHolder holder, int commentId, boolean isLike, int position, ReviewInfoBean.ListBean replyBean) {
@@ -948,10 +947,10 @@ public class ApiClient {
         params.put("appType", App.sessionCounter);
         params.put("version", DeviceInfo.getVersionCode());
         params.put("verCode", DeviceInfo.getVersionCode());
-        RxUtils.subscribeWithHolder(holder, RetrofitManager.createMainApi().putShareImageLike(params), new ApiSubscriber<BaseBean>() {
+        RxUtils.subscribeWithHolder(holder, com.sysalor.drawshow.manager.network.ApiClient.createMainApi().putShareImageLike(params), new ApiSubscriber<BaseBean>() {
             @Override
             public void onCompleted() {
-                EventBus.getDefault().c(new ReviewEvent(isLike, position, replyBean));
+                EventBus.getDefault().post(new ReviewEvent(isLike, position, replyBean));
             }
         });
     }
@@ -962,7 +961,7 @@ public class ApiClient {
         params.put("languageCode", DeviceInfo.getLanguage2());
         params.put("verCode", DeviceInfo.getVersionCode());
         params.put("version", DeviceInfo.getVersionCode());
-        RxUtils.subscribeWithHolder(holder, RetrofitManager.createMainApi().getColorList(params), subscriber);
+        RxUtils.subscribeWithHolder(holder, com.sysalor.drawshow.manager.network.ApiClient.createMainApi().getPalettes(params), subscriber);
     }
 
     public void searchShareWorks(SubscriptionHolder holder, String query, int nextPage, int pageSize, ApiSubscriber<WorkBean> subscriber) {
@@ -973,7 +972,7 @@ public class ApiClient {
         params.put("pageSize", "12");
         params.put("version", DeviceInfo.getVersionCode());
         params.put("verCode", DeviceInfo.getVersionCode());
-        RxUtils.subscribeWithHolder(holder, RetrofitManager.createMainApi().getSearchTutorial(params), subscriber);
+        RxUtils.subscribeWithHolder(holder, com.sysalor.drawshow.manager.network.ApiClient.createMainApi().getSearchTutorial(params), subscriber);
     }
 
     public void searchUsers(SubscriptionHolder holder, String query, int nextPage, ApiSubscriber<UserBean> subscriber) {
@@ -985,18 +984,18 @@ public class ApiClient {
         params.put("custId", App.getInstance().getCurrentUser().getCustInfo().getId());
         params.put("verCode", DeviceInfo.getVersionCode());
         params.put("version", DeviceInfo.getVersionCode());
-        RxUtils.subscribeWithHolder(holder, RetrofitManager.createMainApi().getSearchKey(params), subscriber);
+        RxUtils.subscribeWithHolder(holder, com.sysalor.drawshow.manager.network.ApiClient.createMainApi().getSearchKey(params), subscriber);
     }
 
     /**
      * Builds its own Retrofit on App.apiBaseUrl with a new OkHttp client on every call, rather
-     * than using the RetrofitManager instance.
+     * than using the shared manager.network.ApiClient one.
      */
     public void sendEmailCode(SubscriptionHolder holder, String email, ApiSubscriber<BaseBean> subscriber) {
         OkHttpClient.Builder builder = new OkHttpClient.Builder();
-        builder.a(60, TimeUnit.SECONDS);
-        builder.b(60, TimeUnit.SECONDS);
-        builder.c(60, TimeUnit.SECONDS);
+        builder.connectTimeout(60, TimeUnit.SECONDS);
+        builder.readTimeout(60, TimeUnit.SECONDS);
+        builder.writeTimeout(60, TimeUnit.SECONDS);
 
         Retrofit retrofit = new Retrofit.Builder()
                 .baseUrl(App.apiBaseUrl)
@@ -1020,7 +1019,7 @@ public class ApiClient {
         params.put("email", email);
         params.put("verCode", DeviceInfo.getVersionCode());
         params.put("version", DeviceInfo.getVersionCode());
-        RxUtils.subscribeWithHolder(holder, RetrofitManager.createMainApi().getSessionInfo(sessionId, params), subscriber);
+        RxUtils.subscribeWithHolder(holder, com.sysalor.drawshow.manager.network.ApiClient.createMainApi().getSessionInfo(sessionId, params), subscriber);
     }
 
     /**
@@ -1028,7 +1027,7 @@ public class ApiClient {
      * is passed twice.
      */
     public void createVipOrderByToken(SubscriptionHolder holder, String productId, String orderId, String token, String price, String sku, ApiSubscriber<VipBillingBean> subscriber) {
-        RxUtils.subscribeWithHolder(holder, RetrofitManager.createMainApi().putBillState(productId, orderId, token, price, DeviceInfo.getVersionCode(), sku, DeviceInfo.getVersionCode(), App.sessionCounter), subscriber);
+        RxUtils.subscribeWithHolder(holder, com.sysalor.drawshow.manager.network.ApiClient.createMainApi().putBillState(productId, orderId, token, price, DeviceInfo.getVersionCode(), sku, DeviceInfo.getVersionCode(), App.sessionCounter), subscriber);
     }
 
     public void cancelCollect(SubscriptionHolder holder, boolean collect, String dataId, ApiSubscriber<BaseBean> subscriber) {
@@ -1040,7 +1039,7 @@ public class ApiClient {
         params.put("appType", App.sessionCounter);
         params.put("version", DeviceInfo.getVersionCode());
         params.put("verCode", DeviceInfo.getVersionCode());
-        RxUtils.subscribeWithHolder(holder, RetrofitManager.createMainApi().getCustCollect(apiName, params), subscriber);
+        RxUtils.subscribeWithHolder(holder, com.sysalor.drawshow.manager.network.ApiClient.createMainApi().getCustCollect(apiName, params), subscriber);
     }
 
     public void deleteUploadShare(String id) {
@@ -1050,7 +1049,7 @@ public class ApiClient {
         params.put("verCode", DeviceInfo.getVersionCode());
         params.put("version", DeviceInfo.getVersionCode());
         params.put("appType", App.sessionCounter);
-        RxUtils.subscribeIfNetworkAvailable(RetrofitManager.createMainApi().putShareImageShareCnt(params), new ApiSubscriber<BaseBean>() {
+        RxUtils.subscribeIfNetworkAvailable(com.sysalor.drawshow.manager.network.ApiClient.createMainApi().putShareImageShareCnt(params), new ApiSubscriber<BaseBean>() {
         });
     }
 
@@ -1059,7 +1058,7 @@ public class ApiClient {
      * subscriber's onNext. Write failures are swallowed inside writeDownloadFile.
      */
     public void downloadToFile(String url, String fileName, ApiSubscriber<ResponseBody> subscriber) {
-        Observable<ResponseBody> observable = RetrofitManager.createSecondaryApi().getAdByUrl(url)
+        Observable<ResponseBody> observable = com.sysalor.drawshow.manager.network.ApiClient.createSecondaryApi().getAdByUrl(url)
                 .doOnNext(adBody -> writeDownloadFile(url, fileName, adBody));
         RxUtils.subscribeIfNetworkAvailable(observable, subscriber);
     }
@@ -1071,7 +1070,7 @@ public class ApiClient {
         params.put("verCode", DeviceInfo.getVersionCode());
         params.put("version", DeviceInfo.getVersionCode());
         params.put("appType", App.sessionCounter);
-        RxUtils.subscribeIfNetworkAvailable(RetrofitManager.createMainApi().putShareImageLikeCnt(params), new ApiSubscriber<BaseBean>() {
+        RxUtils.subscribeIfNetworkAvailable(com.sysalor.drawshow.manager.network.ApiClient.createMainApi().putShareImageLikeCnt(params), new ApiSubscriber<BaseBean>() {
         });
     }
 
@@ -1081,7 +1080,7 @@ public class ApiClient {
         params.put("verCode", DeviceInfo.getVersionCode());
         params.put("languageCode", DeviceInfo.getLanguage2());
         params.put("appType", App.sessionCounter);
-        RxUtils.subscribeIfNetworkAvailable(RetrofitManager.createMainApi().getAppStartAdvert(params), subscriber);
+        RxUtils.subscribeIfNetworkAvailable(com.sysalor.drawshow.manager.network.ApiClient.createMainApi().getAppStartAdvert(params), subscriber);
     }
 
     public void getUseHelpSort(SubscriptionHolder holder, ApiSubscriber<UseHelpSortBean> subscriber) {
@@ -1090,7 +1089,7 @@ public class ApiClient {
         params.put("languageCode", DeviceInfo.getLanguage2());
         params.put("verCode", DeviceInfo.getVersionCode());
         params.put("version", DeviceInfo.getVersionCode());
-        RxUtils.subscribeWithHolder(holder, RetrofitManager.createMainApi().getToolImageHelp(params), subscriber);
+        RxUtils.subscribeWithHolder(holder, com.sysalor.drawshow.manager.network.ApiClient.createMainApi().getToolImageHelp(params), subscriber);
     }
 
     /**
@@ -1104,7 +1103,7 @@ public class ApiClient {
         params.put("pageSize", 12);
         params.put("appType", App.sessionCounter);
         params.put("version", DeviceInfo.getVersionCode());
-        RxUtils.subscribeWithHolder(holder, RetrofitManager.createMainApi().getShareTutorials(params), subscriber);
+        RxUtils.subscribeWithHolder(holder, com.sysalor.drawshow.manager.network.ApiClient.createMainApi().getShareTutorials(params), subscriber);
     }
 
     /**
@@ -1112,7 +1111,7 @@ public class ApiClient {
      * the cached user's image is set from the response.
      */
     public void uploadShareImageFile(SubscriptionHolder holder, String compressFilePath, ApiSubscriber<BaseBean> subscriber) {
-        DrawShowApi api = RetrofitManager.createMainApi();
+        DrawShowApi api = com.sysalor.drawshow.manager.network.ApiClient.createMainApi();
         File file = new File(compressFilePath);
         MultipartBody.Builder multipartBuilder = new MultipartBody.Builder().setType(MultipartBody.FORM);
         multipartBuilder.addFormDataPart("custId", App.getInstance().getCurrentUser().getCustInfo().getId() + "");
@@ -1131,7 +1130,7 @@ public class ApiClient {
     }
 
     public void setFriend(SubscriptionHolder holder, boolean isFocused, String id, ApiSubscriber<BaseBean> subscriber) {
-        DrawShowApi api = RetrofitManager.createMainApi();
+        DrawShowApi api = com.sysalor.drawshow.manager.network.ApiClient.createMainApi();
         String apiName = isFocused ? "putFriend" : "putCancelFriend";
         Map<String, Object> params = new HashMap<>();
         params.put("custId", App.getInstance().getCurrentUser().getCustInfo().getId());
@@ -1151,7 +1150,7 @@ public class ApiClient {
         params.put("appType", App.sessionCounter);
         params.put("verCode", DeviceInfo.getVersionCode());
         params.put("version", DeviceInfo.getVersionCode());
-        RxUtils.subscribeIfNetworkAvailable(RetrofitManager.createMainApi().getVipInfo(params).doOnNext(ApiClient::updateVipInfo), new ApiSubscriber<VipBean>() {
+        RxUtils.subscribeIfNetworkAvailable(com.sysalor.drawshow.manager.network.ApiClient.createMainApi().getVipInfo(params).doOnNext(ApiClient::updateVipInfo), new ApiSubscriber<VipBean>() {
         });
     }
 
@@ -1178,11 +1177,11 @@ public class ApiClient {
         params.put("verCode", DeviceInfo.getVersionCode());
         params.put("languageCode", DeviceInfo.getLanguage2());
         params.put("custId", App.getInstance().getCurrentUser().getCustInfo().getId());
-        RxUtils.subscribeWithHolder(holder, RetrofitManager.createMainApi().getCookie(params), subscriber);
+        RxUtils.subscribeWithHolder(holder, com.sysalor.drawshow.manager.network.ApiClient.createMainApi().getCookie(params), subscriber);
     }
 
     public void uploadFileRaw(SubscriptionHolder holder, String filePath, ApiSubscriber<BaseBean> subscriber) {
-        DrawShowApi api = RetrofitManager.createMainApi();
+        DrawShowApi api = com.sysalor.drawshow.manager.network.ApiClient.createMainApi();
         File file = new File(filePath);
         MultipartBody.Builder multipartBuilder = new MultipartBody.Builder().setType(MultipartBody.FORM);
         multipartBuilder.addFormDataPart("custId", App.getInstance().getCurrentUser().getCustInfo().getId());
@@ -1202,7 +1201,7 @@ public class ApiClient {
         params.put("languageCode", DeviceInfo.getLanguage2());
         // Applied after every key is added, so it sees the whole map.
         MapUtils.removeEmptyEntries(params);
-        RxUtils.subscribeWithHolder(holder, RetrofitManager.createMainApi().getActivAndRecomLabels(params), subscriber);
+        RxUtils.subscribeWithHolder(holder, com.sysalor.drawshow.manager.network.ApiClient.createMainApi().getActivAndRecomLabels(params), subscriber);
     }
 
     public void getUserBackground(SubscriptionHolder holder, String id, ApiSubscriber<UserCenterBackgroundBean> subscriber) {
@@ -1212,7 +1211,7 @@ public class ApiClient {
         params.put("appType", App.sessionCounter);
         params.put("verCode", DeviceInfo.getVersionCode());
         params.put("version", DeviceInfo.getVersionCode());
-        RxUtils.subscribeWithHolder(holder, RetrofitManager.createMainApi().getCustBgImg(params), subscriber);
+        RxUtils.subscribeWithHolder(holder, com.sysalor.drawshow.manager.network.ApiClient.createMainApi().getCustBgImg(params), subscriber);
     }
 
     /**
@@ -1225,7 +1224,7 @@ public class ApiClient {
         params.put("appType", App.sessionCounter);
         params.put("verCode", DeviceInfo.getVersionCode());
         params.put("version", DeviceInfo.getVersionCode());
-        RxUtils.subscribeWithHolder(holder, RetrofitManager.createMainApi().deleteShareImage(params), subscriber);
+        RxUtils.subscribeWithHolder(holder, com.sysalor.drawshow.manager.network.ApiClient.createMainApi().deleteShareImage(params), subscriber);
     }
 
     public void getSharedWork(SubscriptionHolder holder, String id, ApiSubscriber<WorkBean> subscriber) {
@@ -1235,7 +1234,7 @@ public class ApiClient {
         params.put("custId", App.getInstance().getCurrentUser().getCustInfo().getId());
         params.put("verCode", DeviceInfo.getVersionCode());
         params.put("version", DeviceInfo.getVersionCode());
-        RxUtils.subscribeWithHolder(holder, RetrofitManager.createMainApi().getUploadShareImageDetail(params), subscriber);
+        RxUtils.subscribeWithHolder(holder, com.sysalor.drawshow.manager.network.ApiClient.createMainApi().getUploadShareImageDetail(params), subscriber);
     }
 
     /**
@@ -1280,7 +1279,7 @@ public class ApiClient {
         } catch (Exception e) {
             // Only the temporary file is removed here. Any earlier complete file under fileName is
             // untouched, because the delete-and-rename step runs only after the copy has finished.
-            FileUtils.deletePathRecursively(StoragePaths.getSplashDir() + fileName + ".0");
+            FileUtils.deletePath(StoragePaths.getSplashDir() + fileName + ".0");
         } finally {
             // The output stream is closed before the input stream. Close failures are ignored, so
             // they never replace an earlier exception or reach the subscriber.

@@ -3,7 +3,8 @@ package com.sysalor.drawshow.bean;
 import com.chad.library.adapter.base.entity.MultiItemEntity;
 
 import io.realm.RealmObject;
-import io.realm.ac;
+import io.realm.annotations.PrimaryKey;
+import io.realm.com_sysalor_drawshow_bean_ChatDetailMsgBeanRealmProxyInterface;
 import io.realm.internal.RealmObjectProxy;
 
 /**
@@ -11,7 +12,7 @@ import io.realm.internal.RealmObjectProxy;
  * realmGet$/realmSet$ methods instead of touching fields, so a managed proxy subclass that
  * overrides those methods handles every access. toUserImage and toUserPendant are the exceptions.
  */
-public class ChatDetailMsgBean extends RealmObject implements MultiItemEntity, ac {
+public class ChatDetailMsgBean extends RealmObject implements MultiItemEntity, com_sysalor_drawshow_bean_ChatDetailMsgBeanRealmProxyInterface {
     /**
      * Named int codes, probably for chatState. The setters accept any int, and nothing in this
      * class checks chatState against these values.
@@ -24,6 +25,7 @@ public class ChatDetailMsgBean extends RealmObject implements MultiItemEntity, a
 
     private String chatContent;
     private ChatTimeBean chatCreateTime;
+    @PrimaryKey
     private String chatId;
     private int chatState;
     private int chatType;
@@ -53,7 +55,7 @@ public class ChatDetailMsgBean extends RealmObject implements MultiItemEntity, a
     public ChatDetailMsgBean() {
         // managed Realm proxies set up their object state here
         if (this instanceof RealmObjectProxy) {
-            ((RealmObjectProxy) this).b();
+            ((RealmObjectProxy) this).realm$injectObjectContext();
         }
     }
 

@@ -1,7 +1,7 @@
 package com.sysalor.drawshow.bean;
 
 import io.realm.RealmObject;
-import io.realm.ae;
+import io.realm.com_sysalor_drawshow_bean_ChatTimeBeanRealmProxyInterface;
 import io.realm.internal.RealmObjectProxy;
 
 /**
@@ -9,7 +9,7 @@ import io.realm.internal.RealmObjectProxy;
  * independently. Setting time does not update year, month or the others, and setting those does
  * not update time.
  */
-public class ChatTimeBean extends RealmObject implements ae {
+public class ChatTimeBean extends RealmObject implements com_sysalor_drawshow_bean_ChatTimeBeanRealmProxyInterface {
 
     private int date;
     private int day;
@@ -31,7 +31,7 @@ public class ChatTimeBean extends RealmObject implements ae {
     public ChatTimeBean() {
         // managed Realm proxies set up their object state here
         if (this instanceof RealmObjectProxy) {
-            ((RealmObjectProxy) this).b();
+            ((RealmObjectProxy) this).realm$injectObjectContext();
         }
     }
 

@@ -4,9 +4,9 @@ import com.sysalor.drawshow.base.App;
 import com.sysalor.drawshow.bean.ChatDetailBean;
 
 import io.realm.Sort;
-import io.realm.m;
-import io.realm.s;
-import io.realm.w;
+import io.realm.Realm;
+import io.realm.RealmObject;
+import io.realm.RealmResults;
 
 import java.util.List;
 
@@ -17,10 +17,10 @@ public class ChatDetailDao {
     /**
      * One instance, opened in the constructor, serves every method until close().
      */
-    private m realm;
+    private Realm realm;
 
     public ChatDetailDao() {
-        realm = m.l();
+        realm = Realm.getDefaultInstance();
     }
 
     /**
@@ -28,7 +28,7 @@ public class ChatDetailDao {
      */
     public ChatDetailBean findChatDetail(final String id) {
         // The given id is used with the fromUserId field, not with chatId.
-        return realm.a(ChatDetailBean.class).a("fromUserId", id).c();
+        return realm.where(ChatDetailBean.class).equalTo("fromUserId", id).findFirst();
     }
 
     /**
@@ -36,20 +36,20 @@ public class ChatDetailDao {
      */
     public List<ChatDetailBean> findAllChatDetails(Class<ChatDetailBean> userMessagesClass) {
         // Needs a logged-in user with cust info, because the chained getters run unguarded.
-        w<ChatDetailBean> results = realm.a(userMessagesClass)
-                .a("toTypeId", App.getInstance().getCurrentUser().getCustInfo().getId())
-                .a()
-                .b("chatType", Integer.valueOf(3))
-                .a("chatCreateTime.time", Sort.DESCENDING)
-                .b();
-        return realm.a(results);
+        RealmResults<ChatDetailBean> results = realm.where(userMessagesClass)
+                .equalTo("toTypeId", App.getInstance().getCurrentUser().getCustInfo().getId())
+                .and()
+                .notEqualTo("chatType", Integer.valueOf(3))
+                .sort("chatCreateTime.time", Sort.DESCENDING)
+                .findAll();
+        return realm.copyFromRealm(results);
     }
 
     /**
      *  重置私信列表未读数据标识
      */
     public void resetAllUnread() {
-        // Each entry triggers its own lookup and its own realm.b()/realm.c() pair in resetUnread.
+        // Each entry triggers its own lookup and its own beginTransaction()/commitTransaction() pair in resetUnread.
         List<ChatDetailBean> list = findAllChatDetails(ChatDetailBean.class);
         for (ChatDetailBean allChatDetail : list) {
             resetUnread(allChatDetail.getFromUserId());
@@ -59,18 +59,18 @@ public class ChatDetailDao {
     /**
      * 保存对象
      */
-    public <T extends s> void save(T object) {
-        // Writes stay between realm.b() and realm.c(), the same bracketing resetUnread uses.
-        realm.b();
-        realm.b(object);
-        realm.c();
+    public <T extends RealmObject> void save(T object) {
+        // Writes stay inside one transaction, the same bracketing resetUnread uses.
+        realm.beginTransaction();
+        realm.copyToRealmOrUpdate(object);
+        realm.commitTransaction();
     }
 
     /**
      * 关闭数据库
      */
     public void close() {
-        if (realm != null && !realm.i()) {
+        if (realm != null && !realm.isClosed()) {
             realm.close();
         }
 
@@ -80,11 +80,11 @@ public class ChatDetailDao {
      * 重置未读标识
      */
     public void resetUnread(String userId) {
-        ChatDetailBean user = realm.a(ChatDetailBean.class).a("fromUserId", userId).c();
-        realm.b();
-        // The count goes to zero and chatType to 2, both inside the same b()/c() pair.
+        ChatDetailBean user = realm.where(ChatDetailBean.class).equalTo("fromUserId", userId).findFirst();
+        realm.beginTransaction();
+        // The count goes to zero and chatType to 2, both inside the same transaction.
         user.setMsgCount(0);
         user.setChatType(2);
-        realm.c();
+        realm.commitTransaction();
     }
 }

@@ -14,7 +14,7 @@ import android.widget.LinearLayout;
 import android.widget.TextView;
 
 import com.sysalor.drawshow.R;
-import com.sysalor.drawshow.util.DimenUtil;
+import com.sysalor.drawshow.util.BitmapUtils;
 
 import java.util.ArrayList;
 import java.util.List;
@@ -156,7 +156,7 @@ public class BottomSheetHelper {
             contentView.setOrientation(LinearLayout.VERTICAL);
             contentView.setGravity(Gravity.CENTER);
             // 10dp of padding above and below all content.
-            contentView.setPadding(0, DimenUtil.dpToPx(context, 10f), 0, DimenUtil.dpToPx(context, 10f));
+            contentView.setPadding(0, BitmapUtils.dpToPx(context, 10f), 0, BitmapUtils.dpToPx(context, 10f));
             contentView.setLayoutParams(new LinearLayout.LayoutParams(ViewGroup.LayoutParams.MATCH_PARENT, ViewGroup.LayoutParams.WRAP_CONTENT));
 
             // add the custom content view if exists

@@ -30,6 +30,36 @@ public class HDownloadDialog extends BaseDialogFragment {
 
     Unbinder unbinder;
 
+    private EnterClickListener enterClickListener;
+    private int progress;
+
+    public interface EnterClickListener {
+        void onConfirm();
+
+        void onCancel();
+    }
+
+    public void setOnEnterClickListener(EnterClickListener listener) {
+        enterClickListener = listener;
+    }
+
+    /**
+     * progress is 0..100. It is kept until the views exist, because a download can report before
+     * the dialog is laid out. OK is enabled only at 100.
+     */
+    public void updateProgress(int progress) {
+        this.progress = progress;
+        if (pbDownload != null) {
+            showProgress();
+        }
+    }
+
+    private void showProgress() {
+        pbDownload.setProgress(progress);
+        tvProgressText.setText(progress + "%");
+        tvOk.setEnabled(progress >= 100);
+    }
+
     @Override
     protected int getLayoutId() {
         return R.layout.dialog_hd_dowload;
@@ -38,6 +68,7 @@ public class HDownloadDialog extends BaseDialogFragment {
     @Override
     protected void initView() {
         unbinder = ButterKnife.bind(this, contentView);
+        showProgress();
     }
 
     @Override
@@ -47,16 +78,20 @@ public class HDownloadDialog extends BaseDialogFragment {
     }
 
     /**
-     * Both buttons currently just dismiss the dialog.
+     * Each button goes to the EnterClickListener, if one is set, and then dismisses the dialog.
      */
     @OnClick({R.id.tv_cancel, R.id.tv_ok})
     public void onViewClicked(View view) {
         switch (view.getId()) {
             case R.id.tv_cancel:
-
+                if (enterClickListener != null) {
+                    enterClickListener.onCancel();
+                }
                 break;
             case R.id.tv_ok:
-
+                if (enterClickListener != null) {
+                    enterClickListener.onConfirm();
+                }
                 break;
             default:
                 // Ids other than the two buttons return without dismissing.

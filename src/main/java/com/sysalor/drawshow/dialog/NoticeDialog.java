@@ -53,7 +53,7 @@ public class NoticeDialog extends BaseDialogFragment {
             case R.id.ok:
                 // The host activity must be a SubscriptionHolder and a user must be logged in. The
                 // dialog closes without waiting for the request.
-                ApiClient.getInstance().markNoticeRead((SubscriptionHolder) getActivity(), App.getInstance().getCurrentUser().getCustInfo().getId(), message.getId());
+                ApiClient.getInstance().markMessagesRead((SubscriptionHolder) getActivity(), App.getInstance().getCurrentUser().getCustInfo().getId(), message.getId());
                 dismiss();
                 break;
         }

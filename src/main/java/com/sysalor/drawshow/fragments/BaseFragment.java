@@ -4,7 +4,7 @@ import android.support.v4.app.Fragment;
 
 import com.sysalor.drawshow.base.SubscriptionHolder;
 
-import rx.i;
+import rx.Subscription;
 
 /**
  * Subscriptions added during the fragment's life share one container, created on first add and
@@ -12,23 +12,23 @@ import rx.i;
  */
 public abstract class BaseFragment extends Fragment implements SubscriptionHolder
 {
-    private rx.g.b subscriptions;
+    private rx.subscriptions.CompositeSubscription subscriptions;
 
     @Override
-    public void addSubscription(i s)
+    public void addSubscription(Subscription s)
     {
         if (subscriptions == null)
         {
-            subscriptions = new rx.g.b();
+            subscriptions = new rx.subscriptions.CompositeSubscription();
         }
-        subscriptions.a(s);
+        subscriptions.add(s);
     }
 
     @Override
     public void onDestroy()
     {
         super.onDestroy();
-        if (subscriptions != null && subscriptions.a())
+        if (subscriptions != null && subscriptions.hasSubscriptions())
         {
             subscriptions.unsubscribe();
         }

@@ -24,7 +24,7 @@ import com.sysalor.drawshow.R;
 import com.sysalor.drawshow.activity.DetailActivity;
 import com.sysalor.drawshow.activity.MessageActivity;
 import com.sysalor.drawshow.activity.MessageDetailsActivity;
-import com.sysalor.drawshow.adapters.DsLoadMoreView;
+import com.sysalor.drawshow.adapters.LoadMoreView;
 import com.sysalor.drawshow.api.ApiClient;
 import com.sysalor.drawshow.api.ApiSubscriber;
 import com.sysalor.drawshow.base.App;
@@ -247,7 +247,7 @@ public abstract class BaseMessageFragment extends BaseFragment implements SwipeR
         mSwipeRefreshLayout.setColorSchemeResources(R.color.main);
         adapter = createAdapter();
         adapter.setEmptyView(emptyView);
-        adapter.setLoadMoreView(new DsLoadMoreView());
+        adapter.setLoadMoreView(new LoadMoreView());
         adapter.setOnLoadMoreListener(this, mRecyclerView);
         adapter.openLoadAnimation(BaseQuickAdapter.ALPHAIN);
         mRecyclerView.addOnItemTouchListener(getItemClickListener());

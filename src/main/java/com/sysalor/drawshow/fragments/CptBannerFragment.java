@@ -20,7 +20,7 @@ import com.sysalor.drawshow.base.BaseActivity;
 import com.sysalor.drawshow.bean.BannerBean;
 import com.sysalor.drawshow.bean.MenusConfigBean;
 import com.sysalor.drawshow.glide.GlideImageLoader;
-import com.sysalor.drawshow.manager.api.ApiServiceFactory;
+import com.sysalor.drawshow.manager.network.ApiClient;
 import com.sysalor.drawshow.storage.StoragePaths;
 import com.sysalor.drawshow.util.FileUtils;
 import com.sysalor.drawshow.util.HashUtil;
@@ -37,7 +37,7 @@ import java.util.ArrayList;
 import java.util.List;
 
 import rx.functions.Action1;
-import rx.h;
+import rx.Subscriber;
 
 /**
  * Banner carousel component for one menu. A successful response is cached and read back when the
@@ -161,12 +161,12 @@ public class CptBannerFragment extends BaseCptFragment {
     }
 
     private void loadBanners(final int page) {
-        final DrawShowApi apiService = ApiServiceFactory.createMainApi();
+        final DrawShowApi apiService = ApiClient.createMainApi();
         // The cache file name is the hash of this URL, so any change to it orphans the existing
         // cache.
         final String url = ResourceUrls.getMenuUrl(menusBean, 1, 6);
-        RxUtils.subscribe(this, apiService.getBannerByUrl(url)
-                .a(new Action1() {
+        RxUtils.subscribeWithHolder(this, apiService.getBannerByUrl(url)
+                .doOnNext(new Action1() {
                     public void cacheBanner(BannerBean bannerBean) {
                         if (bannerBean != null) {
                             String filename = HashUtil.hash(url);
@@ -178,7 +178,7 @@ public class CptBannerFragment extends BaseCptFragment {
                     public void call(Object o) {
                         cacheBanner((BannerBean) o);
                     }
-                }), new h() {
+                }), new Subscriber() {
             public void onBannerLoaded(BannerBean bannerBean) {
                 // fall back to the cached copy when the request returned nothing
                 if (bannerBean == null){

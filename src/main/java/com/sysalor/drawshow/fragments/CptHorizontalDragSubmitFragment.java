@@ -27,8 +27,8 @@ import com.sysalor.drawshow.util.ResourceUrls;
 import com.sysalor.drawshow.util.RxUtils;
 import com.sysalor.drawshow.util.WorkActionHelper;
 
-import rx.b.b;
-import rx.h;
+import rx.functions.Action1;
+import rx.Subscriber;
 
 /**
  * 可横向拖动的投稿作品列表
@@ -63,7 +63,7 @@ public class CptHorizontalDragSubmitFragment extends BaseCptFragment {
         // reach the same file.
         final String url = ResourceUrls.getMenuUrl(menusBean3, 1, 12);
         RxUtils.subscribeIfNetworkAvailable(this, drawShowApi.getWorkByUrl(url)
-                .a(new b() {
+                .doOnNext(new Action1() {
                     // Stores every non-null response as JSON, so a later null result can fall back
                     // to the last good copy.
                     public void cacheBean(WorkBean bean) {
@@ -82,7 +82,7 @@ public class CptHorizontalDragSubmitFragment extends BaseCptFragment {
                         cacheBean((WorkBean) o);
                     }
                 }),
-                new h() {
+                new Subscriber() {
                     // A null result falls back to the cached copy. "000" is reported only when a
                     // non-empty list is shown; null, empty and failed loads all report "001".
                     public void handleResult(WorkBean bean) {

@@ -26,8 +26,8 @@ import com.sysalor.drawshow.util.ResourceUrls;
 import com.sysalor.drawshow.util.RxUtils;
 import com.sysalor.drawshow.util.TutorialActionHelper;
 
-import rx.b.b;
-import rx.h;
+import rx.functions.Action1;
+import rx.Subscriber;
 
 /**
  * 可横向拖动的教程列表
@@ -52,7 +52,7 @@ public class CptHorizontalDragToturialFragment extends BaseCptFragment {
         // reading the cache file.
         final String url = ResourceUrls.getMenuUrl(menusBean, 1, 12);
         RxUtils.subscribeIfNetworkAvailable(this, drawShowApi.getShareImageByUrl(url)
-                .a(new b() {
+                .doOnNext(new Action1() {
                     // Writes each non-null response to disk as JSON for the null-result fallback
                     // in handleResult.
                     public void cacheBean(WorkBean bean) {
@@ -70,7 +70,7 @@ public class CptHorizontalDragToturialFragment extends BaseCptFragment {
                         cacheBean((WorkBean) o);
                     }
                 }),
-                new h() {
+                new Subscriber() {
                     // A null result is replaced by the cached copy. Only a non-empty list reports
                     // "000"; every other outcome reports "001".
                     public void handleResult(WorkBean bean) {

@@ -27,8 +27,8 @@ import com.sysalor.drawshow.util.ResourceUrls;
 import com.sysalor.drawshow.util.RxUtils;
 import com.sysalor.drawshow.util.WorkActionHelper;
 
-import rx.b.b;
-import rx.h;
+import rx.functions.Action1;
+import rx.Subscriber;
 
 /**
  * 可横向拖动的教程分类列表
@@ -52,7 +52,7 @@ public class CptHorizontalDragToturialSortFragment extends BaseCptFragment {
         // The cache file is keyed by this URL, so writer and reader must hash the same string.
         final String url = ResourceUrls.getMenuUrl(menusBean, 1, 12);
         RxUtils.subscribeIfNetworkAvailable(this, drawShowApi.getTutorialsSortByUrl(url)
-                .a(new b() {
+                .doOnNext(new Action1() {
                     // Persists non-null responses so a later null result can be served from disk.
                     public void cacheBean(TutorialsSortBean bean) {
                         if (bean != null) {
@@ -67,7 +67,7 @@ public class CptHorizontalDragToturialSortFragment extends BaseCptFragment {
                         cacheBean((TutorialsSortBean) o);
                     }
                 }),
-                new h() {
+                new Subscriber() {
                     // Falls back to the cached JSON when the result is null. Null, empty and
                     // failed loads all report "001"; only a non-empty list reports "000".
                     public void handleResult(TutorialsSortBean bean) {

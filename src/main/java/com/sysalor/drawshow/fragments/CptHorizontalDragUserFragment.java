@@ -32,8 +32,8 @@ import com.sysalor.drawshow.util.ResourceUrls;
 import com.sysalor.drawshow.util.RxUtils;
 import com.sysalor.drawshow.util.WorkActionHelper;
 
-import rx.b.b;
-import rx.h;
+import rx.functions.Action1;
+import rx.Subscriber;
 
 /**
  * 可横向拖动的用户列表
@@ -68,7 +68,7 @@ public class CptHorizontalDragUserFragment extends BaseCptFragment {
         // handleResult.
         final String url = ResourceUrls.getMenuUrl(menusBean, 1, 12);
         RxUtils.subscribeIfNetworkAvailable(this, drawShowApi.getUserByUrl(url)
-                .a(new b() {
+                .doOnNext(new Action1() {
                     // Each non-null response is stored so handleResult can recover from a null
                     // result.
                     public void cacheBean(UserBean bean) {
@@ -84,7 +84,7 @@ public class CptHorizontalDragUserFragment extends BaseCptFragment {
                         cacheBean((UserBean) o);
                     }
                 }),
-                new h() {
+                new Subscriber() {
                     // A null result is replaced from the cache. Only a non-empty list reports
                     // "000"; null, empty and failed loads report "001".
                     public void handleResult(UserBean bean) {

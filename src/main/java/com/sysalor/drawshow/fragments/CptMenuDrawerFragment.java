@@ -4,6 +4,7 @@ import android.content.Intent;
 import android.os.Bundle;
 import android.support.annotation.NonNull;
 import android.support.annotation.Nullable;
+import android.support.v4.widget.DrawerLayout;
 import android.view.Gravity;
 import android.view.LayoutInflater;
 import android.view.View;
@@ -33,8 +34,7 @@ import com.sysalor.drawshow.bean.UserBean;
 import com.sysalor.drawshow.dialog.AboutDialog;
 import com.sysalor.drawshow.dialog.FeedbackDialog;
 import com.sysalor.drawshow.dialog.VipPromptDialog;
-import com.sysalor.drawshow.listener.WrapDrawerListener;
-import com.sysalor.drawshow.service.EmptyEvent;
+import com.sysalor.drawshow.service.ServiceEvents.EmptyEvent;
 import com.sysalor.drawshow.ui.gallery.TimeGalleryActivity;
 import com.sysalor.drawshow.util.CountFormatter;
 import com.sysalor.drawshow.util.ResourceUrls;
@@ -188,7 +188,7 @@ public class CptMenuDrawerFragment extends BaseFragment {
         }
         if (mHeadView != null) {
             mHeadView.loadHeadAndDecoration(
-                    ResourceUrls.getUserAvatarUrl2(currentUser.getCustInfo().getImage()),
+                    ResourceUrls.getUserAvatarUrl(currentUser.getCustInfo().getImage()),
                     ResourceUrls.getWorkImageUrl(currentUser.getCustInfo().getPendant()));
         }
         if (mHeadFansCountText != null) {
@@ -468,7 +468,7 @@ public class CptMenuDrawerFragment extends BaseFragment {
 
         // Without this listener, taps still close the drawer but nothing is ever opened.
         if (mActivity.menuEnabled && mActivity.drawerLayout != null) {
-            mActivity.drawerLayout.addDrawerListener(new WrapDrawerListener() {
+            mActivity.drawerLayout.addDrawerListener(new DrawerLayout.SimpleDrawerListener() {
 
                 @Override
                 public void onDrawerClosed(View drawerView) {

@@ -19,7 +19,7 @@ import com.chad.library.adapter.base.entity.MultiItemEntity;
 import com.chad.library.adapter.base.listener.OnItemClickListener;
 import com.sysalor.drawshow.R;
 import com.sysalor.drawshow.activity.ListActivity;
-import com.sysalor.drawshow.adapters.CustomLoadMoreView;
+import com.sysalor.drawshow.adapters.LoadMoreView;
 import com.sysalor.drawshow.adapters.NewMomentSubmitAdapter;
 import com.sysalor.drawshow.analytics.EventLogger;
 import com.sysalor.drawshow.base.App;
@@ -308,7 +308,7 @@ public class CptMomentsSubmitFragment extends BaseCptFragment implements SwipeRe
         // Only list mode pages through results. Embedded mode shows just the first page and relies
         // on the see-more footer.
         if (menusBean.isList()) {
-            adapter.setLoadMoreView(new CustomLoadMoreView());
+            adapter.setLoadMoreView(new LoadMoreView());
             adapter.setEnableLoadMore(true);
             adapter.setOnLoadMoreListener(this, recyclerView);
         }
@@ -376,7 +376,7 @@ public class CptMomentsSubmitFragment extends BaseCptFragment implements SwipeRe
     public void loadPage(final int cp) {
         // cp is the 1-based page number sent in the menu URL. onCompleted and onError report "000"
         // and "001" to notifyLoadComplete.
-        RxUtils.subscribeIfNetworkAvailable(this, ApiClient.createMainApi().getWorkList(ResourceUrls.getMenuUrl(menusBean, cp, pageSize)), new rx.h<WorkBean>() {
+        RxUtils.subscribeIfNetworkAvailable(this, ApiClient.createMainApi().getWorkByUrl(ResourceUrls.getMenuUrl(menusBean, cp, pageSize)), new rx.Subscriber<WorkBean>() {
             @Override
             public void onCompleted() {
                 notifyLoadComplete("000");

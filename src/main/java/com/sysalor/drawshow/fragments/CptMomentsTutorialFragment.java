@@ -28,7 +28,7 @@ import com.sysalor.drawshow.util.UserSession;
 import com.sysalor.drawshow.util.Preconditions;
 import com.sysalor.drawshow.util.RxUtils;
 
-import rx.h;
+import rx.Subscriber;
 
 public class CptMomentsTutorialFragment extends BaseCptFragment implements SwipeRefreshLayout.OnRefreshListener,
         BaseQuickAdapter.RequestLoadMoreListener {
@@ -161,8 +161,8 @@ public class CptMomentsTutorialFragment extends BaseCptFragment implements Swipe
      */
     public void loadData(final int pageNo) {
         //加载数据
-        RxUtils.subscribeIfNetworkAvailable(this, ApiClient.getInstance().getMomentsTutorials(ResourceUrls.getMenuUrl(menusBean, pageNo, pageSize)),
-                new h<WorkBean>() {
+        RxUtils.subscribeIfNetworkAvailable(this, ApiClient.createMainApi().getWorkByUrl(ResourceUrls.getMenuUrl(menusBean, pageNo, pageSize)),
+                new Subscriber<WorkBean>() {
 
                     @Override
                     public void onCompleted() {

@@ -35,7 +35,7 @@ import com.sysalor.drawshow.view.NoCrashImageView;
 import java.util.ArrayList;
 import java.util.List;
 
-import rx.h;
+import rx.Subscriber;
 
 public class CptNewMomentsSubmitFragment extends BaseCptFragment implements SwipeRefreshLayout.OnRefreshListener,
         BaseQuickAdapter.RequestLoadMoreListener {
@@ -227,8 +227,8 @@ public class CptNewMomentsSubmitFragment extends BaseCptFragment implements Swip
      * that was requested.
      */
     public void loadData(final int pageNo) {
-        RxUtils.subscribeIfNetworkAvailable(this, ApiClient.getInstance().getNewMomentsSubmits(ResourceUrls.getMenuUrl(menusBean, pageNo, pageSize)),
-                new h<WorkBean>() {
+        RxUtils.subscribeIfNetworkAvailable(this, ApiClient.createMainApi().getWorkByUrl(ResourceUrls.getMenuUrl(menusBean, pageNo, pageSize)),
+                new Subscriber<WorkBean>() {
 
                     @Override
                     public void onCompleted() {

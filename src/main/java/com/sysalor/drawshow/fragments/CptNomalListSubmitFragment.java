@@ -23,7 +23,7 @@ import com.sysalor.drawshow.util.ResourceUrls;
 import com.sysalor.drawshow.util.RxUtils;
 import com.sysalor.drawshow.util.WorkActionHelper;
 
-import rx.h;
+import rx.Subscriber;
 
 /**
  * 展示普通的作品列表
@@ -98,8 +98,8 @@ public class CptNomalListSubmitFragment extends BaseCptFragment
      * to 1 before requesting the first page.
      */
     public void loadPage(final int page) {
-        RxUtils.subscribe(this, ApiClient.createMainApi()
-                .getSubmitList(ResourceUrls.getMenuUrl(menusBean, page, pageSize)), new h() {
+        RxUtils.subscribeWithHolder(this, ApiClient.createMainApi()
+                .getWorkByUrl(ResourceUrls.getMenuUrl(menusBean, page, pageSize)), new Subscriber() {
                     public void handleResult(WorkBean result) {
                         // A null or empty list ends load-more and returns, leaving the shown items
                         // as they were. Everything below is skipped, including stopping the

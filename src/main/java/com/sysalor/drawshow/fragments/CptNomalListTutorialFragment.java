@@ -26,7 +26,7 @@ import com.sysalor.drawshow.util.ResourceUrls;
 import com.sysalor.drawshow.util.RxUtils;
 import com.sysalor.drawshow.util.TutorialActionHelper;
 
-import rx.h;
+import rx.Subscriber;
 
 /**
  * 展示普通列表
@@ -90,8 +90,8 @@ public class CptNomalListTutorialFragment extends BaseCptFragment
      * Page 1 replaces the adapter's data and any other page appends to it.
      */
     public void loadPage(final int page) {
-        RxUtils.subscribe(this, ApiClient.createMainApi()
-                .getTutorialList(ResourceUrls.getMenuUrl(menusBean, page, pageSize)), new h() {
+        RxUtils.subscribeWithHolder(this, ApiClient.createMainApi()
+                .getShareImageByUrl(ResourceUrls.getMenuUrl(menusBean, page, pageSize)), new Subscriber() {
                     public void handleResult(WorkBean result) {
 
                         // A null response is replaced from the bundled built-in-tutorials.json

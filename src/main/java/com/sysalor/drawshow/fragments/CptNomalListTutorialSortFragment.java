@@ -22,7 +22,7 @@ import com.sysalor.drawshow.util.Preconditions;
 import com.sysalor.drawshow.util.ResourceUrls;
 import com.sysalor.drawshow.util.RxUtils;
 
-import rx.h;
+import rx.Subscriber;
 
 /**
  * 展示对应的分类
@@ -84,8 +84,8 @@ public class CptNomalListTutorialSortFragment extends BaseCptFragment
      * Page 1 replaces the shown entries and later pages append to them.
      */
     public void loadPage(final int page) {
-        RxUtils.subscribe(this, ApiClient.createMainApi()
-                .getTutorialSortList(ResourceUrls.getMenuUrl(menusBean, page, pageSize)), new h() {
+        RxUtils.subscribeWithHolder(this, ApiClient.createMainApi()
+                .getTutorialsSortByUrl(ResourceUrls.getMenuUrl(menusBean, page, pageSize)), new Subscriber() {
                     public void handleResult(TutorialsSortBean result) {
                         // A null or empty list ends load-more and keeps the current entries. The
                         // refresh indicator and header steps below are skipped.

@@ -21,9 +21,8 @@ import com.sysalor.drawshow.api.ApiSubscriber;
 import com.sysalor.drawshow.bean.BaseBean;
 import com.sysalor.drawshow.bean.CustInfoBean;
 import com.sysalor.drawshow.bean.UserBean;
-import com.sysalor.drawshow.manager.api.ApiManager;
 import com.sysalor.drawshow.manager.dslayout.DsLinearLayoutManager;
-import com.sysalor.drawshow.service.RefreshEvent;
+import com.sysalor.drawshow.service.ServiceEvents.RefreshEvent;
 import com.sysalor.drawshow.util.Preconditions;
 import com.sysalor.drawshow.util.ResourceUrls;
 import com.sysalor.drawshow.util.RxUtils;
@@ -33,7 +32,7 @@ import com.sysalor.drawshow.util.WorkActionHelper;
 
 import org.greenrobot.eventbus.EventBus;
 
-import rx.h;
+import rx.Subscriber;
 
 /**
  * Lists users for one menu entry. When menusBean.isList() it is a full page with pull-to-refresh
@@ -78,7 +77,7 @@ public class CptNomalListUserFragment extends BaseCptFragment implements SwipeRe
                 );
 
                 CustInfoBean custInfoBean = (CustInfoBean) adapter.getItem(position);
-                WorkActionHelper.getInstance().openDetail(getActivity(), custInfoBean.getId());
+                WorkActionHelper.getInstance().openUserCenter(getActivity(), custInfoBean.getId());
             }
 
             @Override
@@ -110,7 +109,7 @@ public class CptNomalListUserFragment extends BaseCptFragment implements SwipeRe
                                         // code keeps the flipped state and shows no message.
                                         if (baseBean.getSuccess().equals("000")) {
                                             String message = item.isFollow() ? getString(R.string.follow_success) : getString(R.string.follow_cancel);
-                                            EventBus.getDefault().c(new RefreshEvent());
+                                            EventBus.getDefault().post(new RefreshEvent());
                                             ToastUtil.makeText(message).show();
                                         } else if ("005".equals(baseBean.getSuccess())){
                                             ToastUtil.makeText(R.string.submit_8).show();
@@ -173,9 +172,9 @@ public class CptNomalListUserFragment extends BaseCptFragment implements SwipeRe
      */
     public void loadPage(int pageNo) {
         RxUtils.subscribeIfNetworkAvailable(this,
-                ApiManager.createMainApi().
-                        getUserList(ResourceUrls.getMenuUrl(this.menusBean,pageNo, pageSize)),
-                new h() {
+                com.sysalor.drawshow.manager.network.ApiClient.createMainApi().
+                        getUserByUrl(ResourceUrls.getMenuUrl(this.menusBean,pageNo, pageSize)),
+                new Subscriber() {
                     @Override
                     public void onCompleted() {
                         // swipeRefreshLayout is only created in list mode, hence the null check.

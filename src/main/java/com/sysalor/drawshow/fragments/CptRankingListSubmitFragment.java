@@ -18,14 +18,13 @@ import com.sysalor.drawshow.adapters.LoadMoreView;
 import com.sysalor.drawshow.analytics.EventLogger;
 import com.sysalor.drawshow.api.ApiClient;
 import com.sysalor.drawshow.bean.WorkBean;
-import com.sysalor.drawshow.manager.api.ApiManager;
 import com.sysalor.drawshow.manager.dslayout.DsLinearLayoutManager;
 import com.sysalor.drawshow.util.Preconditions;
 import com.sysalor.drawshow.util.ResourceUrls;
 import com.sysalor.drawshow.util.RxUtils;
 import com.sysalor.drawshow.util.WorkActionHelper;
 
-import rx.h;
+import rx.Subscriber;
 
 /**
  * Ranking of submitted works for one menu entry. List mode pages with pull-to-refresh; embedded
@@ -62,7 +61,7 @@ public class CptRankingListSubmitFragment extends BaseCptFragment implements Swi
                 );
 
                 WorkBean.ListBean md = (WorkBean.ListBean) adapter.getItem(position);
-                WorkActionHelper.getInstance().openDetail(getContext(), md.getId());
+                WorkActionHelper.getInstance().openSubmitDetail(getContext(), md.getId());
             }
 
             @Override
@@ -96,8 +95,8 @@ public class CptRankingListSubmitFragment extends BaseCptFragment implements Swi
 
     public void loadPage(int pageNo) {
         RxUtils.subscribeIfNetworkAvailable(this,
-                ApiManager.createMainApi().getWorkRanking(ResourceUrls.getMenuUrl(this.menusBean, pageNo, pageSize)),
-                new h() {
+                com.sysalor.drawshow.manager.network.ApiClient.createMainApi().getWorkByUrl(ResourceUrls.getMenuUrl(this.menusBean, pageNo, pageSize)),
+                new Subscriber() {
                     @Override
                     public void onCompleted() {
                         // Unlike the error path, completion does not stop the refresh spinner; the

@@ -18,14 +18,13 @@ import com.sysalor.drawshow.adapters.LoadMoreView;
 import com.sysalor.drawshow.analytics.EventLogger;
 import com.sysalor.drawshow.api.ApiClient;
 import com.sysalor.drawshow.bean.WorkBean;
-import com.sysalor.drawshow.manager.api.ApiManager;
 import com.sysalor.drawshow.manager.dslayout.DsLinearLayoutManager;
 import com.sysalor.drawshow.util.Preconditions;
 import com.sysalor.drawshow.util.ResourceUrls;
 import com.sysalor.drawshow.util.RxUtils;
 import com.sysalor.drawshow.util.TutorialActionHelper;
 
-import rx.h;
+import rx.Subscriber;
 
 /**
  * Ranking of tutorials for one menu entry, with the same list and embedded modes as the
@@ -95,8 +94,8 @@ public class CptRankingListTutorialFragment extends BaseCptFragment implements S
      */
     public void loadPage(final int pageNo) {
         RxUtils.subscribeIfNetworkAvailable(this,
-                ApiManager.createMainApi().getTutorialRanking(ResourceUrls.getMenuUrl(this.menusBean, pageNo, pageSize)),
-                new h() {
+                com.sysalor.drawshow.manager.network.ApiClient.createMainApi().getShareImageByUrl(ResourceUrls.getMenuUrl(this.menusBean, pageNo, pageSize)),
+                new Subscriber() {
                     @Override
                     public void onCompleted() {
                         // Completion does not stop the spinner; onNext does that in both of its

@@ -35,8 +35,8 @@ import com.youth.banner.listener.OnBannerListener;
 import java.util.ArrayList;
 import java.util.List;
 
-import rx.b.b;
-import rx.h;
+import rx.functions.Action1;
+import rx.Subscriber;
 
 /**
  * Component fragment that shows one banner image for its menu and routes a tap by the item's type
@@ -60,7 +60,7 @@ public class CptSmallBannerFragment extends BaseCptFragment {
 
         // Cache each received banner response on disk
         RxUtils.subscribeIfNetworkAvailable(this, service.getBannerByUrl(url)
-                .a(new b<BannerBean>() {
+                .doOnNext(new Action1<BannerBean>() {
                     @Override
                     public void call(BannerBean items) {
                         if (items != null) {
@@ -71,7 +71,7 @@ public class CptSmallBannerFragment extends BaseCptFragment {
                             FileUtils.writeText(StoragePaths.getCacheDir() + "." + hashed, JsonUtils.toJson2(items));
                         }
                     }
-                }), new h<BannerBean>() {
+                }), new Subscriber<BannerBean>() {
             @Override
             public void onCompleted() {
 

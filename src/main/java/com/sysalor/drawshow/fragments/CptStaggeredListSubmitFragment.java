@@ -25,7 +25,7 @@ import com.sysalor.drawshow.util.ResourceUrls;
 import com.sysalor.drawshow.util.RxUtils;
 import com.sysalor.drawshow.util.WorkActionHelper;
 
-import rx.h;
+import rx.Subscriber;
 
 /**
  * Two-column staggered grid of submitted works for one menu. In list mode (menusBean.isList()) it
@@ -84,7 +84,7 @@ public class CptStaggeredListSubmitFragment extends BaseCptFragment implements S
         DrawShowApi api = ApiClient.createMainApi();
 
         // Each page is a separate request built from the menu, the page number and pageSize.
-        RxUtils.subscribeIfNetworkAvailable(this, api.getWorkByUrl(ResourceUrls.getMenuUrl(menusBean, page, pageSize)), new h<WorkBean>() {
+        RxUtils.subscribeIfNetworkAvailable(this, api.getWorkByUrl(ResourceUrls.getMenuUrl(menusBean, page, pageSize)), new Subscriber<WorkBean>() {
 
             @Override
             public void onCompleted() {

@@ -30,7 +30,7 @@ import com.sysalor.drawshow.util.TutorialActionHelper;
 
 import java.util.List;
 
-import rx.h;
+import rx.Subscriber;
 
 /**
  * Two-column staggered grid of tutorials for one menu. In list mode (menusBean.isList()) it has
@@ -79,7 +79,7 @@ public class CptStaggeredListTutorialFragment extends BaseCptFragment implements
     public void loadPage(final int page) {
         DrawShowApi api = ApiClient.createMainApi();
 
-        RxUtils.subscribeIfNetworkAvailable(this, api.getShareImageByUrl(ResourceUrls.getMenuUrl(menusBean, page, pageSize)), new h<WorkBean>() {
+        RxUtils.subscribeIfNetworkAvailable(this, api.getShareImageByUrl(ResourceUrls.getMenuUrl(menusBean, page, pageSize)), new Subscriber<WorkBean>() {
 
             @Override
             public void onCompleted() {

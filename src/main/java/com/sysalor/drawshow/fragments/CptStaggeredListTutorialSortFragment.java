@@ -14,17 +14,17 @@ import com.chad.library.adapter.base.BaseQuickAdapter;
 import com.chad.library.adapter.base.listener.OnItemClickListener;
 import com.sysalor.drawshow.R;
 import com.sysalor.drawshow.adapters.CptStaggedTutorialSortAdapter;
-import com.sysalor.drawshow.adapters.DsLoadMoreView;
+import com.sysalor.drawshow.adapters.LoadMoreView;
 import com.sysalor.drawshow.analytics.EventLogger;
 import com.sysalor.drawshow.bean.TutorialsSortBean;
-import com.sysalor.drawshow.manager.api.ApiClient;
+import com.sysalor.drawshow.manager.network.ApiClient;
 import com.sysalor.drawshow.manager.dslayout.DsStaggeredGridLayoutManager;
 import com.sysalor.drawshow.util.Preconditions;
 import com.sysalor.drawshow.util.RandomUtils;
 import com.sysalor.drawshow.util.ResourceUrls;
 import com.sysalor.drawshow.util.RxUtils;
 
-import rx.h;
+import rx.Subscriber;
 
 /**
  * Description: 瀑布流 分类的 二级分类 是 列表数据
@@ -56,7 +56,7 @@ public class CptStaggeredListTutorialSortFragment extends BaseCptFragment implem
         // Paged loading is wired only for list menus. Other menus show a single page plus a "see
         // more" footer, which loadPage adds.
         if (menusBean.isList()) {
-            adapter.setLoadMoreView(new DsLoadMoreView());
+            adapter.setLoadMoreView(new LoadMoreView());
             adapter.setEnableLoadMore(true);
             adapter.setOnLoadMoreListener(this, recyclerView);
         }
@@ -91,7 +91,7 @@ public class CptStaggeredListTutorialSortFragment extends BaseCptFragment implem
         // The url depends only on the menu, the page and pageSize.
         String url = ResourceUrls.getMenuUrl(menusBean, page, pageSize);
 
-        RxUtils.subscribeForFragment(this, ApiClient.createMainApi().getTutorialsSortByUrl(url), new h<TutorialsSortBean>() {
+        RxUtils.subscribeWithHolder(this, ApiClient.createMainApi().getTutorialsSortByUrl(url), new Subscriber<TutorialsSortBean>() {
             @Override
             public void onCompleted() {
                 notifyLoadComplete("000");

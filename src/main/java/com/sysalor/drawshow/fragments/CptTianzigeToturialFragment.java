@@ -13,12 +13,11 @@ import com.chad.library.adapter.base.listener.OnItemClickListener;
 import com.sysalor.drawshow.R;
 import com.sysalor.drawshow.adapters.CptTianZiGeAdapter;
 import com.sysalor.drawshow.analytics.EventLogger;
-import com.sysalor.drawshow.api.ApiHelper;
 import com.sysalor.drawshow.api.ApiSubscriber;
 import com.sysalor.drawshow.api.DrawShowApi;
 import com.sysalor.drawshow.bean.BaseBean;
 import com.sysalor.drawshow.bean.WorkBean;
-import com.sysalor.drawshow.manager.api.ApiClient;
+import com.sysalor.drawshow.manager.network.ApiClient;
 import com.sysalor.drawshow.manager.dslayout.DsGridLayoutManager;
 import com.sysalor.drawshow.storage.StoragePaths;
 import com.sysalor.drawshow.util.FileUtils;
@@ -32,7 +31,7 @@ import com.sysalor.drawshow.util.ToastUtil;
 import com.sysalor.drawshow.util.UserSession;
 
 import rx.functions.Action1;
-import rx.h;
+import rx.Subscriber;
 
 /**
  * Shows up to 4 tutorial items of a menu in a two-column grid, backed by a file cache keyed on the
@@ -49,8 +48,8 @@ public class CptTianzigeToturialFragment extends BaseCptFragment {
         // The url is built from the pageNo field with a fixed size of 4. The same string is hashed
         // for the cache file name.
         final String url = ResourceUrls.getMenuUrl(menusBean, pageNo, 4);
-        RxUtils.subscribeForFragment(this, drawShowApi.getShareImageByUrl(url)
-                .a(new Action1<WorkBean>() {
+        RxUtils.subscribeWithHolder(this, drawShowApi.getShareImageByUrl(url)
+                .doOnNext(new Action1<WorkBean>() {
                     @Override
                     public void call(WorkBean workBean) {
                         saveToCache(workBean);
@@ -67,7 +66,7 @@ public class CptTianzigeToturialFragment extends BaseCptFragment {
                             FileUtils.writeText(StoragePaths.getCacheDir() + "." + cacheKey, JsonUtils.toJson2(workBean));
                         }
                     }
-                }), new h<WorkBean>() {
+                }), new Subscriber<WorkBean>() {
             @Override
             public void onCompleted() {
                 notifyLoadComplete("000");
@@ -172,7 +171,7 @@ public class CptTianzigeToturialFragment extends BaseCptFragment {
                     imageView.setImageResource(workBean.isFavorited() ? R.mipmap.bg_moments_favorited : R.mipmap.bg_moments_favorit);
 
                     //      Network results feedback
-                    ApiHelper.getInstance().cancelCollect(CptTianzigeToturialFragment.this, workBean.isFavorited(),
+                    com.sysalor.drawshow.api.ApiClient.getInstance().cancelCollect(CptTianzigeToturialFragment.this, workBean.isFavorited(),
                             workBean.getId(), new ApiSubscriber<BaseBean>() {
                         @Override
                         public void onNext(BaseBean result) {

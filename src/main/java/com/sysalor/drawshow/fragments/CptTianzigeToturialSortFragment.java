@@ -15,7 +15,7 @@ import com.sysalor.drawshow.adapters.CptTianZiGeAdapter;
 import com.sysalor.drawshow.analytics.EventLogger;
 import com.sysalor.drawshow.api.DrawShowApi;
 import com.sysalor.drawshow.bean.TutorialsSortBean;
-import com.sysalor.drawshow.manager.api.ApiManager;
+import com.sysalor.drawshow.manager.network.ApiClient;
 import com.sysalor.drawshow.manager.dslayout.DsGridLayoutManager;
 import com.sysalor.drawshow.storage.StoragePaths;
 import com.sysalor.drawshow.util.FileUtils;
@@ -26,8 +26,8 @@ import com.sysalor.drawshow.util.ResourceUrls;
 import com.sysalor.drawshow.util.RxUtils;
 import com.sysalor.drawshow.util.WorkActionHelper;
 
-import rx.b.b;
-import rx.h;
+import rx.functions.Action1;
+import rx.Subscriber;
 
 /**
  * Shows one menu's tutorial categories in a two-column grid, cached on disk so a null network
@@ -40,11 +40,11 @@ public class CptTianzigeToturialSortFragment extends com.sysalor.drawshow.fragme
     private View mRootView;
 
     private void loadSortList(int pageNo){
-        final DrawShowApi drawShowApi = ApiManager.createMainApi();
+        final DrawShowApi drawShowApi = ApiClient.createMainApi();
         // The cache file name is derived from this URL, so the write below and the read in onNext
         // use the same key.
         final String url = ResourceUrls.getMenuUrl(menusBean, 1, 4);
-        RxUtils.subscribeIfNetworkAvailable(this, drawShowApi.getTutorialsSortByUrl(url).a(new b<TutorialsSortBean>() {
+        RxUtils.subscribeIfNetworkAvailable(this, drawShowApi.getTutorialsSortByUrl(url).doOnNext(new Action1<TutorialsSortBean>() {
             @Override
             public void call(TutorialsSortBean tutorialsSortBean) {
                 // Only a non-empty list is written, so an empty response never overwrites a good
@@ -53,7 +53,7 @@ public class CptTianzigeToturialSortFragment extends com.sysalor.drawshow.fragme
                     FileUtils.writeText(StoragePaths.getCacheDir() + "." + HashUtil.hash(url), JsonUtils.toJson2(tutorialsSortBean));
                 }
             }
-        }), new h<TutorialsSortBean>() {
+        }), new Subscriber<TutorialsSortBean>() {
             @Override
             public void onCompleted() {
                 notifyLoadComplete("000");

@@ -19,7 +19,7 @@ import com.chad.library.adapter.base.listener.OnItemClickListener;
 import com.sysalor.drawshow.R;
 import com.sysalor.drawshow.activity.MaterialGroupActivity;
 import com.sysalor.drawshow.activity.MaterialibraryActivity;
-import com.sysalor.drawshow.adapters.DsLoadMoreView;
+import com.sysalor.drawshow.adapters.LoadMoreView;
 import com.sysalor.drawshow.adapters.MaterialibraryAdapter;
 import com.sysalor.drawshow.api.ApiClient;
 import com.sysalor.drawshow.api.ApiSubscriber;
@@ -115,7 +115,7 @@ public class MaterialLibraryGroupFragment extends BaseFragment implements SwipeR
         mSwipeRefreshLayout.setColorSchemeResources(R.color.main);
         adapter = new MaterialibraryAdapter(null);
 
-        adapter.setLoadMoreView(new DsLoadMoreView());
+        adapter.setLoadMoreView(new LoadMoreView());
         adapter.setOnLoadMoreListener(this, mRecyclerView);
         adapter.openLoadAnimation(BaseQuickAdapter.ALPHAIN);
         mRecyclerView.setAdapter(adapter);

@@ -8,7 +8,7 @@ import com.chad.library.adapter.base.BaseQuickAdapter;
 import com.chad.library.adapter.base.listener.OnItemClickListener;
 import com.sysalor.drawshow.R;
 import com.sysalor.drawshow.activity.DetailActivity;
-import com.sysalor.drawshow.adapters.CustomLoadMoreView;
+import com.sysalor.drawshow.adapters.LoadMoreView;
 import com.sysalor.drawshow.adapters.DetailPageAdapter;
 import com.sysalor.drawshow.api.ApiClient;
 import com.sysalor.drawshow.api.ApiSubscriber;
@@ -42,7 +42,7 @@ public class SearchResultTutorialsFragment extends BaseSearchResultFragment impl
 
 
         adapter = new DetailPageAdapter(R.layout.search_item, null);
-        adapter.setLoadMoreView(new CustomLoadMoreView());
+        adapter.setLoadMoreView(new LoadMoreView());
         adapter.setEnableLoadMore(true);
         adapter.setOnLoadMoreListener(this);
 

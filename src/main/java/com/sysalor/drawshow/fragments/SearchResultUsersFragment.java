@@ -7,7 +7,7 @@ import com.chad.library.adapter.base.BaseQuickAdapter;
 import com.chad.library.adapter.base.listener.OnItemClickListener;
 import com.sysalor.drawshow.R;
 import com.sysalor.drawshow.adapters.CptNomalListUserAdapter;
-import com.sysalor.drawshow.adapters.CustomLoadMoreView;
+import com.sysalor.drawshow.adapters.LoadMoreView;
 import com.sysalor.drawshow.api.ApiClient;
 import com.sysalor.drawshow.api.ApiSubscriber;
 import com.sysalor.drawshow.base.SubscriptionHolder;
@@ -15,7 +15,7 @@ import com.sysalor.drawshow.bean.BaseBean;
 import com.sysalor.drawshow.bean.CustInfoBean;
 import com.sysalor.drawshow.bean.UserBean;
 import com.sysalor.drawshow.manager.dslayout.DsLinearLayoutManager;
-import com.sysalor.drawshow.service.RefreshEvent;
+import com.sysalor.drawshow.service.ServiceEvents.RefreshEvent;
 import com.sysalor.drawshow.util.Preconditions;
 import com.sysalor.drawshow.util.ToastUtil;
 import com.sysalor.drawshow.util.UserSession;
@@ -53,7 +53,7 @@ public class SearchResultUsersFragment extends BaseSearchResultFragment implemen
         // pages.
         userAdapter = new CptNomalListUserAdapter(R.layout.rv_item_user, null, true);
         userAdapter.openLoadAnimation(BaseQuickAdapter.ALPHAIN);
-        userAdapter.setLoadMoreView(new CustomLoadMoreView());
+        userAdapter.setLoadMoreView(new LoadMoreView());
         userAdapter.setOnLoadMoreListener(this);
         mRecyclerView.setAdapter(userAdapter);
 

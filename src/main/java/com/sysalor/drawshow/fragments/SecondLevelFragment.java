@@ -17,7 +17,7 @@ import android.widget.TextView;
 import com.sysalor.drawshow.R;
 import com.sysalor.drawshow.analytics.EventLogger;
 import com.sysalor.drawshow.bean.MenusConfigBean;
-import com.sysalor.drawshow.service.FlagEvent;
+import com.sysalor.drawshow.service.ServiceEvents.FlagEvent;
 import com.sysalor.drawshow.util.ColorPalette;
 import com.sysalor.drawshow.util.NetworkUtil;
 

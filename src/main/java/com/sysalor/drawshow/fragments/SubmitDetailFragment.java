@@ -34,7 +34,7 @@ import com.sysalor.drawshow.activity.BigPictureActivity;
 import com.sysalor.drawshow.activity.DownloadListActivity;
 import com.sysalor.drawshow.activity.DrawActivity;
 import com.sysalor.drawshow.adapters.CptHorizontalDragSubmitAdapter;
-import com.sysalor.drawshow.adapters.CustomLoadMoreView;
+import com.sysalor.drawshow.adapters.LoadMoreView;
 import com.sysalor.drawshow.adapters.SubmitAndTutorialDetailReviewAdapter;
 import com.sysalor.drawshow.analytics.EventLogger;
 import com.sysalor.drawshow.api.ApiClient;
@@ -49,11 +49,10 @@ import com.sysalor.drawshow.callback.OnToggleListener;
 import com.sysalor.drawshow.dialog.BottomSheetHelper;
 import com.sysalor.drawshow.dialog.ReplyDialogFragment;
 import com.sysalor.drawshow.dialog.SubmitDetailDialog;
-import com.sysalor.drawshow.dialog.TutorialDownloadDialog;
+import com.sysalor.drawshow.dialog.HDownloadDialog;
 import com.sysalor.drawshow.download.TutorialDownloadTask;
 import com.sysalor.drawshow.glide.GlideApp;
 import com.sysalor.drawshow.manager.dslayout.DsLinearLayoutManager;
-import com.sysalor.drawshow.manager.network.NetworkManager;
 import com.sysalor.drawshow.popup.CopyPopupMenu;
 import com.sysalor.drawshow.service.ServiceEvents;
 import com.sysalor.drawshow.storage.StoragePaths;
@@ -84,7 +83,7 @@ import org.greenrobot.eventbus.EventBus;
 import org.greenrobot.eventbus.Subscribe;
 import org.greenrobot.eventbus.ThreadMode;
 
-import rx.h;
+import rx.Subscriber;
 
 /**
  * Detail screen for one submitted work. Image, info, labels, actions and recommendations sit as
@@ -142,12 +141,12 @@ public class SubmitDetailFragment extends BaseDetailFragment implements BaseQuic
         mMenu.setEnabled(false);
         mLlinput.setEnabled(false);
         mPb.setVisibility(View.VISIBLE);
-        EventBus.getDefault().a(this);
+        EventBus.getDefault().register(this);
         submitId = getArguments().getString("submitId");
 
         reviewAdapter = new SubmitAndTutorialDetailReviewAdapter(R.layout.rv_item_detail_review, R.layout.layout_review_list_header_new1, null);
         reviewAdapter.openLoadAnimation(BaseQuickAdapter.ALPHAIN);
-        reviewAdapter.setLoadMoreView(new CustomLoadMoreView());
+        reviewAdapter.setLoadMoreView(new LoadMoreView());
         reviewAdapter.setOnLoadMoreListener(this, mRecyclerView);
 
         DsLinearLayoutManager manager = new DsLinearLayoutManager(getContext(), DsLinearLayoutManager.VERTICAL, false);
@@ -187,7 +186,7 @@ public class SubmitDetailFragment extends BaseDetailFragment implements BaseQuic
                             tvPraiseCount.setText(CountFormatter.formatCount(item.t.getLikeCnt()));
                         }
                         iconView.setImageResource(R.mipmap.icon_review_s_praise);
-                        ApiClient.getInstance().praiseReview(SubmitDetailFragment.this, item.t.getId(), false, position, item.t);
+                        ApiClient.getInstance().setShareCommentLike(SubmitDetailFragment.this, item.t.getId(), false, position, item.t);
                         break;
                     case R.id.content:
                         if (item != null) {
@@ -230,7 +229,7 @@ public class SubmitDetailFragment extends BaseDetailFragment implements BaseQuic
         });
         // The detail is fetched once per initViews call. The views and headers below are filled
         // only from its result.
-        ApiClient.getInstance().getSubmitDetail(this, submitId, new ApiSubscriber() {
+        ApiClient.getInstance().getSharedWork(this, submitId, new ApiSubscriber() {
             public void onSubmitLoaded(WorkBean o) {
                 submitBean = o.getUploadShareImage();
                 submitBean.init();
@@ -257,7 +256,7 @@ public class SubmitDetailFragment extends BaseDetailFragment implements BaseQuic
                 if (submitBean != null) {
                     // Views are recorded only for viewers other than the author.
                     if (!App.getInstance().getCurrentUser().getCustInfo().getId().equals(submitBean.getCreateCustId())) {
-                        ApiClient.getInstance().recordBrowse(SubmitDetailFragment.this, submitBean.getId());
+                        ApiClient.getInstance().uploadShareImage(SubmitDetailFragment.this, submitBean.getId());
                     }
                 }
                 // Header order here is the on-screen order. createActionHeader is the only place
@@ -344,7 +343,7 @@ public class SubmitDetailFragment extends BaseDetailFragment implements BaseQuic
         // original-size marker. An unknown dimension therefore loads at the image's own size
         // instead of being overridden to zero.
         RequestOptions options = new RequestOptions()
-                .c(R.mipmap.error_image)
+                .error(R.mipmap.error_image)
                 .override(
                 (int) submitBean.getMidWidth() == 0 ? Integer.MIN_VALUE : (int) submitBean.getMidWidth(),
                 (int) submitBean.getMidHeight() == 0 ? Integer.MIN_VALUE : (int) submitBean.getMidHeight());
@@ -353,8 +352,8 @@ public class SubmitDetailFragment extends BaseDetailFragment implements BaseQuic
         // The tutorial entry is wired only for works that have a tutorial and whose status is "1".
         if (submitBean.hasTutorial() && "1".equals(submitBean.getStatus())) {
             enterButton = (NoCrashImageView) holder.getView(R.id.enter);
-            tutorialDialog = new TutorialDownloadDialog();
-            tutorialDialog.setOnEnterClickListener(new TutorialDownloadDialog.EnterClickListener() {
+            tutorialDialog = new HDownloadDialog();
+            tutorialDialog.setOnEnterClickListener(new HDownloadDialog.EnterClickListener() {
                 @Override
                 public void onConfirm() {
                     if (tutorialDialog != null) {
@@ -391,7 +390,7 @@ public class SubmitDetailFragment extends BaseDetailFragment implements BaseQuic
     }
 
     private TutorialDownloadTask downloadTask;
-    private TutorialDownloadDialog tutorialDialog;
+    private HDownloadDialog tutorialDialog;
     private boolean tutorialReady;
     private NoCrashImageView picView;
     private NoCrashImageView enterButton;
@@ -512,7 +511,7 @@ public class SubmitDetailFragment extends BaseDetailFragment implements BaseQuic
         }
         // The enter is counted even when opening failed. An empty id is counted as 0.
         String id = TextUtils.isEmpty(submitBean.getId()) ? "0" : submitBean.getId();
-        ApiClient.getInstance().countTutorialEnter(Integer.parseInt(id));
+        ApiClient.getInstance().recordTutorialView(Integer.parseInt(id));
     }
 
     private View createRecommendHeader() {
@@ -538,7 +537,7 @@ public class SubmitDetailFragment extends BaseDetailFragment implements BaseQuic
         });
         DsLinearLayoutManager manager = new DsLinearLayoutManager(getContext(), DsLinearLayoutManager.HORIZONTAL, false);
         horizontalRecycler.setLayoutManager(manager);
-        RxUtils.subscribe(this, NetworkManager.createMainApi().getWorkList(ResourceUrls.getMenuUrl(menu, 1, 12)), new h() {
+        RxUtils.subscribeWithHolder(this, com.sysalor.drawshow.manager.network.ApiClient.createMainApi().getWorkByUrl(ResourceUrls.getMenuUrl(menu, 1, 12)), new Subscriber() {
             @Override
             public void onCompleted() {
 
@@ -628,7 +627,7 @@ public class SubmitDetailFragment extends BaseDetailFragment implements BaseQuic
                             if (submitBean != null) {
                                 EventLogger.getInstance(getContext()).logDetailSubmitComment(submitBean.getId(), submitBean.getName());
                             }
-                            ApiClient.getInstance().postReview(SubmitDetailFragment.this, Integer.parseInt(submitBean.getId()), content, null, new ApiSubscriber() {
+                            ApiClient.getInstance().addShareComment(SubmitDetailFragment.this, Integer.parseInt(submitBean.getId()), content, null, new ApiSubscriber() {
                                         @Override
                                         public void onError(Throwable ex) {
                                             super.onError(ex);
@@ -758,7 +757,7 @@ public class SubmitDetailFragment extends BaseDetailFragment implements BaseQuic
     @Override
     public void onDestroyView() {
         super.onDestroyView();
-        EventBus.getDefault().b(this);
+        EventBus.getDefault().unregister(this);
         unbinder.unbind();
     }
 

@@ -32,7 +32,6 @@ import com.sysalor.drawshow.bean.MenusConfigBean;
 import com.sysalor.drawshow.bean.WorkBean;
 import com.sysalor.drawshow.glide.GlideApp;
 import com.sysalor.drawshow.glide.GlideImageLoader;
-import com.sysalor.drawshow.manager.api.ApiServiceManager;
 import com.sysalor.drawshow.manager.dslayout.DsLinearLayoutManager;
 import com.sysalor.drawshow.storage.StoragePaths;
 import com.sysalor.drawshow.util.FileUtils;
@@ -51,8 +50,8 @@ import com.youth.banner.listener.OnBannerListener;
 import java.util.ArrayList;
 import java.util.List;
 
-import rx.b.b;
-import rx.h;
+import rx.functions.Action1;
+import rx.Subscriber;
 
 /**
  * Shows one paged list of the user's works filtered by the "status" argument, with pull-to-refresh
@@ -97,16 +96,16 @@ public class SubmitionStatusFragment extends LazyFragment implements SwipeRefres
             loadingImage = rootView5.findViewById(R.id.imageViewLoading);
 
             RequestOptions options = new RequestOptions()
-                    .f()
-                    .c(android.R.drawable.stat_notify_error)
+                    .fitCenter()
+                    .error(android.R.drawable.stat_notify_error)
                     .priority(Priority.HIGH)
-                    .b(com.bumptech.glide.load.engine.h.e);
+                    .diskCacheStrategy(com.bumptech.glide.load.engine.DiskCacheStrategy.AUTOMATIC);
 
             GlideApp.with(this)
-                    .l()
-                    .b(Integer.valueOf(R.drawable.ic_loading))
-                    .b(options)
-                    .a(loadingImage);
+                    .asGif()
+                    .load(Integer.valueOf(R.drawable.ic_loading))
+                    .apply(options)
+                    .into(loadingImage);
         }
         return rootView5;
     }
@@ -240,12 +239,12 @@ public class SubmitionStatusFragment extends LazyFragment implements SwipeRefres
     }
 
     private void loadBanners(int i, MenusConfigBean.MenusBean bean) {
-        DrawShowApi api = ApiServiceManager.createMainApi();
+        DrawShowApi api = com.sysalor.drawshow.manager.network.ApiClient.createMainApi();
         // This url is also hashed to name the cache file, so a response and its cached copy share
         // the same key.
         final String url = ResourceUrls.getMenuUrl(bean, 1, 6);
         // Cache each fetched response so it can be shown when a later request yields nothing
-        RxUtils.subscribeIfNetworkAvailable(this, api.getBannerByUrl(url).a(new b<BannerBean>() {
+        RxUtils.subscribeIfNetworkAvailable(this, api.getBannerByUrl(url).doOnNext(new Action1<BannerBean>() {
             @Override
             public void call(BannerBean bannerBean) {
                 if (bannerBean != null) {
@@ -253,7 +252,7 @@ public class SubmitionStatusFragment extends LazyFragment implements SwipeRefres
                     FileUtils.writeText(StoragePaths.getCacheDir() + "." + hashed, JsonUtils.toJson2(bannerBean));
                 }
             }
-        }), new h<BannerBean>() {
+        }), new Subscriber<BannerBean>() {
             @Override
             public void onNext(BannerBean bannerBean) {
                 // A null response falls back to the cached copy. With no cache either, the banner

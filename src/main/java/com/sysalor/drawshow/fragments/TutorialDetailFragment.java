@@ -48,7 +48,7 @@ import com.sysalor.drawshow.dialog.BottomSheetHelper;
 import com.sysalor.drawshow.dialog.ReplyDialogFragment;
 import com.sysalor.drawshow.dialog.ReportDialog;
 import com.sysalor.drawshow.dialog.SubmitDetailDialog;
-import com.sysalor.drawshow.dialog.TutorialDownloadDialog;
+import com.sysalor.drawshow.dialog.HDownloadDialog;
 import com.sysalor.drawshow.glide.GlideApp;
 import com.sysalor.drawshow.download.TutorialDownloadTask;
 import com.sysalor.drawshow.popup.CopyPopupMenu;
@@ -112,7 +112,7 @@ public class TutorialDetailFragment extends BaseDetailFragment implements BaseQu
     private ReplyDialogFragment replyDialog;
     private NoCrashImageView enterButton;
     private TutorialDownloadTask downloadTask;
-    private TutorialDownloadDialog downloadDialog;
+    private HDownloadDialog downloadDialog;
     private boolean downloaded;
     private BottomSheetHelper moreDialog;
 
@@ -276,17 +276,17 @@ public class TutorialDetailFragment extends BaseDetailFragment implements BaseQu
         if (desiredHeight > 0) {
             lessonPic.getLayoutParams().height = (int) desiredHeight;
         }
-        RequestOptions options = new RequestOptions().c(R.mipmap.error_image).h().b(R.mipmap.empty_photo);
+        RequestOptions options = new RequestOptions().error(R.mipmap.error_image).centerCrop().placeholder(R.mipmap.empty_photo);
         GlideApp.with(this)
-                .b(ResourceUrls.getLessonSnapshotUrl(tutorialBean.getFileName()))
-                .b(GlideApp.with(this).b(ResourceUrls.getLessonThumbnailUrl(tutorialBean.getFileName())))
-                .b(options)
-                .a(lessonPic);
+                .load(ResourceUrls.getLessonSnapshotUrl(tutorialBean.getFileName()))
+                .thumbnail(GlideApp.with(this).load(ResourceUrls.getLessonThumbnailUrl(tutorialBean.getFileName())))
+                .apply(options)
+                .into(lessonPic);
         lessonPic.setOnClickListener(v -> openBigPicture(lessonPic, v));
         // Confirm closes the dialog and then calls startDownload again, so the download goes
         // through the same path as a direct tap.
-        downloadDialog = new TutorialDownloadDialog();
-        downloadDialog.setOnEnterClickListener(new TutorialDownloadDialog.EnterClickListener() {
+        downloadDialog = new HDownloadDialog();
+        downloadDialog.setOnEnterClickListener(new HDownloadDialog.EnterClickListener() {
 
             @Override
             public void onConfirm() {
@@ -454,7 +454,7 @@ public class TutorialDetailFragment extends BaseDetailFragment implements BaseQu
     }
 
     private void onDownloadClick(View v) {
-        Glide.a(App.getContext()).f();
+        Glide.get(App.getContext()).clearMemory();
         // Any exception from startDownload is treated as a damaged local tutorial. The user is
         // sent to the download list and this screen finishes.
         try {
@@ -555,14 +555,15 @@ public class TutorialDetailFragment extends BaseDetailFragment implements BaseQu
                         if (enterButton != null) {
                             enterButton.setImageResource(R.mipmap.ic_enter);
                         }
-                        // Runs clearOldLesson on TaskExecutor, off the main thread.
-                        TaskExecutor.execute(() -> clearOldLesson());
+                        // Writes the tutorial's JSON beside the lesson on TaskExecutor, off the main
+                        // thread, so the download list shows it.
+                        TaskExecutor.execute(() -> saveLessonInfo());
                     }
                 }
 
-                private void clearOldLesson() {
+                private void saveLessonInfo() {
                     StoragePaths.init();
-                    FileUtils.deletePath(StoragePaths.getLessonPath(tutorialBean), JsonUtils.isLessonComplete(tutorialBean));
+                    FileUtils.writeText(StoragePaths.getLessonPath(tutorialBean), JsonUtils.toJson2(tutorialBean));
                 }
             });
             // The task receives the zip URL and the lesson name as its two parameters.

@@ -17,7 +17,7 @@ import butterknife.Unbinder;
 import com.chad.library.adapter.base.BaseQuickAdapter;
 import com.chad.library.adapter.base.listener.OnItemClickListener;
 import com.sysalor.drawshow.R;
-import com.sysalor.drawshow.adapters.CustomLoadMoreView;
+import com.sysalor.drawshow.adapters.LoadMoreView;
 import com.sysalor.drawshow.adapters.PersonalSubmitAdapter;
 import com.sysalor.drawshow.api.ApiClient;
 import com.sysalor.drawshow.api.ApiSubscriber;
@@ -30,7 +30,6 @@ import com.sysalor.drawshow.dialog.BottomSheetHelper;
 import com.sysalor.drawshow.dialog.ReportDialog;
 import com.sysalor.drawshow.dialog.SubmitDetailDialog;
 import com.sysalor.drawshow.manager.dslayout.DsLinearLayoutManager;
-import com.sysalor.drawshow.manager.http.HttpManager;
 import com.sysalor.drawshow.util.DateUtil;
 import com.sysalor.drawshow.util.Preconditions;
 import com.sysalor.drawshow.util.ResourceUrls;
@@ -39,7 +38,7 @@ import com.sysalor.drawshow.util.ToastUtil;
 import com.sysalor.drawshow.util.UserSession;
 import com.sysalor.drawshow.util.WorkActionHelper;
 
-import rx.h;
+import rx.Subscriber;
 
 /**
  * Paged list of works for the menu given in the arguments. Swipe-to-refresh starts again at page
@@ -68,7 +67,7 @@ public class UserSubmitFragment extends BaseFragment implements SwipeRefreshLayo
      * page appends to it.
      */
     private void loadData(final int pageNumber) {
-        RxUtils.subscribeIfNetworkAvailable(this, HttpManager.createMainApi().getWorkList(ResourceUrls.getMenuUrl(menusBean, pageNumber, 12)), new h<WorkBean>() {
+        RxUtils.subscribeIfNetworkAvailable(this, com.sysalor.drawshow.manager.network.ApiClient.createMainApi().getWorkByUrl(ResourceUrls.getMenuUrl(menusBean, pageNumber, 12)), new Subscriber<WorkBean>() {
             @Override
             public void onCompleted() {
             }
@@ -122,9 +121,9 @@ public class UserSubmitFragment extends BaseFragment implements SwipeRefreshLayo
 
         submitAdapter = new PersonalSubmitAdapter(R.layout.rv_item_user_submit, null, getContext());
         submitAdapter.openLoadAnimation(BaseQuickAdapter.ALPHAIN);
-        submitAdapter.setLoadMoreView(new CustomLoadMoreView());
+        submitAdapter.setLoadMoreView(new LoadMoreView());
         submitAdapter.setOnLoadMoreListener(this, mRecyclerView);
-        submitAdapter.setLoadMoreView(new CustomLoadMoreView());
+        submitAdapter.setLoadMoreView(new LoadMoreView());
         mRecyclerView.setLayoutManager(new DsLinearLayoutManager(getContext()));
         mRecyclerView.setAdapter(submitAdapter);
 

@@ -6,9 +6,9 @@ import android.support.annotation.NonNull;
 import com.bumptech.glide.Glide;
 import com.bumptech.glide.GlideBuilder;
 import com.bumptech.glide.Registry;
-import com.bumptech.glide.load.engine.a.k;
-import com.bumptech.glide.load.engine.b.f;
-import com.bumptech.glide.load.engine.b.h;
+import com.bumptech.glide.load.engine.bitmap_recycle.LruBitmapPool;
+import com.bumptech.glide.load.engine.cache.ExternalCacheDiskCacheFactory;
+import com.bumptech.glide.load.engine.cache.LruResourceCache;
 import com.bumptech.glide.module.AppGlideModule;
 
 /**
@@ -27,20 +27,20 @@ public class GlideConfig extends AppGlideModule {
     int memoryCacheSize = (int) (Runtime.getRuntime().maxMemory()) / 30;
 
     @Override
-    public void a(@NonNull Context context, @NonNull Glide builder, @NonNull Registry registry) {
-        super.a(context, builder, registry);
+    public void registerComponents(@NonNull Context context, @NonNull Glide builder, @NonNull Registry registry) {
+        super.registerComponents(context, builder, registry);
     }
 
     @Override
-    public void a(Context context, GlideBuilder builder) {
-        super.a(context, builder);
-        builder.a(new f(context, "cache", diskCacheSize));  //设置磁盘大小
-        builder.a(new h(memoryCacheSize));  //设置内存
-        builder.a(new k(memoryCacheSize));
+    public void applyOptions(Context context, GlideBuilder builder) {
+        super.applyOptions(context, builder);
+        builder.setDiskCache(new ExternalCacheDiskCacheFactory(context, "cache", diskCacheSize));  //设置磁盘大小
+        builder.setMemoryCache(new LruResourceCache(memoryCacheSize));  //设置内存
+        builder.setBitmapPool(new LruBitmapPool(memoryCacheSize));
     }
 
     @Override
-    public boolean c() {
+    public boolean isManifestParsingEnabled() {
         return false;
     }
 }

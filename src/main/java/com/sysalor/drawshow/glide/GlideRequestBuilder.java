@@ -16,8 +16,8 @@ import com.bumptech.glide.request.RequestOptions;
 import java.io.File;
 
 /**
- * Same wrapper pattern as GlideRequestOptions: typed methods call super, and the short-named
- * overrides route back to them so every chain keeps GlideRequestBuilder.
+ * Same wrapper pattern as GlideRequestOptions: typed methods call super and return
+ * GlideRequestBuilder, so every chain keeps this type.
  */
 public class GlideRequestBuilder<TranscodeType> extends RequestBuilder<TranscodeType> implements Cloneable {
     GlideRequestBuilder(@NonNull Glide glide, @NonNull RequestManager requestManager, @NonNull Class<TranscodeType> transcodeClass, @NonNull Context context) {
@@ -39,110 +39,44 @@ public class GlideRequestBuilder<TranscodeType> extends RequestBuilder<Transcode
     @CheckResult
     @NonNull
     protected GlideRequestBuilder<File> downloadOnlyRequest() {
-        // Backs the d() override below, so download requests also come back as
-        // GlideRequestBuilder<File>.
-        return new GlideRequestBuilder<>(File.class, this).apply(a);
+        // Backs the getDownloadOnlyRequest() override below, so download requests also come back
+        // as GlideRequestBuilder<File>.
+        return new GlideRequestBuilder<>(File.class, this).apply(DOWNLOAD_ONLY_OPTIONS);
     }
 
     /**
-     * These overrides take raw types, so a builder or options of another transcode type passed
-     * here is not caught at compile time.
-     */
-    @Override
-    @CheckResult
-    @NonNull
-    public RequestBuilder a(@Nullable RequestBuilder thumbnailRequest) {
-        return apply(thumbnailRequest);
-    }
-
-    @Override
-    @CheckResult
-    @NonNull
-    public RequestBuilder a(float sizeMultiplier) {
-        return thumbnail(sizeMultiplier);
-    }
-
-    @Override
-    @CheckResult
-    @NonNull
-    public RequestBuilder a(@NonNull TransitionOptions transitionOptions) {
-        return transition(transitionOptions);
-    }
-
-    @Override
-    @CheckResult
-    @NonNull
-    public RequestBuilder a(@NonNull RequestOptions o) {
-        return apply(o);
-    }
-
-    @Override
-    @CheckResult
-    @NonNull
-    public RequestBuilder a(@Nullable File file) {
-        return load(file);
-    }
-
-    @Override
-    @CheckResult
-    @NonNull
-    public RequestBuilder a(@DrawableRes @Nullable @RawRes Integer resourceId) {
-        return load(resourceId);
-    }
-
-    @Override
-    @CheckResult
-    @NonNull
-    public RequestBuilder a(@Nullable Object model) {
-        return load(model);
-    }
-
-    @Override
-    @CheckResult
-    @NonNull
-    public RequestBuilder a(@Nullable String string) {
-        return load(string);
-    }
-
-    @Override
-    @CheckResult
-    public RequestBuilder b() {
-        return cloneBuilder();
-    }
-
-    /**
-     * The cast holds only if super.b() returns this subclass; otherwise it throws
+     * The cast holds only if super.clone() returns this subclass; otherwise it throws
      * ClassCastException.
      */
     @SuppressWarnings("unchecked")
     @CheckResult
     public GlideRequestBuilder<TranscodeType> cloneBuilder() {
-        return (GlideRequestBuilder<TranscodeType>) super.b();
+        return (GlideRequestBuilder<TranscodeType>) super.clone();
     }
 
     @CheckResult
     @NonNull
     @SuppressWarnings("unchecked")
     public GlideRequestBuilder<TranscodeType> apply(@NonNull RequestOptions o) {
-        return (GlideRequestBuilder<TranscodeType>) super.a(o);
+        return (GlideRequestBuilder<TranscodeType>) super.apply(o);
     }
 
     @NonNull
     @CheckResult
-    public GlideRequestBuilder<TranscodeType> apply(@Nullable RequestBuilder<TranscodeType> toApply) {
-        return (GlideRequestBuilder<TranscodeType>) super.a(toApply);
+    public GlideRequestBuilder<TranscodeType> thumbnail(@Nullable RequestBuilder<TranscodeType> toApply) {
+        return (GlideRequestBuilder<TranscodeType>) super.thumbnail(toApply);
     }
 
     @NonNull
     @CheckResult
     public GlideRequestBuilder<TranscodeType> thumbnail(float sizeMultiplier) {
-        return (GlideRequestBuilder<TranscodeType>) super.a(sizeMultiplier);
+        return (GlideRequestBuilder<TranscodeType>) super.thumbnail(sizeMultiplier);
     }
 
     @CheckResult
     @NonNull
     public GlideRequestBuilder<TranscodeType> transition(@NonNull TransitionOptions<?, ? super TranscodeType> transitionOptions) {
-        return (GlideRequestBuilder<TranscodeType>) super.a(transitionOptions);
+        return (GlideRequestBuilder<TranscodeType>) super.transition(transitionOptions);
     }
 
     /**
@@ -153,8 +87,8 @@ public class GlideRequestBuilder<TranscodeType> extends RequestBuilder<Transcode
     @CheckResult
     @NonNull
     @SuppressWarnings("unchecked")
-    public GlideRequestBuilder<TranscodeType> encodeFormat(@NonNull com.bumptech.glide.load.c format) {
-        b = (a() instanceof GlideRequestOptions ? (GlideRequestOptions) a() : new GlideRequestOptions().apply(b))
+    public GlideRequestBuilder<TranscodeType> encodeFormat(@NonNull com.bumptech.glide.load.DecodeFormat format) {
+        requestOptions = (getMutableOptions() instanceof GlideRequestOptions ? (GlideRequestOptions) getMutableOptions() : new GlideRequestOptions().apply(requestOptions))
                 .encodeFormat(format);
         // Returns this builder, so any other reference to it sees the changed options too.
         return this;
@@ -164,7 +98,7 @@ public class GlideRequestBuilder<TranscodeType> extends RequestBuilder<Transcode
     @Override
     @CheckResult
     @NonNull
-    protected RequestBuilder d() {
+    protected RequestBuilder getDownloadOnlyRequest() {
         return downloadOnlyRequest();
     }
 
@@ -172,8 +106,8 @@ public class GlideRequestBuilder<TranscodeType> extends RequestBuilder<Transcode
     @NonNull
     @SuppressWarnings("unchecked")
     public GlideRequestBuilder<TranscodeType> centerCrop() {
-        b = (a() instanceof GlideRequestOptions ? (GlideRequestOptions) a() : new GlideRequestOptions().apply(b))
-                .circleCrop();
+        requestOptions = (getMutableOptions() instanceof GlideRequestOptions ? (GlideRequestOptions) getMutableOptions() : new GlideRequestOptions().apply(requestOptions))
+                .centerCrop();
         return this;
     }
 
@@ -181,8 +115,8 @@ public class GlideRequestBuilder<TranscodeType> extends RequestBuilder<Transcode
     @NonNull
     @SuppressWarnings("unchecked")
     public GlideRequestBuilder<TranscodeType> fitCenter() {
-        b = (a() instanceof GlideRequestOptions ? (GlideRequestOptions) a() : new GlideRequestOptions().apply(b))
-                .dontTransform();
+        requestOptions = (getMutableOptions() instanceof GlideRequestOptions ? (GlideRequestOptions) getMutableOptions() : new GlideRequestOptions().apply(requestOptions))
+                .fitCenter();
         return this;
     }
 
@@ -190,25 +124,25 @@ public class GlideRequestBuilder<TranscodeType> extends RequestBuilder<Transcode
     @CheckResult
     @NonNull
     public GlideRequestBuilder<TranscodeType> load(@Nullable String string) {
-        return (GlideRequestBuilder<TranscodeType>) super.a(string);
+        return (GlideRequestBuilder<TranscodeType>) super.load(string);
     }
 
     @CheckResult
     @NonNull
     public GlideRequestBuilder<TranscodeType> load(@Nullable File file) {
-        return (GlideRequestBuilder<TranscodeType>) super.a(file);
+        return (GlideRequestBuilder<TranscodeType>) super.load(file);
     }
 
     @CheckResult
     @NonNull
     public GlideRequestBuilder<TranscodeType> load(@Nullable @DrawableRes @RawRes Integer resourceId) {
-        return (GlideRequestBuilder<TranscodeType>) super.a(resourceId);
+        return (GlideRequestBuilder<TranscodeType>) super.load(resourceId);
     }
 
     @CheckResult
     @NonNull
     public GlideRequestBuilder<TranscodeType> load(@Nullable Object model) {
-        return (GlideRequestBuilder<TranscodeType>) super.a(model);
+        return (GlideRequestBuilder<TranscodeType>) super.load(model);
     }
 
     @CheckResult
@@ -216,7 +150,7 @@ public class GlideRequestBuilder<TranscodeType> extends RequestBuilder<Transcode
     @SuppressWarnings("unchecked")
     public GlideRequestBuilder<TranscodeType> override(int width, int height) {
         // Same in-place pattern as encodeFormat; width and height go unchanged to overrideSize.
-        b = (a() instanceof GlideRequestOptions ? (GlideRequestOptions) a() : new GlideRequestOptions().apply(b))
+        requestOptions = (getMutableOptions() instanceof GlideRequestOptions ? (GlideRequestOptions) getMutableOptions() : new GlideRequestOptions().apply(requestOptions))
                 .overrideSize(width, height);
         return this;
     }
@@ -224,7 +158,7 @@ public class GlideRequestBuilder<TranscodeType> extends RequestBuilder<Transcode
     @SuppressWarnings("unchecked")
     @Override
     @CheckResult
-    public Object clone() throws CloneNotSupportedException {
+    public GlideRequestBuilder<TranscodeType> clone() {
         // Cloning shares cloneBuilder's path, so both give the same copy.
         return this.cloneBuilder();
     }

@@ -15,7 +15,7 @@ import com.sysalor.drawshow.util.RxUtils;
 import java.io.File;
 
 import rx.Observable;
-import rx.h;
+import rx.Subscriber;
 
 /**
  * 图片保存
@@ -32,7 +32,7 @@ public class ImageSaver {
      * Subscribers get at most one onNext from this method. Failures are only printed, and no
      * completion or error signal is sent from here.
      */
-    private void saveImage(h subscriber) {
+    private void saveImage(Subscriber subscriber) {
         try {
             if (TextUtils.isEmpty(savePath)) {
                 StoragePaths.init();
@@ -43,7 +43,7 @@ public class ImageSaver {
             File image = GlideApp.with(App.getContext())
                     .asFile()
                     .load(url)
-                    .c()
+                    .submit()
                     .get();
 
             // When the downloaded file is missing, nothing is emitted at all.
@@ -65,7 +65,7 @@ public class ImageSaver {
     }
 
     public ImageSaver subscribe(SubscriptionHolder subscriptionHolder, ApiSubscriber<String> subscriber) {
-        RxUtils.subscribe(subscriptionHolder, createObservable(), subscriber);
+        RxUtils.subscribeWithHolder(subscriptionHolder, createObservable(), subscriber);
         return this;
     }
 
@@ -81,7 +81,7 @@ public class ImageSaver {
 
     public Observable<String> createObservable() {
         // Every subscription runs saveImage again, downloading and copying the image anew.
-        return Observable.a((Observable.OnSubscribe<String>) subscriber -> saveImage(subscriber));
+        return Observable.create((Observable.OnSubscribe<String>) subscriber -> saveImage(subscriber));
     }
 
     public ImageSaver setUrl(String url) {

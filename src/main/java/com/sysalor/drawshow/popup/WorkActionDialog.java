@@ -16,7 +16,7 @@ import com.sysalor.drawshow.base.BaseActivity;
 import com.sysalor.drawshow.bean.GalleryBean;
 import com.sysalor.drawshow.bean.ShareImageBean;
 import com.sysalor.drawshow.bean.SubmitParamsBean;
-import com.sysalor.drawshow.dialog.MenuListDialog;
+import com.sysalor.drawshow.dialog.BottomSheetHelper;
 import com.sysalor.drawshow.engine.AdditionInfoBean;
 import com.sysalor.drawshow.storage.StoragePaths;
 import com.sysalor.drawshow.util.DateUtil;
@@ -37,7 +37,7 @@ import rx.Subscriber;
  * additional JSON.
  */
 public class WorkActionDialog {
-    private MenuListDialog dialog;
+    private BottomSheetHelper dialog;
     private BaseActivity activity;
     private GalleryBean gallery;
     private String infoFilePath;
@@ -157,7 +157,7 @@ public class WorkActionDialog {
     }
     
     private void initDialog() {
-        MenuListDialog.Builder builder = new MenuListDialog.Builder(activity)
+        BottomSheetHelper.Builder builder = new BottomSheetHelper.Builder(activity)
                 .addItem(R.string.edit, view -> onEditClicked(view));
 
         infoFilePath = StoragePaths.getAdditionalJsonPath(gallery.workingFolder);

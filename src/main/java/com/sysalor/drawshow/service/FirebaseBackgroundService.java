@@ -143,7 +143,7 @@ public class FirebaseBackgroundService extends WakefulBroadcastReceiver {
             }
 
 
-            EventBus.getDefault().c(new ServiceEvents.VisibilityEvent(true));
+            EventBus.getDefault().post(new ServiceEvents.VisibilityEvent(true));
             // For "server" titles the badge still shows count + 1 but the count is not saved, so
             // the next push starts from the old stored value.
             if (title.startsWith("server")) return;

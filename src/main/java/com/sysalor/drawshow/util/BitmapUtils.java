@@ -63,6 +63,10 @@ public class BitmapUtils {
         return (int) (dp * density + 0.5f);
     }
 
+    public static int pxToDp(Context context, int px) {
+        return (int) (px / context.getResources().getDisplayMetrics().density + 0.5f);
+    }
+
     /**
      * 在左下角增加水印
      */

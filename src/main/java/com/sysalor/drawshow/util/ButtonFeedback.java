@@ -7,7 +7,7 @@ import android.view.View;
 
 public class ButtonFeedback {
 
-    public static void attachScaleFeedback(View view) {
+    public static void setupTouchFeedback(View view) {
         view.setOnTouchListener(new ScaleTouchListener(view));
     }
 

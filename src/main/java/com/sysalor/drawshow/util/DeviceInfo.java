@@ -135,8 +135,8 @@ public class DeviceInfo {
         int screenWidth = point.x;
         int screenHeight = point.y;
 
-        String screenInfo = screenWidth + "*" + screenHeight + "--" + DimenUtil.pxToDp(App.getContext(), screenWidth) + "dp" + " * "
-                + DimenUtil.pxToDp(App.getContext(), screenHeight) + "dp";
+        String screenInfo = screenWidth + "*" + screenHeight + "--" + BitmapUtils.pxToDp(App.getContext(), screenWidth) + "dp" + " * "
+                + BitmapUtils.pxToDp(App.getContext(), screenHeight) + "dp";
         return screenInfo;
     }
 

@@ -108,7 +108,7 @@ public class FileUtils {
                 emitter.onNext(file);
             } else {
                 File fileDownload = GlideApp.with(App.getContext())
-                        .download(UrlUtil.getFullUrl(imageUrl))
+                        .download(ResourceUrls.getWorkImageUrl(imageUrl))
                         .submit(Integer.MIN_VALUE, Integer.MIN_VALUE)
                         .get();
 

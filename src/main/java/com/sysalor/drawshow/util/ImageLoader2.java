@@ -45,16 +45,16 @@ public class ImageLoader2 {
         if(iv==null){
             return;
         }
-        RequestOptions options=new RequestOptions().c(errorResourceId)//error 占位图
-                .h()
-                .b(placeHolder)//加载成功之前占位图
-                .diskCacheStrategy(DiskCacheStrategy.a)//设置缓存
-                .j();
+        RequestOptions options=new RequestOptions().error(errorResourceId)//error 占位图
+                .circleCrop()
+                .placeholder(placeHolder)//加载成功之前占位图
+                .diskCacheStrategy(DiskCacheStrategy.ALL)//设置缓存
+                .dontAnimate();
 
         GlideApp.with(iv.getContext())
                 .load(url)
                 .apply(options)
-                .b(size)
+                .thumbnail(size)
                 .into(iv);
     }
     /**
@@ -72,9 +72,9 @@ public class ImageLoader2 {
         if(iv==null){
             return;
         }
-        RequestOptions options=new RequestOptions().c(errorResourceId)
-                .b(placeHolder)
-                .diskCacheStrategy(DiskCacheStrategy.a);//设置缓存
+        RequestOptions options=new RequestOptions().error(errorResourceId)
+                .placeholder(placeHolder)
+                .diskCacheStrategy(DiskCacheStrategy.ALL);//设置缓存
         if(isRound) {
             // 淡入过渡
             RequestBuilder tag = GlideApp.with(iv.getContext())
@@ -91,7 +91,7 @@ public class ImageLoader2 {
 
     }
     public static void loadImageSized(ImageView iv, String url,String signature){
-        loadImageResized(iv, new int[]{0, 0}, url, signature);
+        loadImageWithSignature(iv, new int[]{0, 0}, url, signature);
     }
     /**
      * size needs at least two entries. A 0 in either entry becomes Target.SIZE_ORIGINAL for that
@@ -102,13 +102,13 @@ public class ImageLoader2 {
             return;
         }
         RequestOptions options=new RequestOptions()
-                .c(R.mipmap.error_image)
-                .b(R.mipmap.image_placeholder)
+                .error(R.mipmap.error_image)
+                .placeholder(R.mipmap.image_placeholder)
                 .override(size[0]==0?Target.SIZE_ORIGINAL:size[0],size[1]==0?Target.SIZE_ORIGINAL:size[1])
-                .diskCacheStrategy(DiskCacheStrategy.a);
+                .diskCacheStrategy(DiskCacheStrategy.ALL);
         GlideApp.with(iv.getContext())
                 .load(url)
-                .f()
+                .centerCrop()
                 .apply(options)
                 .into(iv);
     }
@@ -122,9 +122,9 @@ public class ImageLoader2 {
             return;
         }
         RequestOptions options=new RequestOptions()
-                .h()
+                .centerCrop()
                 .signature(new ObjectKey(time))//增加签名
-                .diskCacheStrategy(DiskCacheStrategy.a)
+                .diskCacheStrategy(DiskCacheStrategy.ALL)
                 .override(size[0]==0?Target.SIZE_ORIGINAL:size[0],size[1]==0?Target.SIZE_ORIGINAL:size[1]);
         GlideApp.with(iv.getContext())
                 .load(url)

@@ -15,9 +15,9 @@ public class RxUtils {
     /**
      * Work runs on the io scheduler and results arrive on the main thread.
      */
-    public static <T> void subscribeAsync(SubscriptionHolder subscriptionHolder,
-                                          Observable<T> observable,
-                                          Subscriber<T> subscriber) {
+    public static <T> void subscribeWithHolder(SubscriptionHolder subscriptionHolder,
+                                               Observable<T> observable,
+                                               Subscriber<T> subscriber) {
         // Any error becomes a single null item followed by completion, so subscriber's onError is
         // never reached and onNext must accept null.
         Subscription subscription = observable.subscribeOn(Schedulers.io())
@@ -38,34 +38,22 @@ public class RxUtils {
 
     public static <T> void subscribeIfNetworkAvailable(Observable<T> observable,
                                                        Subscriber<T> subscriber) {
-        // When offline, nothing is subscribed and subscriber gets no callback at all. Errors are
-        // handled as in subscribeAsync.
-        if(NetworkUtil.isNetworkAvailable(App.getContext())){
-            observable.subscribeOn(Schedulers.io())
-                    .observeOn(AndroidSchedulers.mainThread())
-                    .onErrorReturn(new Func1<Throwable, T>() {
-                        @Override
-                        public T call(Throwable throwable) {
-                            return null;
-                        }
-                    })
-                    .subscribe(subscriber);
-        }
-
+        subscribeIfNetworkAvailable(null, observable, subscriber);
     }
 
-    public static <T> void subscribeAsyncOnly(Observable<T> observable,
-                                              Subscriber<T> subscriber) {
-        // The subscription is neither returned nor stored, so it can't be cancelled from here.
-        observable.subscribeOn(Schedulers.io())
-                .observeOn(AndroidSchedulers.mainThread())
-                .onErrorReturn(new Func1<Throwable, T>() {
-                    @Override
-                    public T call(Throwable throwable) {
-                        return null;
-                    }
-                })
-                .subscribe(subscriber);
+    public static <T> void subscribeIfNetworkAvailable(SubscriptionHolder subscriptionHolder,
+                                                       Observable<T> observable,
+                                                       Subscriber<T> subscriber) {
+        // When offline, nothing is subscribed and subscriber gets no callback at all. Errors are
+        // handled as in subscribeWithHolder.
+        if(NetworkUtil.isNetworkAvailable(App.getContext())){
+            subscribeWithHolder(subscriptionHolder, observable, subscriber);
+        }
+    }
 
+    public static <T> void subscribeAsync(Observable<T> observable,
+                                          Subscriber<T> subscriber) {
+        // The subscription is neither returned nor stored, so it can't be cancelled from here.
+        subscribeWithHolder(null, observable, subscriber);
     }
 }

@@ -15,7 +15,7 @@ import com.sysalor.drawshow.base.App;
 import com.sysalor.drawshow.base.SubscriptionHolder;
 import com.sysalor.drawshow.storage.StoragePaths;
 
-import rx.b_2;
+import rx.Observable;
 
 /**
  * Lays out the artwork with watermark, avatar and user name off-screen. It saves the result under
@@ -47,7 +47,7 @@ public class ShareImageBuilder {
         view.layout(0, 0, view.getMeasuredWidth(), view.getMeasuredHeight());
     }
 
-    private void renderShareImage(rx.h subscriber) {
+    private void renderShareImage(rx.Subscriber subscriber) {
         View rootView = LayoutInflater.from(context).inflate(R.layout.share_water_mask, null);
         BaseViewHolder helper = new BaseViewHolder(rootView);
         // The watermark drawable depends on App.isChinaVersion.
@@ -108,9 +108,9 @@ public class ShareImageBuilder {
         return this;
     }
 
-    public b_2<String> build() {
+    public Observable<String> build() {
         // Nothing is rendered until subscription, and each subscription renders and saves again.
-        return b_2.a((b_2.a<String>) subscriber -> renderShareImage(subscriber));
+        return Observable.create((Observable.OnSubscribe<String>) subscriber -> renderShareImage(subscriber));
     }
 
     public void execute(SubscriptionHolder holder, ApiSubscriber<String> subscriber) {

@@ -66,7 +66,7 @@ public class TutorialUnzipper {
 				// Folders at version 8 or below, -1 included, are wiped first. Newer folders are
 				// unpacked over.
 				if (liteVersion <= 8) {
-					FileUtils.deletePathRecursively(sdPath);
+					FileUtils.deletePath(sdPath);
 				}
 
 				LogUtil.logDebug("DrawTutor", String.format("文件夹版本%d低于app版本%d, 追加app内部的资源", liteVersion, appVersion));

@@ -5,7 +5,7 @@ import com.sysalor.drawshow.api.ApiSubscriber;
 import com.sysalor.drawshow.base.App;
 import com.sysalor.drawshow.bean.CustInfoBean;
 import com.sysalor.drawshow.bean.UserBean;
-import com.sysalor.drawshow.service.SwitchEvent;
+import com.sysalor.drawshow.service.ServiceEvents.SwitchEvent;
 import com.google.firebase.iid.FirebaseInstanceId;
 import com.google.firebase.iid.InstanceIdResult;
 

@@ -27,7 +27,7 @@ import com.sysalor.drawshow.bean.WorkBean;
 import com.sysalor.drawshow.callback.OnToggleListener;
 import com.sysalor.drawshow.dialog.LoadingDialog;
 import com.sysalor.drawshow.dialog.NewCheckDialog;
-import com.sysalor.drawshow.service.RefreshEvent;
+import com.sysalor.drawshow.service.ServiceEvents.RefreshEvent;
 
 /**
  * Navigation and follow, collect, delete and share actions for a work item. Methods that read
@@ -51,18 +51,18 @@ public class WorkActionHelper {
     /**
      * 回复点击跳转回复详情页
      *
-     * @param submitId  作品id
+     * @param submitName 作品名
      * @param bean      回复内容实体
      * @param onlyLook  是否只看该用户
      * @param position  回复位置
      */
-    public void openReplyDetail(Context context, String submitId, ReviewInfoBean.ListBean bean, boolean onlyLook, int position, boolean isMessage) {
-        // The "submitName" extra carries the work id, not a name. Reply detail tells works from
-        // tutorials by the "tutorial" extra, which only the tutorial variant sets.
+    public void showReplyDialog(Context context, String submitName, ReviewInfoBean.ListBean bean, boolean onlyLook, int position, boolean isMessage) {
+        // Reply detail tells works from tutorials by the "tutorial" extra, which only the
+        // tutorial variant sets.
         Intent intent = new Intent(context, ReplyDetailAcvtivity.class);
         intent.putExtra("ReviewInfoBean", bean);
         intent.putExtra("flag", isMessage);
-        intent.putExtra("submitName", submitId);
+        intent.putExtra("submitName", submitName);
         intent.putExtra("Position", position);
         intent.putExtra("IsOnlyLook", onlyLook);
         intent.putExtra("prePageName", ((BaseActivity) context).currentPageName);
@@ -199,7 +199,7 @@ public class WorkActionHelper {
                             // The refresh event is posted only when needEvent is set. The toast
                             // shows either way.
                             if (needEvent) {
-                                org.greenrobot.eventbus.c.a().c(new RefreshEvent());
+                                org.greenrobot.eventbus.EventBus.getDefault().post(new RefreshEvent());
                             }
                             ToastUtil.makeText(toastRes).show();
                         } else if ("005".equals(baseBean.getSuccess())) {

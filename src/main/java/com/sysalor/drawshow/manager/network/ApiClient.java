@@ -67,9 +67,9 @@ public class ApiClient {
                 if (clientBuilder == null) {
                     // 40 second timeouts
                     clientBuilder = new OkHttpClient.Builder();
-                    clientBuilder.a(40L, TimeUnit.SECONDS);
-                    clientBuilder.b(40L, TimeUnit.SECONDS);
-                    clientBuilder.c(40L, TimeUnit.SECONDS);
+                    clientBuilder.connectTimeout(40L, TimeUnit.SECONDS);
+                    clientBuilder.readTimeout(40L, TimeUnit.SECONDS);
+                    clientBuilder.writeTimeout(40L, TimeUnit.SECONDS);
                 }
             }
         }

@@ -16,6 +16,7 @@ import android.view.animation.TranslateAnimation;
 
 import com.sysalor.drawshow.R;
 import com.sysalor.drawshow.base.AppConfig;
+import com.sysalor.drawshow.util.BitmapUtils;
 
 /**
  * The dragged copy of a red-dot badge. It draws the anchor circle stretched toward the touch
@@ -90,7 +91,7 @@ public class BounceCircle extends View {
         paint.setColor(context.getResources().getColor(R.color.colorAccent));
         paint.setAntiAlias(true);
         // 100 is in dp and is converted to pixels once here.
-        baseDistance = StatusBarUtil.dpToPx(context, baseDistance);
+        baseDistance = BitmapUtils.dpToPx(context, baseDistance);
 
         textPaint = new TextPaint();
         textPaint.setAntiAlias(true);

@@ -13,6 +13,7 @@ import android.view.View;
 
 import com.sysalor.drawshow.R;
 import com.sysalor.drawshow.base.AppConfig;
+import com.sysalor.drawshow.util.ScreenUtil;
 
 /**
  * The static red-dot badge. It reports press, move and release so a caller can drive a dragged
@@ -109,7 +110,7 @@ public class RoundNumber extends View {
                 if (clickListener != null) {
                     // Raw screen coordinates less the status bar height. The context must be an
                     // Activity, or the cast throws.
-                    clickListener.onMove(event.getRawX(), event.getRawY() - StatusBarUtil.getStatusBarHeight((Activity) context));
+                    clickListener.onMove(event.getRawX(), event.getRawY() - ScreenUtil.getStatusBarHeight((Activity) context));
                 }
                 break;
             case MotionEvent.ACTION_UP:

@@ -17,7 +17,7 @@ import java.util.Arrays;
 import java.util.List;
 import java.util.UUID;
 
-import rx.b_2;
+import rx.Observable;
 
 /**
  * Reads the student work directory and turns each work folder into a GalleryBean for the gallery
@@ -29,7 +29,7 @@ public class GalleryLoader implements GalleryContract.GalleryModel {
      * Emits one list, newest folders first. Folders ending in "bak" are restored but not listed in
      * this pass. Folders without a thumbnail are deleted together with their key folder.
      */
-    private static void loadGalleryItems(rx.h subscriber) {
+    private static void loadGalleryItems(rx.Subscriber subscriber) {
         List<GalleryBean> resultList = new ArrayList<>();
         String studentDir = StoragePaths.getStudentDir();
         // StoragePaths may not be set up yet, giving a null dir; init once and read it again.
@@ -103,7 +103,7 @@ public class GalleryLoader implements GalleryContract.GalleryModel {
     public void loadGallery(SubscriptionHolder disposable, MvpCallback<List<GalleryBean>> callback) {
         // A null or empty list reaches the callback as "data is null"; any thrown error reaches it
         // as "error". With a null callback, results are dropped.
-        RxUtils.subscribeWithHolder(disposable, b_2.a((b_2.a<Object>) subscriber -> loadGalleryItems(subscriber)),
+        RxUtils.subscribeWithHolder(disposable, Observable.create((Observable.OnSubscribe<Object>) subscriber -> loadGalleryItems(subscriber)),
                 new ApiSubscriber() {
                     public void handleResult(List<GalleryBean> beans) {
                         if (callback != null) {

@@ -13,10 +13,10 @@ import java.util.ArrayList;
 import java.util.Date;
 import java.util.List;
 
-import rx.b.f;
-import rx.b.g;
-import rx.b_2;
-import rx.c.b;
+import rx.functions.Func1;
+import rx.functions.Func2;
+import rx.Observable;
+import rx.observables.GroupedObservable;
 
 /**
  * Loads gallery beans and groups them into dated sections, by day or by month, for the view.
@@ -109,9 +109,9 @@ public class GalleryPresenter extends BaseMvpPresenter<GalleryContract.GalleryVi
      * Groups are ordered by key, newest first. Each group becomes one header section followed by
      * its beans.
      */
-    private b_2<List<GallerySection>> buildSections(List<GalleryBean> from, final String pattern) {
-        return b_2.a(from)
-                .f(new f<GalleryBean, GalleryBean>() {
+    private Observable<List<GallerySection>> buildSections(List<GalleryBean> from, final String pattern) {
+        return Observable.from(from)
+                .map(new Func1<GalleryBean, GalleryBean>() {
                     @Override
                     public GalleryBean call(GalleryBean galleryBean) {
                         return applyGroup(galleryBean);
@@ -128,7 +128,7 @@ public class GalleryPresenter extends BaseMvpPresenter<GalleryContract.GalleryVi
                         return galleryBean;
                     }
                 })
-                .e(new f<GalleryBean, String>() {
+                .groupBy(new Func1<GalleryBean, String>() {
                     @Override
                     public String call(GalleryBean galleryBean) {
                         return groupKey(galleryBean);
@@ -138,42 +138,42 @@ public class GalleryPresenter extends BaseMvpPresenter<GalleryContract.GalleryVi
                         return galleryBean.group;
                     }
                 })
-                .a(new g<b<String, GalleryBean>, b<String, GalleryBean>, Integer>() {
+                .toSortedList(new Func2<GroupedObservable<String, GalleryBean>, GroupedObservable<String, GalleryBean>, Integer>() {
                     @Override
-                    public Integer a(b<String, GalleryBean> left, b<String, GalleryBean> right) {
+                    public Integer call(GroupedObservable<String, GalleryBean> left, GroupedObservable<String, GalleryBean> right) {
                         // Compares right against left, reversing string order so later dates come
                         // first. The zero-padded numeric fields make string order match date
                         // order.
-                        String leftString = new String(right.f());
-                        String rightString = new String(left.f());
+                        String leftString = new String(right.getKey());
+                        String rightString = new String(left.getKey());
                         return leftString.compareTo(rightString);
                     }
                 })
-                .d(new f<List<b<String, GalleryBean>>, b_2<b<String, GalleryBean>>>() {
+                .flatMap(new Func1<List<GroupedObservable<String, GalleryBean>>, Observable<GroupedObservable<String, GalleryBean>>>() {
                     @Override
-                    public b_2<b<String, GalleryBean>> call(List<b<String, GalleryBean>> groups) {
+                    public Observable<GroupedObservable<String, GalleryBean>> call(List<GroupedObservable<String, GalleryBean>> groups) {
                         return emitGroups(groups);
                     }
 
-                    b_2<b<String, GalleryBean>> emitGroups(List<b<String, GalleryBean>> groups) {
-                        return b_2.a(groups);
+                    Observable<GroupedObservable<String, GalleryBean>> emitGroups(List<GroupedObservable<String, GalleryBean>> groups) {
+                        return Observable.from(groups);
                     }
                 })
-                .d(new f<b<String, GalleryBean>, b_2<GallerySection>>() {
+                .flatMap(new Func1<GroupedObservable<String, GalleryBean>, Observable<GallerySection>>() {
                     @Override
-                    public b_2<GallerySection> call(b<String, GalleryBean> stringGalleryBeanB) {
+                    public Observable<GallerySection> call(GroupedObservable<String, GalleryBean> stringGalleryBeanB) {
                         return groupToSections(stringGalleryBeanB);
                     }
 
-                    b_2<GallerySection> groupToSections(b<String, GalleryBean> group) {
-                        return group.d()
-                                .a(new f<List<GalleryBean>, b_2<GallerySection>>() {
+                    Observable<GallerySection> groupToSections(GroupedObservable<String, GalleryBean> group) {
+                        return group.toList()
+                                .concatMap(new Func1<List<GalleryBean>, Observable<GallerySection>>() {
                                     @Override
-                                    public b_2<GallerySection> call(List<GalleryBean> galleryBeans) {
+                                    public Observable<GallerySection> call(List<GalleryBean> galleryBeans) {
                                         return toSections(galleryBeans);
                                     }
 
-                                    b_2<GallerySection> toSections(List<GalleryBean> groupBeans) {
+                                    Observable<GallerySection> toSections(List<GalleryBean> groupBeans) {
                                         List<GallerySection> sections = new ArrayList<>();
                                         // Header span is the reverse of the item span set in
                                         // applyDayGrouping and applyMonthGrouping.
@@ -184,12 +184,12 @@ public class GalleryPresenter extends BaseMvpPresenter<GalleryContract.GalleryVi
                                         for (GalleryBean bean : groupBeans) {
                                             sections.add(new GallerySection(bean));
                                         }
-                                        return b_2.a(sections);
+                                        return Observable.from(sections);
                                     }
                                 });
                     }
                 })
-                .d();
+                .toList();
     }
 
 

@@ -109,10 +109,10 @@ public class TimeGalleryActivity extends BaseActivity implements GalleryContract
                 switch (newState) {
                     case RecyclerView.SCROLL_STATE_DRAGGING:
                     case RecyclerView.SCROLL_STATE_IDLE:
-                        GlideApp.with(App.getContext()).b();
+                        GlideApp.with(App.getContext()).resumeRequests();
                         break;
                     case RecyclerView.SCROLL_STATE_SETTLING:
-                        GlideApp.with(App.getContext()).a();
+                        GlideApp.with(App.getContext()).pauseRequests();
                         break;
                 }
             }

@@ -56,14 +56,14 @@ public class TimeGalleryAdapter extends BaseSectionQuickAdapter {
     protected void bindItem(BaseViewHolder baseViewHolder, GallerySection gallerySection) {
         GalleryBean item = gallerySection.t;
         RequestOptions requestOptions = new RequestOptions()
-                .c(R.mipmap.error_image)
-                .b(new ObjectKey(item.signature))
-                .b(DiskCacheStrategy.b)
-                .b(R.mipmap.empty_photo);
+                .error(R.mipmap.error_image)
+                .signature(new ObjectKey(item.signature))
+                .diskCacheStrategy(DiskCacheStrategy.NONE)
+                .placeholder(R.mipmap.empty_photo);
         GlideApp.with(App.getContext())
-                .b(item.thumbnailPath)
-                .b(requestOptions)
-                .a((ImageView) baseViewHolder.getView(R.id.gallery_item_icon));
+                .load(item.thumbnailPath)
+                .apply(requestOptions)
+                .into((ImageView) baseViewHolder.getView(R.id.gallery_item_icon));
         // Marked items show the delete mark and are shrunk slightly. Unmarked ones are reset to
         // full scale because view holders are recycled.
         baseViewHolder.setVisible(R.id.delete_markView, item.mIsDelete);

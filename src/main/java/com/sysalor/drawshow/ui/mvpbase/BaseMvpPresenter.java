@@ -1,6 +1,6 @@
 package com.sysalor.drawshow.ui.mvpbase;
 
-import rx.i;
+import rx.Subscription;
 
 /**
  * Holds the view and every subscription added here. detachView cancels them and clears the view,
@@ -8,11 +8,11 @@ import rx.i;
  */
 public class BaseMvpPresenter<V> implements MvpView<V> {
     public V view;
-    private rx.g.b subscriptions;
+    private rx.subscriptions.CompositeSubscription subscriptions;
 
     public void detachView() {
         System.out.println("BaseMvpPresenter.detachView");
-        if (subscriptions != null && subscriptions.a()) {
+        if (subscriptions != null && subscriptions.hasSubscriptions()) {
             subscriptions.unsubscribe();
         }
         view = null;
@@ -24,12 +24,12 @@ public class BaseMvpPresenter<V> implements MvpView<V> {
     }
 
     @Override
-    public void addSubscription(i subscription) {
+    public void addSubscription(Subscription subscription) {
         // Created on the first subscription.
         if (subscriptions == null) {
-            subscriptions = new rx.g.b();
+            subscriptions = new rx.subscriptions.CompositeSubscription();
         }
-        subscriptions.a(subscription);
+        subscriptions.add(subscription);
     }
 
     public V getView(){

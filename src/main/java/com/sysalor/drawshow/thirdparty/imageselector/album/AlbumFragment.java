@@ -229,7 +229,7 @@ public class AlbumFragment extends BaseFragment implements View.OnClickListener,
     }
 
     @Override public void showFolderList() {
-        FabTransformation.with(fab).setOverlay(overlayView).c(folderRecyclerView);
+        FabTransformation.with(fab).setOverlay(overlayView).transformTo(folderRecyclerView);
     }
 
     @Override
@@ -270,7 +270,7 @@ public class AlbumFragment extends BaseFragment implements View.OnClickListener,
     }
 
     public void hideFolderList() {
-        FabTransformation.with(fab).setOverlay(overlayView).b(folderRecyclerView);
+        FabTransformation.with(fab).setOverlay(overlayView).transformFrom(folderRecyclerView);
     }
 
     @Override

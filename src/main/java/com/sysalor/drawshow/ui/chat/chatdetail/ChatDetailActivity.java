@@ -22,13 +22,13 @@ import com.sysalor.drawshow.adapters.ChatDetailAdapter;
 import com.sysalor.drawshow.base.App;
 import com.sysalor.drawshow.bean.ChatDetailMsgBean;
 import com.sysalor.drawshow.dialog.NewCheckDialog;
-import com.sysalor.drawshow.popup.ChatPopupHelper;
+import com.sysalor.drawshow.popup.ChatPopupMenu;
 import com.sysalor.drawshow.ui.mvpbase.BaseActivity;
-import com.sysalor.drawshow.util.CollectionUtil;
-import com.sysalor.drawshow.util.DimensionUtil;
+import com.sysalor.drawshow.util.BitmapUtils;
 import com.sysalor.drawshow.util.KeyboardHelper;
-import com.sysalor.drawshow.util.Navigator;
-import com.sysalor.drawshow.util.ToastHelper;
+import com.sysalor.drawshow.util.Preconditions;
+import com.sysalor.drawshow.util.ToastUtil;
+import com.sysalor.drawshow.util.WorkActionHelper;
 import com.sysalor.drawshow.view.NoCrashImageView;
 import com.vdurmont.emoji.EmojiParser;
 
@@ -184,7 +184,7 @@ public class ChatDetailActivity extends BaseActivity implements BaseQuickAdapter
     private boolean onItemLongClick(BaseQuickAdapter adapter, View view, int position) {
         ChatDetailMsgBean chatMsg = (ChatDetailMsgBean) adapter.getItem(position);
         //添加各个菜单
-        ChatPopupHelper popupHelper = new ChatPopupHelper(context);
+        ChatPopupMenu popupHelper = new ChatPopupMenu(context);
         popupHelper.setChatMsg(chatMsg);
         popupHelper.addCopyItem();
         // Item type 1 gets a report entry. Other types get a retract entry, but only within 120000
@@ -201,7 +201,7 @@ public class ChatDetailActivity extends BaseActivity implements BaseQuickAdapter
         int showXOff = this.adapter.touchX - popupHelper.getPopupWindow().getWidth() / 2;
         // The negative y offset lifts the popup above the anchor by its own height, the row height
         // and 15dp.
-        int showYOff = -(popupHelper.getPopupWindow().getHeight() + view.getHeight() + DimensionUtil.dp2px(context, 15.0F));
+        int showYOff = -(popupHelper.getPopupWindow().getHeight() + view.getHeight() + BitmapUtils.dpToPx(context, 15.0F));
 
         // The popup goes above only when the gap between the toolbar bottom and the touch point is
         // taller than the popup. Otherwise the y offset is 0 and it drops below the row.
@@ -216,12 +216,12 @@ public class ChatDetailActivity extends BaseActivity implements BaseQuickAdapter
         return true;
     }
 
-    private void onDeleteClicked(ChatDetailMsgBean chatMsg, int position, ChatPopupHelper popupHelper, View e) {
+    private void onDeleteClicked(ChatDetailMsgBean chatMsg, int position, ChatPopupMenu popupHelper, View e) {
         presenter.removeMessage(chatMsg, position);
         popupHelper.dismissPopup();
     }
 
-    private void onRetractClicked(ChatPopupHelper popupHelper, ChatDetailMsgBean chatMsg, int position, View e) {
+    private void onRetractClicked(ChatPopupMenu popupHelper, ChatDetailMsgBean chatMsg, int position, View e) {
         popupHelper.dismissPopup();
         // The two-minute limit is checked again here because the popup can stay open past the
         // window.
@@ -249,7 +249,7 @@ public class ChatDetailActivity extends BaseActivity implements BaseQuickAdapter
                     userId = App.getInstance().getCurrentUser().getCustInfo().getId();
                 else
                     userId = chatMsg.getFromUserId();
-                Navigator.getInstance().openUserCenterWithPrePage(context, getTitleText(), userId);
+                WorkActionHelper.getInstance().openUserCenterWithPrePage(context, getTitleText(), userId);
                 break;
         }
     }
@@ -275,7 +275,7 @@ public class ChatDetailActivity extends BaseActivity implements BaseQuickAdapter
 
     @Override
     public void showToast(@StringRes int message) {
-        ToastHelper.makeText(message).show();
+        ToastUtil.makeText(message).show();
     }
 
     @Override
@@ -301,18 +301,18 @@ public class ChatDetailActivity extends BaseActivity implements BaseQuickAdapter
     public void showMessages(List<ChatDetailMsgBean> msgList) {
         // An empty adapter means this is the initial load. It always scrolls to the end and never
         // shows the badge.
-        if (CollectionUtil.isNullOrEmpty(getMessages())) {
+        if (Preconditions.isNullOrEmpty(getMessages())) {
             adapter.addData(msgList);//刚刚进来时
             scrollToBottom();
         } else {
             //实时监听,发消息或者服务器返回消息进入此处
             adapter.addData(msgList);
             //如果在底部的话,就不出现红色消息数居,直接显示消息
-            if (isAtBottom && !CollectionUtil.isNullOrEmpty(msgList)) {
+            if (isAtBottom && !Preconditions.isNullOrEmpty(msgList)) {
                 scrollToBottom();
             }
             //如果在远离底部页面的时候收到消息,那么出现消息数居,并且会在底部,点击会滚动到底部
-            if (isFarFromBottom && !CollectionUtil.isNullOrEmpty(msgList)) {
+            if (isFarFromBottom && !Preconditions.isNullOrEmpty(msgList)) {
                 // The badge caps its text at "99+" while the counter keeps growing.
                 mChatCount.setVisibility(View.VISIBLE);
                 unreadCount += msgList.size();

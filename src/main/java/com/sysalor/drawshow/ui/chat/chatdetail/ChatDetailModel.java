@@ -11,7 +11,6 @@ import com.sysalor.drawshow.bean.BaseBean;
 import com.sysalor.drawshow.bean.ChatDetailBean;
 import com.sysalor.drawshow.bean.ChatDetailListBean;
 import com.sysalor.drawshow.bean.ChatDetailMsgBean;
-import com.sysalor.drawshow.manager.api.ApiManager;
 import com.sysalor.drawshow.ui.mvpbase.MvpCallback;
 import com.sysalor.drawshow.util.DeviceInfo;
 import com.sysalor.drawshow.util.FileUtils;
@@ -43,7 +42,7 @@ public class ChatDetailModel {
    * page, whatever userId is passed, until close() sets it to null.
    */
   private List<ChatDetailMsgBean>   cachedMessages = new ArrayList<>();
-  private Realm                               realm = Realm.l();
+  private Realm                               realm = Realm.getDefaultInstance();
   private String                              logTag = getClass().getSimpleName();
 
   /**
@@ -69,15 +68,15 @@ public class ChatDetailModel {
    * Reads the page's list, which hasMessageList has already checked for null in the fetch chain.
    */
   private static Observable<ChatDetailMsgBean> flattenMessages(ChatDetailListBean bean) {
-    return Observable.a(bean.getList());
+    return Observable.from(bean.getList());
   }
 
   /**
    * The emitted value n is ignored. Only the params map captured by the caller is sent.
    */
   private static Observable requestSendMessage(Map<String, Object> params, Long n) {
-    return ApiManager.createMainApi()
-                    .sendChatMessage(params);
+    return com.sysalor.drawshow.manager.network.ApiClient.createMainApi()
+                    .putChat(params);
   }
 
   /**
@@ -92,19 +91,19 @@ public class ChatDetailModel {
   public List<ChatDetailMsgBean> queryChatMessages(String toUserId) {
     // Messages stored with chatType 3 (removed locally), where both fromUserId and toTypeId are
     // either the peer or the current user.
-    return realm.a(ChatDetailMsgBean.class)
-                .a("fromUserId", new String[]{toUserId, App.getInstance()
+    return realm.where(ChatDetailMsgBean.class)
+                .in("fromUserId", new String[]{toUserId, App.getInstance()
                                                            .getCurrentUser()
                                                            .getCustInfo()
                                                            .getId()})
-                .a()
-                .a("toTypeId", new String[]{toUserId, App.getInstance()
+                .and()
+                .in("toTypeId", new String[]{toUserId, App.getInstance()
                                                          .getCurrentUser()
                                                          .getCustInfo()
                                                          .getId()})
-                .a()
-                .a("chatType", 3)
-                .b();
+                .and()
+                .equalTo("chatType", 3)
+                .findAll();
   }
 
   /**
@@ -158,7 +157,7 @@ public class ChatDetailModel {
     params.put("verCode", DeviceInfo.getVersionCode());
     params.put("version", DeviceInfo.getVersionCode());
 
-    RxUtils.subscribeIfNetworkAvailable(holder, ApiManager.createMainApi().getChatInfo(params), new ApiSubscriber());
+    RxUtils.subscribeIfNetworkAvailable(holder, com.sysalor.drawshow.manager.network.ApiClient.createMainApi().putMarkReadedChat(params), new ApiSubscriber());
   }
 
   /** 加载聊天记录 */
@@ -184,20 +183,20 @@ public class ChatDetailModel {
 
     // onSuccess receives every response, whatever its success code; the presenter checks for
     // "000".
-    RxUtils.subscribeIfNetworkAvailable(holder, ApiManager.createMainApi().recallChatMessage(params), new ApiSubscriber<BaseBean>() {
+    RxUtils.subscribeIfNetworkAvailable(holder, com.sysalor.drawshow.manager.network.ApiClient.createMainApi().putDeleteChat(params), new ApiSubscriber<BaseBean>() {
       @Override
       public void onNext(BaseBean response) {
         if (callback != null) callback.onSuccess(response);
 
         //更新概要消息摘要
-        realm.a(new Realm.Transaction() {
+        realm.executeTransactionAsync(new Realm.Transaction() {
           @Override
           public void execute(Realm realm) {
             // Only a summary whose chatId is this message has its text cleared, i.e. one last
             // written from the recalled message.
-            ChatDetailBean summary = realm.a(ChatDetailBean.class)
-                                          .a("chatId", messageId)
-                                          .c();
+            ChatDetailBean summary = realm.where(ChatDetailBean.class)
+                                          .equalTo("chatId", messageId)
+                                          .findFirst();
             if (summary != null) {
               summary.setChatContent("");
             }
@@ -224,8 +223,8 @@ public class ChatDetailModel {
     params.put("verCode", DeviceInfo.getVersionCode());
     params.put("version", DeviceInfo.getVersionCode());
 
-    RxUtils.subscribeIfNetworkAvailable(holder, Observable.b(100L, TimeUnit.MILLISECONDS)
-                                           .d((n) -> requestSendMessage(params, n)), new ApiSubscriber<ChatDetailListBean>() {
+    RxUtils.subscribeIfNetworkAvailable(holder, Observable.timer(100L, TimeUnit.MILLISECONDS)
+                                           .flatMap((n) -> requestSendMessage(params, n)), new ApiSubscriber<ChatDetailListBean>() {
       @Override
       public void onNext(ChatDetailListBean response) {
         // "000" is the success code, and getChat() is the message as the server stored it.
@@ -246,18 +245,18 @@ public class ChatDetailModel {
   /** 标记消息为已移除并保存到本地 */
   public void saveMessage(final ChatDetailMsgBean message, MvpCallback<String> callback) {
 
-    realm.b();
+    realm.beginTransaction();
     // chatType 3 marks a message as removed locally. queryChatMessages collects such rows and
     // isNotInList hides them.
     message.setChatType(3);
-    realm.b(message);
-    realm.c();
+    realm.copyToRealmOrUpdate(message);
+    realm.commitTransaction();
 
     // Success is reported only when the row read back by chatId has chatType 3. Otherwise the
     // callback is never called.
-    ChatDetailMsgBean result = realm.a(ChatDetailMsgBean.class)
-                                    .a("chatId", message.getChatId())
-                                    .c();
+    ChatDetailMsgBean result = realm.where(ChatDetailMsgBean.class)
+                                    .equalTo("chatId", message.getChatId())
+                                    .findFirst();
     int resultChatType = result.getChatType();
     if (resultChatType == 3) {
       if (callback != null) callback.onSuccess("success");
@@ -267,24 +266,24 @@ public class ChatDetailModel {
   public void loadLocalMessages(String userId, int pageNum, MvpCallback<List<ChatDetailMsgBean>> callback) {
     //加载数据库消息
 
-    if (realm == null) realm = Realm.l();
+    if (realm == null) realm = Realm.getDefaultInstance();
     // callback must be non-null here; both outcomes call it directly.
     if (Preconditions.isNullOrEmpty(cachedMessages)) {
       // Sorted by chatCreateTime.time descending, so page 1 holds the newest 12 messages.
-      RealmResults data = realm.a(ChatDetailMsgBean.class)
-                    .a("fromUserId", new String[]{userId, App.getInstance()
+      RealmResults data = realm.where(ChatDetailMsgBean.class)
+                    .in("fromUserId", new String[]{userId, App.getInstance()
                                                              .getCurrentUser()
                                                              .getCustInfo()
                                                              .getId()})
-                    .a()
-                    .a("toTypeId", new String[]{userId, App.getInstance()
+                    .and()
+                    .in("toTypeId", new String[]{userId, App.getInstance()
                                                            .getCurrentUser()
                                                            .getCustInfo()
                                                            .getId()})
-                    .a()
-                    .b("chatType", 3)
-                    .a("chatCreateTime.time", Sort.DESCENDING)
-                    .b();
+                    .and()
+                    .notEqualTo("chatType", 3)
+                    .sort("chatCreateTime.time", Sort.DESCENDING)
+                    .findAll();
 
       cachedMessages.addAll(data);
     }
@@ -303,11 +302,11 @@ public class ChatDetailModel {
   public void updateChatSummary(String toUserId, ChatDetailMsgBean messageModel) {
 
     //更新概要记录
-    ChatDetailBean summary = realm.a(ChatDetailBean.class)
-                                  .a("fromUserId", toUserId)
-                                  .c();
+    ChatDetailBean summary = realm.where(ChatDetailBean.class)
+                                  .equalTo("fromUserId", toUserId)
+                                  .findFirst();
 
-    realm.b();
+    realm.beginTransaction();
     if (summary == null) {
       summary = new ChatDetailBean();
 
@@ -360,7 +359,7 @@ public class ChatDetailModel {
       summary.setChatCreateTime(messageModel.getChatCreateTime());
       summary.setChatType(2);
 
-      realm.b(summary);
+      realm.copyToRealmOrUpdate(summary);
     } else {
       // An existing summary only gets new text, count, type and state. Its chatId, time and peer
       // details stay as first written.
@@ -386,7 +385,7 @@ public class ChatDetailModel {
       summary.setChatType(2);
       summary.setChatState(messageModel.getChatState());
     }
-    realm.c();
+    realm.commitTransaction();
   }
 
   public void fetchMessages(SubscriptionHolder holder, String toCustId, int page, MvpCallback<List<ChatDetailMsgBean>> callback) {
@@ -394,10 +393,10 @@ public class ChatDetailModel {
     // receives the marked messages as a list.
     RxUtils.subscribeIfNetworkAvailable(holder, ApiClient.getInstance()
                                                          .getChatDetails(toCustId, page)
-                                                         .c(ChatDetailModel::hasMessageList)
-                                                         .d(ChatDetailModel::flattenMessages)
-                                                         .f(ChatDetailModel::markItemType)
-                                                         .d(), new ApiSubscriber<List<ChatDetailMsgBean>>() {
+                                                         .filter(ChatDetailModel::hasMessageList)
+                                                         .flatMap(ChatDetailModel::flattenMessages)
+                                                         .map(ChatDetailModel::markItemType)
+                                                         .toList(), new ApiSubscriber<List<ChatDetailMsgBean>>() {
       private void saveList(final List<ChatDetailMsgBean> list, Realm realm) {
 
         LogUtil.logVerbose(logTag, "写入到数据库...");
@@ -405,11 +404,11 @@ public class ChatDetailModel {
         // Only messages whose chatId is not yet stored are inserted. Existing rows keep their
         // stored fields, including chatState.
         for (ChatDetailMsgBean message : list) {
-          ChatDetailMsgBean queryResult = realm.a(ChatDetailMsgBean.class)
-                                               .a("chatId", message.getChatId())
-                                               .c();
+          ChatDetailMsgBean queryResult = realm.where(ChatDetailMsgBean.class)
+                                               .equalTo("chatId", message.getChatId())
+                                               .findFirst();
           if (queryResult == null) {
-            realm.b(message);
+            realm.copyToRealmOrUpdate(message);
             LogUtil.logVerbose(logTag, "插入 " + message.getChatContent());
           }
         }
@@ -429,7 +428,7 @@ public class ChatDetailModel {
         if (!Preconditions.isNullOrEmpty(response) && FileUtils.getAvailableSpaceMb() > 300) {
           LogUtil.logVerbose(logTag, "存储空间充足， 异步保存到数据库");
 
-          realm.a(new Realm.Transaction() {
+          realm.executeTransactionAsync(new Realm.Transaction() {
             @Override
             public void execute(Realm realm) {
               saveList(response, realm);

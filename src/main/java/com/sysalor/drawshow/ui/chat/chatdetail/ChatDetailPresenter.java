@@ -177,8 +177,8 @@ public class ChatDetailPresenter extends BaseMvpPresenter<ChatDetailView> {
     // Polling starts only if the network is available at the time of this call.
     if (NetworkUtil.isNetworkAvailable(App.getContext())) {
       LogUtil.logVerbose(getClass().getSimpleName(), "有网络定时请求：第" + page + "页");
-      addSubscription(Observable.a(5L, TimeUnit.SECONDS)
-                               .b((tick) -> this.fetchLatestMessages(toUserId, tick)));
+      addSubscription(Observable.interval(5L, TimeUnit.SECONDS)
+                               .subscribe((tick) -> this.fetchLatestMessages(toUserId, tick)));
     }
   }
 
@@ -194,8 +194,8 @@ public class ChatDetailPresenter extends BaseMvpPresenter<ChatDetailView> {
       @Override
       public void onSuccess(List<ChatDetailMsgBean> response) {
         if (Preconditions.isNullOrEmpty(response)) return;
-        Observable.a(response)
-                        .b(new ApiSubscriber<ChatDetailMsgBean>() {
+        Observable.from(response)
+                        .subscribe(new ApiSubscriber<ChatDetailMsgBean>() {
                           @Override
                           public void onNext(ChatDetailMsgBean response) {
                             List<ChatDetailMsgBean> displayed = getView().getMessageList();
@@ -242,9 +242,9 @@ public class ChatDetailPresenter extends BaseMvpPresenter<ChatDetailView> {
         Collections.reverse(response);
         List<ChatDetailMsgBean> queried = model.queryChatMessages(toUserId);
 
-        Subscription pagedList = Observable.a(response)
-                                         .c((entity) -> isNotInList(queried, entity)).d()
-                                         .b((pagedResponse) -> addHistory(pagedResponse));
+        Subscription pagedList = Observable.from(response)
+                                         .filter((entity) -> isNotInList(queried, entity)).toList()
+                                         .subscribe((pagedResponse) -> addHistory(pagedResponse));
         addSubscription(pagedList);
       }
 
@@ -353,10 +353,10 @@ public class ChatDetailPresenter extends BaseMvpPresenter<ChatDetailView> {
     Collections.reverse(messages);
     List<ChatDetailMsgBean> chatMessages = model.queryChatMessages(toUserId);
 
-    addSubscription(Observable.a(messages)
-                                     .c((chatDetailMsgBean) -> isNotInList(chatMessages, chatDetailMsgBean))
-                                     .c((chatDetailMsgBean) -> isNotDisplayed(chatDetailMsgBean)).d()
-                                     .b((result) -> handleLoadedPage(showNextPage, toUserId, result)));
+    addSubscription(Observable.from(messages)
+                                     .filter((chatDetailMsgBean) -> isNotInList(chatMessages, chatDetailMsgBean))
+                                     .filter((chatDetailMsgBean) -> isNotDisplayed(chatDetailMsgBean)).toList()
+                                     .subscribe((result) -> handleLoadedPage(showNextPage, toUserId, result)));
   }
 
   public void recallMessage(ChatDetailMsgBean msg, int position) {

@@ -41,18 +41,18 @@ public class ChatListModelImpl implements ChatListContract.ChatListModel {
 
         Observable<List<ChatDetailBean>> observable = ApiClient.createMainApi()
                 .getChatList(params)
-                .d(ChatListModelImpl::fromChatList)
+                .flatMap(ChatListModelImpl::fromChatList)
                 // group by senderId
-                .e(ChatListModelImpl::keySenderId)
+                .groupBy(ChatListModelImpl::keySenderId)
                 // set the unread message count of each sender
-                .d(ChatListModelImpl::flattenResponse)
+                .flatMap(ChatListModelImpl::flattenResponse)
                 // replace recalled message content
-                .f(ChatListModelImpl::replaceRecalledContent)
+                .map(ChatListModelImpl::replaceRecalledContent)
                 // keep one entity per sender
-                .b(ChatListModelImpl::keyByUserId)
+                .distinct(ChatListModelImpl::keyByUserId)
                 // filter null items
-                .c(ChatListModelImpl::filterNonNull)
-                .d();
+                .filter(ChatListModelImpl::filterNonNull)
+                .toList();
 
         RxUtils.subscribeWithHolder(holder, observable, new ApiSubscriber<List<ChatDetailBean>>() {
             void deliverList(List<ChatDetailBean> list) {
@@ -96,11 +96,11 @@ public class ChatListModelImpl implements ChatListContract.ChatListModel {
     }
 
     private static Observable<ChatDetailBean> fromChatList(ChatListBean chatListBean) {
-        return Observable.a(chatListBean.getList());
+        return Observable.from(chatListBean.getList());
     }
 
     private static Observable<ChatDetailBean> flattenResponse(GroupedObservable<String, ChatDetailBean> group) {
-        return group.d().d(
+        return group.toList().flatMap(
                 ChatListModelImpl::updateUnreadCount
         );
     }
@@ -120,7 +120,7 @@ public class ChatListModelImpl implements ChatListContract.ChatListModel {
         for (ChatDetailBean chatDetailBean : detailBeenList) {
             chatDetailBean.setMsgCount(count);
         }
-        return Observable.a(detailBeenList);
+        return Observable.from(detailBeenList);
     }
 
     private static ChatDetailBean replaceRecalledContent(ChatDetailBean chatListBean) {
