@@ -13,8 +13,13 @@ public class HeadDecorationBean {
     }
 
     public static class ListBean {
+        private int id;
         private String fileName;
         private String name;
+
+        public int getId() {
+            return id;
+        }
 
         public String getFileName() {
             return fileName;

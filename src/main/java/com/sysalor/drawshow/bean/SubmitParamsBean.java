@@ -98,6 +98,10 @@ public class SubmitParamsBean implements Parcelable {
         this.copyUploadId = copyUploadId;
     }
 
+    public int getMaterialType() {
+        return materialType;
+    }
+
     public void setMaterialType(int materialType) {
         this.materialType = materialType;
     }

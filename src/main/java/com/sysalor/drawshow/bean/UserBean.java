@@ -16,6 +16,10 @@ public class UserBean extends BaseBean {
         return custInfo;
     }
 
+    public void setCustInfo(CustInfoBean custInfo) {
+        this.custInfo = custInfo;
+    }
+
     public VipInfoBean getVipInfo() {
         return vipInfo;
     }

@@ -133,7 +133,7 @@ public class CptBannerFragment extends BaseCptFragment {
                                     WorkActionHelper.getInstance().openUserCenter(getActivity(), "999");
                                     return;
                                 case "6":
-                                    WorkActionHelper.getInstance().openUserCenter(getContext(), "1034");
+                                    WorkActionHelper.getInstance().openSubmitDetail(getContext(), "1034");
                                     return;
                                 default:
                                     return;

@@ -60,7 +60,7 @@ public class MenuFragmentFactory {
                 //banner
                 cpt = new CptBannerFragment();
             } else if (type == 4) {
-                cpt = new CptTianzigeUserFragment();
+                cpt = new CptNomalListUserFragment();
             }
         } else if (parenttype == 6) {
             //瀑布流
@@ -75,7 +75,7 @@ public class MenuFragmentFactory {
                 //banner
                 cpt = new CptBannerFragment();
             } else if (type == 4) {
-                cpt = new CptStaggeredListUserFragment();
+                cpt = new CptNomalListUserFragment();
             }
         } else if (parenttype == 7) {
             //排列表
@@ -83,14 +83,14 @@ public class MenuFragmentFactory {
                 //教程
                 cpt = new CptRankingListTutorialFragment();
             } else if (type == 1) {
-                cpt = new CptRankingListTutorialSortFragment();
+                cpt = new CptNomalListTutorialSortFragment();
             } else if (type == 2) {
                 cpt = new CptRankingListSubmitFragment();
             } else if (type == 3) {
                 //banner
                 cpt = new CptBannerFragment();
             } else if (type == 4) {
-                cpt = new CptRankingListUserFragment();
+                cpt = new CptNomalListUserFragment();
             }
         } else if (parenttype == 8) {
             //普通列表

@@ -171,7 +171,7 @@ public class SubmitDetailFragment extends BaseDetailFragment implements BaseQuic
                 switch (view.getId()) {
                     case R.id.replyIcon:
                         if (item != null) {
-                            WorkActionHelper.getInstance().showReplyDialog(getContext(), submitBean.getName(), item.t, false, position, false);
+                            WorkActionHelper.getInstance().openReplyDetail(getContext(), submitBean.getName(), item.t, false, position, false);
                         }
                         break;
                     case R.id.zanIcon:
@@ -190,7 +190,7 @@ public class SubmitDetailFragment extends BaseDetailFragment implements BaseQuic
                         break;
                     case R.id.content:
                         if (item != null) {
-                            WorkActionHelper.getInstance().showReplyDialog(getContext(), submitBean.getName(), item.t, true, position, false);
+                            WorkActionHelper.getInstance().openReplyDetail(getContext(), submitBean.getName(), item.t, true, position, false);
                         }
                         break;
                     case R.id.reviewReport:

@@ -88,7 +88,7 @@ public class FileUtils {
     }
 
     public static void downloadMaterialImage(SubscriptionHolder mSubscriptionHolder, final String materialUrl, final String materialId, ApiSubscriber<File> apiSubscriber) {
-        RxUtils.subscribeIfNetworkAvailable(mSubscriptionHolder, Observable.create((Observable.OnSubscribe<Object>) emitter -> {
+        RxUtils.subscribeIfNetworkAvailable(mSubscriptionHolder, Observable.create((Observable.OnSubscribe<File>) emitter -> {
             loadMaterialImage(materialId, materialUrl, emitter);
         }), apiSubscriber);
     }

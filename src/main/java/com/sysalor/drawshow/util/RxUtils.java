@@ -17,7 +17,7 @@ public class RxUtils {
      */
     public static <T> void subscribeWithHolder(SubscriptionHolder subscriptionHolder,
                                                Observable<T> observable,
-                                               Subscriber<T> subscriber) {
+                                               Subscriber<? super T> subscriber) {
         // Any error becomes a single null item followed by completion, so subscriber's onError is
         // never reached and onNext must accept null.
         Subscription subscription = observable.subscribeOn(Schedulers.io())
@@ -37,13 +37,13 @@ public class RxUtils {
     }
 
     public static <T> void subscribeIfNetworkAvailable(Observable<T> observable,
-                                                       Subscriber<T> subscriber) {
+                                                       Subscriber<? super T> subscriber) {
         subscribeIfNetworkAvailable(null, observable, subscriber);
     }
 
     public static <T> void subscribeIfNetworkAvailable(SubscriptionHolder subscriptionHolder,
                                                        Observable<T> observable,
-                                                       Subscriber<T> subscriber) {
+                                                       Subscriber<? super T> subscriber) {
         // When offline, nothing is subscribed and subscriber gets no callback at all. Errors are
         // handled as in subscribeWithHolder.
         if(NetworkUtil.isNetworkAvailable(App.getContext())){
@@ -52,7 +52,7 @@ public class RxUtils {
     }
 
     public static <T> void subscribeAsync(Observable<T> observable,
-                                          Subscriber<T> subscriber) {
+                                          Subscriber<? super T> subscriber) {
         // The subscription is neither returned nor stored, so it can't be cancelled from here.
         subscribeWithHolder(null, observable, subscriber);
     }

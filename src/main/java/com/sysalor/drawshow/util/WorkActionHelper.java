@@ -56,7 +56,7 @@ public class WorkActionHelper {
      * @param onlyLook  是否只看该用户
      * @param position  回复位置
      */
-    public void showReplyDialog(Context context, String submitName, ReviewInfoBean.ListBean bean, boolean onlyLook, int position, boolean isMessage) {
+    public void openReplyDetail(Context context, String submitName, ReviewInfoBean.ListBean bean, boolean onlyLook, int position, boolean isMessage) {
         // Reply detail tells works from tutorials by the "tutorial" extra, which only the
         // tutorial variant sets.
         Intent intent = new Intent(context, ReplyDetailAcvtivity.class);
