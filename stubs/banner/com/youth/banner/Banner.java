@@ -166,7 +166,7 @@ public class Banner extends FrameLayout {
             GradientDrawable circle = new GradientDrawable();
             circle.setShape(GradientDrawable.OVAL);
             circle.setColor(i == position % count ? Color.WHITE : 0x88FFFFFF);
-            indicator.getChildAt(i).setBackgroundDrawable(circle);
+            indicator.getChildAt(i).setBackground(circle);
         }
     }
 

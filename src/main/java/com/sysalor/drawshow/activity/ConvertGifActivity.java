@@ -681,7 +681,7 @@ public class ConvertGifActivity extends BaseActivity {
         Intent intent = new Intent(ConvertGifActivity.this, ShareActivity.class);
         intent.putExtra("shareImageBean", mImageInfo);
 
-        new SystemShareDialog(ConvertGifActivity.this).setShareContent(destDirctoryPath + "/" + fileName, mImageInfo).show().configureWindow().configureWindow();
+        new SystemShareDialog(ConvertGifActivity.this).setShareContent(destDirctoryPath + "/" + fileName, mImageInfo).show().getWindow().show();
 
     }
 

@@ -1054,11 +1054,11 @@ public class DrawActivity extends BaseActivity implements ColorPickerDialog.OnCo
         updatePanelVisibility();
         if (colorPickerDialog == null) {
             colorPickerDialog = new ColorPickerDialog(context);
-            colorPickerDialog.initialize();
+            colorPickerDialog.createDialog();
             colorPickerDialog.addOnColorPickedListener(this);
         }
         if (!isFinishing()) {
-            colorPickerDialog.showPicker();
+            colorPickerDialog.show();
         }
     }
 
@@ -1731,7 +1731,7 @@ public class DrawActivity extends BaseActivity implements ColorPickerDialog.OnCo
     @Override
     public void onDestroy() {
         if (!isFinishing() && colorPickerDialog != null) {
-            colorPickerDialog.dismissPicker();
+            colorPickerDialog.dismiss();
         }
         // Non-teacher sessions stop record playback and teachers stop recording, both before the
         // helper is destroyed.

@@ -229,7 +229,7 @@ public class OthersCenterActivity extends BaseActivity {
                     Bundle bundle = new Bundle();
                     bundle.putInt("type", 2);
                     vipPromptDialog.setArguments(bundle);
-                    vipPromptDialog.setOnClickListener(this::onVipPromptClick);
+                    vipPromptDialog.setOnClickListener(v -> onVipPromptClick(vipPromptDialog, v));
                     vipPromptDialog.show(getSupportFragmentManager(), "VipPromptDialog");
                     break;
                 } else if (!UserSession.isTeacher(userBean)) {

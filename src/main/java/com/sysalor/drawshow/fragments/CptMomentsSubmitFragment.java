@@ -294,7 +294,7 @@ public class CptMomentsSubmitFragment extends BaseCptFragment implements SwipeRe
                     // Only item type 0 is treated as a work and opens its detail. Taps on other
                     // types do nothing.
                     case 0:
-                        EventLogger.getInstance(getContext()).logVisitL3(firstLevelMenuId, secondLevelMenuId, thirdLevelMenuId, fourthLevelMenuId,
+                        EventLogger.getInstance(getContext()).logVisitL3(firstLevelMenuId, secondLevelMenuId, firstLevelMenuName, secondLevelMenuName,
                                 menusBean.getId(),
                                 menusBean.getName());
                         WorkBean.ListBean data = (WorkBean.ListBean) adapter.getItem(position);
@@ -355,7 +355,7 @@ public class CptMomentsSubmitFragment extends BaseCptFragment implements SwipeRe
 
     @Override
     public void onRefresh() {
-        EventLogger.getInstance(getContext()).logRefreshEvent(firstLevelMenuId, secondLevelMenuId, thirdLevelMenuId, fourthLevelMenuId, menusBean.getId(), menusBean.getName());
+        EventLogger.getInstance(getContext()).logRefreshEvent(firstLevelMenuId, secondLevelMenuId, firstLevelMenuName, secondLevelMenuName, menusBean.getId(), menusBean.getName());
         // pageNo is reset here so that the next load-more requests page 2.
         pageNo = 1;
         loadPage(1);
@@ -462,7 +462,7 @@ public class CptMomentsSubmitFragment extends BaseCptFragment implements SwipeRe
 
     @Override
     public void onLoadMoreRequested() {
-        EventLogger.getInstance(getContext()).logMoreEvent(firstLevelMenuId, secondLevelMenuId, thirdLevelMenuId, fourthLevelMenuId, menusBean.getId(), menusBean.getName());
+        EventLogger.getInstance(getContext()).logMoreEvent(firstLevelMenuId, secondLevelMenuId, firstLevelMenuName, secondLevelMenuName, menusBean.getId(), menusBean.getName());
         // pageNo is pre-incremented, so the request is for the page after the last one loaded.
         loadPage(++pageNo);
     }

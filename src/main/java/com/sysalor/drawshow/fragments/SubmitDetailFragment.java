@@ -612,7 +612,7 @@ public class SubmitDetailFragment extends BaseDetailFragment implements BaseQuic
                 replyDialog.setOnClickListener(new View.OnClickListener() {
                     @Override
                     public void onClick(View v) {
-                        String content = replyDialog != null ? replyDialog.getInputText() : "";
+                        String content = replyDialog != null ? replyDialog.getReviewText() : "";
                         // Comments shorter than 5 characters are rejected, so "nice" (4) shows the
                         // hint and the dialog stays open.
                         if (TextUtils.isEmpty(content) || content.length() < 5) {

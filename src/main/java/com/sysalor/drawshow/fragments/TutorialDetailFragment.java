@@ -388,7 +388,7 @@ public class TutorialDetailFragment extends BaseDetailFragment implements BaseQu
                     tutorialBean.setLiked(false);
                 }
                 if (tutorialPraiseBean != null)
-                    detailHolder.setText(R.id.tv_praiseCount, CountFormatter.increment(tutorialPraiseBean.getLikeCnt()));
+                    detailHolder.setText(R.id.tv_praiseCount, CountFormatter.formatCount(CountFormatter.increment(tutorialPraiseBean.getLikeCnt())));
             }
 
             @Override
@@ -607,7 +607,7 @@ public class TutorialDetailFragment extends BaseDetailFragment implements BaseQu
                 replyDialog.setOnClickListener(new View.OnClickListener() {
                     @Override
                     public void onClick(View v) {
-                        String s = replyDialog != null ? replyDialog.getInputText() : "";
+                        String s = replyDialog != null ? replyDialog.getReviewText() : "";
                         // A comment must be at least 5 characters. Empty and short input both get
                         // the hint toast, and the dialog stays open.
                         if (TextUtils.isEmpty(s) || s.length() < 5) {

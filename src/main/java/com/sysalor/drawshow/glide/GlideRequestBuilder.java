@@ -11,6 +11,7 @@ import com.bumptech.glide.Glide;
 import com.bumptech.glide.RequestBuilder;
 import com.bumptech.glide.RequestManager;
 import com.bumptech.glide.TransitionOptions;
+import com.bumptech.glide.load.Key;
 import com.bumptech.glide.request.RequestOptions;
 
 import java.io.File;
@@ -117,6 +118,15 @@ public class GlideRequestBuilder<TranscodeType> extends RequestBuilder<Transcode
     public GlideRequestBuilder<TranscodeType> fitCenter() {
         requestOptions = (getMutableOptions() instanceof GlideRequestOptions ? (GlideRequestOptions) getMutableOptions() : new GlideRequestOptions().apply(requestOptions))
                 .fitCenter();
+        return this;
+    }
+
+    @CheckResult
+    @NonNull
+    @SuppressWarnings("unchecked")
+    public GlideRequestBuilder<TranscodeType> signature(@NonNull Key signature) {
+        requestOptions = (getMutableOptions() instanceof GlideRequestOptions ? (GlideRequestOptions) getMutableOptions() : new GlideRequestOptions().apply(requestOptions))
+                .signature(signature);
         return this;
     }
 

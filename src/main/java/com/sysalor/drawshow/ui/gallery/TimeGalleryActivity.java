@@ -262,7 +262,7 @@ public class TimeGalleryActivity extends BaseActivity implements GalleryContract
                 dialog.setOkListener(view -> deleteSelected(dialog, view));
                 // The dialog is not shown on an activity that is finishing.
                 if (!isFinishing()) {
-                    dialog.showDialog();
+                    dialog.show();
                 }
             }
         }
@@ -306,7 +306,7 @@ public class TimeGalleryActivity extends BaseActivity implements GalleryContract
             adapter.setEmptyView(R.layout.view_empty);
         }
         if (!isFinishing()) {
-            dialog.dismissDialog();
+            dialog.dismiss();
         }
         invalidateOptionsMenu();
     }

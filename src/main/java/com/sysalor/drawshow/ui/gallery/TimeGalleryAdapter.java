@@ -7,7 +7,6 @@ import com.bumptech.glide.request.RequestOptions;
 import com.bumptech.glide.signature.ObjectKey;
 import com.chad.library.adapter.base.BaseSectionQuickAdapter;
 import com.chad.library.adapter.base.BaseViewHolder;
-import com.chad.library.adapter.base.entity.SectionEntity;
 import com.sysalor.drawshow.R;
 import com.sysalor.drawshow.base.App;
 import com.sysalor.drawshow.bean.GalleryBean;
@@ -17,23 +16,21 @@ import com.sysalor.drawshow.glide.GlideApp;
 import java.util.List;
 
 /**
- * Raw-typed section adapter. Every entry must be a GallerySection, or the casts throw.
+ * Section adapter for the gallery: date headers and work items.
  */
-public class TimeGalleryAdapter extends BaseSectionQuickAdapter {
+public class TimeGalleryAdapter extends BaseSectionQuickAdapter<GallerySection, BaseViewHolder> {
 
-    public TimeGalleryAdapter(int layoutResId, int sectionHeadResId, List data) {
+    public TimeGalleryAdapter(int layoutResId, int sectionHeadResId, List<GallerySection> data) {
         super(layoutResId, sectionHeadResId, data);
     }
 
     @Override
-    protected void convert(BaseViewHolder baseViewHolder, Object o) {
-        GallerySection gallerySection = (GallerySection) o;
+    protected void convert(BaseViewHolder baseViewHolder, GallerySection gallerySection) {
         bindItem(baseViewHolder, gallerySection);
     }
 
     @Override
-    protected void convertHead(BaseViewHolder baseViewHolder, SectionEntity sectionEntity) {
-        GallerySection gallerySection = (GallerySection) sectionEntity;
+    protected void convertHead(BaseViewHolder baseViewHolder, GallerySection gallerySection) {
         bindHeader(baseViewHolder, gallerySection);
     }
 

@@ -301,7 +301,7 @@ public class ChatDetailActivity extends BaseActivity implements BaseQuickAdapter
     public void showMessages(List<ChatDetailMsgBean> msgList) {
         // An empty adapter means this is the initial load. It always scrolls to the end and never
         // shows the badge.
-        if (Preconditions.isNullOrEmpty(getMessages())) {
+        if (Preconditions.isNullOrEmpty(getMessageList())) {
             adapter.addData(msgList);//刚刚进来时
             scrollToBottom();
         } else {
@@ -339,7 +339,7 @@ public class ChatDetailActivity extends BaseActivity implements BaseQuickAdapter
     }
 
     @Override
-    public List<ChatDetailMsgBean> getMessages() {
+    public List<ChatDetailMsgBean> getMessageList() {
         // Returns a new list on each call. Every adapter item is cast, so the adapter must hold
         // only ChatDetailMsgBean. Before the adapter exists, the list is empty.
         List<ChatDetailMsgBean> msgBeans = new ArrayList<>();

@@ -31,7 +31,7 @@ public interface ChatDetailContract {
         void showHistory(List<ChatDetailMsgBean> msgList);
 
         //获取列表中的消息
-        List<ChatDetailMsgBean> getMessages();
+        List<ChatDetailMsgBean> getMessageList();
 
         //到底不允许再向上提取
         void disableUpFetch();

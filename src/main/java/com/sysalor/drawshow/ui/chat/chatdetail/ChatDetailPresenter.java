@@ -106,7 +106,7 @@ public class ChatDetailPresenter extends BaseMvpPresenter<ChatDetailView> {
       }
 
       public void onRemoved(String response) {
-        getView().removeItem(position);
+        getView().removeMessage(position);
       }
     });
   }
@@ -126,7 +126,7 @@ public class ChatDetailPresenter extends BaseMvpPresenter<ChatDetailView> {
 
   /**
    * With showNextPage set, an empty filtered page requests the next page. This can repeat until a
-   * page has content or loadHistory shows the empty view.
+   * page has content or loadHistory turns off up-fetch.
    */
   private void handleLoadedPage(boolean showNextPage, String toUserId, List<ChatDetailMsgBean> result) {
     getView().showMessages(result);
@@ -234,7 +234,7 @@ public class ChatDetailPresenter extends BaseMvpPresenter<ChatDetailView> {
       @Override
       public void onSuccess(List<ChatDetailMsgBean> response) {
         if (Preconditions.isNullOrEmpty(response)) {
-          getView().showEmpty();
+          getView().disableUpFetch();
           return;
         }
         // Reversed in place so the oldest message comes first before prepending. Unlike
@@ -249,7 +249,7 @@ public class ChatDetailPresenter extends BaseMvpPresenter<ChatDetailView> {
       }
 
       private void addHistory(List<ChatDetailMsgBean> result) {
-        getView().prependMessages(result);
+        getView().showHistory(result);
       }
 
       @Override
@@ -291,7 +291,7 @@ public class ChatDetailPresenter extends BaseMvpPresenter<ChatDetailView> {
     message.setChatCreateTime(time);
     message.setItemType(0);
     message.setChatType(5);
-    getView().addMessage(message);
+    getView().appendMessage(message);
 
     model.sendMessage(this, toUserId, content, new MvpCallback<ChatDetailMsgBean>() {
       @Override
@@ -313,7 +313,7 @@ public class ChatDetailPresenter extends BaseMvpPresenter<ChatDetailView> {
 
                 if (time == message.getChatCreateTime()
                                    .getTime()) {
-                  getView().removeItem(i);
+                  getView().removeMessage(i);
                   processMessages(result, toUserId, false);
                 }
               }
