@@ -75,6 +75,7 @@ final class DrawShowService {
         String referUrl = "";
         String referWorksName = "";
         String referWorksUrl = "";
+        String borderColor = "";
         String categoryId = "";
         String copyUploadId = "";
         String copyTutorialId = "";
@@ -168,7 +169,7 @@ final class DrawShowService {
         handlers.put("mobile/uploadImage", this::uploadAvatar);
         handlers.put("mobile/custInfo/uploadBgImg", this::uploadBackground);
         handlers.put("mobile/custInfo/getCustBgImg", this::background);
-        handlers.put("mobile/custInfo/uploadTocken", r -> record("pushTokens", r));
+        handlers.put("mobile/custInfo/uploadTocken", r -> logged("pushTokens", r));
         handlers.put("mobile/custInfo/getVipInfo", this::vipInfo);
         handlers.put("mobile/badgeInfo/getBadges", this::badges);
         handlers.put("mobile/custInfo/putVipUserPrivilege", this::setPendant);
@@ -207,7 +208,7 @@ final class DrawShowService {
         handlers.put("mobile/uploadImageComment/getShareImageComment", r -> commentPage(r, "uploadShareImageId"));
         handlers.put("mobile/comment/commentLike", this::likeComment);
         handlers.put("mobile/uploadImageComment/putShareImageLike", this::likeComment);
-        handlers.put("mobile/comment/tipffsCnt", r -> record("reports", r));
+        handlers.put("mobile/comment/tipffsCnt", r -> logged("reports", r));
         // lists addressed by menu URLs
         handlers.put("mobile/menu/getDataByMenu", this::menuData);
         handlers.put("mobile/getSubCategory", this::subCategory);
@@ -235,8 +236,8 @@ final class DrawShowService {
         handlers.put("mobile/material/getMaterialList", this::materials);
         handlers.put("mobile/material/putDownloadCnt", this::materialDownload);
         // logs
-        handlers.put("mobile/uploadFeedback", r -> record("feedback", r));
-        handlers.put("appUseLog/putUsePageLog", r -> record("pageLogs", r));
+        handlers.put("mobile/uploadFeedback", r -> logged("feedback", r));
+        handlers.put("appUseLog/putUsePageLog", r -> logged("pageLogs", r));
         handlers.put("mobile/errorLog/uploadErrorLogFile", this::crashLog);
     }
 
@@ -533,7 +534,6 @@ final class DrawShowService {
             return fail("001", "A title and a file are required");
         }
         Item it = new Item();
-        it.id = String.valueOf(nextId++);
         it.tutorial = "0".equals(r.p("type"));
         byte[] picture = file.data;
         if (it.tutorial || "1".equals(r.p("hasTutorial"))) {
@@ -561,6 +561,7 @@ final class DrawShowService {
                 it.zipFileName = "/lessons/" + lesson + ".zip";
             }
         }
+        it.id = String.valueOf(nextId++);
         if (!it.tutorial) {
             it.fileName = "uploadShareImage/" + it.id + ".png";
             it.midFileName = "uploadShareImage/" + it.id + "_mid.png";
@@ -1230,6 +1231,11 @@ final class DrawShowService {
         return ok("");
     }
 
+    private Object logged(String kind, Req r) {
+        record(kind, r);
+        return ok("");
+    }
+
     private Map<String, Object> record(String kind, Req r) {
         Map<String, Object> entry = new LinkedHashMap<String, Object>(r.params);
         entry.put("time", now());
@@ -1313,6 +1319,7 @@ final class DrawShowService {
         m.put("labels", it.labels);
         m.put("worksBrief", it.brief);
         m.put("status", it.status);
+        m.put("borderColor", it.borderColor);
         m.put("referName", it.referName);
         m.put("referUrl", it.referUrl);
         m.put("referWorksName", it.referWorksName);
@@ -1568,7 +1575,7 @@ final class DrawShowService {
 
     private static String contentType(String path) {
         String p = path.toLowerCase();
-        return p.endsWith(".png") || p.endsWith(".fpng") || p.endsWith(".i") ? "image/png"
+        return p.endsWith(".png") || p.endsWith(".fpng") ? "image/png"
                 : p.endsWith(".jpg") || p.endsWith(".jpeg") ? "image/jpeg"
                 : p.endsWith(".gif") ? "image/gif"
                 : p.endsWith(".zip") ? "application/zip"
@@ -1633,6 +1640,7 @@ final class DrawShowService {
     }
 
     /** Gson reads every number as a double; whole ones become longs so they print as "3", not "3.0". */
+    @SuppressWarnings("unchecked")
     private static Object whole(Object o) {
         if (o instanceof Double && (Double) o == Math.rint((Double) o) && Math.abs((Double) o) < 1e15) {
             return ((Double) o).longValue();
@@ -1692,6 +1700,7 @@ final class DrawShowService {
             it.brief = str(m.get("worksBrief"));
             it.referName = str(m.get("referName"));
             it.referUrl = str(m.get("referUrl"));
+            it.borderColor = str(m.get("borderColor"));
             it.width = num(m.get("width"), 0);
             it.height = num(m.get("height"), 0);
             it.createTime = m.containsKey("createTime") ? str(m.get("createTime")) : now();

@@ -101,11 +101,6 @@ public class ModifyHeadDecorationActivity extends BaseActivity implements BaseQu
                     adapter.loadMoreEnd();
                 }
             }
-
-            @Override
-            public void onError(Throwable e) {
-                adapter.loadMoreFail();
-            }
         });
     }
 
@@ -124,11 +119,6 @@ public class ModifyHeadDecorationActivity extends BaseActivity implements BaseQu
                 UserStore.saveUser(user);
                 showHead(user.getCustInfo());
                 ToastUtil.makeText(R.string.save_success).show();
-            }
-
-            @Override
-            public void onError(Throwable e) {
-                ToastUtil.makeText(R.string.save_failed).show();
             }
         });
     }
