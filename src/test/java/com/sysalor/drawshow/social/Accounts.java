@@ -3,20 +3,30 @@ package com.sysalor.drawshow.social;
 import static org.robolectric.Shadows.shadowOf;
 
 import android.os.Looper;
+import android.widget.TextView;
 
+import com.sysalor.drawshow.R;
 import com.sysalor.drawshow.api.ApiClient;
 import com.sysalor.drawshow.api.ApiSubscriber;
 import com.sysalor.drawshow.base.App;
 import com.sysalor.drawshow.bean.UserBean;
 
+import org.robolectric.shadows.ShadowToast;
+
+import java.io.InputStream;
+import java.io.OutputStream;
+import java.net.HttpURLConnection;
+import java.net.URL;
+import java.nio.charset.StandardCharsets;
+import java.util.Scanner;
 import java.util.concurrent.atomic.AtomicReference;
 
-/** Registers users through the app's own registration call; the last one registered is the current user. */
+/** Shared steps of the social tests: registering through the app's own call, the app's toast, a raw server query. */
 final class Accounts {
     private Accounts() {
     }
 
-    /** Registers a new user with a unique name and e-mail and returns its id. */
+    /** Registers a new user with a unique name and e-mail; it becomes the current user. Returns its id. */
     static String register(String name) throws Exception {
         String unique = name + System.nanoTime();
         AtomicReference<UserBean> result = new AtomicReference<>();
@@ -35,5 +45,30 @@ final class Accounts {
             Thread.sleep(20);
         }
         return App.getInstance().getCurrentUser().getCustInfo().getId();
+    }
+
+    /** The text of the app's latest toast (ToastUtil shows it in a custom view), or null. */
+    static String toast() {
+        if (ShadowToast.getLatestToast() == null) {
+            return null;
+        }
+        return ((TextView) ShadowToast.getLatestToast().getView().findViewById(R.id.tv_collectSuccess)).getText().toString();
+    }
+
+    static String string(int id) {
+        return App.getInstance().getString(id);
+    }
+
+    /** Posts a form to the server stand-in, as the app does, and returns the JSON answer. */
+    static String post(String path, String form) throws Exception {
+        HttpURLConnection c = (HttpURLConnection) new URL(App.apiBaseUrl + path).openConnection();
+        c.setDoOutput(true);
+        c.setRequestProperty("Content-Type", "application/x-www-form-urlencoded");
+        try (OutputStream out = c.getOutputStream()) {
+            out.write(form.getBytes(StandardCharsets.UTF_8));
+        }
+        try (InputStream in = c.getInputStream(); Scanner s = new Scanner(in, "UTF-8")) {
+            return s.useDelimiter("\\A").next();
+        }
     }
 }

@@ -1,0 +1,75 @@
+package com.sysalor.drawshow.gallery;
+
+import static org.robolectric.Shadows.shadowOf;
+
+import android.graphics.Bitmap;
+import android.graphics.Canvas;
+import android.graphics.Color;
+import android.os.Looper;
+import android.os.SystemClock;
+import android.view.MotionEvent;
+import android.view.View;
+
+import com.sysalor.drawshow.base.ActionSelectType;
+import com.sysalor.drawshow.engine.AdditionInfo;
+import com.sysalor.drawshow.storage.StoragePaths;
+import com.sysalor.drawshow.util.KeyFileUtils;
+
+import java.io.FileOutputStream;
+import java.io.IOException;
+
+import rhcad.touchvg.core.GiCoreView;
+import rhcad.touchvg.core.MgCoreView;
+
+/** Saved works written as DrawActivity's TEACHER-mode save writes them, and taps on list rows. */
+public final class LocalWorks {
+    private LocalWorks() {
+    }
+
+    /** A recorded work of one stroke per part in the student dir; returns its folder. */
+    public static String recordedWork(String name, int strokes) throws IOException {
+        StoragePaths.init();
+        String folder = StoragePaths.getStudentDir() + name;
+        String recordDir = StoragePaths.getRecordDir(folder);
+        GiCoreView core = new GiCoreView();
+        core.startRecord(recordDir, false);
+        for (int i = 0; i < strokes; i++) {
+            float x = 20 + 30 * i;
+            core.addShape(core.createShape(new float[]{x, 40, x + 20, 120, x + 40, 60}));
+            core.recordPart(false);
+        }
+        core.saveWork(recordDir);
+        AdditionInfo info = new AdditionInfo();
+        info.setSelectType(ActionSelectType.TEACHER);
+        info.setCanRecord(true);
+        info.setPartIndex(core.getRecordPartCnt(false));
+        info.save(folder);
+        Bitmap bmp = Bitmap.createBitmap(40 + 30 * strokes, 160, Bitmap.Config.ARGB_8888);
+        bmp.eraseColor(Color.WHITE);
+        core.draw(new Canvas(bmp), MgCoreView.AcquireType.kDrawingDoc);
+        png(bmp, folder + "/export.fpng");
+        KeyFileUtils.updateKeyFile(folder, "export.fpng");
+        png(bmp, folder + "/thumbnail.png");
+        KeyFileUtils.updateKeyFile(folder, "thumbnail.png");
+        return folder;
+    }
+
+    private static void png(Bitmap bmp, String path) throws IOException {
+        try (FileOutputStream out = new FileOutputStream(path)) {
+            bmp.compress(Bitmap.CompressFormat.PNG, 100, out);
+        }
+    }
+
+    /** A finger tap (or a long press) on the middle of a row of a list. */
+    public static void tap(View list, View row, boolean longPress) {
+        float x = row.getLeft() + row.getWidth() / 2f;
+        float y = row.getTop() + row.getHeight() / 2f;
+        long t = SystemClock.uptimeMillis();
+        list.dispatchTouchEvent(MotionEvent.obtain(t, t, MotionEvent.ACTION_DOWN, x, y, 0));
+        if (longPress) {
+            shadowOf(Looper.getMainLooper()).idleFor(java.time.Duration.ofSeconds(1));
+        }
+        list.dispatchTouchEvent(MotionEvent.obtain(t, SystemClock.uptimeMillis(), MotionEvent.ACTION_UP, x, y, 0));
+        shadowOf(Looper.getMainLooper()).idle();
+    }
+}

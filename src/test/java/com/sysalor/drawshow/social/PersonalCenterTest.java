@@ -1,0 +1,94 @@
+package com.sysalor.drawshow.social;
+
+import static org.junit.Assert.assertArrayEquals;
+import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertFalse;
+import static org.junit.Assert.assertNull;
+import static org.junit.Assert.assertTrue;
+import static org.robolectric.Shadows.shadowOf;
+
+import android.app.Activity;
+import android.content.Intent;
+import android.graphics.Bitmap;
+import android.graphics.Color;
+import android.net.Uri;
+import android.os.Looper;
+import android.support.v4.view.ViewPager;
+import android.view.ViewGroup;
+
+import com.sysalor.drawshow.AppTestCase;
+import com.sysalor.drawshow.R;
+import com.sysalor.drawshow.activity.PersonalCenterActivity;
+import com.sysalor.drawshow.storage.StoragePaths;
+import com.yalantis.ucrop.UCrop;
+import com.yalantis.ucrop.UCropActivity;
+
+import org.junit.Test;
+import org.robolectric.Robolectric;
+import org.robolectric.shadows.ShadowActivity;
+
+import java.io.File;
+import java.io.FileOutputStream;
+import java.nio.file.Files;
+import java.util.regex.Matcher;
+import java.util.regex.Pattern;
+
+public class PersonalCenterTest extends AppTestCase {
+
+    // J50: my centre shows my name and three tabs; the header picture goes through the crop screen to the server
+    @Test
+    public void changesBackgroundThroughCrop() throws Exception {
+        String me = Accounts.register("Centre");
+        String name = (String) server.user(me).get("userName");
+        PersonalCenterActivity activity = Robolectric.buildActivity(PersonalCenterActivity.class).setup().get();
+        waitUntil("profile", () -> name.equals(text(activity, R.id.tv_userName)));
+        assertEquals(3, ((ViewPager) activity.findViewById(R.id.viewPager)).getAdapter().getCount());
+
+        activity.findViewById(R.id.iv_match_header).performClick();
+        Intent pick = nextStartedActivity(activity);
+        assertEquals(Intent.ACTION_PICK, pick.getAction());
+        File picked = new File(StoragePaths.getTempDir(), "picked.png");
+        Bitmap bitmap = Bitmap.createBitmap(640, 480, Bitmap.Config.ARGB_8888);
+        bitmap.eraseColor(Color.RED);
+        try (FileOutputStream out = new FileOutputStream(picked)) {
+            bitmap.compress(Bitmap.CompressFormat.PNG, 100, out);
+        }
+        shadowOf(activity).receiveResult(pick, Activity.RESULT_OK, new Intent().setData(Uri.fromFile(picked)));
+
+        Intent crop = nextStartedActivity(activity);
+        assertEquals(UCropActivity.class.getName(), crop.getComponent().getClassName());
+        UCropActivity cropper = Robolectric.buildActivity(UCropActivity.class, crop).setup().get();
+        ViewGroup bar = (ViewGroup) ((ViewGroup) cropper.findViewById(android.R.id.content)).getChildAt(0);
+        ((ViewGroup) bar.getChildAt(0)).getChildAt(2).performClick();
+        waitUntil("crop", cropper::isFinishing);
+        ShadowActivity cropShadow = shadowOf(cropper);
+        assertEquals(Activity.RESULT_OK, cropShadow.getResultCode());
+        shadowOf(activity).receiveResult(crop, Activity.RESULT_OK, cropShadow.getResultIntent());
+
+        File cropped = new File(UCrop.getOutput(cropShadow.getResultIntent()).getPath());
+        waitUntil("upload", () -> Accounts.string(R.string.submit_1).equals(Accounts.toast()));
+        Matcher bg = Pattern.compile("\"bgImg\":\"([^\"]+)\"").matcher(
+                Accounts.post("DrawShow/mobile/custInfo/getCustBgImg", "custId=" + me + "&bgCustId=" + me));
+        assertTrue(bg.find());
+        assertArrayEquals(Files.readAllBytes(cropped.toPath()), server.getFile("teacher/" + bg.group(1)));
+    }
+
+    @Test
+    public void failedUploadDeletesCropAndGuestCannotPick() throws Exception {
+        // a guest's tap on the header does nothing
+        PersonalCenterActivity guestView = Robolectric.buildActivity(PersonalCenterActivity.class).setup().get();
+        guestView.findViewById(R.id.iv_match_header).performClick();
+        assertNull(nextStartedActivity(guestView));
+
+        Accounts.register("Empty");
+        PersonalCenterActivity activity = Robolectric.buildActivity(PersonalCenterActivity.class).setup().get();
+        File empty = new File(StoragePaths.getTempDir(), "personalCenter.png");
+        empty.getParentFile().mkdirs();
+        assertTrue(empty.createNewFile() || empty.exists());
+        Intent cropRequest = UCrop.of(Uri.fromFile(empty), Uri.parse(empty.getPath())).getIntent(activity);
+        shadowOf(activity).receiveResult(new Intent(cropRequest).setComponent(cropRequest.getComponent()), Activity.RESULT_OK,
+                new Intent().putExtras(cropRequest));
+        waitUntil("failure toast", () -> Accounts.string(R.string.upload_text25).equals(Accounts.toast()));
+        assertFalse(empty.exists());
+    }
+}
