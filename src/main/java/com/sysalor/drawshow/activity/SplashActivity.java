@@ -57,7 +57,7 @@ public class SplashActivity extends BaseActivity {
         public void handleMessage(Message msg) {
             switch (msg.what) {
                 default:
-                    goToMainActivity();
+                    showGuideOrMain();
                     break;
             }
         }
@@ -108,6 +108,8 @@ public class SplashActivity extends BaseActivity {
     @Override
     protected void onDestroy() {
         super.onDestroy();
+        // A tap may already have left; the pending timer must not open the main screen again.
+        handler.removeCallbacksAndMessages(null);
     }
 
     /**
@@ -183,7 +185,7 @@ public class SplashActivity extends BaseActivity {
         } else {
             String splashImage = PreferenceUtil.getString(context, "spalsh_image", "");
             if (TextUtils.isEmpty(splashImage)) {
-                // With no saved splash image, the main screen opens after a fixed 2000 ms.
+                // With no saved splash image, the guide or the main screen opens after 2000 ms.
                 handler.sendEmptyMessageDelayed(1001, 2000);
             } else {
                 SplashAdBean splashAdBean = new Gson().fromJson(splashImage, SplashAdBean.class);
@@ -211,8 +213,8 @@ public class SplashActivity extends BaseActivity {
                 .thumbnail(0.25f)
                 .signature(new ObjectKey(UUID.randomUUID().toString()))
                 .into(bgImage);
-        // Tapping to skip is offered only when the guide is not due. The delayed message posted
-        // below still fires after a tap.
+        // Tapping to skip is offered only when the guide is not due; when it is due, the delayed
+        // message below shows it.
         if (!shouldShowGuide()) {
             foreground.setOnClickListener(this::onForegroundClick);
         }
@@ -289,8 +291,8 @@ public class SplashActivity extends BaseActivity {
 
     /**
      * This hides splashAdFragment, so initViews must already have created it. It then shows the
-     * splash image with no fade and no placeholder. An empty preference opens the main screen at
-     * once.
+     * splash image with no fade and no placeholder. An empty preference goes on to the guide or
+     * the main screen at once.
      */
     public void showSplashAd() {
         String s = PreferenceUtil.getString(context, "spalsh_image", "");

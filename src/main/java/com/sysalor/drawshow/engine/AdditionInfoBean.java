@@ -10,6 +10,8 @@ public class AdditionInfoBean {
     private int tutorialId;
     private int uploadId;
     private String tutorialPath;
+    // the recorded part count DrawActivity saved
+    private int partIndex;
 
     public boolean isCanRecord() {
         return canRecord;
@@ -45,5 +47,9 @@ public class AdditionInfoBean {
 
     public String getTutorialPath() {
         return tutorialPath;
+    }
+
+    public int getPartIndex() {
+        return partIndex;
     }
 }

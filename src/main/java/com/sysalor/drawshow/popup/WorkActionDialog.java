@@ -7,6 +7,7 @@ import android.view.View;
 import com.afollestad.materialdialogs.DialogAction;
 import com.afollestad.materialdialogs.MaterialDialog;
 import com.sysalor.drawshow.R;
+import com.sysalor.drawshow.activity.ConvertGifActivity;
 import com.sysalor.drawshow.activity.DrawActivity;
 import com.sysalor.drawshow.activity.PictureEditActivity;
 import com.sysalor.drawshow.activity.PreviewPlaybackActivity;
@@ -32,7 +33,7 @@ import rx.Observable;
 import rx.Subscriber;
 
 /**
- * Action menu for a saved work: edit, preview and upload (only for recordable works not from
+ * Action menu for a saved work: edit, preview, upload and GIF (only for recordable works not from
  * lessons), delete and cancel. The menu is built once, in the constructor, from the work's
  * additional JSON.
  */
@@ -167,6 +168,7 @@ public class WorkActionDialog {
         if (additionInfo != null && additionInfo.isCanRecord() && !additionInfo.isIsFromLessons()) {
             builder.addItem(R.string.preview, view -> onPreviewClicked(view));
             builder.addItem(R.string.upload_tutorials, view -> onUploadClicked(view));
+            builder.addItem(R.string.convert_gif, view -> openGif());
         }
         builder.addItem(R.string.delete, view -> onDeleteClicked(view));
         builder.addItem(R.string.cancel, view -> onCancelClicked(view));
@@ -258,6 +260,15 @@ public class WorkActionDialog {
             materialType = additionInfo.getMaterialType();
         }
         startDrawActivity(type, tutorialPath, tutorialId, uploadId, workingFolder, canRecord, isFromLessons, materialType);
+    }
+
+    private void openGif() {
+        dialog.dismiss();
+        Intent intent = new Intent(activity, ConvertGifActivity.class);
+        intent.putExtra("archivePath", gallery.workingFolder);
+        intent.putExtra("tutorialId", additionInfo.getTutorialId());
+        intent.putExtra("tutorialPartCnt", additionInfo.getPartIndex());
+        activity.startActivity(intent);
     }
 
     private void onPreviewClicked(View v) {

@@ -1,12 +1,32 @@
 package com.sysalor.drawshow.community;
 
+import static org.robolectric.Shadows.shadowOf;
+
+import android.app.Activity;
+import android.content.Intent;
+import android.os.Looper;
+import android.os.SystemClock;
+import android.support.v7.widget.RecyclerView;
+import android.view.MotionEvent;
+import android.view.View;
+import android.view.ViewGroup;
+import android.widget.TextView;
+import android.widget.Toast;
+
+import com.chad.library.adapter.base.BaseQuickAdapter;
 import com.sysalor.drawshow.AppTestCase;
+import com.sysalor.drawshow.R;
+import com.sysalor.drawshow.activity.ListActivity;
 import com.sysalor.drawshow.api.ApiClient;
 import com.sysalor.drawshow.api.ApiSubscriber;
 import com.sysalor.drawshow.base.App;
+import com.sysalor.drawshow.bean.MenusConfigBean;
 import com.sysalor.drawshow.bean.UserBean;
 
-/** Signs in through the app's own registration. */
+import org.robolectric.Robolectric;
+import org.robolectric.shadows.ShadowToast;
+
+/** Shared steps of the community and detail tests: signing in, list pages, taps, toasts. */
 public abstract class CommunityTestCase extends AppTestCase {
 
     /** A unique name for this run. */
@@ -14,14 +34,97 @@ public abstract class CommunityTestCase extends AppTestCase {
         return prefix + System.nanoTime();
     }
 
-    /** Registers name with the app and waits until it is the current user; returns its id. */
+    /** Registers name and signs in with the app's e-mail login, which makes it the current user; returns its id. */
     protected static String signIn(String name) throws Exception {
-        ApiClient.getInstance().registerUser(null, name, name + "@test.invalid", "secret1", new ApiSubscriber<UserBean>());
-        waitUntil("registration", () -> !"0".equals(me()));
+        Content.account(name);
+        ApiClient.getInstance().login(null, 1, name + "@test.invalid", Content.PASSWORD, "", "", "", new ApiSubscriber<UserBean>());
+        waitUntil("sign-in", () -> !"0".equals(me()));
         return me();
     }
 
     protected static String me() {
         return App.getInstance().getCurrentUser().getCustInfo().getId();
+    }
+
+    /** Opens a menu's list page the way a banner tap does. */
+    protected static ListActivity openList(MenusConfigBean.MenusBean menu) {
+        menu.setList(true);
+        return open(ListActivity.class, new Intent().putExtra("menusBean", menu));
+    }
+
+    protected static <T extends Activity> T open(Class<T> type, Intent intent) {
+        return Robolectric.buildActivity(type, intent.setClass(App.getContext(), type)).setup().get();
+    }
+
+    /** The first list in the view tree, or null. */
+    protected static RecyclerView list(View view) {
+        if (view instanceof RecyclerView) {
+            return (RecyclerView) view;
+        }
+        if (view instanceof ViewGroup) {
+            for (int i = 0; i < ((ViewGroup) view).getChildCount(); i++) {
+                RecyclerView found = list(((ViewGroup) view).getChildAt(i));
+                if (found != null) {
+                    return found;
+                }
+            }
+        }
+        return null;
+    }
+
+    /** Waits until the activity's first list shows at least n rows of data; returns its adapter. */
+    protected static BaseQuickAdapter<?, ?> rows(Activity activity, int n) throws Exception {
+        waitUntil(n + " rows", () -> {
+            RecyclerView list = list(activity.getWindow().getDecorView());
+            return list != null && list.getAdapter() instanceof BaseQuickAdapter
+                    && ((BaseQuickAdapter<?, ?>) list.getAdapter()).getData().size() >= n;
+        });
+        return (BaseQuickAdapter<?, ?>) list(activity.getWindow().getDecorView()).getAdapter();
+    }
+
+    /** The view of a data row in the activity's first list. */
+    protected static View row(Activity activity, int position) {
+        RecyclerView list = list(activity.getWindow().getDecorView());
+        BaseQuickAdapter<?, ?> adapter = (BaseQuickAdapter<?, ?>) list.getAdapter();
+        return list.findViewHolderForAdapterPosition(adapter.getHeaderLayoutCount() + position).itemView;
+    }
+
+    /** A finger tap (or a long press) on the middle of the view, dispatched through the window. */
+    protected static void tap(Activity activity, View target, boolean longPress) {
+        int[] at = new int[2];
+        target.getLocationInWindow(at);
+        float x = at[0] + target.getWidth() / 2f;
+        float y = at[1] + target.getHeight() / 2f;
+        long down = SystemClock.uptimeMillis();
+        View root = activity.getWindow().getDecorView();
+        root.dispatchTouchEvent(MotionEvent.obtain(down, down, MotionEvent.ACTION_DOWN, x, y, 0));
+        if (longPress) {
+            shadowOf(Looper.getMainLooper()).idleFor(java.time.Duration.ofSeconds(1));
+        }
+        root.dispatchTouchEvent(MotionEvent.obtain(down, SystemClock.uptimeMillis(), MotionEvent.ACTION_UP, x, y, 0));
+        shadowOf(Looper.getMainLooper()).idle();
+    }
+
+    protected static void tap(Activity activity, View target) {
+        tap(activity, target, false);
+    }
+
+    protected static void click(View view) {
+        view.performClick();
+        shadowOf(Looper.getMainLooper()).idle();
+    }
+
+    /** The text of the app's latest toast (ToastUtil shows it in a custom view), or null. */
+    protected static String toast() {
+        Toast toast = ShadowToast.getLatestToast();
+        if (toast == null) {
+            return null;
+        }
+        View text = toast.getView() == null ? null : toast.getView().findViewById(R.id.tv_collectSuccess);
+        return text == null ? ShadowToast.getTextOfLatestToast() : ((TextView) text).getText().toString();
+    }
+
+    protected static String string(int id) {
+        return App.getInstance().getString(id);
     }
 }

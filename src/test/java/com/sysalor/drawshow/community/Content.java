@@ -2,6 +2,7 @@ package com.sysalor.drawshow.community;
 
 import com.google.gson.Gson;
 import com.sysalor.drawshow.base.App;
+import com.sysalor.drawshow.util.HashUtil;
 
 import java.awt.image.BufferedImage;
 import java.io.ByteArrayOutputStream;
@@ -26,10 +27,12 @@ public final class Content {
     private Content() {
     }
 
-    /** Registers an account (not signed in here) and returns its id. */
+    public static final String PASSWORD = "secret1";
+
+    /** Registers an account with e-mail name@test.invalid (not signed in here) and returns its id. */
     public static String account(String name) throws Exception {
         Map<?, ?> out = call("mobile/getUserRegister", new FormBody.Builder().add("custName", name)
-                .add("email", name + "@test.invalid").add("password", "pw").build());
+                .add("email", name + "@test.invalid").add("password", HashUtil.encrypt(PASSWORD)).build());
         return String.valueOf(((Map<?, ?>) out.get("custInfo")).get("id"));
     }
 

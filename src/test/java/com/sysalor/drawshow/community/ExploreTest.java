@@ -28,6 +28,15 @@ public class ExploreTest extends CommunityTestCase {
         Content.work(a, "Cat", "cute");
         Content.work(a, "Dog", "cute");
         Content.tutorial(a, unique("lesson"));
+        try {
+            java.util.Map<String, Object> ps = new java.util.HashMap<>();
+            ps.put("custName", "zz" + System.nanoTime()); ps.put("email", "zz" + System.nanoTime() + "@x.invalid"); ps.put("password", "p");
+            System.out.println("XX direct " + com.sysalor.drawshow.manager.network.ApiClient.createMainApi().getUserRegister(ps).toBlocking().first().getSuccess());
+        } catch (Throwable t) { t.printStackTrace(System.out); }
+        {
+            android.content.Context cx = App.getContext();
+            System.out.println("XX dev " + com.sysalor.drawshow.util.DeviceInfo.getAndroidId(cx) + "|" + com.sysalor.drawshow.util.DeviceInfo.getWlanMacAddress() + "|" + com.sysalor.drawshow.util.DeviceInfo.getDeviceId(cx) + "|" + com.sysalor.drawshow.util.DeviceInfo.getSubscriberId(cx) + "|" + com.sysalor.drawshow.util.DeviceInfo.getDeviceModel() + "|" + android.os.Build.VERSION.RELEASE + "|" + com.sysalor.drawshow.util.DeviceInfo.getSdkVersion() + "|" + com.sysalor.drawshow.util.DeviceInfo.getScreenSize() + "|" + com.sysalor.drawshow.util.NetworkUtil.getNetType() + "|" + com.sysalor.drawshow.util.DeviceInfo.getCountry2() + "|" + com.sysalor.drawshow.util.DeviceInfo.getVersionCode() + "|" + com.sysalor.drawshow.util.HashUtil.encrypt("secret1"));
+        }
         signIn(unique("viewer"));
         String[][] combos = {{"1006","0"},{"1003","1"},{"1001","2"},{"1004","4"}};
         for (String style : new String[]{"4","5","6","7","8","10"}) {

@@ -9,7 +9,11 @@ import android.os.Looper;
 import android.os.SystemClock;
 import android.view.MotionEvent;
 import android.view.View;
+import android.view.ViewGroup;
+import android.widget.TextView;
+import android.widget.Toast;
 
+import com.sysalor.drawshow.R;
 import com.sysalor.drawshow.base.ActionSelectType;
 import com.sysalor.drawshow.engine.AdditionInfo;
 import com.sysalor.drawshow.storage.StoragePaths;
@@ -17,6 +21,11 @@ import com.sysalor.drawshow.util.KeyFileUtils;
 
 import java.io.FileOutputStream;
 import java.io.IOException;
+import java.util.ArrayList;
+import java.util.List;
+
+import org.robolectric.shadows.ShadowDialog;
+import org.robolectric.shadows.ShadowToast;
 
 import rhcad.touchvg.core.GiCoreView;
 import rhcad.touchvg.core.MgCoreView;
@@ -58,6 +67,52 @@ public final class LocalWorks {
         try (FileOutputStream out = new FileOutputStream(path)) {
             bmp.compress(Bitmap.CompressFormat.PNG, 100, out);
         }
+    }
+
+    /** The view showing this text under root (e.g. a dialog's decor view), or null. */
+    public static View withText(View root, String text) {
+        if (root instanceof TextView && text.equals(((TextView) root).getText().toString())) {
+            return root;
+        }
+        if (root instanceof ViewGroup) {
+            for (int i = 0; i < ((ViewGroup) root).getChildCount(); i++) {
+                View found = withText(((ViewGroup) root).getChildAt(i), text);
+                if (found != null) {
+                    return found;
+                }
+            }
+        }
+        return null;
+    }
+
+    /** The texts of the latest dialog's menu rows (BottomSheetHelper items). */
+    public static List<String> menuItems() {
+        List<String> items = new ArrayList<>();
+        collect(ShadowDialog.getLatestDialog().getWindow().getDecorView(), items);
+        return items;
+    }
+
+    private static void collect(View view, List<String> into) {
+        if (view instanceof TextView && view.getId() == R.id.item) {
+            into.add(((TextView) view).getText().toString());
+        } else if (view instanceof ViewGroup) {
+            for (int i = 0; i < ((ViewGroup) view).getChildCount(); i++) {
+                collect(((ViewGroup) view).getChildAt(i), into);
+            }
+        }
+    }
+
+    /** Clicks the row of the latest dialog that shows this text. */
+    public static void clickInDialog(String text) {
+        View row = withText(ShadowDialog.getLatestDialog().getWindow().getDecorView(), text);
+        ((View) (row.getId() == R.id.item ? row.getParent() : row)).performClick();
+        shadowOf(Looper.getMainLooper()).idle();
+    }
+
+    /** The text of the app's latest toast (ToastUtil's custom view), or null. */
+    public static String toast() {
+        Toast toast = ShadowToast.getLatestToast();
+        return toast == null ? null : ((TextView) toast.getView().findViewById(R.id.tv_collectSuccess)).getText().toString();
     }
 
     /** A finger tap (or a long press) on the middle of a row of a list. */

@@ -25,7 +25,6 @@ import com.sysalor.drawshow.util.UserSession;
 
 import org.junit.Test;
 import org.robolectric.Robolectric;
-import org.robolectric.shadows.ShadowToast;
 
 public class SearchTest extends JobSteps {
 
@@ -39,12 +38,12 @@ public class SearchTest extends JobSteps {
         assertEquals("Challenge", first.getName());
 
         ((EditText) activity.findViewById(R.id.etSearch)).setText("   ");
-        activity.findViewById(R.id.ivSearchIcon).performClick();
-        assertEquals(activity.getString(R.string.search_9), ShadowToast.getTextOfLatestToast());
+        click(activity.findViewById(R.id.ivSearchIcon));
+        assertEquals(activity.getString(R.string.search_9), toast());
         assertNull(nextStartedActivity(activity));
 
         ((EditText) activity.findViewById(R.id.etSearch)).setText(" kite ");
-        activity.findViewById(R.id.llUser).performClick();
+        click(activity.findViewById(R.id.llUser));
         Intent results = nextStartedActivity(activity);
         assertEquals(SearchResultActivity.class.getName(), results.getComponent().getClassName());
         assertEquals("searchresult_flag_user", results.getStringExtra("searchResutlPageFlag"));
@@ -92,7 +91,7 @@ public class SearchTest extends JobSteps {
         CustInfoBean found = (CustInfoBean) ((BaseQuickAdapter) users.getAdapter()).getItem(0);
         assertEquals(authorId, found.getId());
         tap(activity, users.getChildAt(0).findViewById(R.id.iv_follow));
-        assertEquals(activity.getString(R.string.upload_text23), ShadowToast.getTextOfLatestToast());
+        assertEquals(activity.getString(R.string.upload_text23), toast());
         assertTrue(!found.isFollow());
     }
 

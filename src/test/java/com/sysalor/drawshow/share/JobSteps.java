@@ -4,19 +4,37 @@ import static org.junit.Assert.assertEquals;
 import static org.robolectric.Shadows.shadowOf;
 
 import android.app.Activity;
+import android.content.Intent;
 import android.os.Looper;
 import android.os.SystemClock;
+import android.support.v7.widget.RecyclerView;
 import android.view.MotionEvent;
 import android.view.View;
+import android.view.ViewGroup;
+import android.widget.TextView;
+import android.widget.Toast;
 
 import com.sysalor.drawshow.AppTestCase;
+import com.sysalor.drawshow.R;
+import com.sysalor.drawshow.activity.PictureEditActivity;
 import com.sysalor.drawshow.api.ApiClient;
 import com.sysalor.drawshow.api.ApiSubscriber;
+import com.sysalor.drawshow.base.ActionSelectType;
 import com.sysalor.drawshow.base.App;
 import com.sysalor.drawshow.bean.BaseBean;
+import com.sysalor.drawshow.bean.ShareImageBean;
 import com.sysalor.drawshow.bean.UserBean;
+import com.sysalor.drawshow.engine.AdditionInfo;
 import com.sysalor.drawshow.manager.progress.ProgressListener;
+import com.sysalor.drawshow.storage.StoragePaths;
+import com.sysalor.drawshow.ui.gallery.TimeGalleryActivity;
+import com.sysalor.drawshow.util.KeyFileUtils;
 import com.sysalor.drawshow.util.UserSession;
+import com.yalantis.ucrop.UCropActivity;
+
+import org.robolectric.Robolectric;
+import org.robolectric.shadows.ShadowDialog;
+import org.robolectric.shadows.ShadowToast;
 
 import java.awt.image.BufferedImage;
 import java.io.File;
@@ -27,6 +45,7 @@ import javax.imageio.ImageIO;
 
 import retrofit2.Call;
 import retrofit2.Response;
+import rhcad.touchvg.core.GiCoreView;
 
 /** Steps shared by the search, share, upload and VIP tests. */
 public abstract class JobSteps extends AppTestCase {
@@ -50,6 +69,11 @@ public abstract class JobSteps extends AppTestCase {
                 new ApiSubscriber<UserBean>());
         waitUntil("registration", UserSession::isCurrentUserTeacher);
         return App.getInstance().getCurrentUser().getCustInfo().getId();
+    }
+
+    protected static void click(View view) {
+        view.performClick();
+        shadowOf(Looper.getMainLooper()).idle();
     }
 
     /** A finger tap on the middle of the view, dispatched through the window as a touch. */
@@ -96,6 +120,74 @@ public abstract class JobSteps extends AppTestCase {
         file.getParentFile().mkdirs();
         ImageIO.write(image, "png", file);
         return file;
+    }
+
+    /** A recorded one-stroke drawing saved in the student dir as the canvas saves it, key files included; returns its folder. */
+    protected static String savedWork(String name) throws Exception {
+        StoragePaths.init();
+        String folder = StoragePaths.getStudentDir() + unique(name);
+        GiCoreView core = new GiCoreView();
+        core.startRecord(StoragePaths.getRecordDir(folder), false);
+        core.addShape(core.createShape(new float[]{10, 10, 40, 30, 50, 20}));
+        core.recordPart(false);
+        core.saveWork(StoragePaths.getRecordDir(folder));
+        AdditionInfo info = new AdditionInfo();
+        info.setSelectType(ActionSelectType.TEACHER);
+        info.setCanRecord(true);
+        info.setPartIndex(core.getRecordPartCnt(false));
+        info.save(folder);
+        writePng(new File(folder, "export.fpng"), 0xFFE51052);
+        KeyFileUtils.updateKeyFile(folder, "export.fpng");
+        writePng(new File(folder, "thumbnail.png"), 0xFFE51052);
+        KeyFileUtils.updateKeyFile(folder, "thumbnail.png");
+        return folder;
+    }
+
+    /** Opens the saved work's menu in the gallery and picks Upload, which opens the picture editor. */
+    protected static PictureEditActivity openEditor(String folder) throws Exception {
+        TimeGalleryActivity gallery = Robolectric.buildActivity(TimeGalleryActivity.class).setup().get();
+        final RecyclerView list = gallery.findViewById(R.id.recyclerView);
+        waitUntil("the gallery", () -> list.getAdapter().getItemCount() > 1);
+        tap(gallery, list.getChildAt(1));
+        click(withText(ShadowDialog.getLatestDialog().getWindow().getDecorView(), gallery.getString(R.string.upload_tutorials)));
+        Intent edit = nextStartedActivity(gallery);
+        assertEquals(folder, ((ShareImageBean) edit.getParcelableExtra("shareImageBean")).getSubmitParamsBean().getWorkingFolder());
+        return Robolectric.buildActivity(PictureEditActivity.class, edit).setup().get();
+    }
+
+    /** Crops the saved work in the editor (whole picture, OK) and returns the intent that opens the share centre. */
+    protected static Intent cropToShareCentre(String folder) throws Exception {
+        PictureEditActivity edit = openEditor(folder);
+        Intent crop = nextStartedActivity(edit);
+        final UCropActivity cropper = Robolectric.buildActivity(UCropActivity.class, crop).setup().get();
+        click(withText(cropper.getWindow().getDecorView(), cropper.getString(android.R.string.ok)));
+        waitUntil("the crop", cropper::isFinishing);
+        shadowOf(edit).receiveResult(crop, shadowOf(cropper).getResultCode(), shadowOf(cropper).getResultIntent());
+        return nextStartedActivity(edit);
+    }
+
+    /** The view under root showing this text, or null. */
+    protected static View withText(View root, String text) {
+        if (root instanceof TextView && text.equals(((TextView) root).getText().toString())) {
+            return root;
+        }
+        for (int i = 0; root instanceof ViewGroup && i < ((ViewGroup) root).getChildCount(); i++) {
+            View found = withText(((ViewGroup) root).getChildAt(i), text);
+            if (found != null) {
+                return found;
+            }
+        }
+        return null;
+    }
+
+    /** Text of the latest toast; ToastUtil shows its text in a custom view. */
+    protected static String toast() {
+        Toast toast = ShadowToast.getLatestToast();
+        if (toast == null) {
+            return null;
+        }
+        TextView text = toast.getView() == null ? null : (TextView) toast.getView().findViewById(R.id.tv_collectSuccess);
+        return text != null ? text.getText().toString() : ShadowToast.getTextOfLatestToast();
     }
 
     protected static String unique(String prefix) {

@@ -30,16 +30,15 @@ import org.robolectric.shadows.ShadowActivity;
 import java.io.File;
 import java.io.FileOutputStream;
 import java.nio.file.Files;
-import java.util.regex.Matcher;
-import java.util.regex.Pattern;
+import java.util.Map;
 
 public class PersonalCenterTest extends AppTestCase {
 
     // J50: my centre shows my name and three tabs; the header picture goes through the crop screen to the server
     @Test
     public void changesBackgroundThroughCrop() throws Exception {
-        String me = Accounts.register("Centre");
-        String name = (String) server.user(me).get("userName");
+        String name = Accounts.unique("Centre");
+        String me = Accounts.signIn(name);
         PersonalCenterActivity activity = Robolectric.buildActivity(PersonalCenterActivity.class).setup().get();
         waitUntil("profile", () -> name.equals(text(activity, R.id.tv_userName)));
         assertEquals(3, ((ViewPager) activity.findViewById(R.id.viewPager)).getAdapter().getCount());
@@ -67,10 +66,8 @@ public class PersonalCenterTest extends AppTestCase {
 
         File cropped = new File(UCrop.getOutput(cropShadow.getResultIntent()).getPath());
         waitUntil("upload", () -> Accounts.string(R.string.submit_1).equals(Accounts.toast()));
-        Matcher bg = Pattern.compile("\"bgImg\":\"([^\"]+)\"").matcher(
-                Accounts.post("DrawShow/mobile/custInfo/getCustBgImg", "custId=" + me + "&bgCustId=" + me));
-        assertTrue(bg.find());
-        assertArrayEquals(Files.readAllBytes(cropped.toPath()), server.getFile("teacher/" + bg.group(1)));
+        Map<?, ?> bg = (Map<?, ?>) Accounts.call("mobile/custInfo/getCustBgImg", "custId", me, "bgCustId", me).get("data");
+        assertArrayEquals(Files.readAllBytes(cropped.toPath()), server.getFile("teacher/" + bg.get("bgImg")));
     }
 
     @Test
@@ -80,14 +77,16 @@ public class PersonalCenterTest extends AppTestCase {
         guestView.findViewById(R.id.iv_match_header).performClick();
         assertNull(nextStartedActivity(guestView));
 
-        Accounts.register("Empty");
+        Accounts.signIn(Accounts.unique("Empty"));
         PersonalCenterActivity activity = Robolectric.buildActivity(PersonalCenterActivity.class).setup().get();
-        File empty = new File(StoragePaths.getTempDir(), "personalCenter.png");
-        empty.getParentFile().mkdirs();
+        activity.findViewById(R.id.iv_match_header).performClick();
+        shadowOf(activity).receiveResult(nextStartedActivity(activity), Activity.RESULT_OK,
+                new Intent().setData(Uri.fromFile(new File(StoragePaths.getTempDir(), "any.png"))));
+        Intent crop = nextStartedActivity(activity);
+        // the crop screen answers with an empty picture: the server refuses it
+        File empty = new File(UCrop.getOutput(crop).getPath());
         assertTrue(empty.createNewFile() || empty.exists());
-        Intent cropRequest = UCrop.of(Uri.fromFile(empty), Uri.parse(empty.getPath())).getIntent(activity);
-        shadowOf(activity).receiveResult(new Intent(cropRequest).setComponent(cropRequest.getComponent()), Activity.RESULT_OK,
-                new Intent().putExtras(cropRequest));
+        shadowOf(activity).receiveResult(crop, Activity.RESULT_OK, new Intent().putExtras(crop));
         waitUntil("failure toast", () -> Accounts.string(R.string.upload_text25).equals(Accounts.toast()));
         assertFalse(empty.exists());
     }

@@ -1,0 +1,124 @@
+package com.sysalor.drawshow.canvas;
+
+import static org.robolectric.Shadows.shadowOf;
+
+import android.content.BroadcastReceiver;
+import android.content.Context;
+import android.content.Intent;
+import android.content.IntentFilter;
+import android.os.Looper;
+import android.view.MotionEvent;
+import android.view.View;
+import android.view.ViewGroup;
+import android.widget.TextView;
+
+import com.sysalor.drawshow.AppTestCase;
+import com.sysalor.drawshow.R;
+import com.sysalor.drawshow.activity.DrawActivity;
+import com.sysalor.drawshow.activity.MainActivity;
+import com.sysalor.drawshow.base.App;
+import com.sysalor.drawshow.util.PreferenceUtil;
+
+import org.json.JSONArray;
+import org.json.JSONObject;
+import org.junit.Before;
+import org.robolectric.Robolectric;
+import org.robolectric.android.controller.ActivityController;
+import org.robolectric.shadows.ShadowToast;
+
+import java.io.File;
+import java.nio.charset.StandardCharsets;
+import java.nio.file.Files;
+import java.util.concurrent.atomic.AtomicInteger;
+
+import rhcad.touchvg.core.GiCoreView;
+import rhcad.touchvg.view.SFGraphView;
+
+/** Opens DrawActivity as the app does, waits for its load, and draws on it with touches. */
+abstract class CanvasTestCase extends AppTestCase {
+    protected ActivityController<DrawActivity> controller;
+    protected DrawActivity activity;
+    protected SFGraphView canvas;
+    private final AtomicInteger loadSignals = new AtomicInteger();
+
+    /** PreferenceUtil keeps its preferences in a static, which outlives each test's application. */
+    @Before
+    public void forgetCanvasPreferences() {
+        for (String key : new String[]{"color_history", "colorGroup", "use_filling_tips"}) {
+            PreferenceUtil.remove2(App.getContext(), key);
+        }
+    }
+
+    /** The intent the main screen's "new drawing" button starts (a recorded drawing, type 2). */
+    protected Intent newDrawingIntent() {
+        MainActivity main = Robolectric.buildActivity(MainActivity.class).setup().get();
+        main.findViewById(R.id.FloatingActionButton).performClick();
+        return nextStartedActivity(main);
+    }
+
+    /**
+     * Opens the screen and waits for as many "loading done" broadcasts as the mode sends: the file
+     * load, plus the end of the record playback for a recorded drawing.
+     */
+    protected DrawActivity open(Intent intent, int signals) throws Exception {
+        App.getContext().registerReceiver(new BroadcastReceiver() {
+            @Override
+            public void onReceive(Context context, Intent i) {
+                loadSignals.incrementAndGet();
+            }
+        }, new IntentFilter(App.getContext().getString(R.string.action_drawing_load_dismiss)));
+        controller = Robolectric.buildActivity(DrawActivity.class, intent).setup();
+        controller.windowFocusChanged(true);
+        activity = controller.get();
+        canvas = (SFGraphView) ((ViewGroup) activity.findViewById(R.id.container)).getChildAt(0);
+        waitUntil("canvas loaded", () -> loadSignals.get() >= signals);
+        return activity;
+    }
+
+    protected GiCoreView core() {
+        return canvas.coreView();
+    }
+
+    protected void click(int id) {
+        activity.findViewById(id).performClick();
+        idle();
+    }
+
+    protected static void idle() {
+        shadowOf(Looper.getMainLooper()).idle();
+    }
+
+    /** A finger drag from (x0, y0) to (x1, y1) on the view, in 5 moves. */
+    protected static void drag(View view, float x0, float y0, float x1, float y1) {
+        view.dispatchTouchEvent(MotionEvent.obtain(0, 0, MotionEvent.ACTION_DOWN, x0, y0, 0));
+        for (int i = 1; i <= 5; i++) {
+            view.dispatchTouchEvent(MotionEvent.obtain(0, i * 10, MotionEvent.ACTION_MOVE,
+                    x0 + (x1 - x0) * i / 5, y0 + (y1 - y0) * i / 5, 0));
+        }
+        view.dispatchTouchEvent(MotionEvent.obtain(0, 60, MotionEvent.ACTION_UP, x1, y1, 0));
+        idle();
+    }
+
+    protected void stroke(float x0, float y0, float x1, float y1) {
+        drag(canvas, x0, y0, x1, y1);
+    }
+
+    /** The shapes of the drawing, read from the document the engine writes. */
+    protected JSONArray shapes() throws Exception {
+        File file = File.createTempFile("shapes", ".vg");
+        core().saveToFile(file.getPath());
+        return readJson(file).getJSONArray("shapes");
+    }
+
+    protected static JSONObject readJson(File file) throws Exception {
+        return new JSONObject(new String(Files.readAllBytes(file.toPath()), StandardCharsets.UTF_8));
+    }
+
+    protected static String toastText() {
+        if (ShadowToast.getLatestToast() == null) {
+            return null;
+        }
+        View view = ShadowToast.getLatestToast().getView();
+        return ((TextView) view.findViewById(R.id.tv_collectSuccess)).getText().toString();
+    }
+}

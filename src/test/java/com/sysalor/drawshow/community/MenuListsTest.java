@@ -1,0 +1,103 @@
+package com.sysalor.drawshow.community;
+
+import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertNotNull;
+import static org.junit.Assert.assertTrue;
+
+import android.content.Intent;
+import android.support.v4.view.ViewPager;
+import android.support.v7.widget.RecyclerView;
+
+import com.chad.library.adapter.base.BaseQuickAdapter;
+import com.sysalor.drawshow.R;
+import com.sysalor.drawshow.activity.ListActivity;
+import com.sysalor.drawshow.bean.BannerBean;
+import com.sysalor.drawshow.bean.MenusConfigBean;
+import com.sysalor.drawshow.fragments.BaseCptFragment;
+import com.sysalor.drawshow.manager.network.ApiClient;
+import com.sysalor.drawshow.util.MenuFactory;
+import com.sysalor.drawshow.util.ResourceUrls;
+import com.youth.banner.Banner;
+
+import org.junit.Test;
+
+import java.util.HashMap;
+import java.util.Map;
+
+public class MenuListsTest extends CommunityTestCase {
+    /** The fragment each style/type pair of the data file's "All lists" menu opens, after ListActivity's rules. */
+    private static final Map<String, String> FRAGMENTS = new HashMap<>();
+
+    static {
+        String[] rows = {
+                "4/0 CptHorizontalDragToturialFragment", "4/1 CptHorizontalDragToturialSortFragment", "4/2 CptHorizontalDragSubmitFragment",
+                "5/0 CptTianzigeToturialFragment", "5/1 CptTianzigeToturialSortFragment", "5/2 CptTianzigeSubmitFragment",
+                "6/0 CptStaggeredListTutorialFragment", "6/1 CptStaggeredListTutorialSortFragment", "6/2 CptStaggeredListSubmitFragment",
+                "7/0 CptRankingListTutorialFragment", "7/1 CptNomalListTutorialSortFragment", "7/2 CptRankingListSubmitFragment",
+                "8/0 CptNomalListTutorialFragment", "8/1 CptNomalListTutorialSortFragment", "8/2 CptNomalListSubmitFragment",
+                "10/0 CptMomentsTutorialFragment", "10/1 CptNewMomentsSubmitFragment", "10/2 CptMomentsSubmitFragment",
+                "3/3 CptBannerFragment", "9/7 CptSmallBannerFragment"};
+        for (String row : rows) {
+            FRAGMENTS.put(row.split(" ")[0], row.split(" ")[1]);
+        }
+        // users in any of the list styles are forced to the normal user list
+        for (String style : new String[]{"4", "5", "6", "7", "8"}) {
+            FRAGMENTS.put(style + "/4", "CptNomalListUserFragment");
+        }
+    }
+
+    static BannerBean banners(MenusConfigBean.MenusBean menu) {
+        return ApiClient.createMainApi().getBannerByUrl(ResourceUrls.getMenuUrl(menu, 1, 6)).toBlocking().first();
+    }
+
+    static MenusConfigBean.MenusBean homeMenu(String name) {
+        for (BannerBean.ListBean item : banners(MenuFactory.createBannerMenu()).getList()) {
+            if (name.equals(item.getImgName())) {
+                return item.getMenu();
+            }
+        }
+        throw new AssertionError("no home banner " + name);
+    }
+
+    // J37
+    @Test
+    public void everyConfiguredMenuOpensItsListStyle() throws Exception {
+        // ranking pages start at page 2, so 13 of each kind give them rows
+        for (int i = 0; i < 13; i++) {
+            String author = Content.account(unique("artist"));
+            Content.work(author, "Work " + i, "");
+            Content.tutorial(author, unique("lesson"));
+        }
+        MenusConfigBean.MenusBean all = homeMenu("All lists");
+        ListActivity page = openList(all);
+        assertEquals("CptBannerFragment", page.currentFragment.getClass().getSimpleName());
+        Banner banner = page.findViewById(R.id.banner);
+        waitUntil("banners", () -> ((ViewPager) banner.getChildAt(0)).getAdapter().getCount() > 0);
+        tap(page, banner);
+        Intent first = nextStartedActivity(page);
+        assertEquals(ListActivity.class.getName(), first.getComponent().getClassName());
+        assertEquals("Drag: tutorials", ((MenusConfigBean.MenusBean) first.getSerializableExtra("menusBean")).getName());
+
+        for (BannerBean.ListBean item : banners(all).getList()) {
+            MenusConfigBean.MenusBean menu = item.getMenu();
+            String name = menu.getName();
+            ListActivity list = openList(menu);
+            BaseCptFragment fragment = list.currentFragment;
+            assertEquals(name, FRAGMENTS.get(menu.getDisplay() + "/" + menu.getIsFolder()), fragment.getClass().getSimpleName());
+            if (menu.getDisplay().equals("3") || menu.getDisplay().equals("9")) {
+                Banner shown = list.findViewById(R.id.banner);
+                waitUntil(name, () -> ((ViewPager) shown.getChildAt(0)).getAdapter().getCount() > 0);
+            } else if (name.equals("Ranking: categories")) {
+                // page 2 of the three categories is empty
+                final boolean[] done = {false};
+                fragment.setOnLoadCompleteListener(code -> done[0] = true);
+                waitUntil(name, () -> done[0]);
+                RecyclerView rv = list(list.getWindow().getDecorView());
+                assertEquals(name, 0, ((BaseQuickAdapter<?, ?>) rv.getAdapter()).getData().size());
+            } else {
+                assertNotNull(name, rows(list, 1));
+            }
+        }
+        assertTrue(banners(all).getList().size() >= FRAGMENTS.size());
+    }
+}

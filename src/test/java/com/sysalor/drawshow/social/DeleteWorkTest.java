@@ -1,0 +1,46 @@
+package com.sysalor.drawshow.social;
+
+import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertNotNull;
+import static org.junit.Assert.assertNull;
+import static org.robolectric.Shadows.shadowOf;
+
+import android.os.Looper;
+import android.support.v4.app.DialogFragment;
+import android.support.v7.widget.RecyclerView;
+import android.view.View;
+
+import com.chad.library.adapter.base.BaseQuickAdapter;
+import com.sysalor.drawshow.AppTestCase;
+import com.sysalor.drawshow.R;
+import com.sysalor.drawshow.activity.PersonalCenterActivity;
+import com.sysalor.drawshow.bean.WorkBean;
+
+import org.junit.Test;
+import org.robolectric.Robolectric;
+
+public class DeleteWorkTest extends AppTestCase {
+
+    // J52: delete my work from my centre's first tab, after the confirm dialog
+    @Test
+    public void deletesMyWorkAfterConfirm() throws Exception {
+        String me = Accounts.signIn(Accounts.unique("Owner"));
+        String kept = Accounts.work(me, "kept");
+        String doomed = Accounts.work(me, "doomed");
+        PersonalCenterActivity activity = Robolectric.buildActivity(PersonalCenterActivity.class).setup().get();
+        RecyclerView list = activity.getSupportFragmentManager().getFragments().get(0).getView().findViewById(R.id.RecyclerView);
+        BaseQuickAdapter adapter = (BaseQuickAdapter) list.getAdapter();
+        waitUntil("my works", () -> adapter.getData().size() == 2);
+        assertEquals(doomed, ((WorkBean.ListBean) adapter.getItem(0)).getId());
+
+        Accounts.tap(list.getChildAt(0).findViewById(R.id.iv_menu));
+        Accounts.clickSheetItem(R.string.delete);
+        // nothing is sent before the confirm
+        assertNotNull(server.getFile("teacher/uploadShareImage/" + doomed + ".png"));
+        DialogFragment confirm = (DialogFragment) activity.getSupportFragmentManager().findFragmentByTag("delete");
+        confirm.getDialog().findViewById(R.id.tv_ok).performClick();
+        waitUntil("row removed", () -> adapter.getData().size() == 1);
+        assertEquals(kept, ((WorkBean.ListBean) adapter.getItem(0)).getId());
+        assertNull(server.getFile("teacher/uploadShareImage/" + doomed + ".png"));
+    }
+}

@@ -1,0 +1,104 @@
+package com.sysalor.drawshow.social;
+
+import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertNotNull;
+import static org.junit.Assert.assertTrue;
+import static org.robolectric.Shadows.shadowOf;
+
+import android.app.Dialog;
+import android.content.Intent;
+import android.os.Looper;
+import android.support.v4.app.DialogFragment;
+
+import com.sysalor.drawshow.AppTestCase;
+import com.sysalor.drawshow.R;
+import com.sysalor.drawshow.activity.LoginActivity;
+import com.sysalor.drawshow.activity.OthersCenterActivity;
+import com.sysalor.drawshow.activity.VipPurchaseActivity;
+import com.sysalor.drawshow.ui.chat.chatdetail.ChatDetailActivity;
+
+import org.junit.Test;
+import org.robolectric.Robolectric;
+import org.robolectric.shadows.ShadowDialog;
+
+public class OthersCenterTest extends AppTestCase {
+
+    private OthersCenterActivity open(String custId, String name) throws Exception {
+        Intent intent = new Intent().putExtra("custId", custId);
+        OthersCenterActivity activity = Robolectric.buildActivity(OthersCenterActivity.class, intent).setup().get();
+        waitUntil("profile", () -> name.equals(text(activity, R.id.tv_userName)));
+        return activity;
+    }
+
+    private static int fans(String custId) throws Exception {
+        return ((Number) ((java.util.Map<?, ?>) Accounts.call("mobile/custInfo/getUserInfo", "custId", custId)
+                .get("custInfo")).get("concernMe")).intValue();
+    }
+
+    // J51: follow, message and gift VIP from another user's centre
+    @Test
+    public void followsMessagesAndGifts() throws Exception {
+        String name = Accounts.unique("Painter");
+        String other = Accounts.account(name);
+        Accounts.signIn(Accounts.unique("Fan"));
+        OthersCenterActivity activity = open(other, name);
+        assertEquals("0", text(activity, R.id.tv_fansCount));
+
+        shadowOf(activity).clickMenuItem(R.id.follow);
+        assertEquals("1", text(activity, R.id.tv_fansCount));
+        waitUntil("follow", () -> Accounts.string(R.string.follow_success).equals(Accounts.toast()));
+        assertEquals(1, fans(other));
+
+        shadowOf(activity).clickMenuItem(R.id.private_message);
+        Intent chat = nextStartedActivity(activity);
+        assertEquals(ChatDetailActivity.class.getName(), chat.getComponent().getClassName());
+        assertEquals(other, chat.getStringExtra("toUserCustId"));
+        assertEquals(name, chat.getStringExtra("userName"));
+
+        shadowOf(activity).clickMenuItem(R.id.handsel);
+        Intent gift = nextStartedActivity(activity);
+        assertEquals(VipPurchaseActivity.class.getName(), gift.getComponent().getClassName());
+        assertTrue(gift.getBooleanExtra("handsel", false));
+        assertEquals(other, gift.getStringExtra("custId"));
+        VipPurchaseActivity purchase = Robolectric.buildActivity(VipPurchaseActivity.class, gift).setup().get();
+        waitUntil("receiver", () -> name.equals(text(purchase, R.id.vip_user_name)));
+    }
+
+    @Test
+    public void unfollowNeedsConfirmAndGiftsNeedRegisteredUsers() throws Exception {
+        // a guest's gift tap offers the login
+        String name = Accounts.unique("Star");
+        String star = Accounts.account(name);
+        OthersCenterActivity guestView = open(star, name);
+        shadowOf(guestView).clickMenuItem(R.id.handsel);
+        shadowOf(Looper.getMainLooper()).idle();
+        DialogFragment prompt = (DialogFragment) guestView.getSupportFragmentManager().findFragmentByTag("VipPromptDialog");
+        prompt.getDialog().findViewById(R.id.vip_ok).performClick();
+        assertEquals(LoginActivity.class.getName(), nextStartedActivity(guestView).getComponent().getClassName());
+
+        // gifting to a guest account shows a toast and opens nothing
+        String guest = Accounts.guestAccount();
+        Accounts.signIn(Accounts.unique("Giver"));
+        OthersCenterActivity toGuest = open(guest, Accounts.name(guest));
+        shadowOf(toGuest).clickMenuItem(R.id.handsel);
+        assertEquals(Accounts.string(R.string.vip_gift_other_nologin_tip), Accounts.toast());
+        assertEquals(null, nextStartedActivity(toGuest));
+
+        // unfollowing goes through the bottom sheet and a confirm dialog
+        Accounts.call("mobile/custFriends/putFriend", "custId", com.sysalor.drawshow.base.App.getInstance().getCurrentUser().getCustInfo().getId(),
+                "attentionCustId", star);
+        OthersCenterActivity followed = open(star, name);
+        assertEquals("1", text(followed, R.id.tv_fansCount));
+        shadowOf(followed).clickMenuItem(R.id.follow);
+        Dialog sheet = ShadowDialog.getLatestDialog();
+        assertEquals(Accounts.string(R.string.follow_no), ((android.widget.TextView) sheet.findViewById(R.id.item)).getText().toString());
+        ((android.view.View) sheet.findViewById(R.id.item).getParent()).performClick();
+        shadowOf(Looper.getMainLooper()).idle();
+        assertEquals(1, fans(star));
+        DialogFragment confirm = (DialogFragment) followed.getSupportFragmentManager().findFragmentByTag("followUser");
+        assertNotNull(confirm);
+        confirm.getDialog().findViewById(R.id.tv_ok).performClick();
+        waitUntil("unfollow", () -> fans(star) == 0);
+        assertEquals("0", text(followed, R.id.tv_fansCount));
+    }
+}
