@@ -384,8 +384,14 @@ public class GiCoreView extends MgCoreView {
 
     // ---- recording
 
-    /** Starts capturing the drawing into parts; append continues the record already in the folder. */
+    /**
+     * Starts capturing the drawing into parts; append continues the record already in the folder.
+     * The folder (and so the work folder holding it) is created, as a recording engine writes there.
+     */
     public synchronized void startRecord(String folder, boolean append) {
+        if (!TextUtils.isEmpty(folder)) {
+            new File(folder).mkdirs();
+        }
         recordFolder = folder;
         recParts.clear();
         recShapes.clear();

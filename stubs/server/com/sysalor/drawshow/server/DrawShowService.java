@@ -522,7 +522,8 @@ final class DrawShowService {
     /**
      * Multipart: custId, name, type ("1" work, "0" tutorial), hasTutorial, label, worksBrief,
      * copyTutorialId, copyUploadId, referWorksName, referWorksUrl, categoryId and the file "file":
-     * a picture, or with a tutorial a zip whose "<lesson>/export.fpng" is the picture.
+     * a picture, or with a tutorial a zip whose "<lesson>/export.fpng" is the picture. The lesson is
+     * served as that zip plus the snapshot and thumbnail made from the picture.
      */
     private Object upload(Req r) throws IOException {
         User u = users.get(r.p("custId"));
@@ -552,9 +553,14 @@ final class DrawShowService {
             if (files.containsKey("teacher/lessons/" + lesson + ".zip")) {
                 return fail("001", "This tutorial was already uploaded");
             }
-            files.put("teacher/lessons/" + lesson + ".zip", file.data);
-            files.put("teacher/lessons/" + lesson + "/snapshot.fpng", Images.scaled(picture, 750));
-            files.put("teacher/lessons/" + lesson + "/thumbnail.fpng", Images.scaled(picture, 300));
+            byte[] snapshot = Images.scaled(picture, 750);
+            byte[] thumbnail = Images.scaled(picture, 300);
+            // the served lesson also holds the pictures the app shows for a downloaded lesson
+            entries.put(lesson + "/snapshot.fpng", snapshot);
+            entries.put(lesson + "/thumbnail.fpng", thumbnail);
+            files.put("teacher/lessons/" + lesson + ".zip", Images.zip(entries));
+            files.put("teacher/lessons/" + lesson + "/snapshot.fpng", snapshot);
+            files.put("teacher/lessons/" + lesson + "/thumbnail.fpng", thumbnail);
             if (it.tutorial) {
                 it.fileName = lesson;
             } else {

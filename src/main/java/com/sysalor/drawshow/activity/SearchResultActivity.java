@@ -218,8 +218,9 @@ public class SearchResultActivity extends BaseActivity {
 		initFragments(keywords);
 		initToolbar();
 		initViewPager();
-		// Must run after initViewPager so the page listener is registered before setCurrentItem.
-		selectTab(flag);
+		// Must run after initViewPager so the page listener is registered before setCurrentItem,
+		// and after the first layout has created the pages, so a quick reply finds their lists.
+		mVpContent.post(() -> selectTab(flag));
 	}
 
 	@SuppressLint("MissingSuperCall")

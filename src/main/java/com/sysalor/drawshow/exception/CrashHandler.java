@@ -26,8 +26,8 @@ import java.util.HashMap;
 import java.util.Map;
 
 /**
- * Installed as the default uncaught exception handler by init; on a crash it asks TaskExecutor to
- * write a log file, restarts SplashActivity in a new task and then kills the process.
+ * Installed as the default uncaught exception handler by init; on a crash it writes a log file,
+ * restarts SplashActivity in a new task and then kills the process.
  */
 public class CrashHandler implements Thread.UncaughtExceptionHandler {
 
@@ -190,13 +190,8 @@ public class CrashHandler implements Thread.UncaughtExceptionHandler {
      */
     @Override
     public void uncaughtException(Thread thread, final Throwable ex) {
-        //写入崩溃日志
-        TaskExecutor.execute(new Runnable() {
-            @Override
-            public void run() {
-                saveCrashInfo2File(ex);
-            }
-        });
+        //写入崩溃日志 (here, not on a pool thread: the process is killed right below)
+        saveCrashInfo2File(ex);
 
         //重新打开APP
         Intent intent = new Intent(App.getContext(), SplashActivity.class);

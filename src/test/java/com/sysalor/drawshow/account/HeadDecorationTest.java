@@ -1,6 +1,7 @@
 package com.sysalor.drawshow.account;
 
 import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertNotEquals;
 import static org.robolectric.Shadows.shadowOf;
 
 import android.content.Intent;
@@ -66,6 +67,7 @@ public class HeadDecorationTest extends AccountTestCase {
         ModifyHeadDecorationActivity activity = open();
         tapRow(activity, 1);
         waitUntil("refusal", () -> toast() != null);
+        assertNotEquals(string(R.string.save_success), toast());
         assertEquals("", String.valueOf(server.user(id).get("pendant")));
 
         server.setVip(id, true);

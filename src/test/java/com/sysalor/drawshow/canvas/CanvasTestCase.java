@@ -1,5 +1,6 @@
 package com.sysalor.drawshow.canvas;
 
+import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
 import android.content.BroadcastReceiver;
@@ -17,6 +18,7 @@ import com.sysalor.drawshow.R;
 import com.sysalor.drawshow.activity.DrawActivity;
 import com.sysalor.drawshow.activity.MainActivity;
 import com.sysalor.drawshow.base.App;
+import com.sysalor.drawshow.storage.StoragePaths;
 import com.sysalor.drawshow.util.PreferenceUtil;
 
 import org.json.JSONArray;
@@ -40,6 +42,7 @@ abstract class CanvasTestCase extends AppTestCase {
     protected DrawActivity activity;
     protected SFGraphView canvas;
     private final AtomicInteger loadSignals = new AtomicInteger();
+    private BroadcastReceiver loadReceiver;
 
     /** PreferenceUtil keeps its preferences in a static, which outlives each test's application. */
     @Before
@@ -61,18 +64,47 @@ abstract class CanvasTestCase extends AppTestCase {
      * load, plus the end of the record playback for a recorded drawing.
      */
     protected DrawActivity open(Intent intent, int signals) throws Exception {
-        App.getContext().registerReceiver(new BroadcastReceiver() {
-            @Override
-            public void onReceive(Context context, Intent i) {
-                loadSignals.incrementAndGet();
-            }
-        }, new IntentFilter(App.getContext().getString(R.string.action_drawing_load_dismiss)));
+        if (loadReceiver == null) {
+            loadReceiver = new BroadcastReceiver() {
+                @Override
+                public void onReceive(Context context, Intent i) {
+                    loadSignals.incrementAndGet();
+                }
+            };
+            App.getContext().registerReceiver(loadReceiver,
+                    new IntentFilter(App.getContext().getString(R.string.action_drawing_load_dismiss)));
+        }
+        int expected = loadSignals.get() + signals;
         controller = Robolectric.buildActivity(DrawActivity.class, intent).setup();
         controller.windowFocusChanged(true);
         activity = controller.get();
         canvas = (SFGraphView) ((ViewGroup) activity.findViewById(R.id.container)).getChildAt(0);
-        waitUntil("canvas loaded", () -> loadSignals.get() >= signals);
+        waitUntil("canvas loaded", () -> loadSignals.get() >= expected);
         return activity;
+    }
+
+    protected void save() throws Exception {
+        click(R.id.btn_save);
+        String saved = activity.getString(R.string.save_success);
+        waitUntil("saved", () -> saved.equals(toastText()));
+    }
+
+    /**
+     * Records a tutorial as a teacher, one stroke per part, saves it and moves its folder to where
+     * downloaded lessons are unpacked; returns that folder.
+     */
+    protected String recordLesson(int parts) throws Exception {
+        Intent intent = newDrawingIntent();
+        open(intent, 2);
+        for (int i = 0; i < parts; i++) {
+            stroke(40, 40 + 30 * i, 200, 60 + 30 * i);
+            click(R.id.btn_save_part);
+        }
+        save();
+        controller.pause().stop().destroy();
+        File lesson = new File(StoragePaths.getTeacherLessonsDir(), "lesson" + System.nanoTime());
+        assertTrue(new File(intent.getStringExtra("workingFolder")).renameTo(lesson));
+        return lesson.getPath();
     }
 
     protected GiCoreView core() {

@@ -4,8 +4,11 @@ import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertTrue;
 
+import static org.robolectric.Shadows.shadowOf;
+
 import android.app.Dialog;
 import android.graphics.Color;
+import android.os.Looper;
 import android.support.v7.widget.RecyclerView;
 import android.view.MotionEvent;
 import android.view.View;
@@ -17,6 +20,8 @@ import com.sysalor.drawshow.util.PreferenceUtil;
 
 import org.junit.Test;
 import org.robolectric.shadows.ShadowDialog;
+
+import java.time.Duration;
 
 public class ColorPickerTest extends CanvasTestCase {
 
@@ -36,7 +41,9 @@ public class ColorPickerTest extends CanvasTestCase {
         idle();
     }
 
+    /** The row at position, once the list has laid out its data (on the next frame). */
     static View row(RecyclerView list, int position) {
+        shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(50));
         return list.getLayoutManager().findViewByPosition(position);
     }
 
@@ -93,6 +100,7 @@ public class ColorPickerTest extends CanvasTestCase {
         assertEquals(2, groups.getAdapter().getItemCount());
         assertTrue(PreferenceUtil.getString(activity, "colorGroup", "").contains("Basic"));
 
+        groups.scrollToPosition(0);
         tap(groups, row(groups, 0).findViewById(R.id.iv_close));
         assertEquals(1, groups.getAdapter().getItemCount());
         assertEquals("", PreferenceUtil.getString(activity, "colorGroup", ""));

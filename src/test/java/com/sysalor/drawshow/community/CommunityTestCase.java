@@ -24,6 +24,7 @@ import com.sysalor.drawshow.bean.MenusConfigBean;
 import com.sysalor.drawshow.bean.UserBean;
 
 import org.robolectric.Robolectric;
+import org.robolectric.shadows.ShadowDialog;
 import org.robolectric.shadows.ShadowToast;
 
 /** Shared steps of the community and detail tests: signing in, list pages, taps, toasts. */
@@ -91,6 +92,9 @@ public abstract class CommunityTestCase extends AppTestCase {
 
     /** A finger tap (or a long press) on the middle of the view, dispatched through the window. */
     protected static void tap(Activity activity, View target, boolean longPress) {
+        // lets pending layout passes run, and keeps taps apart from double taps
+        shadowOf(Looper.getMainLooper()).idleFor(java.time.Duration.ofMillis(400));
+        scrollIntoView(target);
         int[] at = new int[2];
         target.getLocationInWindow(at);
         float x = at[0] + target.getWidth() / 2f;
@@ -103,6 +107,26 @@ public abstract class CommunityTestCase extends AppTestCase {
         }
         root.dispatchTouchEvent(MotionEvent.obtain(down, SystemClock.uptimeMillis(), MotionEvent.ACTION_UP, x, y, 0));
         shadowOf(Looper.getMainLooper()).idle();
+    }
+
+    /** Scrolls the list holding the view until the view is inside it. */
+    private static void scrollIntoView(View target) {
+        for (View parent = target; parent.getParent() instanceof View; parent = (View) parent.getParent()) {
+            if (parent.getParent() instanceof RecyclerView) {
+                RecyclerView list = (RecyclerView) parent.getParent();
+                int[] listAt = new int[2];
+                int[] at = new int[2];
+                list.getLocationInWindow(listAt);
+                target.getLocationInWindow(at);
+                int below = at[1] + target.getHeight() - (listAt[1] + list.getHeight());
+                int above = listAt[1] - at[1];
+                if (below > 0 || above > 0) {
+                    list.scrollBy(0, below > 0 ? below : -above);
+                    shadowOf(Looper.getMainLooper()).idle();
+                }
+                return;
+            }
+        }
     }
 
     protected static void tap(Activity activity, View target) {
@@ -122,6 +146,26 @@ public abstract class CommunityTestCase extends AppTestCase {
         }
         View text = toast.getView() == null ? null : toast.getView().findViewById(R.id.tv_collectSuccess);
         return text == null ? ShadowToast.getTextOfLatestToast() : ((TextView) text).getText().toString();
+    }
+
+    /** The view under root showing this text, or null. */
+    protected static View withText(View root, String text) {
+        if (root instanceof TextView && text.equals(((TextView) root).getText().toString())) {
+            return root;
+        }
+        for (int i = 0; root instanceof ViewGroup && i < ((ViewGroup) root).getChildCount(); i++) {
+            View found = withText(((ViewGroup) root).getChildAt(i), text);
+            if (found != null) {
+                return found;
+            }
+        }
+        return null;
+    }
+
+    /** Clicks the entry with this text in the latest dialog (a bottom sheet row is the item's parent). */
+    protected static void clickInDialog(int textId) {
+        View item = withText(ShadowDialog.getLatestDialog().getWindow().getDecorView(), string(textId));
+        click(item.getId() == R.id.item ? (View) item.getParent() : item);
     }
 
     protected static String string(int id) {

@@ -51,6 +51,28 @@ public final class Content {
         return upload(custId, name, "0", "", name + ".zip", zip.toByteArray());
     }
 
+    /** whoId follows whomId. */
+    public static void follow(String whoId, String whomId) throws Exception {
+        call("mobile/custFriends/putFriend", new FormBody.Builder().add("custId", whoId).add("attentionCustId", whomId).build());
+    }
+
+    /** A work as the server shows it to viewerId: likeCnt, collectCnt, liked, favorited, ... */
+    public static Map<?, ?> work(String id, String viewerId) throws Exception {
+        return (Map<?, ?>) call("mobile/uploadImage/getUploadShareImageDetail", new FormBody.Builder()
+                .add("uploadShareImageId", id).add("custId", viewerId).build()).get("uploadShareImage");
+    }
+
+    /** Whether custId likes the tutorial. */
+    public static boolean likesTutorial(String id, String custId) throws Exception {
+        return "1".equals(call("mobile/getIsLike", new FormBody.Builder().add("tutorialId", id).add("custId", custId).build()).get("isLiked"));
+    }
+
+    /** Whether custId collected the tutorial. */
+    public static boolean collectedTutorial(String id, String custId) throws Exception {
+        Map<?, ?> data = (Map<?, ?>) call("mobile/uploadImage/getCollectCount", new FormBody.Builder().add("tutorialId", id).add("custId", custId).build()).get("data");
+        return Boolean.TRUE.equals(data.get("favoritedTutorial"));
+    }
+
     private static String upload(String custId, String name, String type, String labels, String file, byte[] data) throws Exception {
         RequestBody body = new MultipartBody.Builder().setType(MultipartBody.FORM)
                 .addFormDataPart("custId", custId).addFormDataPart("name", name).addFormDataPart("type", type)

@@ -2,6 +2,7 @@ package com.sysalor.drawshow.community;
 
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertNotNull;
+import static org.junit.Assert.assertNull;
 import static org.junit.Assert.assertTrue;
 
 import android.content.Intent;
@@ -10,9 +11,12 @@ import android.support.v7.widget.RecyclerView;
 
 import com.chad.library.adapter.base.BaseQuickAdapter;
 import com.sysalor.drawshow.R;
+import com.sysalor.drawshow.activity.DetailActivity;
 import com.sysalor.drawshow.activity.ListActivity;
+import com.sysalor.drawshow.base.App;
 import com.sysalor.drawshow.bean.BannerBean;
 import com.sysalor.drawshow.bean.MenusConfigBean;
+import com.sysalor.drawshow.bean.WorkBean;
 import com.sysalor.drawshow.fragments.BaseCptFragment;
 import com.sysalor.drawshow.manager.network.ApiClient;
 import com.sysalor.drawshow.util.MenuFactory;
@@ -20,6 +24,8 @@ import com.sysalor.drawshow.util.ResourceUrls;
 import com.youth.banner.Banner;
 
 import org.junit.Test;
+import org.robolectric.Robolectric;
+import org.robolectric.android.controller.ActivityController;
 
 import java.util.HashMap;
 import java.util.Map;
@@ -81,17 +87,22 @@ public class MenuListsTest extends CommunityTestCase {
         for (BannerBean.ListBean item : banners(all).getList()) {
             MenusConfigBean.MenusBean menu = item.getMenu();
             String name = menu.getName();
-            ListActivity list = openList(menu);
+            String style = menu.getDisplay() + "/" + menu.getIsFolder();
+            menu.setList(true);
+            ActivityController<ListActivity> opening = Robolectric.buildActivity(ListActivity.class,
+                    new Intent(App.getContext(), ListActivity.class).putExtra("menusBean", menu)).create();
+            ListActivity list = opening.get();
             BaseCptFragment fragment = list.currentFragment;
-            assertEquals(name, FRAGMENTS.get(menu.getDisplay() + "/" + menu.getIsFolder()), fragment.getClass().getSimpleName());
-            if (menu.getDisplay().equals("3") || menu.getDisplay().equals("9")) {
+            final boolean[] loaded = {false};
+            fragment.setOnLoadCompleteListener(code -> loaded[0] = true);
+            opening.start().postCreate(null).resume().visible();
+            assertEquals(name, FRAGMENTS.get(style), fragment.getClass().getSimpleName());
+            if (style.equals("3/3") || style.equals("9/7")) {
                 Banner shown = list.findViewById(R.id.banner);
                 waitUntil(name, () -> ((ViewPager) shown.getChildAt(0)).getAdapter().getCount() > 0);
             } else if (name.equals("Ranking: categories")) {
                 // page 2 of the three categories is empty
-                final boolean[] done = {false};
-                fragment.setOnLoadCompleteListener(code -> done[0] = true);
-                waitUntil(name, () -> done[0]);
+                waitUntil(name, () -> loaded[0]);
                 RecyclerView rv = list(list.getWindow().getDecorView());
                 assertEquals(name, 0, ((BaseQuickAdapter<?, ?>) rv.getAdapter()).getData().size());
             } else {
@@ -99,5 +110,43 @@ public class MenuListsTest extends CommunityTestCase {
             }
         }
         assertTrue(banners(all).getList().size() >= FRAGMENTS.size());
+    }
+
+    static MenusConfigBean.MenusBean allListsMenu(String name) {
+        for (BannerBean.ListBean item : banners(homeMenu("All lists")).getList()) {
+            if (name.equals(item.getImgName())) {
+                return item.getMenu();
+            }
+        }
+        throw new AssertionError("no list " + name);
+    }
+
+    // J38
+    @Test
+    public void rankingRowsOpenTheirDetailAndTheIconLikes() throws Exception {
+        for (int i = 0; i < 13; i++) {
+            String author = Content.account(unique("ranked"));
+            Content.work(author, "Ranked " + i, "");
+            Content.tutorial(author, unique("rankedLesson"));
+        }
+        String me = signIn(unique("voter"));
+
+        ListActivity works = openList(homeMenu("Most liked"));
+        WorkBean.ListBean work = (WorkBean.ListBean) rows(works, 1).getData().get(0);
+        tap(works, row(works, 0));
+        Intent detail = nextStartedActivity(works);
+        assertEquals(DetailActivity.class.getName(), detail.getComponent().getClassName());
+        assertEquals(work.getId(), detail.getStringExtra("submitId"));
+        tap(works, row(works, 0).findViewById(R.id.iv_praise));
+        waitUntil("the work's like", () -> Boolean.TRUE.equals(Content.work(work.getId(), me).get("liked")));
+
+        ListActivity tutorials = openList(allListsMenu("Ranking: tutorials"));
+        WorkBean.ListBean tutorial = (WorkBean.ListBean) rows(tutorials, 1).getData().get(0);
+        tap(tutorials, row(tutorials, 0));
+        detail = nextStartedActivity(tutorials);
+        assertEquals(tutorial.getId(), ((WorkBean.ListBean) detail.getSerializableExtra("TutorialBean")).getId());
+        tap(tutorials, row(tutorials, 0).findViewById(R.id.iv_praise));
+        waitUntil("the tutorial's like", () -> Content.likesTutorial(tutorial.getId(), me));
+        assertNull(nextStartedActivity(tutorials));
     }
 }

@@ -14,7 +14,9 @@ import android.widget.TextView;
 import com.sysalor.drawshow.AppTestCase;
 import com.sysalor.drawshow.R;
 import com.sysalor.drawshow.activity.DrawActivity;
+import com.sysalor.drawshow.activity.PictureEditActivity;
 import com.sysalor.drawshow.bean.GallerySection;
+import com.sysalor.drawshow.bean.ShareImageBean;
 import com.sysalor.drawshow.engine.AdditionInfo;
 import com.sysalor.drawshow.storage.StoragePaths;
 import com.sysalor.drawshow.ui.gallery.TimeGalleryActivity;
@@ -87,6 +89,21 @@ public class TimeGalleryTest extends AppTestCase {
         assertTrue(new File(StoragePaths.getKeysDir() + HashUtil.hash(new File(folder).getAbsolutePath()) + ".bak/thumbnail.keys").isFile());
     }
 
+    // J33: Upload hands the work's export picture to the picture editor as a tutorial upload.
+    @Test
+    public void uploadOpensThePictureEditorForATutorial() throws Exception {
+        String folder = LocalWorks.recordedWork("20240102_100001", 1);
+        open();
+        LocalWorks.tap(list, list.getChildAt(1), false);
+        LocalWorks.clickInDialog("Upload");
+        Intent intent = nextStartedActivity(activity);
+        assertEquals(PictureEditActivity.class.getName(), intent.getComponent().getClassName());
+        ShareImageBean image = intent.getParcelableExtra("shareImageBean");
+        assertEquals(folder + "/export.fpng", image.getImagePath());
+        assertTrue(image.getSubmitParamsBean().isUploadTutorial());
+        assertEquals(folder, image.getSubmitParamsBean().getWorkingFolder());
+    }
+
     // J33 check: a lesson work whose tutorial folder is gone asks first, then opens as a free drawing.
     @Test
     public void lessonWorkWithoutItsTutorialBecomesAFreeDrawing() throws Exception {
@@ -150,5 +167,17 @@ public class TimeGalleryTest extends AppTestCase {
         assertTrue(new File(restored, "thumbnail.png").isFile());
         assertFalse(new File(restored + ".bak").exists());
         assertEquals(2, adapter.getData().size());
+    }
+
+    // A pinch closing the fingers groups by month, spreading them by day again.
+    @Test
+    public void pinchSwitchesBetweenDayAndMonthGroups() throws Exception {
+        LocalWorks.recordedWork("20240106_100000", 1);
+        TimeGalleryAdapter adapter = open();
+        LocalWorks.pinch(list, true);
+        waitUntil("month groups", () -> "yyyy/MM".length() == adapter.getData().get(0).header.length());
+        assertEquals(new SimpleDateFormat("yyyy/MM").format(new Date()), adapter.getData().get(0).header);
+        LocalWorks.pinch(list, false);
+        waitUntil("day groups", () -> "yyyy/MM/dd".length() == adapter.getData().get(0).header.length());
     }
 }

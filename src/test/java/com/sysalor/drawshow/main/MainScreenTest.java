@@ -3,33 +3,53 @@ package com.sysalor.drawshow.main;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertNotNull;
-import static org.junit.Assert.assertNull;
+import static org.junit.Assert.assertNotSame;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
+import android.content.Context;
 import android.content.Intent;
+import android.net.ConnectivityManager;
+import android.support.design.widget.TabLayout;
 import android.support.v4.app.Fragment;
+import android.support.v4.view.ViewPager;
 import android.support.v7.widget.RecyclerView;
 import android.view.View;
+import android.widget.ImageView;
 
 import com.chad.library.adapter.base.BaseQuickAdapter;
 import com.sysalor.drawshow.R;
 import com.sysalor.drawshow.activity.DetailActivity;
+import com.sysalor.drawshow.activity.ListActivity;
 import com.sysalor.drawshow.activity.MainActivity;
+import com.sysalor.drawshow.activity.MaterialibraryActivity;
+import com.sysalor.drawshow.activity.PictureListActivity;
+import com.sysalor.drawshow.bean.BannerBean;
+import com.sysalor.drawshow.bean.MenusConfigBean;
 import com.sysalor.drawshow.bean.WorkBean;
 import com.sysalor.drawshow.fragments.SubmitionStatusFragment;
+import com.sysalor.drawshow.fragments.TutorTutorialStatusFragment;
+import com.sysalor.drawshow.storage.StoragePaths;
+import com.sysalor.drawshow.util.FileUtils;
+import com.sysalor.drawshow.util.HashUtil;
+import com.sysalor.drawshow.util.MenuFactory;
+import com.sysalor.drawshow.util.ResourceUrls;
+import com.youth.banner.Banner;
 
 import org.junit.Test;
 import org.robolectric.Robolectric;
+import org.robolectric.shadows.ShadowLog;
+import org.robolectric.util.ReflectionHelpers;
 
 import java.util.List;
 
 public class MainScreenTest extends MainSteps {
 
-    /** The list fragment of the tab with this status ("" all, "1" approved, "0" reviewing), or null. */
+    /** The list of the tab with this status ("" all, "1" approved, "0" reviewing), once it is shown. */
     static SubmitionStatusFragment tab(MainActivity main, String status) {
         for (Fragment f : main.getSupportFragmentManager().getFragments()) {
-            if (f instanceof SubmitionStatusFragment && status.equals(f.getArguments().getString("status"))) {
+            if (f instanceof SubmitionStatusFragment && status.equals(f.getArguments().getString("status"))
+                    && f.getView() != null) {
                 return (SubmitionStatusFragment) f;
             }
         }
@@ -40,21 +60,141 @@ public class MainScreenTest extends MainSteps {
         return tab.getView().findViewById(R.id.rv_status_list);
     }
 
-    static List<WorkBean.ListBean> items(SubmitionStatusFragment tab) {
-        return ((BaseQuickAdapter) list(tab).getAdapter()).getData();
+    @SuppressWarnings("unchecked")
+    static List<WorkBean.ListBean> items(MainActivity main, String status) {
+        SubmitionStatusFragment tab = tab(main, status);
+        return tab == null ? null : ((BaseQuickAdapter) list(tab).getAdapter()).getData();
+    }
+
+    static void waitForItems(MainActivity main, String status, int count) throws Exception {
+        waitUntil(count + " items", () -> items(main, status) != null && items(main, status).size() == count);
     }
 
     // J05
     @Test
-    public void myUploadsAreListedWithRefreshAndLoadMore() throws Exception {
+    public void myUploadsAreListedByStatusWithRefreshAndLoadMore() throws Exception {
         registerUser();
         uploadWorks("Work", 13);
         MainActivity main = Robolectric.buildActivity(MainActivity.class).setup().get();
-        waitUntil("first page", () -> tab(main, "") != null && tab(main, "").getView() != null && items(tab(main, "")).size() > 0);
-        System.out.println("JOBS11 all=" + items(tab(main, "")).size() + " approved=" + tab(main, "1") + " reviewing=" + tab(main, "0"));
+        waitForItems(main, "", 12);
         RecyclerView rv = list(tab(main, ""));
+        // load more: page 2 holds the 13th
         rv.scrollToPosition(rv.getAdapter().getItemCount() - 1);
         idleFor(100);
-        waitUntil("second page", () -> items(tab(main, "")).size() == 13);
+        waitForItems(main, "", 13);
+
+        // the newest goes back to review; pull to refresh shows it with the reviewing badge
+        WorkBean.ListBean newest = items(main, "").get(0);
+        server.setWorkStatus(newest.getId(), "0");
+        tab(main, "").onRefresh();
+        waitUntil("refresh", () -> "0".equals(items(main, "").get(0).getStatus()));
+        assertEquals(12, items(main, "").size());
+        rv.scrollToPosition(0);
+        idleFor(100);
+        View row = rv.findViewHolderForAdapterPosition(1).itemView;
+        assertEquals(View.VISIBLE, row.findViewById(R.id.niv_status_reviewing).getVisibility());
+        assertEquals(newest.getName(), ((android.widget.TextView) row.findViewById(R.id.tv_submit_name)).getText().toString());
+
+        // the Reviewing tab lists only that one
+        ((TabLayout) main.findViewById(R.id.TabLayout)).getTabAt(2).select();
+        idle();
+        waitForItems(main, "0", 1);
+
+        // a tap on the row opens the work's detail
+        ((TabLayout) main.findViewById(R.id.TabLayout)).getTabAt(0).select();
+        idle();
+        tap(main, row);
+        Intent detail = nextStartedActivity(main);
+        assertEquals(DetailActivity.class.getName(), detail.getComponent().getClassName());
+        assertEquals(newest.getId(), detail.getStringExtra("submitId"));
+        assertTrue(detail.getBooleanExtra("IsSubmit", false));
+    }
+
+    /** The first banner of this type in the All tab's header, clicked as a finger does. */
+    static void clickBanner(MainActivity main, String type) throws Exception {
+        waitUntil("banner", () -> tab(main, "") != null && bannerPager(main).getAdapter().getCount() > 0);
+        List<BannerBean.ListBean> banners = ReflectionHelpers.getField(tab(main, ""), "banners");
+        int index = 0;
+        while (!type.equals(banners.get(index).getType())) {
+            index++;
+        }
+        ViewPager pager = bannerPager(main);
+        int target = pager.getCurrentItem() - pager.getCurrentItem() % banners.size() + index;
+        pager.setCurrentItem(target, false);
+        idle();
+        for (int i = 0; i < pager.getChildCount(); i++) {
+            View page = pager.getChildAt(i);
+            if ((int) ReflectionHelpers.getField(page.getLayoutParams(), "position") == target) {
+                click(page);
+                return;
+            }
+        }
+        throw new AssertionError("banner page not shown");
+    }
+
+    static ViewPager bannerPager(MainActivity main) {
+        Banner banner = tab(main, "").getView().findViewById(R.id.banner);
+        return (ViewPager) banner.getChildAt(0);
+    }
+
+    static boolean logged(String event) {
+        for (ShadowLog.LogItem item : ShadowLog.getLogsForTag("FirebaseAnalytics")) {
+            if (item.msg.startsWith("event " + event + " ")) {
+                return true;
+            }
+        }
+        return false;
+    }
+
+    // J06
+    @Test
+    public void bannerClicksOpenTheirScreens() throws Exception {
+        MainActivity main = Robolectric.buildActivity(MainActivity.class).setup().get();
+        clickBanner(main, "1");
+        Intent list = nextStartedActivity(main);
+        assertEquals(ListActivity.class.getName(), list.getComponent().getClassName());
+        MenusConfigBean.MenusBean menu = (MenusConfigBean.MenusBean) list.getSerializableExtra("menusBean");
+        assertTrue(menu.isList());
+        assertEquals(main.getString(R.string.flag_page_home), list.getStringExtra("prePageName"));
+        assertTrue(logged("banner_click_ads_list_l1_l2_935"));
+
+        clickBanner(main, "3");
+        Intent materials = nextStartedActivity(main);
+        assertEquals(MaterialibraryActivity.class.getName(), materials.getComponent().getClassName());
+        assertFalse(materials.getBooleanExtra("isFromDraw", true));
+
+        clickBanner(main, "2");
+        Intent pictures = nextStartedActivity(main);
+        assertEquals(PictureListActivity.class.getName(), pictures.getComponent().getClassName());
+        assertEquals(2, pictures.getStringArrayListExtra("pictrueList").size());
+
+        // J71: the picture list shows the banner's pictures under its name
+        PictureListActivity shown = Robolectric.buildActivity(PictureListActivity.class, pictures).setup().get();
+        assertEquals(pictures.getStringExtra("titleName"), shown.getSupportActionBar().getTitle());
+        RecyclerView rv = shown.findViewById(R.id.RecyclerView);
+        assertEquals(2, rv.getAdapter().getItemCount());
+    }
+
+    @Test
+    public void unreachableServerShowsCachedBannerAndItsEmptyTypeIsIgnored() throws Exception {
+        String url = ResourceUrls.getMenuUrl(MenuFactory.createBannerMenu(), 1, 6);
+        FileUtils.writeText(StoragePaths.getCacheDir() + "." + HashUtil.hash(url),
+                "{\"success\":\"000\",\"list\":[{\"type\":\"\",\"fileName\":\"banner/help.png\",\"imgName\":\"Notice\"}]}");
+        serverUnreachable();
+        MainActivity main = Robolectric.buildActivity(MainActivity.class).setup().get();
+        clickBanner(main, "");
+        assertEquals(1, bannerPager(main).getAdapter().getCount());
+        assertEquals(null, nextStartedActivity(main));
+        assertFalse(logged("banner_click_ads_list_l1_l2_935"));
+    }
+
+    @Test
+    public void noUploadsShowsTheEmptyViewUnderTheBanner() throws Exception {
+        registerUser();
+        MainActivity main = Robolectric.buildActivity(MainActivity.class).setup().get();
+        waitUntil("empty view", () -> items(main, "") != null
+                && list(tab(main, "")).getAdapter().getItemCount() == 2
+                && list(tab(main, "")).getAdapter().getItemViewType(1) == BaseQuickAdapter.EMPTY_VIEW);
+        assertEquals(BaseQuickAdapter.HEADER_VIEW, list(tab(main, "")).getAdapter().getItemViewType(0));
     }
 }

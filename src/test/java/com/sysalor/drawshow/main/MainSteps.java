@@ -4,6 +4,11 @@ import static org.junit.Assert.assertEquals;
 import static org.robolectric.Shadows.shadowOf;
 
 import android.app.Activity;
+import android.content.Context;
+import android.net.ConnectivityManager;
+import android.net.NetworkInfo;
+import android.provider.Settings;
+import android.telephony.TelephonyManager;
 import android.os.Looper;
 import android.os.SystemClock;
 import android.view.MotionEvent;
@@ -16,13 +21,20 @@ import com.sysalor.drawshow.base.App;
 import com.sysalor.drawshow.bean.BaseBean;
 import com.sysalor.drawshow.bean.UserBean;
 import com.sysalor.drawshow.manager.progress.ProgressListener;
+import com.sysalor.drawshow.util.FastClickGuard;
 import com.sysalor.drawshow.util.PreferenceUtil;
 import com.sysalor.drawshow.util.UserSession;
 
+import org.junit.After;
 import org.junit.Before;
+import org.robolectric.util.ReflectionHelpers;
 
 import java.io.File;
 import java.io.FileOutputStream;
+import java.io.IOException;
+import java.net.InetAddress;
+import java.net.ServerSocket;
+import java.net.URI;
 import java.time.Duration;
 import java.util.HashMap;
 import java.util.List;
@@ -39,6 +51,41 @@ public abstract class MainSteps extends AppTestCase {
     public void forgetEarlierPreferences() {
         for (String key : new String[]{"firstIn", "spalsh_image", "spalsh_ad", "logTime"}) {
             PreferenceUtil.remove2(App.getContext(), key);
+        }
+        ReflectionHelpers.setStaticField(FastClickGuard.class, "lastClickTime", 0L);
+    }
+
+    /** The values a phone reports and registration sends (a null form field fails the request). */
+    @Before
+    public void phoneValues() {
+        Context context = App.getContext();
+        Settings.System.putString(context.getContentResolver(), Settings.Secure.ANDROID_ID, "9774d56d682e549c");
+        TelephonyManager telephony = (TelephonyManager) context.getSystemService(Context.TELEPHONY_SERVICE);
+        shadowOf(telephony).setDeviceId("");
+        shadowOf(telephony).setSubscriberId("");
+        NetworkInfo network = ((ConnectivityManager) context.getSystemService(Context.CONNECTIVITY_SERVICE)).getActiveNetworkInfo();
+        ReflectionHelpers.setField(network, "mTypeName", "WIFI");
+    }
+
+    private String serverUrl;
+
+    /** Points the app's API at a closed port on this machine, so its requests fail. */
+    protected void serverUnreachable() throws IOException {
+        serverUrl = App.apiBaseUrl;
+        int port;
+        try (ServerSocket socket = new ServerSocket(0, 1, InetAddress.getLoopbackAddress())) {
+            port = socket.getLocalPort();
+        }
+        URI url = URI.create(serverUrl);
+        App.apiBaseUrl = url.getScheme() + "://" + url.getHost() + ":" + port + "/";
+        ReflectionHelpers.setStaticField(com.sysalor.drawshow.manager.network.ApiClient.class, "mainRetrofit", null);
+    }
+
+    @After
+    public void restoreServer() {
+        if (serverUrl != null) {
+            App.apiBaseUrl = serverUrl;
+            ReflectionHelpers.setStaticField(com.sysalor.drawshow.manager.network.ApiClient.class, "mainRetrofit", null);
         }
     }
 
@@ -58,17 +105,7 @@ public abstract class MainSteps extends AppTestCase {
     protected static String registerUser() throws Exception {
         String name = unique("Painter");
         ApiClient.getInstance().registerUser(null, name, name.toLowerCase() + "@example.com", "secret1",
-                new ApiSubscriber<UserBean>() {
-                    @Override
-                    public void onNext(UserBean u) {
-                        System.out.println("JOBS11 reg " + u.getSuccess() + " " + u.getMsg());
-                    }
-
-                    @Override
-                    public void onError(Throwable e) {
-                        e.printStackTrace(System.out);
-                    }
-                });
+                new ApiSubscriber<UserBean>());
         waitUntil("registration", UserSession::isCurrentUserTeacher);
         return App.getInstance().getCurrentUser().getCustInfo().getId();
     }
@@ -76,9 +113,7 @@ public abstract class MainSteps extends AppTestCase {
     /** Uploads n small PNGs as works of the current user, all at once, and waits for the replies. */
     protected static void uploadWorks(String title, int n) throws Exception {
         File png = new File(App.getContext().getCacheDir(), unique("w") + ".png");
-        try (FileOutputStream out = new FileOutputStream(png)) {
-            out.write(PNG);
-        }
+        writeFile(png.getPath());
         final List<BaseBean> replies = new CopyOnWriteArrayList<>();
         for (int i = 0; i < n; i++) {
             HashMap<String, String> params = new HashMap<>();
@@ -96,6 +131,12 @@ public abstract class MainSteps extends AppTestCase {
         for (BaseBean reply : replies) {
             assertEquals("000", reply.getSuccess());
         }
+    }
+
+    /** performClick, then the main looper runs (ButterKnife re-enables its clicks in a posted task). */
+    protected static void click(View view) {
+        view.performClick();
+        idle();
     }
 
     /** A finger tap on the middle of the view, dispatched through the window. */
@@ -124,6 +165,12 @@ public abstract class MainSteps extends AppTestCase {
         public void onFailure(Call call, Throwable t) {
         }
     };
+
+    protected static void writeFile(String path) throws IOException {
+        try (FileOutputStream out = new FileOutputStream(path)) {
+            out.write(PNG);
+        }
+    }
 
     /** A 1x1 PNG. */
     private static final byte[] PNG = java.util.Base64.getDecoder().decode(

@@ -23,6 +23,9 @@ import org.robolectric.Robolectric;
 import org.robolectric.android.controller.ActivityController;
 import org.robolectric.shadows.ShadowActivity;
 import org.robolectric.shadows.ShadowToast;
+import org.robolectric.util.ReflectionHelpers;
+
+import butterknife.internal.DebouncingOnClickListener;
 
 import java.io.File;
 import java.util.Properties;
@@ -31,14 +34,81 @@ public class SplashTest extends MainSteps {
 
     private static final int GRANTED = PackageManager.PERMISSION_GRANTED;
 
-    /** Starts the launcher screen and answers its permission request as the system does. */
     private static SplashActivity launch(int... results) {
-        SplashActivity splash = Robolectric.buildActivity(SplashActivity.class).setup().get();
+        return launchController(results).get();
+    }
+
+    /** Starts the launcher screen and answers its permission request as the system does. */
+    private static ActivityController<SplashActivity> launchController(int... results) {
+        ActivityController<SplashActivity> controller = Robolectric.buildActivity(SplashActivity.class).setup();
+        SplashActivity splash = controller.get();
         ShadowActivity.PermissionsRequest request = shadowOf(splash).getLastRequestedPermission();
         assertEquals(124, request.requestCode);
         nextStartedActivity(splash); // the system's permission screen
         splash.onRequestPermissionsResult(124, request.requestedPermissions, results);
-        return splash;
+        return controller;
+    }
+
+    /** A saved advert or splash image, as MainActivity's refresh leaves them (J03). */
+    private static void seed(String prefKey, String json, String file) throws Exception {
+        PreferenceUtil.putString2(App.getContext(), prefKey, json);
+        writeFile(StoragePaths.getSplashDir() + file);
+    }
+
+    private static void waitForCountdown(SplashActivity splash) throws Exception {
+        waitUntil("countdown", () -> splash.findViewById(R.id.tv_skip) != null
+                && text(splash, R.id.tv_skip).equals(splash.getString(R.string.ad_skip) + " 3"));
+    }
+
+    private static String started(SplashActivity splash) {
+        Intent next = nextStartedActivity(splash);
+        return next == null ? null : next.getComponent().getClassName();
+    }
+
+    // J02
+    @Test
+    public void advertCountsDownAndSkipShowsSplashImageThenMain() throws Exception {
+        PreferenceUtil.putString2(App.getContext(), "firstIn", "1-1.0");
+        seed("spalsh_ad", "{\"displayTime\":\"3\",\"http\":\"\"}", "splashad.i");
+        seed("spalsh_image", "{\"displayTime\":\"2\"}", "splash.i");
+        SplashActivity splash = launch(GRANTED, GRANTED);
+        waitForCountdown(splash);
+        // a second tap on skip within a second is ignored
+        click(splash.findViewById(R.id.tv_skip));
+        // (ButterKnife's own guard lets a second tap through from the next frame on)
+        ReflectionHelpers.setStaticField(DebouncingOnClickListener.class, "enabled", true);
+        click(splash.findViewById(R.id.tv_skip));
+        assertTrue(splash.getSupportFragmentManager().findFragmentById(R.id.FLGuide).isHidden());
+        assertNull(nextStartedActivity(splash));
+        idleFor(2000);
+        assertEquals(MainActivity.class.getName(), started(splash));
+        assertNull(nextStartedActivity(splash));
+    }
+
+    @Test
+    public void tappingAdvertWithLinkOpensMainAndTheLink() throws Exception {
+        seed("spalsh_ad", "{\"displayTime\":\"3\",\"http\":\"http://localhost/promo\"}", "splashad.i");
+        SplashActivity splash = launch(GRANTED, GRANTED);
+        waitForCountdown(splash);
+        click(splash.findViewById(R.id.iv_adImage));
+        Intent chooser = nextStartedActivity(splash); // the latest first
+        Intent view = chooser.getParcelableExtra(Intent.EXTRA_INTENT);
+        assertEquals("http://localhost/promo", view.getDataString());
+        assertEquals(MainActivity.class.getName(), started(splash));
+        assertTrue(splash.isFinishing());
+    }
+
+    @Test
+    public void tapOnSplashImageOpensMainOnce() throws Exception {
+        PreferenceUtil.putString2(App.getContext(), "firstIn", "1-1.0");
+        seed("spalsh_image", "{\"displayTime\":\"3\"}", "splash.i");
+        ActivityController<SplashActivity> controller = launchController(GRANTED, GRANTED);
+        SplashActivity splash = controller.get();
+        click(splash.findViewById(R.id.foregroud));
+        assertEquals(MainActivity.class.getName(), started(splash));
+        controller.pause().stop().destroy();
+        idleFor(3000);
+        assertNull(nextStartedActivity(splash));
     }
 
     // J01
@@ -62,15 +132,15 @@ public class SplashTest extends MainSteps {
     public void guideEnterOpensMainAndIsNotShownAgain() {
         SplashActivity splash = launch(GRANTED, GRANTED);
         idleFor(2000);
-        splash.findViewById(R.id.btn_guide_enter).performClick();
-        assertEquals(MainActivity.class.getName(), nextStartedActivity(splash).getComponent().getClassName());
+        click(splash.findViewById(R.id.btn_guide_enter));
+        assertEquals(MainActivity.class.getName(), started(splash));
         assertTrue(splash.isFinishing());
         assertEquals("1-1.0", PreferenceUtil.getString(splash, "firstIn", ""));
 
         SplashActivity again = launch(GRANTED, GRANTED);
         idleFor(2000);
         assertNull(again.getSupportFragmentManager().findFragmentById(R.id.FLGuide));
-        assertEquals(MainActivity.class.getName(), nextStartedActivity(again).getComponent().getClassName());
+        assertEquals(MainActivity.class.getName(), started(again));
     }
 
     @Test
@@ -83,6 +153,6 @@ public class SplashTest extends MainSteps {
         SplashActivity splash = launch(GRANTED, GRANTED);
         idleFor(2000);
         assertNull(splash.getSupportFragmentManager().findFragmentById(R.id.FLGuide));
-        assertEquals(MainActivity.class.getName(), nextStartedActivity(splash).getComponent().getClassName());
+        assertEquals(MainActivity.class.getName(), started(splash));
     }
 }

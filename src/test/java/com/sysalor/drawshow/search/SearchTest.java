@@ -1,11 +1,14 @@
 package com.sysalor.drawshow.search;
 
 import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertNull;
 import static org.junit.Assert.assertTrue;
+import static org.robolectric.Shadows.shadowOf;
 
 import android.content.Intent;
-import android.support.v4.view.ViewPager;
+import android.os.Looper;
+import android.support.design.widget.TabLayout;
 import android.support.v7.widget.RecyclerView;
 import android.view.View;
 import android.widget.EditText;
@@ -14,6 +17,7 @@ import android.widget.TextView;
 import com.chad.library.adapter.base.BaseQuickAdapter;
 import com.sysalor.drawshow.R;
 import com.sysalor.drawshow.activity.DetailActivity;
+import com.sysalor.drawshow.activity.OthersCenterActivity;
 import com.sysalor.drawshow.activity.SearchActivity;
 import com.sysalor.drawshow.activity.SearchResultActivity;
 import com.sysalor.drawshow.base.App;
@@ -25,6 +29,8 @@ import com.sysalor.drawshow.util.UserSession;
 
 import org.junit.Test;
 import org.robolectric.Robolectric;
+
+import java.time.Duration;
 
 public class SearchTest extends JobSteps {
 
@@ -70,10 +76,9 @@ public class SearchTest extends JobSteps {
                 .putExtra("searchResutlPageFlag", "searchresult_flag_submission")
                 .putExtra("searchKeyWords", name);
         SearchResultActivity activity = Robolectric.buildActivity(SearchResultActivity.class, intent).setup().get();
-        final ViewPager pager = activity.findViewById(R.id.vpContent);
         final RecyclerView works = pageList(activity, 0);
         waitUntil("works", () -> works.getChildCount() > 0);
-        assertEquals(1, works.getAdapter().getItemCount());
+        assertEquals(1, ((BaseQuickAdapter) works.getAdapter()).getData().size());
         WorkBean.ListBean work = (WorkBean.ListBean) ((BaseQuickAdapter) works.getAdapter()).getItem(0);
         assertEquals(name + " over the hill", work.getName());
         tap(activity, works.getChildAt(0));
@@ -81,18 +86,53 @@ public class SearchTest extends JobSteps {
         assertEquals(DetailActivity.class.getName(), detail.getComponent().getClassName());
         assertEquals(work.getId(), detail.getStringExtra("submitId"));
 
-        pager.setCurrentItem(1);
+        selectTab(activity, 1);
         final View tutorialsEmpty = page(activity, 1).findViewById(R.id.emptyPage);
         waitUntil("no tutorials", () -> tutorialsEmpty.getVisibility() == View.VISIBLE);
 
-        pager.setCurrentItem(2);
+        selectTab(activity, 2);
         final RecyclerView users = pageList(activity, 2);
         waitUntil("users", () -> users.getChildCount() > 0);
         CustInfoBean found = (CustInfoBean) ((BaseQuickAdapter) users.getAdapter()).getItem(0);
         assertEquals(authorId, found.getId());
         tap(activity, users.getChildAt(0).findViewById(R.id.iv_follow));
         assertEquals(activity.getString(R.string.upload_text23), toast());
-        assertTrue(!found.isFollow());
+        assertFalse(found.isFollow());
+    }
+
+    // J61: a registered user follows a user found by name; a row opens that user's centre.
+    @Test
+    public void registeredUserFollowsAFoundUser() throws Exception {
+        String name = unique("Heron");
+        String painterId = registerUser(name);
+        registerUser(unique("Fan"));
+        Intent intent = new Intent(App.getContext(), SearchResultActivity.class)
+                .putExtra("searchResutlPageFlag", "searchresult_flag_user")
+                .putExtra("searchKeyWords", name.toUpperCase());
+        SearchResultActivity activity = Robolectric.buildActivity(SearchResultActivity.class, intent).setup().get();
+        selectTab(activity, 2);
+        final RecyclerView users = pageList(activity, 2);
+        waitUntil("users", () -> users.getChildCount() > 0);
+        final CustInfoBean found = (CustInfoBean) ((BaseQuickAdapter) users.getAdapter()).getItem(0);
+        assertEquals(painterId, found.getId());
+
+        tap(activity, users.getChildAt(0).findViewById(R.id.iv_follow));
+        waitUntil("the follow", () -> activity.getString(R.string.follow_success).equals(toast()));
+        assertTrue(found.isFollow());
+
+        tap(activity, users.getChildAt(0).findViewById(R.id.tvUserName));
+        Intent centre = nextStartedActivity(activity);
+        assertEquals(OthersCenterActivity.class.getName(), centre.getComponent().getClassName());
+        assertEquals(painterId, centre.getStringExtra("custId"));
+    }
+
+    /** Taps the tab and lets the pager's scroll run to its end (Robolectric draws no frames to drive it). */
+    private static void selectTab(SearchResultActivity activity, int position) {
+        ((TabLayout) activity.findViewById(R.id.tlTitle)).getTabAt(position).select();
+        shadowOf(Looper.getMainLooper()).idleFor(Duration.ofSeconds(1));
+        View pager = activity.findViewById(R.id.vpContent);
+        pager.computeScroll();
+        pager.computeScroll();
     }
 
     private static View page(SearchResultActivity activity, int position) {

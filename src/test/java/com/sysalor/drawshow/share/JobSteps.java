@@ -4,10 +4,15 @@ import static org.junit.Assert.assertEquals;
 import static org.robolectric.Shadows.shadowOf;
 
 import android.app.Activity;
+import android.content.Context;
 import android.content.Intent;
+import android.net.ConnectivityManager;
+import android.net.NetworkInfo;
 import android.os.Looper;
 import android.os.SystemClock;
+import android.provider.Settings;
 import android.support.v7.widget.RecyclerView;
+import android.telephony.TelephonyManager;
 import android.view.MotionEvent;
 import android.view.View;
 import android.view.ViewGroup;
@@ -32,9 +37,11 @@ import com.sysalor.drawshow.util.KeyFileUtils;
 import com.sysalor.drawshow.util.UserSession;
 import com.yalantis.ucrop.UCropActivity;
 
+import org.junit.Before;
 import org.robolectric.Robolectric;
 import org.robolectric.shadows.ShadowDialog;
 import org.robolectric.shadows.ShadowToast;
+import org.robolectric.util.ReflectionHelpers;
 
 import java.awt.image.BufferedImage;
 import java.io.File;
@@ -63,6 +70,18 @@ public abstract class JobSteps extends AppTestCase {
         }
     };
 
+    /** The values a phone reports and registration sends as form fields (a null field fails the request). */
+    @Before
+    public void phoneValues() {
+        Context context = App.getContext();
+        Settings.System.putString(context.getContentResolver(), Settings.Secure.ANDROID_ID, "9774d56d682e549c");
+        TelephonyManager telephony = (TelephonyManager) context.getSystemService(Context.TELEPHONY_SERVICE);
+        shadowOf(telephony).setDeviceId("");
+        shadowOf(telephony).setSubscriberId("");
+        NetworkInfo network = ((ConnectivityManager) context.getSystemService(Context.CONNECTIVITY_SERVICE)).getActiveNetworkInfo();
+        ReflectionHelpers.setField(network, "mTypeName", "WIFI");
+    }
+
     /** Registers a new e-mail user through the app's own call, which makes it the current user; returns its id. */
     protected static String registerUser(String name) throws Exception {
         ApiClient.getInstance().registerUser(null, name, name.toLowerCase() + "@example.com", "secret1",
@@ -71,7 +90,11 @@ public abstract class JobSteps extends AppTestCase {
         return App.getInstance().getCurrentUser().getCustInfo().getId();
     }
 
+    /** Clicks the view, or the nearest parent that listens for clicks (as a menu row's text). */
     protected static void click(View view) {
+        while (!view.hasOnClickListeners() && view.getParent() instanceof View) {
+            view = (View) view.getParent();
+        }
         view.performClick();
         shadowOf(Looper.getMainLooper()).idle();
     }

@@ -18,7 +18,10 @@ import com.sysalor.drawshow.activity.PictureEditActivity;
 import com.sysalor.drawshow.activity.ShareCenterActivity;
 import com.sysalor.drawshow.base.App;
 import com.sysalor.drawshow.bean.ShareImageBean;
+import com.sysalor.drawshow.bean.WorkBean;
 import com.sysalor.drawshow.storage.StoragePaths;
+import com.sysalor.drawshow.util.TutorialActionHelper;
+import com.google.gson.Gson;
 
 import org.junit.After;
 import org.junit.Test;
@@ -117,13 +120,11 @@ public class ShareTest extends JobSteps {
         String lesson = unique("lesson");
         server.putFile("teacher/lessons/" + lesson + "/snapshot.fpng", java.nio.file.Files.readAllBytes(
                 writePng(new File(App.getContext().getCacheDir(), lesson + ".png"), 0xFF4CAF50).toPath()));
-        com.sysalor.drawshow.bean.WorkBean.ListBean tutorial = new com.sysalor.drawshow.bean.WorkBean.ListBean();
-        tutorial.setId("77");
-        tutorial.setName("Owl");
-        tutorial.setFileName(lesson);
-        tutorial.setCreateTime("2024-01-01 10:00:00");
-        com.sysalor.drawshow.util.TutorialActionHelper.getInstance().shareTutorial(App.getContext(), tutorial);
-        Intent share = shadowOf(App.getInstance()).getNextStartedActivity();
+        WorkBean.ListBean tutorial = new Gson().fromJson("{\"id\":\"77\",\"name\":\"Owl\",\"fileName\":\"" + lesson
+                + "\",\"createTime\":\"2024-01-01 10:00:00\"}", WorkBean.ListBean.class);
+        android.app.Activity detail = Robolectric.buildActivity(android.app.Activity.class).setup().get();
+        TutorialActionHelper.getInstance().shareTutorial(detail, tutorial);
+        Intent share = nextStartedActivity(detail);
         ShareCenterActivity centre = openShareCentre(share);
         addShareTarget("org.example.gallery", "Example Gallery");
 

@@ -2,6 +2,8 @@ package com.sysalor.drawshow.social;
 
 import static org.robolectric.Shadows.shadowOf;
 
+import android.app.Activity;
+import android.content.Intent;
 import android.os.Looper;
 import android.os.SystemClock;
 import android.view.MotionEvent;
@@ -152,6 +154,10 @@ final class Accounts {
         ShadowDialog.getLatestDialog().getWindow().getDecorView().findViewsWithText(rows, string(textId), View.FIND_VIEWS_WITH_TEXT);
         ((View) rows.get(0).getParent()).performClick();
         shadowOf(Looper.getMainLooper()).idle();
+    }
+
+    static Intent nextStarted(Activity from) {
+        return shadowOf(from).getNextStartedActivity();
     }
 
     static String string(int id) {

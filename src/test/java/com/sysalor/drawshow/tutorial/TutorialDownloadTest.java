@@ -1,6 +1,7 @@
 package com.sysalor.drawshow.tutorial;
 
 import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
@@ -14,12 +15,18 @@ import com.sysalor.drawshow.R;
 import com.sysalor.drawshow.activity.DetailActivity;
 import com.sysalor.drawshow.activity.DrawActivity;
 import com.sysalor.drawshow.bean.WorkBean;
+import com.sysalor.drawshow.download.TutorialDownloadTask;
 import com.sysalor.drawshow.storage.StoragePaths;
+import com.sysalor.drawshow.util.ResourceUrls;
 
 import org.junit.Test;
 import org.robolectric.Robolectric;
 
+import java.io.ByteArrayOutputStream;
 import java.io.File;
+import java.util.concurrent.atomic.AtomicReference;
+import java.util.zip.ZipEntry;
+import java.util.zip.ZipOutputStream;
 
 public class TutorialDownloadTest extends AppTestCase {
 
@@ -45,6 +52,7 @@ public class TutorialDownloadTest extends AppTestCase {
         waitUntil("the download", () -> ok.isEnabled() && new File(StoragePaths.getLessonPath(tutorial)).isFile());
         assertTrue(new File(lesson, "record/partRecord.json").isFile());
         assertTrue(new File(lesson, "export.fpng").isFile());
+        assertTrue(new File(lesson, "snapshot.fpng").isFile());
 
         ok.performClick();
         shadowOf(Looper.getMainLooper()).idle();
@@ -53,5 +61,43 @@ public class TutorialDownloadTest extends AppTestCase {
         assertEquals(3, draw.getIntExtra("mActionSelectType", 0));
         assertEquals(lesson, draw.getStringExtra("tutorialPath"));
         assertTrue(draw.getBooleanExtra("isFromLessons", false));
+    }
+
+    private Boolean download(DetailActivity activity, String lesson) throws Exception {
+        AtomicReference<Boolean> done = new AtomicReference<>();
+        new TutorialDownloadTask(activity, new TutorialDownloadTask.DownloadListener() {
+            @Override
+            public void onDownloadStart() {
+            }
+
+            @Override
+            public void onDownloadProgress(int progress) {
+            }
+
+            @Override
+            public void onDownloadFinished(boolean success, String extractPath) {
+                done.set(success);
+            }
+        }).execute(ResourceUrls.getLessonZipUrl(lesson, false), lesson);
+        waitUntil("the download", () -> done.get() != null);
+        return done.get();
+    }
+
+    // A lesson whose archive is missing, or has an entry outside the lessons dir, fails to download.
+    @Test
+    public void brokenLessonArchivesAreRejected() throws Exception {
+        WorkBean.ListBean tutorial = Tutorials.publish(server, "Broken " + System.nanoTime(), 1);
+        DetailActivity detail = openTutorial(tutorial);
+        assertFalse(download(detail, "missing" + System.nanoTime()));
+
+        String lesson = tutorial.getFileName();
+        ByteArrayOutputStream zip = new ByteArrayOutputStream();
+        try (ZipOutputStream out = new ZipOutputStream(zip)) {
+            out.putNextEntry(new ZipEntry(lesson + "/../../evil.txt"));
+            out.write(1);
+        }
+        server.putFile("teacher/lessons/" + lesson + ".zip", zip.toByteArray());
+        assertFalse(download(detail, lesson));
+        assertFalse(new File(StoragePaths.getTeacherDir(), "evil.txt").exists());
     }
 }
