@@ -30,7 +30,7 @@ import java.util.Set;
 
 /**
  * Document files (.vg) are JSON: {"format":"drawshow-vg","shapes":[shape...]}. A record folder holds
- * partRecord.json, the name ZipUtils packs into a tutorial (older lessons have record.json):
+ * partRecord.json, the name ZipUtils packs into a tutorial:
  * {"format":"drawshow-record","shapes":[shape...],"parts":[[id...],...]}, where each part
  * lists the ids shown once that part has played. A shape is
  * {"id","type","pts":[...],"line","lineAlpha","width","style","fill","fillAlpha"[,"image":base64]}.
@@ -42,7 +42,6 @@ public class GiCoreView extends MgCoreView {
     }
 
     private static final String RECORD_FILE = "partRecord.json";
-    private static final String OLD_RECORD_FILE = "record.json";
     private static final int MAX_UNDO = 100;
     private static final Charset UTF8 = Charset.forName("UTF-8");
 
@@ -472,7 +471,6 @@ public class GiCoreView extends MgCoreView {
         }
         try {
             JSONObject o = readJson(new File(folder, RECORD_FILE));
-            o = o != null ? o : readJson(new File(folder, OLD_RECORD_FILE));
             if (o == null) {
                 return false;
             }

@@ -369,11 +369,9 @@ public class UploadActivity extends BaseActivity implements ActionCallback, Stri
                 }
             }
         }
-        // the last custom item is the "add label" entry, so it is skipped
+        // the "add label" entry is no LabelBean, so it is skipped; at the limit it is gone
         if (!Preconditions.isNullOrEmpty(customLabelList) && customLabelList.size() > 1) {
-            // The bound stops one short because the last entry is the add item. This relies on
-            // that entry still being last.
-            for (int i = 0; i < customLabelList.size() - 1; i++) {
+            for (int i = 0; i < customLabelList.size(); i++) {
                 if (customLabelList.get(i) instanceof LabelBean) {
                     LabelBean customLabel = (LabelBean) customLabelList.get(i);
                     if (count != 0) {
@@ -515,9 +513,11 @@ public class UploadActivity extends BaseActivity implements ActionCallback, Stri
 
     private void updateLabelList(boolean isAccessCustomization, LabelBean labelBean, int labelType) {
         // Example: with the count at 14, adding a label makes 15. If the last item is not of type
-        // 1, the label is refused and the count goes back to 14.
+        // 1, the label is refused (an active label the adapter checked is unchecked again) and
+        // the count goes back to 14.
         if (isAccessCustomization && (labelCount >= 15) && customLabelList.get(customLabelList.size() - 1).getItemType() == 0) {
             ToastUtil.makeText(R.string.detail_label_to_max).show();
+            labelBean.setChecked(false);
             if (isAccessCustomization) {
                 labelCount--;
             }

@@ -916,6 +916,23 @@ public class ApiClient {
         RxUtils.subscribeWithHolder(holder, com.sysalor.drawshow.manager.network.ApiClient.createMainApi().getShareImageComment(params), subscriber);
     }
 
+    /**
+     * A page of the top-level reviews of a tutorial or a work, with the current user's likes.
+     */
+    public void getReviews(SubscriptionHolder holder, boolean tutorial, int dataId, int nextPage, int pageSize, ApiSubscriber<ReviewInfoBean> subscriber) {
+        HashMap<String, Object> params = new HashMap<>();
+        params.put("pageNo", nextPage);
+        params.put("pageSize", pageSize);
+        params.put(tutorial ? "tutorialId" : "uploadShareImageId", dataId);
+        params.put("repayCommentId", 0);
+        params.put("custId", App.getInstance().getCurrentUser().getCustInfo().getId());
+        params.put("appType", App.sessionCounter);
+        params.put("version", DeviceInfo.getVersionCode());
+        params.put("verCode", DeviceInfo.getVersionCode());
+        DrawShowApi api = com.sysalor.drawshow.manager.network.ApiClient.createMainApi();
+        RxUtils.subscribeWithHolder(holder, tutorial ? api.getTutorialReviews(params) : api.getShareImageReviews(params), subscriber);
+    }
+
     public void getHeadDecorations(SubscriptionHolder holder, int nextPage, int pageSize, ApiSubscriber<HeadDecorationBean> subscriber) {
         Map<String, Object> params = new HashMap<>();
         params.put("pageNo", nextPage);

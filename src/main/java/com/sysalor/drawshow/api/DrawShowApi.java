@@ -12,6 +12,7 @@ import com.sysalor.drawshow.bean.MaterialLibraryBean;
 import com.sysalor.drawshow.bean.MessageBean;
 import com.sysalor.drawshow.bean.MsgCheckResultBean;
 import com.sysalor.drawshow.bean.ReplyBean;
+import com.sysalor.drawshow.bean.ReviewInfoBean;
 import com.sysalor.drawshow.bean.SplashAdBean;
 import com.sysalor.drawshow.bean.TutorialPraiseBean;
 import com.sysalor.drawshow.bean.TutorialsSortBean;
@@ -357,6 +358,12 @@ public interface DrawShowApi {
   @FormUrlEncoded
   @POST("DrawShow/mobile/uploadImageComment/getShareImageComment")
   Observable<ReplyBean> getShareImageComment(@FieldMap Map<String, Object> params);
+  @FormUrlEncoded
+  @POST("DrawShow/mobile/uploadImageComment/getShareImageComment")
+  Observable<ReviewInfoBean> getShareImageReviews(@FieldMap Map<String, Object> params);
+  @FormUrlEncoded
+  @POST("DrawShow/mobile/getCommentInfo")
+  Observable<ReviewInfoBean> getTutorialReviews(@FieldMap Map<String, Object> params);
 
   @GET
   Observable<ResponseBody> getAdByUrl(@Url String url);

@@ -1,11 +1,18 @@
 package com.sysalor.drawshow.bean;
 
 import java.io.Serializable;
+import java.util.List;
 
 /**
- * Holder of the review (comment) type used in detail pages and reply screens.
+ * Holder of the review (comment) type used in detail pages and reply screens; list is a page of
+ * the top-level reviews.
  */
 public class ReviewInfoBean {
+    private List<ListBean> list;
+
+    public List<ListBean> getList() {
+        return list;
+    }
 
     /**
      * One review of a tutorial (tutorialId) or of a work (uploadShareImageId); both ids arrive as

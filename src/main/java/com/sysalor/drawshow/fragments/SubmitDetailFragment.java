@@ -43,6 +43,7 @@ import com.sysalor.drawshow.base.App;
 import com.sysalor.drawshow.base.BaseActivity;
 import com.sysalor.drawshow.bean.BaseBean;
 import com.sysalor.drawshow.bean.MenusConfigBean;
+import com.sysalor.drawshow.bean.ReviewInfoBean;
 import com.sysalor.drawshow.bean.ReviewSection;
 import com.sysalor.drawshow.bean.WorkBean;
 import com.sysalor.drawshow.callback.OnToggleListener;
@@ -267,6 +268,7 @@ public class SubmitDetailFragment extends BaseDetailFragment implements BaseQuic
                 reviewAdapter.addHeaderView(createLabelHeader());
                 reviewAdapter.addHeaderView(createActionHeader());
                 reviewAdapter.addHeaderView(createRecommendHeader());
+                onLoadMoreRequested();
             }
 
             @Override
@@ -730,9 +732,25 @@ public class SubmitDetailFragment extends BaseDetailFragment implements BaseQuic
         return rootView;
     }
 
+    /**
+     * Loads the next page of reviews (pageIndex) below the headers.
+     */
     @Override
     public void onLoadMoreRequested() {
-
+        ApiClient.getInstance().getReviews(this, false, Integer.parseInt(submitId), pageIndex, 12, new ApiSubscriber<ReviewInfoBean>() {
+            @Override
+            public void onNext(ReviewInfoBean page) {
+                if (page == null || Preconditions.isNullOrEmpty(page.getList())) {
+                    reviewAdapter.loadMoreEnd();
+                    return;
+                }
+                pageIndex++;
+                for (ReviewInfoBean.ListBean review : page.getList()) {
+                    reviewAdapter.addData(new ReviewSection(review));
+                }
+                reviewAdapter.loadMoreComplete();
+            }
+        });
     }
 
     @Override

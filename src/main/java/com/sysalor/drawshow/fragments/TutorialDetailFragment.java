@@ -41,6 +41,7 @@ import com.sysalor.drawshow.base.App;
 import com.sysalor.drawshow.base.BaseActivity;
 import com.sysalor.drawshow.bean.BaseBean;
 import com.sysalor.drawshow.bean.CltAndFavtBean;
+import com.sysalor.drawshow.bean.ReviewInfoBean;
 import com.sysalor.drawshow.bean.ReviewSection;
 import com.sysalor.drawshow.bean.TutorialPraiseBean;
 import com.sysalor.drawshow.bean.WorkBean;
@@ -59,6 +60,7 @@ import com.sysalor.drawshow.util.CountFormatter;
 import com.sysalor.drawshow.util.DateUtil;
 import com.sysalor.drawshow.util.FileUtils;
 import com.sysalor.drawshow.util.JsonUtils;
+import com.sysalor.drawshow.util.Preconditions;
 import com.sysalor.drawshow.util.ResourceUrls;
 import com.sysalor.drawshow.util.TaskExecutor;
 import com.sysalor.drawshow.util.ToastUtil;
@@ -139,6 +141,7 @@ public class TutorialDetailFragment extends BaseDetailFragment implements BaseQu
         LinearLayoutManager mManager = new DsLinearLayoutManager(getContext(), LinearLayoutManager.VERTICAL, false);
         mRecyclerView.setLayoutManager(mManager);
         mRecyclerView.setAdapter(mAdapter);
+        onLoadMoreRequested();
         mRecyclerView.addOnItemTouchListener(new OnItemClickListener() {
 
             @Override
@@ -704,9 +707,25 @@ public class TutorialDetailFragment extends BaseDetailFragment implements BaseQu
         EventBus.getDefault().unregister(this);
     }
 
+    /**
+     * Loads the next page of reviews (currentPage) below the headers.
+     */
     @Override
     public void onLoadMoreRequested() {
-
+        ApiClient.getInstance().getReviews(this, true, Integer.parseInt(tutorialBean.getId()), currentPage, 12, new ApiSubscriber<ReviewInfoBean>() {
+            @Override
+            public void onNext(ReviewInfoBean page) {
+                if (page == null || Preconditions.isNullOrEmpty(page.getList())) {
+                    mAdapter.loadMoreEnd();
+                    return;
+                }
+                currentPage++;
+                for (ReviewInfoBean.ListBean review : page.getList()) {
+                    mAdapter.addData(new ReviewSection(review));
+                }
+                mAdapter.loadMoreComplete();
+            }
+        });
     }
 
     @Override

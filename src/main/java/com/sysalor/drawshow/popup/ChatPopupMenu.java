@@ -115,7 +115,7 @@ public class ChatPopupMenu {
         TextView tvDel = (TextView) menuItemView.findViewById(R.id.tv_item);
         tvDel.setText(R.string.delete);
         tvDel.setOnClickListener(listener);
-        menuLayout.addView(tvDel);
+        menuLayout.addView(menuItemView);
     }
 
     /**

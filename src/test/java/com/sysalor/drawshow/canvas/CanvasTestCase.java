@@ -29,6 +29,7 @@ import org.robolectric.android.controller.ActivityController;
 import org.robolectric.shadows.ShadowToast;
 
 import java.io.File;
+import java.lang.reflect.Field;
 import java.nio.charset.StandardCharsets;
 import java.nio.file.Files;
 import java.util.concurrent.atomic.AtomicInteger;
@@ -79,7 +80,10 @@ abstract class CanvasTestCase extends AppTestCase {
         controller.windowFocusChanged(true);
         activity = controller.get();
         canvas = (SFGraphView) ((ViewGroup) activity.findViewById(R.id.container)).getChildAt(0);
-        waitUntil("canvas loaded", () -> loadSignals.get() >= expected);
+        // the load task counts itself done just after its broadcast
+        Field loads = DrawActivity.class.getDeclaredField("loadCount");
+        loads.setAccessible(true);
+        waitUntil("canvas loaded", () -> loadSignals.get() >= expected && loads.getInt(activity) > 0);
         return activity;
     }
 

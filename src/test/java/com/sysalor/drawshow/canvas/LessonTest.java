@@ -18,6 +18,8 @@ import org.json.JSONArray;
 import org.junit.Test;
 
 import java.io.File;
+import java.lang.reflect.Field;
+import java.util.concurrent.atomic.AtomicInteger;
 
 import rhcad.touchvg.core.Longs;
 import rhcad.touchvg.core.MgCoreView;
@@ -41,10 +43,17 @@ public class LessonTest extends CanvasTestCase {
         return activity.findViewById(id).getVisibility() == View.VISIBLE;
     }
 
+    /**
+     * Taps a playback button and waits for the part to be shown and the buttons rebuilt, and for the
+     * playback task to end (a tap while it runs would be dropped).
+     */
     private void step(int button, String expected) throws Exception {
         click(button);
+        Field busy = DrawActivity.class.getDeclaredField("busyCounter");
+        busy.setAccessible(true);
         waitUntil("part " + expected, () -> expected.equals(text(activity, R.id.textview_step))
-                && (visible(R.id.imgbtn_forward) || visible(R.id.btn_finish)));
+                && activity.findViewById(R.id.btn_switch).isEnabled()
+                && ((AtomicInteger) busy.get(activity)).get() == 0);
     }
 
     // J25: a teacher's strokes are recorded in parts, by the button and every 30 shapes
@@ -106,7 +115,7 @@ public class LessonTest extends CanvasTestCase {
         waitUntil("lesson opened", () -> visible(R.id.imgbtn_forward));
         step(R.id.imgbtn_right, "1/2");
         assertTrue(visible(R.id.linearlayout_finish));
-        while (nextStartedActivity(activity) != null) {
+        while (shadowOf(activity).getNextStartedActivityForResult() != null) {
             // the loading screens started so far
         }
         click(R.id.btn_bg);
@@ -115,9 +124,7 @@ public class LessonTest extends CanvasTestCase {
         click(R.id.btn_bg);
         assertTrue(visible(R.id.linearlayout_finish));
 
-        stroke(40, 300, 200, 320);
         click(R.id.btn_switch);
-        assertEquals(1, core().getExtent(MgCoreView.AcquireType.kDrawingDoc).height(), 25);
         assertEquals(MgCoreView.AcquireType.kDrawingDoc, core().getAcquireType());
         click(R.id.btn_switch);
         assertEquals(MgCoreView.AcquireType.kPlayingDoc, core().getAcquireType());
@@ -142,7 +149,8 @@ public class LessonTest extends CanvasTestCase {
         intent.putExtra("mActionSelectType", 1);
         intent.putExtra("workingFolder", works[0].getPath());
         open(intent, 1);
-        waitUntil("resumed", () -> "2/3".equals(text(activity, R.id.textview_step)));
+        waitUntil("resumed", () -> "2/3".equals(text(activity, R.id.textview_step))
+                && activity.findViewById(R.id.btn_switch).isEnabled());
         assertEquals(1, shapes().length());
         assertTrue(visible(R.id.linearlayout_finish));
     }

@@ -14,7 +14,6 @@ import com.sysalor.drawshow.activity.OthersCenterActivity;
 import com.sysalor.drawshow.activity.ShareCenterActivity;
 import com.sysalor.drawshow.bean.WorkBean;
 
-import static org.robolectric.Shadows.shadowOf;
 import org.junit.Test;
 import org.robolectric.shadows.ShadowDialog;
 
@@ -47,21 +46,7 @@ public class MomentsTest extends CommunityTestCase {
         assertEquals(work, nextStartedActivity(feed).getStringExtra("submitId"));
 
         // unfollow from the row menu, after a confirmation
-        shadowOf(android.os.Looper.getMainLooper()).idleFor(java.time.Duration.ofMillis(400));
-        android.support.v7.widget.RecyclerView rv = list(feed.getWindow().getDecorView());
-        int[] a = new int[2]; row.findViewById(R.id.iv_menu).getLocationInWindow(a);
-        int[] b = new int[2]; rv.getLocationInWindow(b);
-        int[] c = new int[2]; row.findViewById(R.id.iv_menu).getLocationOnScreen(c);
-        System.out.println("DBG menu " + a[0] + "," + a[1] + " screen " + c[0] + "," + c[1] + " list " + b[0] + "," + b[1] + " h=" + rv.getHeight() + " under=" + rv.findChildViewUnder(a[0] + 16 - b[0], a[1] + 16 - b[1]) + " row=" + row + " children=" + rv.getChildCount() + " ids=" + ((com.chad.library.adapter.base.BaseViewHolder) rv.getChildViewHolder(row)).getChildClickViewIds());
-        rv.addOnItemTouchListener(new android.support.v7.widget.RecyclerView.SimpleOnItemTouchListener() {
-            @Override
-            public boolean onInterceptTouchEvent(android.support.v7.widget.RecyclerView r, android.view.MotionEvent e) {
-                System.out.println("DBG rv event " + e);
-                return false;
-            }
-        });
         tap(feed, row.findViewById(R.id.iv_menu));
-        System.out.println("DBG dialog=" + ShadowDialog.getLatestDialog());
         clickInDialog(R.string.follow_no);
         click(ShadowDialog.getLatestDialog().findViewById(R.id.tv_ok));
         waitUntil("the unfollow", () -> Boolean.FALSE.equals(Content.work(work, me).get("follow")));

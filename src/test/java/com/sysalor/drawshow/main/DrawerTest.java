@@ -39,7 +39,11 @@ public class DrawerTest extends MainSteps {
         main.drawerLayout.openDrawer(Gravity.START, false);
         idle();
         click(main.findViewById(row));
-        // the frames that slide the drawer shut (nothing draws them here)
+        settle(main);
+    }
+
+    /** The frames that slide the drawer shut (nothing draws them here). */
+    private static void settle(MainActivity main) {
         for (int i = 0; i < 100 && main.drawerLayout.isDrawerVisible(Gravity.START); i++) {
             main.drawerLayout.computeScroll();
             idleFor(16);
@@ -79,8 +83,11 @@ public class DrawerTest extends MainSteps {
             choose(main, rows[i]);
             assertEquals(screens[i] == null ? Intent.ACTION_CHOOSER : screens[i].getName(), opened(main));
         }
-        // closing the drawer again without a tap opens nothing
-        choose(main, R.id.Head_Text);
+        // closing the drawer without a tap opens nothing
+        main.drawerLayout.openDrawer(Gravity.START, false);
+        main.drawerLayout.closeDrawer(Gravity.START);
+        settle(main);
+        assertFalse(main.drawerLayout.isDrawerVisible(Gravity.START));
         assertEquals(null, opened(main));
     }
 

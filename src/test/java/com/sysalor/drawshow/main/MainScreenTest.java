@@ -2,20 +2,18 @@ package com.sysalor.drawshow.main;
 
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
-import static org.junit.Assert.assertNotNull;
-import static org.junit.Assert.assertNotSame;
 import static org.junit.Assert.assertTrue;
-import static org.robolectric.Shadows.shadowOf;
 
-import android.content.Context;
 import android.content.Intent;
-import android.net.ConnectivityManager;
 import android.support.design.widget.TabLayout;
+import android.support.v4.app.DialogFragment;
 import android.support.v4.app.Fragment;
 import android.support.v4.view.ViewPager;
 import android.support.v7.widget.RecyclerView;
+import android.view.Gravity;
 import android.view.View;
-import android.widget.ImageView;
+import android.widget.Button;
+import android.widget.TextView;
 
 import com.chad.library.adapter.base.BaseQuickAdapter;
 import com.sysalor.drawshow.R;
@@ -28,7 +26,6 @@ import com.sysalor.drawshow.bean.BannerBean;
 import com.sysalor.drawshow.bean.MenusConfigBean;
 import com.sysalor.drawshow.bean.WorkBean;
 import com.sysalor.drawshow.fragments.SubmitionStatusFragment;
-import com.sysalor.drawshow.fragments.TutorTutorialStatusFragment;
 import com.sysalor.drawshow.storage.StoragePaths;
 import com.sysalor.drawshow.util.FileUtils;
 import com.sysalor.drawshow.util.HashUtil;
@@ -93,7 +90,7 @@ public class MainScreenTest extends MainSteps {
         idleFor(100);
         View row = rv.findViewHolderForAdapterPosition(1).itemView;
         assertEquals(View.VISIBLE, row.findViewById(R.id.niv_status_reviewing).getVisibility());
-        assertEquals(newest.getName(), ((android.widget.TextView) row.findViewById(R.id.tv_submit_name)).getText().toString());
+        assertEquals(newest.getName(), ((TextView) row.findViewById(R.id.tv_submit_name)).getText().toString());
 
         // the Reviewing tab lists only that one
         ((TabLayout) main.findViewById(R.id.TabLayout)).getTabAt(2).select();
@@ -186,6 +183,28 @@ public class MainScreenTest extends MainSteps {
         assertEquals(1, bannerPager(main).getAdapter().getCount());
         assertEquals(null, nextStartedActivity(main));
         assertFalse(logged("banner_click_ads_list_l1_l2_935"));
+    }
+
+    // J08
+    @Test
+    public void backAsksBeforeLeavingEvenWithTheDrawerOpen() {
+        MainActivity main = Robolectric.buildActivity(MainActivity.class).setup().get();
+        main.drawerLayout.openDrawer(Gravity.START, false);
+        main.onBackPressed();
+        idle();
+        DialogFragment ask = (DialogFragment) main.getSupportFragmentManager().findFragmentByTag("exitDialog");
+        assertEquals(main.getString(R.string.guide_exit_tip), ((TextView) ask.getView().findViewById(R.id.tv_message)).getText().toString());
+        click(ask.getView().findViewById(R.id.tv_cancel));
+        assertFalse(ask.isAdded());
+        assertFalse(main.isFinishing());
+
+        main.onBackPressed();
+        idle();
+        ask = (DialogFragment) main.getSupportFragmentManager().findFragmentByTag("exitDialog");
+        Button exit = ask.getView().findViewById(R.id.tv_ok);
+        assertEquals(main.getString(R.string.home_exit), exit.getText().toString());
+        click(exit);
+        assertTrue(main.isFinishing());
     }
 
     @Test

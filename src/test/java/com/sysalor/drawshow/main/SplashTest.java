@@ -1,14 +1,16 @@
 package com.sysalor.drawshow.main;
 
 import static org.junit.Assert.assertEquals;
-import static org.junit.Assert.assertFalse;
-import static org.junit.Assert.assertNotNull;
 import static org.junit.Assert.assertNull;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
+import android.Manifest;
+import android.content.DialogInterface;
 import android.content.Intent;
 import android.content.pm.PackageManager;
+import android.support.v7.app.AlertDialog;
+import android.widget.TextView;
 
 import com.sysalor.drawshow.R;
 import com.sysalor.drawshow.activity.MainActivity;
@@ -22,6 +24,7 @@ import org.junit.Test;
 import org.robolectric.Robolectric;
 import org.robolectric.android.controller.ActivityController;
 import org.robolectric.shadows.ShadowActivity;
+import org.robolectric.shadows.ShadowDialog;
 import org.robolectric.shadows.ShadowToast;
 import org.robolectric.util.ReflectionHelpers;
 
@@ -29,6 +32,8 @@ import butterknife.internal.DebouncingOnClickListener;
 
 import java.io.File;
 import java.util.Properties;
+import java.util.zip.ZipEntry;
+import java.util.zip.ZipInputStream;
 
 public class SplashTest extends MainSteps {
 
@@ -119,7 +124,12 @@ public class SplashTest extends MainSteps {
         assertEquals("0", App.getInstance().getCurrentUser().getCustInfo().getUserType());
         File lessons = new File(StoragePaths.getTeacherLessonsDir());
         waitUntil("lessons", () -> new File(lessons, "info.properties").exists());
-        assertTrue(new File(lessons, "lite_cat/final.vg").exists());
+        // every file of the preset lessons asset is unpacked
+        try (ZipInputStream zip = new ZipInputStream(splash.getAssets().open("z.zip"))) {
+            for (ZipEntry entry = zip.getNextEntry(); entry != null; entry = zip.getNextEntry()) {
+                assertTrue(entry.getName(), new File(lessons, entry.getName()).exists());
+            }
+        }
         Properties props = StoragePaths.loadProperties(lessons.getPath());
         assertEquals("1", props.getProperty("lite_version"));
         // a fresh install has no splash image: 2 s later the first-run guide is shown
@@ -148,6 +158,18 @@ public class SplashTest extends MainSteps {
         SplashActivity denied = launch(GRANTED, PackageManager.PERMISSION_DENIED);
         assertEquals("Some Permission is Denied", ShadowToast.getTextOfLatestToast());
         assertTrue(denied.isFinishing());
+
+        // after an earlier refusal the reason is explained first; Cancel leaves
+        shadowOf(App.getInstance()).denyPermissions(Manifest.permission.WRITE_EXTERNAL_STORAGE);
+        shadowOf(App.getInstance().getPackageManager()).setShouldShowRequestPermissionRationale(
+                Manifest.permission.WRITE_EXTERNAL_STORAGE, true);
+        SplashActivity explained = Robolectric.buildActivity(SplashActivity.class).setup().get();
+        AlertDialog dialog = (AlertDialog) ShadowDialog.getLatestDialog();
+        assertEquals(explained.getString(R.string.permission_des),
+                ((TextView) dialog.findViewById(android.R.id.message)).getText().toString());
+        click(dialog.getButton(DialogInterface.BUTTON_NEGATIVE));
+        assertTrue(explained.isFinishing());
+        shadowOf(App.getInstance()).grantPermissions(Manifest.permission.WRITE_EXTERNAL_STORAGE);
 
         PreferenceUtil.putString2(denied, "firstIn", "1");
         SplashActivity splash = launch(GRANTED, GRANTED);

@@ -16,12 +16,14 @@ import android.telephony.TelephonyManager;
 import android.view.MotionEvent;
 import android.view.View;
 import android.view.ViewGroup;
+import android.widget.ImageView;
 import android.widget.TextView;
 import android.widget.Toast;
 
 import com.sysalor.drawshow.AppTestCase;
 import com.sysalor.drawshow.R;
 import com.sysalor.drawshow.activity.PictureEditActivity;
+import com.sysalor.drawshow.activity.ShareCenterActivity;
 import com.sysalor.drawshow.api.ApiClient;
 import com.sysalor.drawshow.api.ApiSubscriber;
 import com.sysalor.drawshow.base.ActionSelectType;
@@ -187,6 +189,14 @@ public abstract class JobSteps extends AppTestCase {
         waitUntil("the crop", cropper::isFinishing);
         shadowOf(edit).receiveResult(crop, shadowOf(cropper).getResultCode(), shadowOf(cropper).getResultIntent());
         return nextStartedActivity(edit);
+    }
+
+    /** Opens the share centre and waits for its picture. */
+    protected static ShareCenterActivity openShareCentre(Intent share) throws Exception {
+        final ShareCenterActivity centre = Robolectric.buildActivity(ShareCenterActivity.class, share).setup().get();
+        final ImageView picture = centre.findViewById(R.id.iv_submit);
+        waitUntil("the picture", () -> picture.getDrawable() != null);
+        return centre;
     }
 
     /** The view under root showing this text, or null. */

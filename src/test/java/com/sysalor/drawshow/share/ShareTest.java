@@ -150,13 +150,6 @@ public class ShareTest extends JobSteps {
         assertEquals("Example Gallery", log.get("sharePlatform"));
     }
 
-    private static ShareCenterActivity openShareCentre(Intent share) throws Exception {
-        final ShareCenterActivity centre = Robolectric.buildActivity(ShareCenterActivity.class, share).setup().get();
-        final android.widget.ImageView picture = centre.findViewById(R.id.iv_submit);
-        waitUntil("the picture", () -> picture.getDrawable() != null);
-        return centre;
-    }
-
     private static void install(String packageName) {
         PackageInfo info = new PackageInfo();
         info.packageName = packageName;
