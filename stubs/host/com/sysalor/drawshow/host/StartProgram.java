@@ -9,6 +9,7 @@ import static org.robolectric.Shadows.shadowOf;
 import android.Manifest;
 import android.app.Activity;
 import android.content.Intent;
+import android.content.pm.PackageManager;
 import android.graphics.Bitmap;
 import android.graphics.Canvas;
 import android.os.Looper;
@@ -16,6 +17,7 @@ import android.view.View;
 import android.view.ViewGroup;
 import android.widget.TextView;
 
+import com.sysalor.drawshow.R;
 import com.sysalor.drawshow.activity.MainActivity;
 import com.sysalor.drawshow.activity.SplashActivity;
 import com.sysalor.drawshow.base.App;
@@ -27,11 +29,13 @@ import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
 import org.robolectric.annotation.GraphicsMode;
+import org.robolectric.shadows.ShadowActivity;
 
 import java.io.File;
 import java.io.FileOutputStream;
 import java.net.URI;
 import java.time.Duration;
+import java.util.Arrays;
 
 @RunWith(RobolectricTestRunner.class)
 @GraphicsMode(GraphicsMode.Mode.NATIVE)
@@ -48,11 +52,28 @@ public class StartProgram {
                 .getLaunchIntentForPackage(RuntimeEnvironment.getApplication().getPackageName());
         Activity splash = Robolectric.buildActivity(SplashActivity.class, launch).setup().get();
         snapshot(splash, "1-splash.png");
+        // The system's permission screen: the user grants what the launcher asks for.
+        ShadowActivity.PermissionsRequest request = shadowOf(splash).getLastRequestedPermission();
+        if (request != null) {
+            shadowOf(splash).getNextStartedActivity();
+            int[] results = new int[request.requestedPermissions.length];
+            Arrays.fill(results, PackageManager.PERMISSION_GRANTED);
+            splash.onRequestPermissionsResult(request.requestCode, request.requestedPermissions, results);
+        }
 
         Intent next = null;
+        boolean guideShown = false;
         long end = System.currentTimeMillis() + 30000;
         while (next == null && System.currentTimeMillis() < end) {
             shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(100));
+            View enter = splash.findViewById(R.id.btn_guide_enter);
+            if (!guideShown && enter != null) {
+                // the first-run guide: the user taps Enter
+                guideShown = true;
+                shadowOf(Looper.getMainLooper()).idle();
+                snapshot(splash, "2-guide.png");
+                enter.performClick();
+            }
             next = shadowOf(splash).getNextStartedActivity();
             Thread.sleep(10);
         }
@@ -71,7 +92,7 @@ public class StartProgram {
             shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(100));
             Thread.sleep(20);
         }
-        snapshot(main, "2-main.png");
+        snapshot(main, "3-main.png");
         System.out.println("Signed in as user " + App.getInstance().getCurrentUser().getCustInfo().getId());
         System.out.println("Main screen text:");
         printText(main.getWindow().getDecorView());

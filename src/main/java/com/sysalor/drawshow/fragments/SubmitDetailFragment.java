@@ -49,6 +49,7 @@ import com.sysalor.drawshow.bean.WorkBean;
 import com.sysalor.drawshow.callback.OnToggleListener;
 import com.sysalor.drawshow.dialog.BottomSheetHelper;
 import com.sysalor.drawshow.dialog.ReplyDialogFragment;
+import com.sysalor.drawshow.dialog.ReportDialog;
 import com.sysalor.drawshow.dialog.SubmitDetailDialog;
 import com.sysalor.drawshow.dialog.HDownloadDialog;
 import com.sysalor.drawshow.download.TutorialDownloadTask;
@@ -195,7 +196,11 @@ public class SubmitDetailFragment extends BaseDetailFragment implements BaseQuic
                         }
                         break;
                     case R.id.reviewReport:
-                        BottomSheetHelper.Builder builder = new BottomSheetHelper.Builder(getContext());
+                        BottomSheetHelper.Builder builder = new BottomSheetHelper.Builder(getContext())
+                                .addItem(R.string.report, v -> {
+                                    menuDialog.dismiss();
+                                    new ReportDialog(getContext()).setOwnerId(String.valueOf(item.t.getId())).show4();
+                                });
                         menuDialog = builder.build();
                         if (!getActivity().isFinishing()) {
                             menuDialog.show();
@@ -834,7 +839,6 @@ public class SubmitDetailFragment extends BaseDetailFragment implements BaseQuic
         ReviewSection reviewSection = (ReviewSection) reviewAdapter.getItem(event.position);
         if (event.review.getRepayRootCommentId() == reviewSection.t.getRepayRootCommentId()) {
             reviewAdapter.setData(event.position, new ReviewSection(event.review));
-            reviewAdapter.notifyItemChanged(event.position);
         }
     }
 

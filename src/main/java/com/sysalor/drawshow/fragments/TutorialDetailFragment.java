@@ -749,7 +749,6 @@ public class TutorialDetailFragment extends BaseDetailFragment implements BaseQu
             if(event.review.getRepayRootCommentId() == mAdapter.getItem(event.position).t.getRepayRootCommentId()){
 
                 mAdapter.setData(event.position, new ReviewSection(event.review));
-                mAdapter.notifyItemChanged(event.position);
             }
 
         }

@@ -87,7 +87,8 @@ public class FirebaseBackgroundService extends WakefulBroadcastReceiver {
         Uri defaultSoundUri = RingtoneManager.getDefaultUri(
                 RingtoneManager.TYPE_NOTIFICATION);
 
-        RemoteViews remoteViews = new RemoteViews("com.sysalor.drawtutor", R.layout.layout_remoteview);
+        // the layout is this app's own, so the views name this app's package
+        RemoteViews remoteViews = new RemoteViews(context.getPackageName(), R.layout.layout_remoteview);
         remoteViews.setImageViewResource(R.id.icon_notication, R.mipmap.ic_launcher_round);
 
         remoteViews.setTextViewText(R.id.title, title);

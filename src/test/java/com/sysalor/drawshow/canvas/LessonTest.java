@@ -124,12 +124,12 @@ public class LessonTest extends CanvasTestCase {
         click(R.id.btn_bg);
         assertTrue(visible(R.id.linearlayout_finish));
 
-        click(R.id.btn_switch);
-        assertEquals(MgCoreView.AcquireType.kDrawingDoc, core().getAcquireType());
-        click(R.id.btn_switch);
-        assertEquals(MgCoreView.AcquireType.kPlayingDoc, core().getAcquireType());
-        click(R.id.btn_switch);
-        assertEquals(MgCoreView.AcquireType.kAll, core().getAcquireType());
+        // the switch cycles the shown documents (the played alphas are redone in the background)
+        for (MgCoreView.AcquireType type : new MgCoreView.AcquireType[]{MgCoreView.AcquireType.kDrawingDoc,
+                MgCoreView.AcquireType.kPlayingDoc, MgCoreView.AcquireType.kAll}) {
+            click(R.id.btn_switch);
+            waitUntil("showing " + type, () -> core().getAcquireType() == type);
+        }
     }
 
     @Test

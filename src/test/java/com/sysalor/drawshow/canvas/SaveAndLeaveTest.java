@@ -111,6 +111,23 @@ public class SaveAndLeaveTest extends CanvasTestCase {
         assertOpened(TimeGalleryActivity.class);
     }
 
+    @Test
+    public void backAndSaveAreIgnoredWhileSaving() throws Exception {
+        Intent intent = newDrawingIntent();
+        open(intent, 2);
+        stroke(40, 40, 200, 60);
+        click(R.id.btn_save);
+        // the export image is written partway through the save, which then still runs a while
+        File export = new File(intent.getStringExtra("workingFolder"), "export.fpng");
+        waitUntil("saving", export::isFile);
+        activity.onBackPressed();
+        click(R.id.btn_save);
+        assertNull(activity.getSupportFragmentManager().findFragmentByTag("load"));
+        assertFalse(activity.isFinishing());
+        assertEquals(1, activity.getSupportFragmentManager().getFragments().stream()
+                .filter(f -> "SaveProgressDialog".equals(f.getTag())).count());
+    }
+
     // J29: export saves and hands the picture to the editor
     @Test
     public void exportToEditor() throws Exception {

@@ -20,8 +20,11 @@ import com.sysalor.drawshow.activity.ListActivity;
 import com.sysalor.drawshow.api.ApiClient;
 import com.sysalor.drawshow.api.ApiSubscriber;
 import com.sysalor.drawshow.base.App;
+import com.sysalor.drawshow.bean.BannerBean;
 import com.sysalor.drawshow.bean.MenusConfigBean;
 import com.sysalor.drawshow.bean.UserBean;
+import com.sysalor.drawshow.util.MenuFactory;
+import com.sysalor.drawshow.util.ResourceUrls;
 
 import org.robolectric.Robolectric;
 import org.robolectric.shadows.ShadowDialog;
@@ -38,6 +41,11 @@ public abstract class CommunityTestCase extends AppTestCase {
     /** Registers name and signs in with the app's e-mail login, which makes it the current user; returns its id. */
     protected static String signIn(String name) throws Exception {
         Content.account(name);
+        return logIn(name);
+    }
+
+    /** Signs in with the app's e-mail login as an account made by Content.account; returns its id. */
+    protected static String logIn(String name) throws Exception {
         ApiClient.getInstance().login(null, 1, name + "@test.invalid", Content.PASSWORD, "", "", "", new ApiSubscriber<UserBean>());
         waitUntil("sign-in", () -> !"0".equals(me()));
         return me();
@@ -45,6 +53,31 @@ public abstract class CommunityTestCase extends AppTestCase {
 
     protected static String me() {
         return App.getInstance().getCurrentUser().getCustInfo().getId();
+    }
+
+    /** The banners of a menu, as the app's banner pages fetch them. */
+    protected static BannerBean banners(MenusConfigBean.MenusBean menu) {
+        return com.sysalor.drawshow.manager.network.ApiClient.createMainApi().getBannerByUrl(ResourceUrls.getMenuUrl(menu, 1, 6)).toBlocking().first();
+    }
+
+    /** The menu of the named banner under a menu. */
+    protected static MenusConfigBean.MenusBean bannerMenu(MenusConfigBean.MenusBean menu, String name) {
+        for (BannerBean.ListBean item : banners(menu).getList()) {
+            if (name.equals(item.getImgName())) {
+                return item.getMenu();
+            }
+        }
+        throw new AssertionError("no banner " + name);
+    }
+
+    /** The menu of a home banner. */
+    protected static MenusConfigBean.MenusBean homeMenu(String name) {
+        return bannerMenu(MenuFactory.createBannerMenu(), name);
+    }
+
+    /** A menu of the data file's "All lists" page, one per list style. */
+    protected static MenusConfigBean.MenusBean allListsMenu(String name) {
+        return bannerMenu(homeMenu("All lists"), name);
     }
 
     /** Opens a menu's list page the way a banner tap does. */
@@ -87,7 +120,12 @@ public abstract class CommunityTestCase extends AppTestCase {
     protected static View row(Activity activity, int position) {
         RecyclerView list = list(activity.getWindow().getDecorView());
         BaseQuickAdapter<?, ?> adapter = (BaseQuickAdapter<?, ?>) list.getAdapter();
-        return list.findViewHolderForAdapterPosition(adapter.getHeaderLayoutCount() + position).itemView;
+        int at = adapter.getHeaderLayoutCount() + position;
+        if (list.findViewHolderForAdapterPosition(at) == null) {
+            list.scrollToPosition(at);
+            shadowOf(Looper.getMainLooper()).idleFor(java.time.Duration.ofMillis(100));
+        }
+        return list.findViewHolderForAdapterPosition(at).itemView;
     }
 
     /** A finger tap (or a long press) on the middle of the view, dispatched through the window. */

@@ -73,6 +73,22 @@ public final class Content {
         return Boolean.TRUE.equals(data.get("favoritedTutorial"));
     }
 
+    /** A comment of custId on a work or tutorial, or a reply to parentId ("0" for none); returns its id. */
+    public static String comment(String custId, String itemId, boolean tutorial, String parentId, String text) throws Exception {
+        Map<?, ?> out = call(tutorial ? "mobile/uploadCommentInfo" : "mobile/uploadImageComment/putShareImageComment",
+                new FormBody.Builder().add("custId", custId).add(tutorial ? "tutorialId" : "uploadShareImageId", itemId)
+                        .add("repayCommentId", parentId).add("content", text).build());
+        return String.valueOf(((Number) out.get("id")).intValue());
+    }
+
+    /** The top-level comments of a work or tutorial as custId sees them, newest first. */
+    @SuppressWarnings("unchecked")
+    public static java.util.List<Map<?, ?>> comments(String itemId, boolean tutorial, String custId, String rootId) throws Exception {
+        return (java.util.List<Map<?, ?>>) call(tutorial ? "mobile/getCommentInfo" : "mobile/uploadImageComment/getShareImageComment",
+                new FormBody.Builder().add(tutorial ? "tutorialId" : "uploadShareImageId", itemId).add("custId", custId)
+                        .add("repayCommentId", rootId).add("pageSize", "50").build()).get("list");
+    }
+
     private static String upload(String custId, String name, String type, String labels, String file, byte[] data) throws Exception {
         RequestBody body = new MultipartBody.Builder().setType(MultipartBody.FORM)
                 .addFormDataPart("custId", custId).addFormDataPart("name", name).addFormDataPart("type", type)

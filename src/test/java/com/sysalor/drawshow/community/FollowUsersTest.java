@@ -39,7 +39,7 @@ public class FollowUsersTest extends CommunityTestCase {
         }
         String me = signIn(unique("newcomer"));
 
-        ListActivity feed = openList(MenuListsTest.homeMenu("Following"));
+        ListActivity feed = openList(homeMenu("Following"));
         waitUntil("the empty feed", () -> feed.findViewById(R.id.btn_look) != null);
         click(feed.findViewById(R.id.btn_look));
         Intent artists = nextStartedActivity(feed);
@@ -85,7 +85,7 @@ public class FollowUsersTest extends CommunityTestCase {
     @Test
     public void aGuestCannotFollow() throws Exception {
         Content.account(unique("someone"));
-        ListActivity users = openList(MenuListsTest.allListsMenu("List: users"));
+        ListActivity users = openList(allListsMenu("List: users"));
         rows(users, 1);
         tap(users, row(users, 0).findViewById(R.id.iv_follow));
         assertEquals(string(R.string.upload_text23), toast());

@@ -18,9 +18,6 @@ import com.sysalor.drawshow.bean.BannerBean;
 import com.sysalor.drawshow.bean.MenusConfigBean;
 import com.sysalor.drawshow.bean.WorkBean;
 import com.sysalor.drawshow.fragments.BaseCptFragment;
-import com.sysalor.drawshow.manager.network.ApiClient;
-import com.sysalor.drawshow.util.MenuFactory;
-import com.sysalor.drawshow.util.ResourceUrls;
 import com.youth.banner.Banner;
 
 import org.junit.Test;
@@ -50,19 +47,6 @@ public class MenuListsTest extends CommunityTestCase {
         for (String style : new String[]{"4", "5", "6", "7", "8"}) {
             FRAGMENTS.put(style + "/4", "CptNomalListUserFragment");
         }
-    }
-
-    static BannerBean banners(MenusConfigBean.MenusBean menu) {
-        return ApiClient.createMainApi().getBannerByUrl(ResourceUrls.getMenuUrl(menu, 1, 6)).toBlocking().first();
-    }
-
-    static MenusConfigBean.MenusBean homeMenu(String name) {
-        for (BannerBean.ListBean item : banners(MenuFactory.createBannerMenu()).getList()) {
-            if (name.equals(item.getImgName())) {
-                return item.getMenu();
-            }
-        }
-        throw new AssertionError("no home banner " + name);
     }
 
     // J37
@@ -110,15 +94,6 @@ public class MenuListsTest extends CommunityTestCase {
             }
         }
         assertTrue(banners(all).getList().size() >= FRAGMENTS.size());
-    }
-
-    static MenusConfigBean.MenusBean allListsMenu(String name) {
-        for (BannerBean.ListBean item : banners(homeMenu("All lists")).getList()) {
-            if (name.equals(item.getImgName())) {
-                return item.getMenu();
-            }
-        }
-        throw new AssertionError("no list " + name);
     }
 
     // J38

@@ -27,7 +27,7 @@ public class MomentsTest extends CommunityTestCase {
         String me = signIn(unique("reader"));
         Content.follow(me, author);
 
-        ListActivity feed = openList(MenuListsTest.homeMenu("Following"));
+        ListActivity feed = openList(homeMenu("Following"));
         assertEquals("Harbour", ((WorkBean.ListBean) rows(feed, 1).getData().get(0)).getName());
         View row = row(feed, 0);
         tap(feed, row.findViewById(R.id.iv_praise));
@@ -60,7 +60,7 @@ public class MomentsTest extends CommunityTestCase {
         String tutorial = Content.tutorial(author, unique("lesson"));
 
         // a guest may not favourite or follow
-        ListActivity works = openList(MenuListsTest.allListsMenu("Moments: works"));
+        ListActivity works = openList(allListsMenu("Moments: works"));
         rows(works, 1);
         tap(works, row(works, 0).findViewById(R.id.iv_favorited));
         assertEquals(string(R.string.upload_text23), toast());
@@ -69,7 +69,7 @@ public class MomentsTest extends CommunityTestCase {
         assertEquals(0, ((Number) Content.work(work, author).get("collectCnt")).intValue());
 
         String me = signIn(unique("pupil"));
-        ListActivity feed = openList(MenuListsTest.allListsMenu("Moments: tutorials"));
+        ListActivity feed = openList(allListsMenu("Moments: tutorials"));
         assertEquals(tutorial, ((WorkBean.ListBean) rows(feed, 1).getData().get(0)).getId());
         View row = row(feed, 0);
         tap(feed, row.findViewById(R.id.iv_praise));

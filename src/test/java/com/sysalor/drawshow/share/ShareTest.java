@@ -14,6 +14,7 @@ import android.widget.GridView;
 
 import com.sysalor.drawshow.R;
 import com.sysalor.drawshow.activity.LoginActivity;
+import com.sysalor.drawshow.activity.MainActivity;
 import com.sysalor.drawshow.activity.PictureEditActivity;
 import com.sysalor.drawshow.activity.ShareCenterActivity;
 import com.sysalor.drawshow.base.App;
@@ -62,7 +63,7 @@ public class ShareTest extends JobSteps {
         assertNull(nextStartedActivity(edit));
     }
 
-    // J63: Google Play build, guest: the watermark mask shows; a missing app is named; Facebook gets the picture.
+    // J63: Google Play build, guest: the watermark mask shows; a missing app is named; Facebook gets the picture; home opens the main screen.
     @Test
     public void shareCentreSharesToAnInstalledApp() throws Exception {
         ShareCenterActivity centre = openShareCentre(cropToShareCentre(savedWork("share")));
@@ -83,6 +84,10 @@ public class ShareTest extends JobSteps {
         File sent = new File(((android.net.Uri) send.getParcelableExtra(Intent.EXTRA_STREAM)).getPath());
         assertEquals(new File(StoragePaths.drawShowDir), sent.getParentFile());
         assertTrue(sent.length() > 0);
+
+        android.view.Menu menu = ((android.support.v7.widget.Toolbar) centre.findViewById(R.id.toolbar)).getMenu();
+        menu.performIdentifierAction(menu.getItem(0).getItemId(), 0);
+        assertEquals(MainActivity.class.getName(), nextStartedActivity(centre).getComponent().getClassName());
     }
 
     // J63 gate: a guest closing the mask or uploading is sent to log in first.

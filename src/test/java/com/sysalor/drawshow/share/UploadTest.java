@@ -5,6 +5,7 @@ import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertNull;
 import static org.junit.Assert.assertTrue;
 
+import android.app.ProgressDialog;
 import android.content.Intent;
 import android.graphics.Color;
 import android.support.v4.app.DialogFragment;
@@ -24,6 +25,7 @@ import com.sysalor.drawshow.bean.WorkBean;
 
 import org.junit.Test;
 import org.robolectric.Robolectric;
+import org.robolectric.shadows.ShadowDialog;
 
 import java.io.ByteArrayInputStream;
 import java.io.File;
@@ -44,7 +46,7 @@ public class UploadTest extends JobSteps {
 
         submit(upload);
         assertEquals(Color.parseColor("#E51052"), title.getCurrentHintTextColor());
-        assertNull(upload.getSupportFragmentManager().findFragmentByTag("submitResult"));
+        assertFalse(ShadowDialog.getLatestDialog() instanceof ProgressDialog);
 
         String name = unique("Bay at dusk ");
         title.setText("  " + name + "  ");
@@ -82,7 +84,7 @@ public class UploadTest extends JobSteps {
         ((EditText) upload.findViewById(R.id.et_content)).setText("Edited elsewhere");
         submit(upload);
         assertEquals(upload.getString(R.string.upload_check_tip), toast());
-        assertNull(upload.getSupportFragmentManager().findFragmentByTag("submitResult"));
+        assertFalse(ShadowDialog.getLatestDialog() instanceof ProgressDialog);
         assertTrue(myWorks().isEmpty());
     }
 
@@ -110,8 +112,7 @@ public class UploadTest extends JobSteps {
         ((EditText) upload.findViewById(R.id.et_title)).setText("Fifteen labels");
         ((EditText) upload.findViewById(R.id.et_content)).setText("Only the picture");
         click(upload.findViewById(R.id.cb_agree));
-        submit(upload);
-        assertNull(upload.getSupportFragmentManager().findFragmentByTag("submitResult"));
+        assertFalse(((Toolbar) upload.findViewById(R.id.toolbar)).getMenu().findItem(R.id.menu_submit).isEnabled());
         click(upload.findViewById(R.id.cb_agree));
         submit(upload);
         waitUntil("the result", () -> upload.getSupportFragmentManager().findFragmentByTag("submitResult") != null);

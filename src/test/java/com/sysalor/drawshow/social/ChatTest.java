@@ -1,8 +1,8 @@
 package com.sysalor.drawshow.social;
 
 import static org.junit.Assert.assertEquals;
-import static org.junit.Assert.assertNotNull;
 import static org.junit.Assert.assertNull;
+import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
 import android.content.ClipboardManager;
@@ -100,7 +100,6 @@ public class ChatTest extends AppTestCase {
         ChatDetailActivity activity = open(1);
 
         send(activity, "hi");
-        System.out.println("DBG appnow=" + last(activity).getChatCreateTime().getTime() + " real=" + System.currentTimeMillis() + " sysclock=" + android.os.SystemClock.currentThreadTimeMillis());
         assertEquals("hi", last(activity).getChatContent());
         assertNull(last(activity).getChatId());
         assertEquals("", text(activity, R.id.review));
@@ -165,19 +164,30 @@ public class ChatTest extends AppTestCase {
         waitUntil("report", () -> !server.records("reports").isEmpty()
                 && chatId.equals(server.records("reports").get(server.records("reports").size() - 1).get("chatId")));
 
-        // the recall item is offered within two minutes, but refused once they have passed
+        // the recall item is offered within two minutes, but refused when they have passed before the tap
         send(activity, "mine");
         waitUntil("sent", () -> last(activity).getChatId() != null);
-        RecyclerView list = list(activity);
-        list.findViewHolderForAdapterPosition(1).itemView.findViewById(R.id.tv_content).performLongClick();
+        list(activity).findViewHolderForAdapterPosition(1).itemView.findViewById(R.id.tv_content).performLongClick();
         shadowOf(Looper.getMainLooper()).idle();
-        PopupWindow popup = shadowOf(RuntimeEnvironment.getApplication()).getLatestPopupWindow();
         ArrayList<View> found = new ArrayList<>();
-        popup.getContentView().findViewsWithText(found, Accounts.string(R.string.retract), View.FIND_VIEWS_WITH_TEXT);
-        assertNotNull(found.get(0));
-        shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMinutes(2));
+        shadowOf(RuntimeEnvironment.getApplication()).getLatestPopupWindow().getContentView()
+                .findViewsWithText(found, Accounts.string(R.string.retract), View.FIND_VIEWS_WITH_TEXT);
+        last(activity).getChatCreateTime().setTime(System.currentTimeMillis() - 3 * 60 * 1000);
         found.get(0).performClick();
         assertEquals(Accounts.string(R.string.retract_error), Accounts.toast());
         assertEquals(1, ((Number) serverChat().get(0).get("chatState")).intValue());
+    }
+
+    @Test
+    public void failedSendShowsResendIcon() throws Exception {
+        me = Accounts.signIn(Accounts.unique("Me"));
+        // the other side is an account the server does not know
+        pal = "999999";
+        Intent intent = new Intent().putExtra("userName", "Nobody").putExtra("toUserCustId", pal);
+        ChatDetailActivity activity = Robolectric.buildActivity(ChatDetailActivity.class, intent).setup().get();
+        send(activity, "anyone?");
+        waitUntil("failed", () -> last(activity).getChatType() == 4);
+        shadowOf(Looper.getMainLooper()).idle();
+        assertTrue(list(activity).findViewHolderForAdapterPosition(0).itemView.findViewById(R.id.iv_send_error).isShown());
     }
 }
