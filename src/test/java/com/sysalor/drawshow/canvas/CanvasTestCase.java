@@ -12,6 +12,7 @@ import android.view.MotionEvent;
 import android.view.View;
 import android.view.ViewGroup;
 import android.widget.TextView;
+import android.widget.Toast;
 
 import com.sysalor.drawshow.AppTestCase;
 import com.sysalor.drawshow.R;
@@ -88,9 +89,10 @@ abstract class CanvasTestCase extends AppTestCase {
     }
 
     protected void save() throws Exception {
+        Toast before = ShadowToast.getLatestToast();
         click(R.id.btn_save);
         String saved = activity.getString(R.string.save_success);
-        waitUntil("saved", () -> saved.equals(toastText()));
+        waitUntil("saved", () -> ShadowToast.getLatestToast() != before && saved.equals(toastText()));
     }
 
     /**

@@ -126,6 +126,8 @@ public class SaveAndLeaveTest extends CanvasTestCase {
         assertFalse(activity.isFinishing());
         assertEquals(1, activity.getSupportFragmentManager().getFragments().stream()
                 .filter(f -> "SaveProgressDialog".equals(f.getTag())).count());
+        String saved = activity.getString(R.string.save_success);
+        waitUntil("saved", () -> saved.equals(toastText()));
     }
 
     // J29: export saves and hands the picture to the editor

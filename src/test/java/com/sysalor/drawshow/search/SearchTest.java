@@ -11,6 +11,7 @@ import android.os.Looper;
 import android.support.design.widget.TabLayout;
 import android.support.v7.widget.RecyclerView;
 import android.view.View;
+import android.view.inputmethod.EditorInfo;
 import android.widget.EditText;
 import android.widget.TextView;
 
@@ -34,7 +35,7 @@ import java.time.Duration;
 
 public class SearchTest extends JobSteps {
 
-    // J60: popular tags load from the server; an empty keyword is refused; a row or a tag opens the results.
+    // J60: popular tags load from the server; an empty keyword is refused; a row, the keyboard's search or a tag opens the results.
     @Test
     public void searchHomeOpensResultsForKeywordOrTag() throws Exception {
         SearchActivity activity = Robolectric.buildActivity(SearchActivity.class).setup().get();
@@ -54,6 +55,8 @@ public class SearchTest extends JobSteps {
         assertEquals(SearchResultActivity.class.getName(), results.getComponent().getClassName());
         assertEquals("searchresult_flag_user", results.getStringExtra("searchResutlPageFlag"));
         assertEquals("kite", results.getStringExtra("searchKeyWords"));
+        ((EditText) activity.findViewById(R.id.etSearch)).onEditorAction(EditorInfo.IME_ACTION_SEARCH);
+        assertEquals("searchresult_flag_submission", nextStartedActivity(activity).getStringExtra("searchResutlPageFlag"));
 
         View firstTag = tags.getChildAt(0);
         String tagName = ((TextView) firstTag.findViewById(R.id.text)).getText().toString();

@@ -5,12 +5,20 @@ import static org.junit.Assert.assertNull;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
+import android.app.Activity;
 import android.content.Intent;
 import android.content.pm.ActivityInfo;
+import android.content.pm.ApplicationInfo;
 import android.content.pm.PackageInfo;
 import android.content.pm.ResolveInfo;
+import android.net.Uri;
+import android.support.v7.widget.Toolbar;
+import android.view.Menu;
 import android.view.View;
 import android.widget.GridView;
+import android.widget.TextView;
+
+import com.google.gson.Gson;
 
 import com.sysalor.drawshow.R;
 import com.sysalor.drawshow.activity.LoginActivity;
@@ -22,14 +30,15 @@ import com.sysalor.drawshow.bean.ShareImageBean;
 import com.sysalor.drawshow.bean.WorkBean;
 import com.sysalor.drawshow.storage.StoragePaths;
 import com.sysalor.drawshow.util.TutorialActionHelper;
-import com.google.gson.Gson;
 
 import org.junit.After;
 import org.junit.Test;
 import org.robolectric.Robolectric;
+import org.robolectric.shadows.ShadowActivity;
 import org.robolectric.shadows.ShadowDialog;
 
 import java.io.File;
+import java.nio.file.Files;
 import java.util.Map;
 
 public class ShareTest extends JobSteps {
@@ -58,7 +67,7 @@ public class ShareTest extends JobSteps {
     public void cancellingTheCropSharesNothing() throws Exception {
         PictureEditActivity edit = openEditor(savedWork("cancel"));
         Intent crop = nextStartedActivity(edit);
-        shadowOf(edit).receiveResult(crop, android.app.Activity.RESULT_CANCELED, null);
+        shadowOf(edit).receiveResult(crop, Activity.RESULT_CANCELED, null);
         assertTrue(edit.isFinishing());
         assertNull(nextStartedActivity(edit));
     }
@@ -81,11 +90,11 @@ public class ShareTest extends JobSteps {
         Intent send = chooser.getParcelableExtra(Intent.EXTRA_INTENT);
         assertEquals(Intent.ACTION_SEND, send.getAction());
         assertEquals("com.facebook.katana", send.getPackage());
-        File sent = new File(((android.net.Uri) send.getParcelableExtra(Intent.EXTRA_STREAM)).getPath());
+        File sent = new File(((Uri) send.getParcelableExtra(Intent.EXTRA_STREAM)).getPath());
         assertEquals(new File(StoragePaths.drawShowDir), sent.getParentFile());
         assertTrue(sent.length() > 0);
 
-        android.view.Menu menu = ((android.support.v7.widget.Toolbar) centre.findViewById(R.id.toolbar)).getMenu();
+        Menu menu = ((Toolbar) centre.findViewById(R.id.toolbar)).getMenu();
         menu.performIdentifierAction(menu.getItem(0).getItemId(), 0);
         assertEquals(MainActivity.class.getName(), nextStartedActivity(centre).getComponent().getClassName());
     }
@@ -96,7 +105,7 @@ public class ShareTest extends JobSteps {
         ShareCenterActivity centre = openShareCentre(cropToShareCentre(savedWork("guest")));
         click(centre.findViewById(R.id.iv_mask_close));
         assertEquals(centre.getString(R.string.upload_text23), toast());
-        org.robolectric.shadows.ShadowActivity.IntentForResult login = shadowOf(centre).getNextStartedActivityForResult();
+        ShadowActivity.IntentForResult login = shadowOf(centre).getNextStartedActivityForResult();
         assertEquals(LoginActivity.class.getName(), login.intent.getComponent().getClassName());
         assertEquals(1, login.requestCode);
         assertEquals(View.VISIBLE, centre.findViewById(R.id.iv_mask).getVisibility());
@@ -123,11 +132,11 @@ public class ShareTest extends JobSteps {
     @Test
     public void systemShareSheetSendsToThePickedApp() throws Exception {
         String lesson = unique("lesson");
-        server.putFile("teacher/lessons/" + lesson + "/snapshot.fpng", java.nio.file.Files.readAllBytes(
+        server.putFile("teacher/lessons/" + lesson + "/snapshot.fpng", Files.readAllBytes(
                 writePng(new File(App.getContext().getCacheDir(), lesson + ".png"), 0xFF4CAF50).toPath()));
         WorkBean.ListBean tutorial = new Gson().fromJson("{\"id\":\"77\",\"name\":\"Owl\",\"fileName\":\"" + lesson
                 + "\",\"createTime\":\"2024-01-01 10:00:00\"}", WorkBean.ListBean.class);
-        android.app.Activity detail = Robolectric.buildActivity(android.app.Activity.class).setup().get();
+        Activity detail = Robolectric.buildActivity(Activity.class).setup().get();
         TutorialActionHelper.getInstance().shareTutorial(detail, tutorial);
         Intent share = nextStartedActivity(detail);
         ShareCenterActivity centre = openShareCentre(share);
@@ -140,7 +149,7 @@ public class ShareTest extends JobSteps {
         int row = -1;
         for (int i = 0; i < grid.getAdapter().getCount(); i++) {
             View item = grid.getAdapter().getView(i, null, grid);
-            if ("Example Gallery".equals(((android.widget.TextView) item.findViewById(R.id.text)).getText().toString())) {
+            if ("Example Gallery".equals(((TextView) item.findViewById(R.id.text)).getText().toString())) {
                 row = i;
             }
         }
@@ -166,7 +175,7 @@ public class ShareTest extends JobSteps {
         target.activityInfo = new ActivityInfo();
         target.activityInfo.packageName = packageName;
         target.activityInfo.name = packageName + ".ShareActivity";
-        target.activityInfo.applicationInfo = new android.content.pm.ApplicationInfo();
+        target.activityInfo.applicationInfo = new ApplicationInfo();
         target.activityInfo.applicationInfo.packageName = packageName;
         target.nonLocalizedLabel = label;
         shadowOf(App.getInstance().getPackageManager()).addResolveInfoForIntent(

@@ -4,10 +4,12 @@ import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertNull;
 import static org.junit.Assert.assertTrue;
+import static org.robolectric.Shadows.shadowOf;
 
 import android.app.ProgressDialog;
 import android.content.Intent;
 import android.graphics.Color;
+import android.os.Looper;
 import android.support.v4.app.DialogFragment;
 import android.support.v7.widget.RecyclerView;
 import android.support.v7.widget.Toolbar;
@@ -133,7 +135,7 @@ public class UploadTest extends JobSteps {
     /** The toolbar's send item, as the user taps it. */
     private static void submit(UploadActivity upload) {
         ((Toolbar) upload.findViewById(R.id.toolbar)).getMenu().performIdentifierAction(R.id.menu_submit, 0);
-        org.robolectric.Shadows.shadowOf(android.os.Looper.getMainLooper()).idle();
+        shadowOf(Looper.getMainLooper()).idle();
     }
 
     private static void addLabel(UploadActivity upload, String label) {

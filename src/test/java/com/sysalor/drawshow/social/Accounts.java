@@ -135,6 +135,12 @@ final class Accounts {
         return ((TextView) ShadowToast.getLatestToast().getView().findViewById(R.id.tv_collectSuccess)).getText().toString();
     }
 
+    /** A click, then the main looper runs (ButterKnife's click guard is released there). */
+    static void click(View view) {
+        view.performClick();
+        shadowOf(Looper.getMainLooper()).idle();
+    }
+
     /** A finger tap on the middle of the view, dispatched through its window. */
     static void tap(View target) {
         int[] at = new int[2];

@@ -18,7 +18,11 @@ import android.view.ViewGroup;
 
 import com.sysalor.drawshow.AppTestCase;
 import com.sysalor.drawshow.R;
+import com.sysalor.drawshow.activity.EditProfileActivity;
+import com.sysalor.drawshow.activity.ListActivity;
+import com.sysalor.drawshow.activity.ModifyHeadDecorationActivity;
 import com.sysalor.drawshow.activity.PersonalCenterActivity;
+import com.sysalor.drawshow.bean.MenusConfigBean;
 import com.sysalor.drawshow.storage.StoragePaths;
 import com.yalantis.ucrop.UCrop;
 import com.yalantis.ucrop.UCropActivity;
@@ -89,5 +93,22 @@ public class PersonalCenterTest extends AppTestCase {
         shadowOf(activity).receiveResult(crop, Activity.RESULT_OK, new Intent().putExtras(crop));
         waitUntil("failure toast", () -> Accounts.string(R.string.upload_text25).equals(Accounts.toast()));
         assertFalse(empty.exists());
+    }
+
+    @Test
+    public void headerLinksOpenListsProfileEditAndDecoration() throws Exception {
+        Accounts.signIn(Accounts.unique("Links"));
+        PersonalCenterActivity activity = Robolectric.buildActivity(PersonalCenterActivity.class).setup().get();
+        Accounts.click(activity.findViewById(R.id.tv_fansCount));
+        Intent fans = nextStartedActivity(activity);
+        assertEquals(ListActivity.class.getName(), fans.getComponent().getClassName());
+        assertTrue(((MenusConfigBean.MenusBean) fans.getSerializableExtra("menusBean")).getNewUrl().contains("type=1"));
+        Accounts.click(activity.findViewById(R.id.tv_follow_text));
+        assertEquals(ListActivity.class.getName(), nextStartedActivity(activity).getComponent().getClassName());
+        Accounts.click(activity.findViewById(R.id.headView));
+        assertEquals(ModifyHeadDecorationActivity.class.getName(), nextStartedActivity(activity).getComponent().getClassName());
+        // the toolbar's own item listener handles the settings item
+        Accounts.click(activity.findViewById(R.id.dots));
+        assertEquals(EditProfileActivity.class.getName(), nextStartedActivity(activity).getComponent().getClassName());
     }
 }

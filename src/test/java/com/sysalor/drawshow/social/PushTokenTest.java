@@ -47,6 +47,7 @@ public class PushTokenTest extends AppTestCase {
         waitUntil("token upload", () -> tokenOf(me) != null);
         String[] token = new String[1];
         FirebaseInstanceId.getInstance().getInstanceId().addOnSuccessListener(result -> token[0] = result.getToken());
+        waitUntil("token", () -> token[0] != null);
         assertEquals(token[0], tokenOf(me).get("tocken"));
         assertEquals("firebase", tokenOf(me).get("type"));
     }
