@@ -34,7 +34,8 @@ public class FollowUsersTest extends CommunityTestCase {
     public void followAnArtistFromTheEmptyFeedsUserList() throws Exception {
         String artist = Content.account(unique("artist"));
         Content.work(artist, "Lighthouse", "");
-        for (int i = 0; i < 3; i++) {
+        // the artists list puts those with most fans first
+        for (int i = 0; i < 5; i++) {
             Content.follow(Content.account(unique("fan")), artist);
         }
         String me = signIn(unique("newcomer"));

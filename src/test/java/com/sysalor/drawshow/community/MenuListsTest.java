@@ -3,7 +3,6 @@ package com.sysalor.drawshow.community;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertNotNull;
 import static org.junit.Assert.assertNull;
-import static org.junit.Assert.assertTrue;
 
 import android.content.Intent;
 import android.support.v4.view.ViewPager;
@@ -25,7 +24,9 @@ import org.robolectric.Robolectric;
 import org.robolectric.android.controller.ActivityController;
 
 import java.util.HashMap;
+import java.util.HashSet;
 import java.util.Map;
+import java.util.Set;
 
 public class MenuListsTest extends CommunityTestCase {
     /** The fragment each style/type pair of the data file's "All lists" menu opens, after ListActivity's rules. */
@@ -68,10 +69,12 @@ public class MenuListsTest extends CommunityTestCase {
         assertEquals(ListActivity.class.getName(), first.getComponent().getClassName());
         assertEquals("Drag: tutorials", ((MenusConfigBean.MenusBean) first.getSerializableExtra("menusBean")).getName());
 
+        Set<String> walked = new HashSet<>();
         for (BannerBean.ListBean item : banners(all).getList()) {
             MenusConfigBean.MenusBean menu = item.getMenu();
             String name = menu.getName();
             String style = menu.getDisplay() + "/" + menu.getIsFolder();
+            walked.add(style);
             menu.setList(true);
             ActivityController<ListActivity> opening = Robolectric.buildActivity(ListActivity.class,
                     new Intent(App.getContext(), ListActivity.class).putExtra("menusBean", menu)).create();
@@ -93,7 +96,8 @@ public class MenuListsTest extends CommunityTestCase {
                 assertNotNull(name, rows(list, 1));
             }
         }
-        assertTrue(banners(all).getList().size() >= FRAGMENTS.size());
+        // the data file configures every style and type the factory tells apart
+        assertEquals(FRAGMENTS.keySet(), walked);
     }
 
     // J38

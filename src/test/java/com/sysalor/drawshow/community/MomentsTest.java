@@ -38,6 +38,8 @@ public class MomentsTest extends CommunityTestCase {
 
         tap(feed, row.findViewById(R.id.iv_share));
         assertEquals(ShareCenterActivity.class.getName(), nextStartedActivity(feed).getComponent().getClassName());
+        click(withText(row.findViewById(R.id.FlowLayout), "sea"));
+        assertEquals("sea", nextStartedActivity(feed).getStringExtra("searchKeyWords"));
         tap(feed, row.findViewById(R.id.headView));
         Intent centre = nextStartedActivity(feed);
         assertEquals(OthersCenterActivity.class.getName(), centre.getComponent().getClassName());

@@ -17,8 +17,10 @@ import com.sysalor.drawshow.community.CommunityTestCase;
 import com.sysalor.drawshow.community.Content;
 import com.sysalor.drawshow.storage.StoragePaths;
 
+import org.junit.After;
 import org.junit.Before;
 import org.junit.Test;
+import org.robolectric.RuntimeEnvironment;
 
 import java.io.File;
 import java.nio.file.Files;
@@ -30,6 +32,11 @@ public class BigPictureTest extends CommunityTestCase {
     public void setHttpAgent() {
         // Android always defines it; the HD load sends it as the User-Agent
         System.setProperty("http.agent", "Dalvik/2.1.0 (Linux; U; Android 15)");
+    }
+
+    @After
+    public void clearHttpAgent() {
+        System.clearProperty("http.agent");
     }
 
     /** Opens the work's detail, taps its picture and opens the viewer that starts. */
@@ -73,8 +80,8 @@ public class BigPictureTest extends CommunityTestCase {
         byte[] saved = download(viewer, "Comet", work);
         assertFalse(Arrays.equals(server.getFile("teacher/uploadShareImage/" + work + ".png"), saved));
         assertEquals(1, ((Number) Content.work(work, me).get("downloadCnt")).intValue());
-        Intent scan = shadowOf(org.robolectric.RuntimeEnvironment.getApplication()).getBroadcastIntents().get(0);
-        assertEquals(Intent.ACTION_MEDIA_SCANNER_SCAN_FILE, scan.getAction());
+        assertTrue(shadowOf(RuntimeEnvironment.getApplication()).getBroadcastIntents().stream()
+                .anyMatch(scan -> Intent.ACTION_MEDIA_SCANNER_SCAN_FILE.equals(scan.getAction())));
     }
 
     @Test

@@ -1,6 +1,7 @@
 package com.sysalor.drawshow.detail;
 
 import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertNull;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
@@ -8,6 +9,7 @@ import static org.robolectric.Shadows.shadowOf;
 import android.content.ClipboardManager;
 import android.content.Context;
 import android.content.Intent;
+import android.graphics.drawable.ColorDrawable;
 import android.view.View;
 import android.widget.EditText;
 import android.widget.TextView;
@@ -36,6 +38,10 @@ public class WorkDetailTest extends CommunityTestCase {
 
     static String commentText(DetailActivity detail, int position) throws Exception {
         return ((ReviewSection) rows(detail, position + 1).getData().get(position)).t.getContent();
+    }
+
+    static boolean highlighted(View view) {
+        return view.getBackground() instanceof ColorDrawable && ((ColorDrawable) view.getBackground()).getColor() != 0;
     }
 
     // J41
@@ -133,12 +139,12 @@ public class WorkDetailTest extends CommunityTestCase {
 
         TextView content = row(detail, 0).findViewById(R.id.content);
         tap(detail, content, true);
+        assertTrue(highlighted(content));
         click(shadowOf(App.getInstance()).getLatestPopupWindow().getContentView().findViewById(R.id.tv_copy));
         ClipboardManager clipboard = (ClipboardManager) detail.getSystemService(Context.CLIPBOARD_SERVICE);
         assertEquals("Copy me please", clipboard.getText().toString());
         assertEquals(string(R.string.copied), toast());
-        assertNull(content.getBackground() instanceof android.graphics.drawable.ColorDrawable
-                && ((android.graphics.drawable.ColorDrawable) content.getBackground()).getColor() != 0 ? "highlighted" : null);
+        assertFalse(highlighted(content));
 
         detail.findViewById(R.id.readmore).performLongClick();
         shadowOf(android.os.Looper.getMainLooper()).idle();

@@ -7,6 +7,7 @@ import static org.junit.Assert.assertTrue;
 import android.content.Intent;
 import android.support.v7.widget.RecyclerView;
 import android.view.View;
+import android.widget.TextView;
 
 import com.chad.library.adapter.base.BaseQuickAdapter;
 import com.sysalor.drawshow.AppTestCase;
@@ -19,6 +20,8 @@ import org.junit.Test;
 import org.robolectric.Robolectric;
 import org.robolectric.android.controller.ActivityController;
 
+import java.util.Map;
+
 public class ChatListTest extends AppTestCase {
 
     private static RecyclerView list(ChatListActivity activity) {
@@ -26,7 +29,7 @@ public class ChatListTest extends AppTestCase {
     }
 
     private static String chat(String from, String to, String text) throws Exception {
-        return (String) ((java.util.Map<?, ?>) Accounts.call("mobile/custInfo/putChat", "custId", from, "toCustId", to,
+        return (String) ((Map<?, ?>) Accounts.call("mobile/custInfo/putChat", "custId", from, "toCustId", to,
                 "content", text).get("chat")).get("chatId");
     }
 
@@ -41,8 +44,8 @@ public class ChatListTest extends AppTestCase {
         ChatListActivity activity = Robolectric.buildActivity(ChatListActivity.class).setup().get();
         waitUntil("chat list", () -> ((BaseQuickAdapter) list(activity).getAdapter()).getData().size() == 1);
         View row = list(activity).getChildAt(0);
-        assertEquals(name, ((android.widget.TextView) row.findViewById(R.id.tv_name)).getText().toString());
-        assertEquals("second", ((android.widget.TextView) row.findViewById(R.id.tv_msg)).getText().toString());
+        assertEquals(name, ((TextView) row.findViewById(R.id.tv_name)).getText().toString());
+        assertEquals("second", ((TextView) row.findViewById(R.id.tv_msg)).getText().toString());
         RoundNumber badge = row.findViewById(R.id.tv_msg_count);
         assertTrue(badge.isShown());
         assertEquals("2", badge.getMessage());
@@ -76,6 +79,6 @@ public class ChatListTest extends AppTestCase {
         controller.pause().resume();
         waitUntil("chat back", () -> adapter.getData().size() == 1);
         assertEquals(activity.getString(R.string.he_recalled_message, name),
-                ((android.widget.TextView) list(activity).getChildAt(0).findViewById(R.id.tv_msg)).getText().toString());
+                ((TextView) list(activity).getChildAt(0).findViewById(R.id.tv_msg)).getText().toString());
     }
 }

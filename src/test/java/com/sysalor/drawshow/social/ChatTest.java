@@ -13,10 +13,10 @@ import android.support.v7.widget.RecyclerView;
 import android.view.View;
 import android.widget.EditText;
 import android.widget.PopupWindow;
+import android.widget.TextView;
 
 import com.afollestad.materialdialogs.DialogAction;
 import com.afollestad.materialdialogs.MaterialDialog;
-import com.chad.library.adapter.base.BaseQuickAdapter;
 import com.sysalor.drawshow.AppTestCase;
 import com.sysalor.drawshow.R;
 import com.sysalor.drawshow.base.App;
@@ -111,7 +111,7 @@ public class ChatTest extends AppTestCase {
         waitUntil("recalled", () -> Accounts.string(R.string.retract_success).equals(Accounts.toast()));
         assertEquals(2, ((Number) serverChat().get(0).get("chatState")).intValue());
         assertEquals(Accounts.string(R.string.you_recalled_message),
-                ((android.widget.TextView) list(activity).findViewHolderForAdapterPosition(1).itemView.findViewById(R.id.tv_retract)).getText());
+                ((TextView) list(activity).findViewHolderForAdapterPosition(1).itemView.findViewById(R.id.tv_retract)).getText());
     }
 
     @Test

@@ -3,11 +3,10 @@ package com.sysalor.drawshow.social;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertTrue;
-import static org.robolectric.Shadows.shadowOf;
 
+import android.content.Intent;
 import android.graphics.Bitmap;
 import android.graphics.Canvas;
-import android.os.Looper;
 import android.os.SystemClock;
 import android.support.v7.widget.RecyclerView;
 import android.view.MotionEvent;
@@ -23,7 +22,6 @@ import com.sysalor.drawshow.bean.MessageBean;
 import com.sysalor.drawshow.thirdparty.messagetipreddots.RoundNumber;
 import com.sysalor.drawshow.ui.chat.chatlist.ChatListActivity;
 
-import android.content.Intent;
 
 import org.junit.Test;
 import org.robolectric.Robolectric;

@@ -9,17 +9,22 @@ import android.app.Dialog;
 import android.content.Intent;
 import android.os.Looper;
 import android.support.v4.app.DialogFragment;
+import android.view.View;
+import android.widget.TextView;
 
 import com.sysalor.drawshow.AppTestCase;
 import com.sysalor.drawshow.R;
 import com.sysalor.drawshow.activity.LoginActivity;
 import com.sysalor.drawshow.activity.OthersCenterActivity;
 import com.sysalor.drawshow.activity.VipPurchaseActivity;
+import com.sysalor.drawshow.base.App;
 import com.sysalor.drawshow.ui.chat.chatdetail.ChatDetailActivity;
 
 import org.junit.Test;
 import org.robolectric.Robolectric;
 import org.robolectric.shadows.ShadowDialog;
+
+import java.util.Map;
 
 public class OthersCenterTest extends AppTestCase {
 
@@ -31,7 +36,7 @@ public class OthersCenterTest extends AppTestCase {
     }
 
     private static int fans(String custId) throws Exception {
-        return ((Number) ((java.util.Map<?, ?>) Accounts.call("mobile/custInfo/getUserInfo", "custId", custId)
+        return ((Number) ((Map<?, ?>) Accounts.call("mobile/custInfo/getUserInfo", "custId", custId)
                 .get("custInfo")).get("concernMe")).intValue();
     }
 
@@ -85,14 +90,14 @@ public class OthersCenterTest extends AppTestCase {
         assertEquals(null, nextStartedActivity(toGuest));
 
         // unfollowing goes through the bottom sheet and a confirm dialog
-        Accounts.call("mobile/custFriends/putFriend", "custId", com.sysalor.drawshow.base.App.getInstance().getCurrentUser().getCustInfo().getId(),
+        Accounts.call("mobile/custFriends/putFriend", "custId", App.getInstance().getCurrentUser().getCustInfo().getId(),
                 "attentionCustId", star);
         OthersCenterActivity followed = open(star, name);
         assertEquals("1", text(followed, R.id.tv_fansCount));
         shadowOf(followed).clickMenuItem(R.id.follow);
         Dialog sheet = ShadowDialog.getLatestDialog();
-        assertEquals(Accounts.string(R.string.follow_no), ((android.widget.TextView) sheet.findViewById(R.id.item)).getText().toString());
-        ((android.view.View) sheet.findViewById(R.id.item).getParent()).performClick();
+        assertEquals(Accounts.string(R.string.follow_no), ((TextView) sheet.findViewById(R.id.item)).getText().toString());
+        ((View) sheet.findViewById(R.id.item).getParent()).performClick();
         shadowOf(Looper.getMainLooper()).idle();
         assertEquals(1, fans(star));
         DialogFragment confirm = (DialogFragment) followed.getSupportFragmentManager().findFragmentByTag("followUser");
