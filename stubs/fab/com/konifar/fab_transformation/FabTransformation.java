@@ -12,7 +12,7 @@ public class FabTransformation {
 
     private final View fab;
     private View overlay;
-    private long duration = DEFAULT_DURATION;
+    private final long duration = DEFAULT_DURATION;
 
     private FabTransformation(View fab) {
         this.fab = fab;
@@ -24,11 +24,6 @@ public class FabTransformation {
 
     public FabTransformation setOverlay(View overlay) {
         this.overlay = overlay;
-        return this;
-    }
-
-    public FabTransformation duration(long duration) {
-        this.duration = duration;
         return this;
     }
 

@@ -72,16 +72,8 @@ public class ChatDetailBean extends RealmObject {
         this.fromUserPendant = fromUserPendant;
     }
 
-    public String getFromUserVip() {
-        return fromUserVip;
-    }
-
     public void setFromUserVip(String fromUserVip) {
         this.fromUserVip = fromUserVip;
-    }
-
-    public String getToTypeId() {
-        return toTypeId;
     }
 
     public void setToTypeId(String toTypeId) {

@@ -26,10 +26,5 @@ public class UseHelpSortBean {
         public int getItemType() {
             return 0;
         }
-
-        @Override
-        public int getLevel() {
-            return 0;
-        }
     }
 }

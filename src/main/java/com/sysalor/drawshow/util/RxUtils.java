@@ -37,23 +37,43 @@ public class RxUtils {
     }
 
     public static <T> void subscribeIfNetworkAvailable(Observable<T> observable,
-                                                       Subscriber<? super T> subscriber) {
-        subscribeIfNetworkAvailable(null, observable, subscriber);
+                                                       Subscriber<T> subscriber) {
+        // When offline, nothing is subscribed and subscriber gets no callback at all. Errors are
+        // handled as in subscribeWithHolder.
+        if(NetworkUtil.isNetworkAvailable(App.getContext())){
+            observable.subscribeOn(Schedulers.io())
+                    .observeOn(AndroidSchedulers.mainThread())
+                    .onErrorReturn(new Func1<Throwable, T>() {
+                        @Override
+                        public T call(Throwable throwable) {
+                            return null;
+                        }
+                    })
+                    .subscribe(subscriber);
+        }
+
     }
 
     public static <T> void subscribeIfNetworkAvailable(SubscriptionHolder subscriptionHolder,
                                                        Observable<T> observable,
-                                                       Subscriber<? super T> subscriber) {
-        // When offline, nothing is subscribed and subscriber gets no callback at all. Errors are
-        // handled as in subscribeWithHolder.
+                                                       Subscriber<T> subscriber) {
         if(NetworkUtil.isNetworkAvailable(App.getContext())){
             subscribeWithHolder(subscriptionHolder, observable, subscriber);
         }
     }
 
     public static <T> void subscribeAsync(Observable<T> observable,
-                                          Subscriber<? super T> subscriber) {
+                                          Subscriber<T> subscriber) {
         // The subscription is neither returned nor stored, so it can't be cancelled from here.
-        subscribeWithHolder(null, observable, subscriber);
+        observable.subscribeOn(Schedulers.io())
+                .observeOn(AndroidSchedulers.mainThread())
+                .onErrorReturn(new Func1<Throwable, T>() {
+                    @Override
+                    public T call(Throwable throwable) {
+                        return null;
+                    }
+                })
+                .subscribe(subscriber);
+
     }
 }

@@ -51,18 +51,18 @@ public class WorkActionHelper {
     /**
      * 回复点击跳转回复详情页
      *
-     * @param submitName 作品名
+     * @param submitId  作品id
      * @param bean      回复内容实体
      * @param onlyLook  是否只看该用户
      * @param position  回复位置
      */
-    public void openReplyDetail(Context context, String submitName, ReviewInfoBean.ListBean bean, boolean onlyLook, int position, boolean isMessage) {
-        // Reply detail tells works from tutorials by the "tutorial" extra, which only the
-        // tutorial variant sets.
+    public void openReplyDetail(Context context, String submitId, ReviewInfoBean.ListBean bean, boolean onlyLook, int position, boolean isMessage) {
+        // The "submitName" extra carries the work id, not a name. Reply detail tells works from
+        // tutorials by the "tutorial" extra, which only the tutorial variant sets.
         Intent intent = new Intent(context, ReplyDetailAcvtivity.class);
         intent.putExtra("ReviewInfoBean", bean);
         intent.putExtra("flag", isMessage);
-        intent.putExtra("submitName", submitName);
+        intent.putExtra("submitName", submitId);
         intent.putExtra("Position", position);
         intent.putExtra("IsOnlyLook", onlyLook);
         intent.putExtra("prePageName", ((BaseActivity) context).currentPageName);

@@ -7,7 +7,6 @@ import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
 import android.content.Intent;
-import android.os.Looper;
 import android.widget.EditText;
 
 import com.afollestad.materialdialogs.DialogAction;
@@ -38,13 +37,13 @@ public class EditProfileActivityTest extends AccountTestCase {
         type(edit, R.id.fragment_profile_edit_nickname, name);
         type(edit, R.id.fragment_profile_edit_signature, signature);
         shadowOf(edit).clickMenuItem(R.id.menu_save);
-        shadowOf(Looper.getMainLooper()).idle();
+        idle();
     }
 
     // J18
     @Test
     public void editNicknameAndSignature() throws Exception {
-        String id = register("Painter", uniqueEmail());
+        String id = registerUser("Painter", uniqueEmail());
         EditProfileActivity edit = open();
         assertEquals("Painter", ((EditText) edit.findViewById(R.id.fragment_profile_edit_nickname)).getText().toString());
         save(edit, "Sketcher", "I draw cats");
@@ -56,7 +55,7 @@ public class EditProfileActivityTest extends AccountTestCase {
 
     @Test
     public void blankOrUnchangedNicknameSendsNothing() throws Exception {
-        String id = register("Painter", uniqueEmail());
+        String id = registerUser("Painter", uniqueEmail());
         EditProfileActivity edit = open();
         save(edit, "", "new words");
         assertEquals(string(R.string.save_success), toast());
@@ -74,7 +73,7 @@ public class EditProfileActivityTest extends AccountTestCase {
         ((EditText) dialog.findViewById(R.id.edittext_new_password)).setText(fresh);
         ((EditText) dialog.findViewById(R.id.edittext_confirm_password)).setText(confirm);
         dialog.getActionButton(DialogAction.POSITIVE).performClick();
-        shadowOf(Looper.getMainLooper()).idle();
+        idle();
         return dialog;
     }
 
@@ -95,7 +94,7 @@ public class EditProfileActivityTest extends AccountTestCase {
     @Test
     public void changePassword() throws Exception {
         String email = uniqueEmail();
-        register("Painter", email);
+        registerUser("Painter", email);
         EditProfileActivity edit = open();
         MaterialDialog dialog = changePassword(edit, PASSWORD, "newpass1", "newpass1");
         waitUntil("change", () -> string(R.string.password_change_successfull).equals(toast()));
@@ -107,7 +106,7 @@ public class EditProfileActivityTest extends AccountTestCase {
     @Test
     public void changePasswordRejectsBadInput() throws Exception {
         String email = uniqueEmail();
-        register("Painter", email);
+        registerUser("Painter", email);
         EditProfileActivity edit = open();
         MaterialDialog dialog = changePassword(edit, PASSWORD, "newpass1", "newpass2");
         assertEquals(string(R.string.two_new_password_hint),
@@ -128,7 +127,7 @@ public class EditProfileActivityTest extends AccountTestCase {
     // J17
     @Test
     public void logOutStartsGuestSession() throws Exception {
-        String id = register("Painter", uniqueEmail());
+        String id = registerUser("Painter", uniqueEmail());
         EditProfileActivity edit = open();
         click(edit, R.id.textview_log_out);
         Intent next = nextStartedActivity(edit);
@@ -143,7 +142,7 @@ public class EditProfileActivityTest extends AccountTestCase {
 
     @Test
     public void failedGuestLoginKeepsUser() throws Exception {
-        String id = register("Painter", uniqueEmail());
+        String id = registerUser("Painter", uniqueEmail());
         EditProfileActivity edit = open();
         serverUnreachable();
         click(edit, R.id.textview_log_out);

@@ -2,14 +2,9 @@ package com.sysalor.drawshow.account;
 
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertNotEquals;
-import static org.robolectric.Shadows.shadowOf;
 
 import android.content.Intent;
-import android.os.Looper;
-import android.os.SystemClock;
 import android.support.v7.widget.RecyclerView;
-import android.view.MotionEvent;
-import android.view.View;
 
 import com.sysalor.drawshow.R;
 import com.sysalor.drawshow.activity.EditProfileActivity;
@@ -34,25 +29,14 @@ public class HeadDecorationTest extends AccountTestCase {
         return activity;
     }
 
-    /** A finger tap on the middle of a row, dispatched through the window. */
     private static void tapRow(ModifyHeadDecorationActivity activity, int position) {
-        RecyclerView list = (RecyclerView) activity.findViewById(R.id.RecyclerView);
-        View row = list.getLayoutManager().findViewByPosition(position);
-        int[] at = new int[2];
-        row.getLocationInWindow(at);
-        float x = at[0] + row.getWidth() / 2f;
-        float y = at[1] + row.getHeight() / 2f;
-        long now = SystemClock.uptimeMillis();
-        View root = activity.getWindow().getDecorView();
-        root.dispatchTouchEvent(MotionEvent.obtain(now, now, MotionEvent.ACTION_DOWN, x, y, 0));
-        root.dispatchTouchEvent(MotionEvent.obtain(now, now + 20, MotionEvent.ACTION_UP, x, y, 0));
-        shadowOf(Looper.getMainLooper()).idle();
+        tap(((RecyclerView) activity.findViewById(R.id.RecyclerView)).getLayoutManager().findViewByPosition(position));
     }
 
     // J20
     @Test
     public void wearHeadDecoration() throws Exception {
-        String id = register("Painter", uniqueEmail());
+        String id = registerUser("Painter", uniqueEmail());
         ModifyHeadDecorationActivity activity = open();
         tapRow(activity, 0);
         waitUntil("save", () -> string(R.string.save_success).equals(toast()));
@@ -63,7 +47,7 @@ public class HeadDecorationTest extends AccountTestCase {
 
     @Test
     public void vipDecorationNeedsVip() throws Exception {
-        String id = register("Painter", uniqueEmail());
+        String id = registerUser("Painter", uniqueEmail());
         ModifyHeadDecorationActivity activity = open();
         tapRow(activity, 1);
         waitUntil("refusal", () -> toast() != null);

@@ -37,7 +37,7 @@ public class LoginActivityTest extends AccountTestCase {
     /** Registers a user through the app, then returns to a guest session. */
     private static String account() throws Exception {
         String email = uniqueEmail();
-        register("Painter", email);
+        registerUser("Painter", email);
         App.getInstance().setCurrentUser(null);
         return email;
     }
@@ -51,7 +51,7 @@ public class LoginActivityTest extends AccountTestCase {
         waitUntil("registration", () -> string(R.string.register_success).equals(toast()));
         assertEquals("Painter", server.user(email).get("userName"));
         assertEquals("1", App.getInstance().getCurrentUser().getCustInfo().getUserType());
-        later(500);
+        idleFor(500);
         assertTrue(login.isFinishing());
     }
 
@@ -72,7 +72,7 @@ public class LoginActivityTest extends AccountTestCase {
         waitUntil("answer", () -> string(R.string.email_registered).equals(toast()));
         assertEquals(string(R.string.email_registered), error(login, R.id.email_inputLayout));
         assertFalse(UserSession.isCurrentUserTeacher());
-        later(500);
+        idleFor(500);
         assertFalse(login.isFinishing());
     }
 
@@ -85,7 +85,7 @@ public class LoginActivityTest extends AccountTestCase {
         waitUntil("login", () -> string(R.string.login_success).equals(toast()));
         assertEquals(email, App.getInstance().getCurrentUser().getCustInfo().getEmail());
         assertTrue(UserSession.isCurrentUserTeacher());
-        later(500);
+        idleFor(500);
         assertTrue(login.isFinishing());
     }
 
@@ -100,7 +100,7 @@ public class LoginActivityTest extends AccountTestCase {
         waitUntil("answer", () -> string(R.string.error_incorrect_password).equals(error(login, R.id.password_inputLayout)));
         assertFalse(UserSession.isCurrentUserTeacher());
         assertNull(toast());
-        later(500);
+        idleFor(500);
         assertFalse(login.isFinishing());
 
         serverUnreachable();
@@ -131,7 +131,7 @@ public class LoginActivityTest extends AccountTestCase {
         click(login, R.id.fragment_auth_sign_up_confirm);
         waitUntil("login", () -> string(R.string.login_success).equals(toast()));
         assertEquals(email, App.getInstance().getCurrentUser().getCustInfo().getEmail());
-        later(500);
+        idleFor(500);
         assertTrue(login.isFinishing());
     }
 

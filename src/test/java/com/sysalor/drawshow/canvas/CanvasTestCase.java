@@ -1,17 +1,14 @@
 package com.sysalor.drawshow.canvas;
 
 import static org.junit.Assert.assertTrue;
-import static org.robolectric.Shadows.shadowOf;
 
 import android.content.BroadcastReceiver;
 import android.content.Context;
 import android.content.Intent;
 import android.content.IntentFilter;
-import android.os.Looper;
 import android.view.MotionEvent;
 import android.view.View;
 import android.view.ViewGroup;
-import android.widget.TextView;
 import android.widget.Toast;
 
 import com.sysalor.drawshow.AppTestCase;
@@ -20,11 +17,9 @@ import com.sysalor.drawshow.activity.DrawActivity;
 import com.sysalor.drawshow.activity.MainActivity;
 import com.sysalor.drawshow.base.App;
 import com.sysalor.drawshow.storage.StoragePaths;
-import com.sysalor.drawshow.util.PreferenceUtil;
 
 import org.json.JSONArray;
 import org.json.JSONObject;
-import org.junit.Before;
 import org.robolectric.Robolectric;
 import org.robolectric.android.controller.ActivityController;
 import org.robolectric.shadows.ShadowToast;
@@ -45,14 +40,6 @@ abstract class CanvasTestCase extends AppTestCase {
     protected SFGraphView canvas;
     private final AtomicInteger loadSignals = new AtomicInteger();
     private BroadcastReceiver loadReceiver;
-
-    /** PreferenceUtil keeps its preferences in a static, which outlives each test's application. */
-    @Before
-    public void forgetCanvasPreferences() {
-        for (String key : new String[]{"color_history", "colorGroup", "use_filling_tips"}) {
-            PreferenceUtil.remove2(App.getContext(), key);
-        }
-    }
 
     /** The intent the main screen's "new drawing" button starts (a recorded drawing, type 2). */
     protected Intent newDrawingIntent() {
@@ -92,7 +79,7 @@ abstract class CanvasTestCase extends AppTestCase {
         Toast before = ShadowToast.getLatestToast();
         click(R.id.btn_save);
         String saved = activity.getString(R.string.save_success);
-        waitUntil("saved", () -> ShadowToast.getLatestToast() != before && saved.equals(toastText()));
+        waitUntil("saved", () -> ShadowToast.getLatestToast() != before && saved.equals(toast()));
     }
 
     /**
@@ -118,12 +105,7 @@ abstract class CanvasTestCase extends AppTestCase {
     }
 
     protected void click(int id) {
-        activity.findViewById(id).performClick();
-        idle();
-    }
-
-    protected static void idle() {
-        shadowOf(Looper.getMainLooper()).idle();
+        click(activity.findViewById(id));
     }
 
     /** A finger drag from (x0, y0) to (x1, y1) on the view, in 5 moves. */
@@ -150,13 +132,5 @@ abstract class CanvasTestCase extends AppTestCase {
 
     protected static JSONObject readJson(File file) throws Exception {
         return new JSONObject(new String(Files.readAllBytes(file.toPath()), StandardCharsets.UTF_8));
-    }
-
-    protected static String toastText() {
-        if (ShadowToast.getLatestToast() == null) {
-            return null;
-        }
-        View view = ShadowToast.getLatestToast().getView();
-        return ((TextView) view.findViewById(R.id.tv_collectSuccess)).getText().toString();
     }
 }

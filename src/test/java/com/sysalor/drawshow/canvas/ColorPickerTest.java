@@ -4,11 +4,8 @@ import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertTrue;
 
-import static org.robolectric.Shadows.shadowOf;
-
 import android.app.Dialog;
 import android.graphics.Color;
-import android.os.Looper;
 import android.support.v7.widget.RecyclerView;
 import android.view.MotionEvent;
 import android.view.View;
@@ -20,8 +17,6 @@ import com.sysalor.drawshow.util.PreferenceUtil;
 
 import org.junit.Test;
 import org.robolectric.shadows.ShadowDialog;
-
-import java.time.Duration;
 
 public class ColorPickerTest extends CanvasTestCase {
 
@@ -43,7 +38,7 @@ public class ColorPickerTest extends CanvasTestCase {
 
     /** The row at position, once the list has laid out its data (on the next frame). */
     static View row(RecyclerView list, int position) {
-        shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(50));
+        idleFor(50);
         return list.getLayoutManager().findViewByPosition(position);
     }
 

@@ -127,7 +127,7 @@ public class SaveAndLeaveTest extends CanvasTestCase {
         assertEquals(1, activity.getSupportFragmentManager().getFragments().stream()
                 .filter(f -> "SaveProgressDialog".equals(f.getTag())).count());
         String saved = activity.getString(R.string.save_success);
-        waitUntil("saved", () -> saved.equals(toastText()));
+        waitUntil("saved", () -> saved.equals(toast()));
     }
 
     // J29: export saves and hands the picture to the editor

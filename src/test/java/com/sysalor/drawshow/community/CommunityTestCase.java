@@ -1,59 +1,26 @@
 package com.sysalor.drawshow.community;
 
-import static org.robolectric.Shadows.shadowOf;
-
 import android.app.Activity;
 import android.content.Intent;
-import android.os.Looper;
 import android.os.SystemClock;
 import android.support.v7.widget.RecyclerView;
 import android.view.MotionEvent;
 import android.view.View;
 import android.view.ViewGroup;
-import android.widget.TextView;
-import android.widget.Toast;
 
 import com.chad.library.adapter.base.BaseQuickAdapter;
 import com.sysalor.drawshow.AppTestCase;
-import com.sysalor.drawshow.R;
 import com.sysalor.drawshow.activity.ListActivity;
-import com.sysalor.drawshow.api.ApiClient;
-import com.sysalor.drawshow.api.ApiSubscriber;
 import com.sysalor.drawshow.base.App;
 import com.sysalor.drawshow.bean.BannerBean;
 import com.sysalor.drawshow.bean.MenusConfigBean;
-import com.sysalor.drawshow.bean.UserBean;
 import com.sysalor.drawshow.util.MenuFactory;
 import com.sysalor.drawshow.util.ResourceUrls;
 
 import org.robolectric.Robolectric;
-import org.robolectric.shadows.ShadowDialog;
-import org.robolectric.shadows.ShadowToast;
 
-/** Shared steps of the community and detail tests: signing in, list pages, taps, toasts. */
+/** Shared steps of the community and detail tests: menus, list pages and their rows, taps. */
 public abstract class CommunityTestCase extends AppTestCase {
-
-    /** A unique name for this run. */
-    protected static String unique(String prefix) {
-        return prefix + System.nanoTime();
-    }
-
-    /** Registers name and signs in with the app's e-mail login, which makes it the current user; returns its id. */
-    protected static String signIn(String name) throws Exception {
-        Content.account(name);
-        return logIn(name);
-    }
-
-    /** Signs in with the app's e-mail login as an account made by Content.account; returns its id. */
-    protected static String logIn(String name) throws Exception {
-        ApiClient.getInstance().login(null, 1, name + "@test.invalid", Content.PASSWORD, "", "", "", new ApiSubscriber<UserBean>());
-        waitUntil("sign-in", () -> !"0".equals(me()));
-        return me();
-    }
-
-    protected static String me() {
-        return App.getInstance().getCurrentUser().getCustInfo().getId();
-    }
 
     /** The banners of a menu, as the app's banner pages fetch them. */
     protected static BannerBean banners(MenusConfigBean.MenusBean menu) {
@@ -123,7 +90,7 @@ public abstract class CommunityTestCase extends AppTestCase {
         int at = adapter.getHeaderLayoutCount() + position;
         if (list.findViewHolderForAdapterPosition(at) == null) {
             list.scrollToPosition(at);
-            shadowOf(Looper.getMainLooper()).idleFor(java.time.Duration.ofMillis(100));
+            idleFor(100);
         }
         return list.findViewHolderForAdapterPosition(at).itemView;
     }
@@ -131,7 +98,7 @@ public abstract class CommunityTestCase extends AppTestCase {
     /** A finger tap (or a long press) on the middle of the view, dispatched through the window. */
     protected static void tap(Activity activity, View target, boolean longPress) {
         // lets pending layout passes run, and keeps taps apart from double taps
-        shadowOf(Looper.getMainLooper()).idleFor(java.time.Duration.ofMillis(400));
+        idleFor(400);
         scrollIntoView(target);
         int[] at = new int[2];
         target.getLocationInWindow(at);
@@ -141,10 +108,10 @@ public abstract class CommunityTestCase extends AppTestCase {
         View root = activity.getWindow().getDecorView();
         root.dispatchTouchEvent(MotionEvent.obtain(down, down, MotionEvent.ACTION_DOWN, x, y, 0));
         if (longPress) {
-            shadowOf(Looper.getMainLooper()).idleFor(java.time.Duration.ofSeconds(1));
+            idleFor(1000);
         }
         root.dispatchTouchEvent(MotionEvent.obtain(down, SystemClock.uptimeMillis(), MotionEvent.ACTION_UP, x, y, 0));
-        shadowOf(Looper.getMainLooper()).idle();
+        idle();
     }
 
     /** Scrolls the list holding the view until the view is inside it. */
@@ -160,7 +127,7 @@ public abstract class CommunityTestCase extends AppTestCase {
                 int above = listAt[1] - at[1];
                 if (below > 0 || above > 0) {
                     list.scrollBy(0, below > 0 ? below : -above);
-                    shadowOf(Looper.getMainLooper()).idle();
+                    idle();
                 }
                 return;
             }
@@ -169,44 +136,5 @@ public abstract class CommunityTestCase extends AppTestCase {
 
     protected static void tap(Activity activity, View target) {
         tap(activity, target, false);
-    }
-
-    protected static void click(View view) {
-        view.performClick();
-        shadowOf(Looper.getMainLooper()).idle();
-    }
-
-    /** The text of the app's latest toast (ToastUtil shows it in a custom view), or null. */
-    protected static String toast() {
-        Toast toast = ShadowToast.getLatestToast();
-        if (toast == null) {
-            return null;
-        }
-        View text = toast.getView() == null ? null : toast.getView().findViewById(R.id.tv_collectSuccess);
-        return text == null ? ShadowToast.getTextOfLatestToast() : ((TextView) text).getText().toString();
-    }
-
-    /** The view under root showing this text, or null. */
-    protected static View withText(View root, String text) {
-        if (root instanceof TextView && text.equals(((TextView) root).getText().toString())) {
-            return root;
-        }
-        for (int i = 0; root instanceof ViewGroup && i < ((ViewGroup) root).getChildCount(); i++) {
-            View found = withText(((ViewGroup) root).getChildAt(i), text);
-            if (found != null) {
-                return found;
-            }
-        }
-        return null;
-    }
-
-    /** Clicks the entry with this text in the latest dialog (a bottom sheet row is the item's parent). */
-    protected static void clickInDialog(int textId) {
-        View item = withText(ShadowDialog.getLatestDialog().getWindow().getDecorView(), string(textId));
-        click(item.getId() == R.id.item ? (View) item.getParent() : item);
-    }
-
-    protected static String string(int id) {
-        return App.getInstance().getString(id);
     }
 }

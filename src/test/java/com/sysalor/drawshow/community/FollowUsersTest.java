@@ -32,11 +32,11 @@ public class FollowUsersTest extends CommunityTestCase {
     // J40
     @Test
     public void followAnArtistFromTheEmptyFeedsUserList() throws Exception {
-        String artist = Content.account(unique("artist"));
+        String artist = serverAccount(unique("artist"));
         Content.work(artist, "Lighthouse", "");
         // the artists list puts those with most fans first
         for (int i = 0; i < 5; i++) {
-            Content.follow(Content.account(unique("fan")), artist);
+            Content.follow(serverAccount(unique("fan")), artist);
         }
         String me = signIn(unique("newcomer"));
 
@@ -65,8 +65,8 @@ public class FollowUsersTest extends CommunityTestCase {
     @Test
     public void fansListFromTheProfile() throws Exception {
         String me = signIn(unique("popular"));
-        String first = Content.account(unique("admirer"));
-        String second = Content.account(unique("admirer"));
+        String first = serverAccount(unique("admirer"));
+        String second = serverAccount(unique("admirer"));
         Content.follow(first, me);
         Content.follow(second, me);
 
@@ -85,7 +85,7 @@ public class FollowUsersTest extends CommunityTestCase {
 
     @Test
     public void aGuestCannotFollow() throws Exception {
-        Content.account(unique("someone"));
+        serverAccount(unique("someone"));
         ListActivity users = openList(allListsMenu("List: users"));
         rows(users, 1);
         tap(users, row(users, 0).findViewById(R.id.iv_follow));

@@ -50,15 +50,19 @@ public class MenuListsTest extends CommunityTestCase {
         }
     }
 
-    // J37
-    @Test
-    public void everyConfiguredMenuOpensItsListStyle() throws Exception {
-        // ranking pages start at page 2, so 13 of each kind give them rows
+    /** 13 new authors with a work and a tutorial each: ranking pages start at page 2, so these give them rows. */
+    private static void thirteenAuthors() throws Exception {
         for (int i = 0; i < 13; i++) {
-            String author = Content.account(unique("artist"));
+            String author = serverAccount(unique("artist"));
             Content.work(author, "Work " + i, "");
             Content.tutorial(author, unique("lesson"));
         }
+    }
+
+    // J37
+    @Test
+    public void everyConfiguredMenuOpensItsListStyle() throws Exception {
+        thirteenAuthors();
         MenusConfigBean.MenusBean all = homeMenu("All lists");
         ListActivity page = openList(all);
         assertEquals("CptBannerFragment", page.currentFragment.getClass().getSimpleName());
@@ -103,11 +107,7 @@ public class MenuListsTest extends CommunityTestCase {
     // J38
     @Test
     public void rankingRowsOpenTheirDetailAndTheIconLikes() throws Exception {
-        for (int i = 0; i < 13; i++) {
-            String author = Content.account(unique("ranked"));
-            Content.work(author, "Ranked " + i, "");
-            Content.tutorial(author, unique("rankedLesson"));
-        }
+        thirteenAuthors();
         String me = signIn(unique("voter"));
 
         ListActivity works = openList(homeMenu("Most liked"));

@@ -22,7 +22,7 @@ public class MomentsTest extends CommunityTestCase {
     // J39
     @Test
     public void followingFeedRowActions() throws Exception {
-        String author = Content.account(unique("painter"));
+        String author = serverAccount(unique("painter"));
         String work = Content.work(author, "Harbour", "sea");
         String me = signIn(unique("reader"));
         Content.follow(me, author);
@@ -49,7 +49,7 @@ public class MomentsTest extends CommunityTestCase {
 
         // unfollow from the row menu, after a confirmation
         tap(feed, row.findViewById(R.id.iv_menu));
-        clickInDialog(R.string.follow_no);
+        clickInDialog(string(R.string.follow_no));
         click(ShadowDialog.getLatestDialog().findViewById(R.id.tv_ok));
         waitUntil("the unfollow", () -> Boolean.FALSE.equals(Content.work(work, me).get("follow")));
         assertEquals(View.VISIBLE, row.findViewById(R.id.iv_follow).getVisibility());
@@ -57,7 +57,7 @@ public class MomentsTest extends CommunityTestCase {
 
     @Test
     public void tutorialFeedActionsAndGuestGates() throws Exception {
-        String author = Content.account(unique("teacher"));
+        String author = serverAccount(unique("teacher"));
         String work = Content.work(author, "Meadow", "");
         String tutorial = Content.tutorial(author, unique("lesson"));
 

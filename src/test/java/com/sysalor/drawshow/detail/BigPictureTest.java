@@ -58,7 +58,7 @@ public class BigPictureTest extends CommunityTestCase {
     // J46
     @Test
     public void theViewerLikesFavouritesSharesAndDownloadsWithAWatermark() throws Exception {
-        String author = Content.account(unique("author"));
+        String author = serverAccount(unique("author"));
         String work = Content.work(author, "Comet", "");
         String me = signIn(unique("fan"));
         DetailActivity detail = WorkDetailTest.openWork(work);
@@ -86,10 +86,10 @@ public class BigPictureTest extends CommunityTestCase {
 
     @Test
     public void aVipDownloadsWithoutWatermarkAndAWorkUnderReviewIsNotSaved() throws Exception {
-        String author = Content.account(unique("author"));
+        String author = serverAccount(unique("author"));
         String work = Content.work(author, "Nebula", "");
         String name = unique("vip");
-        server.setVip(Content.account(name), true);
+        server.setVip(serverAccount(name), true);
         logIn(name);
         BigPictureActivity viewer = openViewer(WorkDetailTest.openWork(work));
         assertArrayEquals(server.getFile("teacher/uploadShareImage/" + work + ".png"), download(viewer, "Nebula", work));

@@ -30,9 +30,9 @@ public class ReplyThreadTest extends CommunityTestCase {
     // J45
     @Test
     public void replyInTheThreadOfAComment() throws Exception {
-        String author = Content.account(unique("author"));
+        String author = serverAccount(unique("author"));
         String otherName = unique("other");
-        String other = Content.account(otherName);
+        String other = serverAccount(otherName);
         String work = Content.work(author, "Lantern", "");
         String comment = Content.comment(author, work, false, "0", "First light");
         Content.comment(other, work, false, comment, "Agreed, lovely");

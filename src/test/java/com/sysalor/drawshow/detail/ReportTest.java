@@ -33,14 +33,14 @@ public class ReportTest extends CommunityTestCase {
     // J47
     @Test
     public void reportAWorkFromTheFeed() throws Exception {
-        String author = Content.account(unique("author"));
+        String author = serverAccount(unique("author"));
         String work = Content.work(author, "Graffiti", "");
         String name = unique("watcher");
         signIn(name);
         ListActivity feed = openList(allListsMenu("Moments: works"));
         rows(feed, 1);
         tap(feed, row(feed, 0).findViewById(R.id.iv_menu));
-        clickInDialog(R.string.report);
+        clickInDialog(string(R.string.report));
 
         MaterialDialog dialog = reportDialog();
         assertEquals(name + "@test.invalid", ((EditText) dialog.findViewById(R.id.edittext_mail)).getText().toString());
@@ -58,13 +58,13 @@ public class ReportTest extends CommunityTestCase {
 
     @Test
     public void theFormNeedsAnEmailAndOtherNeedsAMessage() throws Exception {
-        String author = Content.account(unique("author"));
+        String author = serverAccount(unique("author"));
         String work = Content.work(author, "Mural", "");
         String comment = Content.comment(author, work, false, "0", "Buy cheap paint here");
         DetailActivity detail = WorkDetailTest.openWork(work);
         rows(detail, 1);
         tap(detail, row(detail, 0).findViewById(R.id.reviewReport));
-        clickInDialog(R.string.report);
+        clickInDialog(string(R.string.report));
 
         MaterialDialog dialog = reportDialog();
         click(dialog.findViewById(R.id.rb7));

@@ -34,7 +34,7 @@ public class TutorialDetailTest extends CommunityTestCase {
     // J42
     @Test
     public void aTutorialShowsItsDetailAndTakesLikeFavouriteAndComments() throws Exception {
-        String author = Content.account(unique("studio"));
+        String author = serverAccount(unique("studio"));
         String lesson = unique("Lesson");
         String tutorial = Content.tutorial(author, lesson);
         Content.comment(author, tutorial, true, "0", "Start with the circle");
@@ -68,13 +68,13 @@ public class TutorialDetailTest extends CommunityTestCase {
 
         // the menu shows the source details
         click(detail.findViewById(R.id.iv_menu));
-        clickInDialog(R.string.submit_detail);
+        clickInDialog(string(R.string.submit_detail));
         assertNotNull(withText(ShadowDialog.getLatestDialog().getWindow().getDecorView(), lesson));
     }
 
     @Test
     public void aGuestCannotFavouriteATutorial() throws Exception {
-        String tutorial = Content.tutorial(Content.account(unique("studio")), unique("Lesson"));
+        String tutorial = Content.tutorial(serverAccount(unique("studio")), unique("Lesson"));
         DetailActivity detail = openNewestTutorial();
         waitUntil("the favourite count", () -> "0".equals(text(detail, R.id.tv_favoriteCount)));
         click(detail.findViewById(R.id.ll_favorited));

@@ -48,7 +48,7 @@ public class WorkDetailTest extends CommunityTestCase {
     @Test
     public void aWorkShowsItsDetailAndTakesALike() throws Exception {
         String name = unique("author");
-        String author = Content.account(name);
+        String author = serverAccount(name);
         String work = Content.work(author, "Harbour", "sea,boats");
         Content.comment(author, work, false, "0", "Thanks for looking");
         String me = signIn(unique("visitor"));
@@ -75,7 +75,7 @@ public class WorkDetailTest extends CommunityTestCase {
 
     @Test
     public void aWorkUnderReviewIsNotSharedAndGuestsCannotFavourite() throws Exception {
-        String author = Content.account(unique("author"));
+        String author = serverAccount(unique("author"));
         String work = Content.work(author, "Draft", "");
         server.setWorkStatus(work, "0");
         DetailActivity detail = openWork(work);
@@ -90,7 +90,7 @@ public class WorkDetailTest extends CommunityTestCase {
     // J43
     @Test
     public void commentOnAWork() throws Exception {
-        String author = Content.account(unique("author"));
+        String author = serverAccount(unique("author"));
         String work = Content.work(author, "Orchard", "");
         String me = signIn(unique("critic"));
         DetailActivity detail = openWork(work);
@@ -113,7 +113,7 @@ public class WorkDetailTest extends CommunityTestCase {
     // J44
     @Test
     public void likeAComment() throws Exception {
-        String author = Content.account(unique("author"));
+        String author = serverAccount(unique("author"));
         String work = Content.work(author, "Dunes", "");
         Content.comment(author, work, false, "0", "Drawn at dawn");
         String me = signIn(unique("reader"));
@@ -131,7 +131,7 @@ public class WorkDetailTest extends CommunityTestCase {
     // J48
     @Test
     public void copyACommentAndTheBrief() throws Exception {
-        String author = Content.account(unique("author"));
+        String author = serverAccount(unique("author"));
         String work = Content.work(author, "Harvest", "");
         Content.comment(author, work, false, "0", "Copy me please");
         DetailActivity detail = openWork(work);
@@ -147,7 +147,7 @@ public class WorkDetailTest extends CommunityTestCase {
         assertFalse(highlighted(content));
 
         detail.findViewById(R.id.readmore).performLongClick();
-        shadowOf(android.os.Looper.getMainLooper()).idle();
+        idle();
         click(shadowOf(App.getInstance()).getLatestPopupWindow().getContentView().findViewById(R.id.tv_copy));
         assertEquals("brief of Harvest", clipboard.getText().toString());
     }
@@ -155,7 +155,7 @@ public class WorkDetailTest extends CommunityTestCase {
     // J49
     @Test
     public void aLabelChipOpensTheSearch() throws Exception {
-        String author = Content.account(unique("author"));
+        String author = serverAccount(unique("author"));
         String work = Content.work(author, "Pier", "sea,boats");
         DetailActivity detail = openWork(work);
         click(withText(detail.findViewById(R.id.FLLables), "boats"));

@@ -8,7 +8,6 @@ import static org.robolectric.Shadows.shadowOf;
 
 import android.app.AlertDialog;
 import android.content.Intent;
-import android.os.Looper;
 
 import com.sysalor.drawshow.AppTestCase;
 import com.sysalor.drawshow.R;
@@ -63,7 +62,7 @@ public class ConvertGifTest extends AppTestCase {
         assertEquals(gif.getString(R.string.gif_terminate_tip), shadowOf(ask).getTitle().toString());
         assertFalse(gif.isFinishing());
         ask.getButton(AlertDialog.BUTTON_POSITIVE).performClick();
-        shadowOf(Looper.getMainLooper()).idle();
+        idle();
         assertTrue(gif.isFinishing());
     }
 }

@@ -11,7 +11,6 @@ import android.view.MotionEvent;
 import android.view.View;
 import android.view.ViewGroup;
 import android.widget.TextView;
-import android.widget.Toast;
 
 import com.sysalor.drawshow.R;
 import com.sysalor.drawshow.base.ActionSelectType;
@@ -25,7 +24,6 @@ import java.util.ArrayList;
 import java.util.List;
 
 import org.robolectric.shadows.ShadowDialog;
-import org.robolectric.shadows.ShadowToast;
 
 import rhcad.touchvg.core.GiCoreView;
 import rhcad.touchvg.core.MgCoreView;
@@ -69,22 +67,6 @@ public final class LocalWorks {
         }
     }
 
-    /** The view showing this text under root (e.g. a dialog's decor view), or null. */
-    public static View withText(View root, String text) {
-        if (root instanceof TextView && text.equals(((TextView) root).getText().toString())) {
-            return root;
-        }
-        if (root instanceof ViewGroup) {
-            for (int i = 0; i < ((ViewGroup) root).getChildCount(); i++) {
-                View found = withText(((ViewGroup) root).getChildAt(i), text);
-                if (found != null) {
-                    return found;
-                }
-            }
-        }
-        return null;
-    }
-
     /** The texts of the latest dialog's menu rows (BottomSheetHelper items). */
     public static List<String> menuItems() {
         List<String> items = new ArrayList<>();
@@ -100,19 +82,6 @@ public final class LocalWorks {
                 collect(((ViewGroup) view).getChildAt(i), into);
             }
         }
-    }
-
-    /** Clicks the row of the latest dialog that shows this text. */
-    public static void clickInDialog(String text) {
-        View row = withText(ShadowDialog.getLatestDialog().getWindow().getDecorView(), text);
-        ((View) (row.getId() == R.id.item ? row.getParent() : row)).performClick();
-        shadowOf(Looper.getMainLooper()).idle();
-    }
-
-    /** The text of the app's latest toast (ToastUtil's custom view), or null. */
-    public static String toast() {
-        Toast toast = ShadowToast.getLatestToast();
-        return toast == null ? null : ((TextView) toast.getView().findViewById(R.id.tv_collectSuccess)).getText().toString();
     }
 
     /** A finger tap (or a long press) on the middle of a row of a list. */

@@ -4,11 +4,9 @@ import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertNotNull;
 import static org.junit.Assert.assertTrue;
-import static org.robolectric.Shadows.shadowOf;
 
 import android.app.Activity;
 import android.content.Intent;
-import android.os.Looper;
 import android.support.v7.widget.RecyclerView;
 import android.view.ViewGroup;
 
@@ -19,8 +17,6 @@ import com.sysalor.drawshow.ui.gallery.TimeGalleryActivity;
 
 import org.junit.Test;
 import org.robolectric.Robolectric;
-
-import java.time.Duration;
 
 import rhcad.touchvg.core.GiCoreView;
 import rhcad.touchvg.core.MgCoreView;
@@ -36,7 +32,7 @@ public class PlaybackTest extends AppTestCase {
         list.measure(0, 0);
         list.layout(0, 0, 480, 800);
         LocalWorks.tap(list, list.getChildAt(1), false);
-        LocalWorks.clickInDialog(item);
+        clickInDialog(item);
         return nextStartedActivity(gallery);
     }
 
@@ -44,7 +40,7 @@ public class PlaybackTest extends AppTestCase {
     static void runUntil(String what, java.util.concurrent.Callable<Boolean> condition) throws Exception {
         long end = System.currentTimeMillis() + 20000;
         while (!Boolean.TRUE.equals(condition.call())) {
-            shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(100));
+            idleFor(100);
             if (System.currentTimeMillis() > end) {
                 throw new AssertionError("timed out waiting for " + what);
             }
@@ -79,7 +75,7 @@ public class PlaybackTest extends AppTestCase {
         runUntil("the last part", () -> "3/3".equals(text(preview, R.id.textview_step))
                 && preview.findViewById(R.id.imgbtn_backward).isEnabled());
         assertFalse(preview.findViewById(R.id.imgbtn_forward).isEnabled());
-        shadowOf(Looper.getMainLooper()).idle();
+        idle();
         preview.onBackPressed();
         assertTrue(preview.isFinishing());
     }

@@ -7,7 +7,6 @@ import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
 import android.content.Intent;
-import android.os.Looper;
 import android.support.v7.widget.RecyclerView;
 import android.widget.TextView;
 
@@ -77,7 +76,7 @@ public class TimeGalleryTest extends AppTestCase {
         LocalWorks.tap(list, list.getChildAt(1), false);
         assertEquals(Arrays.asList("Edit", "Preview", "Upload", "Make GIF", "Delete", "Cancel"), LocalWorks.menuItems());
 
-        LocalWorks.clickInDialog("Edit");
+        clickInDialog("Edit");
         waitUntil("the canvas", () -> shadowOf(activity).peekNextStartedActivity() != null);
         Intent intent = nextStartedActivity(activity);
         assertEquals(DrawActivity.class.getName(), intent.getComponent().getClassName());
@@ -94,7 +93,7 @@ public class TimeGalleryTest extends AppTestCase {
         String folder = LocalWorks.recordedWork("20240102_100001", 1);
         open();
         LocalWorks.tap(list, list.getChildAt(1), false);
-        LocalWorks.clickInDialog("Upload");
+        clickInDialog("Upload");
         Intent intent = nextStartedActivity(activity);
         assertEquals(PictureEditActivity.class.getName(), intent.getComponent().getClassName());
         ShareImageBean image = intent.getParcelableExtra("shareImageBean");
@@ -116,9 +115,9 @@ public class TimeGalleryTest extends AppTestCase {
         LocalWorks.tap(list, list.getChildAt(1), false);
         assertEquals(Arrays.asList("Edit", "Delete", "Cancel"), LocalWorks.menuItems());
 
-        LocalWorks.clickInDialog("Edit");
+        clickInDialog("Edit");
         assertNull(shadowOf(activity).peekNextStartedActivity());
-        LocalWorks.clickInDialog(activity.getString(R.string.Ok));
+        clickInDialog(activity.getString(R.string.Ok));
         waitUntil("the canvas", () -> shadowOf(activity).peekNextStartedActivity() != null);
         assertEquals(1, nextStartedActivity(activity).getIntExtra("mActionSelectType", 0));
         JSONObject saved = new JSONObject(FileUtils.readTextFile(StoragePaths.getAdditionalJsonPath(folder)));
@@ -137,14 +136,14 @@ public class TimeGalleryTest extends AppTestCase {
         assertTrue(new File(keys).isDirectory());
 
         shadowOf(activity).clickMenuItem(R.id.menu_delete);
-        assertEquals(activity.getString(R.string.gallery_1), LocalWorks.toast());
+        assertEquals(activity.getString(R.string.gallery_1), toast());
 
         int row = gone.equals(adapter.getData().get(1).t.workingFolder) ? 1 : 2;
         LocalWorks.tap(list, list.getChildAt(row), true);
         assertTrue(adapter.getData().get(row).t.mIsDelete);
         shadowOf(activity).clickMenuItem(R.id.menu_delete);
         ShadowDialog.getLatestDialog().findViewById(R.id.tv_ok).performClick();
-        shadowOf(Looper.getMainLooper()).idle();
+        idle();
 
         assertFalse(new File(gone).exists());
         assertFalse(new File(keys).exists());

@@ -13,6 +13,7 @@ import android.widget.TextView;
 
 import com.afollestad.materialdialogs.DialogAction;
 import com.afollestad.materialdialogs.MaterialDialog;
+import com.sysalor.drawshow.AppTestCase;
 import com.sysalor.drawshow.R;
 import com.sysalor.drawshow.activity.DownloadListActivity;
 import com.sysalor.drawshow.activity.EditProfileActivity;
@@ -32,7 +33,7 @@ import org.robolectric.shadows.ShadowToast;
 import java.util.List;
 import java.util.Map;
 
-public class DrawerTest extends MainSteps {
+public class DrawerTest extends AppTestCase {
 
     /** Opens the drawer, taps the row and lets the drawer close, which runs the row's action. */
     private static void choose(MainActivity main, int row) {
@@ -93,7 +94,7 @@ public class DrawerTest extends MainSteps {
 
     @Test
     public void registeredVipSeesTheBadgeAndReachesProfileAndPurchase() throws Exception {
-        String id = registerUser();
+        String id = registerUser(unique("Painter"));
         server.setVip(id, true);
         MainActivity main = main();
         waitUntil("vip badge", () -> main.findViewById(R.id.iv_vip).getVisibility() == View.VISIBLE);
@@ -131,7 +132,7 @@ public class DrawerTest extends MainSteps {
     // J13
     @Test
     public void registeredUserSendsFeedback() throws Exception {
-        registerUser();
+        registerUser(unique("Painter"));
         MainActivity main = main();
         MaterialDialog dialog = feedback(main);
         EditText mail = dialog.getCustomView().findViewById(R.id.edittext_mail);

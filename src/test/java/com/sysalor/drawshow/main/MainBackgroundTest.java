@@ -18,6 +18,7 @@ import android.net.NetworkInfo;
 import android.os.Process;
 import android.widget.ImageView;
 
+import com.sysalor.drawshow.AppTestCase;
 import com.sysalor.drawshow.R;
 import com.sysalor.drawshow.activity.MainActivity;
 import com.sysalor.drawshow.activity.SplashActivity;
@@ -42,7 +43,7 @@ import java.util.Collections;
 import java.util.List;
 import java.util.Map;
 
-public class MainBackgroundTest extends MainSteps {
+public class MainBackgroundTest extends AppTestCase {
 
     private final List<Boolean> flags = new ArrayList<>();
 
@@ -60,10 +61,8 @@ public class MainBackgroundTest extends MainSteps {
     }
 
     private static void seedSplashFiles() throws Exception {
-        PreferenceUtil.putString2(App.getContext(), "spalsh_image", "{\"displayTime\":\"5\"}");
-        PreferenceUtil.putString2(App.getContext(), "spalsh_ad", "{\"displayTime\":\"3\"}");
-        writeFile(splashFile("splash.i").getPath());
-        writeFile(splashFile("splashad.i").getPath());
+        SplashTest.seed("spalsh_image", "{\"displayTime\":\"5\"}", "splash.i");
+        SplashTest.seed("spalsh_ad", "{\"displayTime\":\"3\"}", "splashad.i");
     }
 
     /** The system's view of the app's tasks with the main screen on top, as on a phone. */
@@ -115,7 +114,7 @@ public class MainBackgroundTest extends MainSteps {
                 new Intent("android.intent.action.BADGE_COUNT_UPDATE"), home);
 
         // a registered user (with the welcome message unread) who is stored but not loaded
-        String id = registerUser();
+        String id = registerUser(unique("Painter"));
         App.getInstance().setCurrentUser(null);
         MainActivity main = Robolectric.buildActivity(MainActivity.class).setup().get();
         ImageView icon = main.findViewById(R.id.NIVMessage);

@@ -16,6 +16,7 @@ import android.widget.Button;
 import android.widget.TextView;
 
 import com.chad.library.adapter.base.BaseQuickAdapter;
+import com.sysalor.drawshow.AppTestCase;
 import com.sysalor.drawshow.R;
 import com.sysalor.drawshow.activity.DetailActivity;
 import com.sysalor.drawshow.activity.ListActivity;
@@ -40,7 +41,7 @@ import org.robolectric.util.ReflectionHelpers;
 
 import java.util.List;
 
-public class MainScreenTest extends MainSteps {
+public class MainScreenTest extends AppTestCase {
 
     /** The list of the tab with this status ("" all, "1" approved, "0" reviewing), once it is shown. */
     static SubmitionStatusFragment tab(MainActivity main, String status) {
@@ -70,8 +71,12 @@ public class MainScreenTest extends MainSteps {
     // J05
     @Test
     public void myUploadsAreListedByStatusWithRefreshAndLoadMore() throws Exception {
-        registerUser();
-        uploadWorks("Work", 13);
+        registerUser(unique("Painter"));
+        String[] titles = new String[13];
+        for (int i = 0; i < titles.length; i++) {
+            titles[i] = "Work" + i;
+        }
+        uploadWorks("", titles);
         MainActivity main = Robolectric.buildActivity(MainActivity.class).setup().get();
         waitForItems(main, "", 12);
         RecyclerView rv = list(tab(main, ""));
@@ -100,7 +105,7 @@ public class MainScreenTest extends MainSteps {
         // a tap on the row opens the work's detail
         ((TabLayout) main.findViewById(R.id.TabLayout)).getTabAt(0).select();
         idle();
-        tap(main, row);
+        tap(row);
         Intent detail = nextStartedActivity(main);
         assertEquals(DetailActivity.class.getName(), detail.getComponent().getClassName());
         assertEquals(newest.getId(), detail.getStringExtra("submitId"));
@@ -209,7 +214,7 @@ public class MainScreenTest extends MainSteps {
 
     @Test
     public void noUploadsShowsTheEmptyViewUnderTheBanner() throws Exception {
-        registerUser();
+        registerUser(unique("Painter"));
         MainActivity main = Robolectric.buildActivity(MainActivity.class).setup().get();
         waitUntil("empty view", () -> items(main, "") != null
                 && list(tab(main, "")).getAdapter().getItemCount() == 2

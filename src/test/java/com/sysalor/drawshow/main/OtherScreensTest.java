@@ -11,6 +11,7 @@ import android.support.v7.widget.Toolbar;
 import android.webkit.CookieManager;
 import android.webkit.WebView;
 
+import com.sysalor.drawshow.AppTestCase;
 import com.sysalor.drawshow.R;
 import com.sysalor.drawshow.activity.DrawingLoadActivity;
 import com.sysalor.drawshow.activity.MainActivity;
@@ -26,7 +27,7 @@ import org.robolectric.shadows.ShadowLog;
 import java.util.List;
 import java.util.Map;
 
-public class OtherScreensTest extends MainSteps {
+public class OtherScreensTest extends AppTestCase {
 
     private static final String PAGE = "http://localhost/news/today";
 
@@ -42,7 +43,7 @@ public class OtherScreensTest extends MainSteps {
     // J11
     @Test
     public void webPageLoadsWithTheServerCookieWhichIsClearedOnExit() throws Exception {
-        String id = registerUser();
+        String id = registerUser(unique("Painter"));
         ActivityController<WebActivity> controller = web();
         WebActivity page = controller.get();
         WebView webView = page.findViewById(R.id.webview);

@@ -12,6 +12,7 @@ import android.content.pm.PackageManager;
 import android.support.v7.app.AlertDialog;
 import android.widget.TextView;
 
+import com.sysalor.drawshow.AppTestCase;
 import com.sysalor.drawshow.R;
 import com.sysalor.drawshow.activity.MainActivity;
 import com.sysalor.drawshow.activity.SplashActivity;
@@ -23,7 +24,6 @@ import com.sysalor.drawshow.util.PreferenceUtil;
 import org.junit.Test;
 import org.robolectric.Robolectric;
 import org.robolectric.android.controller.ActivityController;
-import org.robolectric.shadows.ShadowActivity;
 import org.robolectric.shadows.ShadowDialog;
 import org.robolectric.shadows.ShadowToast;
 import org.robolectric.util.ReflectionHelpers;
@@ -31,31 +31,18 @@ import org.robolectric.util.ReflectionHelpers;
 import butterknife.internal.DebouncingOnClickListener;
 
 import java.io.File;
+import java.io.FileOutputStream;
+import java.io.IOException;
 import java.util.Properties;
 import java.util.zip.ZipEntry;
 import java.util.zip.ZipInputStream;
 
-public class SplashTest extends MainSteps {
+public class SplashTest extends AppTestCase {
 
     private static final int GRANTED = PackageManager.PERMISSION_GRANTED;
 
-    private static SplashActivity launch(int... results) {
-        return launchController(results).get();
-    }
-
-    /** Starts the launcher screen and answers its permission request as the system does. */
-    private static ActivityController<SplashActivity> launchController(int... results) {
-        ActivityController<SplashActivity> controller = Robolectric.buildActivity(SplashActivity.class).setup();
-        SplashActivity splash = controller.get();
-        ShadowActivity.PermissionsRequest request = shadowOf(splash).getLastRequestedPermission();
-        assertEquals(124, request.requestCode);
-        nextStartedActivity(splash); // the system's permission screen
-        splash.onRequestPermissionsResult(124, request.requestedPermissions, results);
-        return controller;
-    }
-
     /** A saved advert or splash image, as MainActivity's refresh leaves them (J03). */
-    private static void seed(String prefKey, String json, String file) throws Exception {
+    static void seed(String prefKey, String json, String file) throws Exception {
         PreferenceUtil.putString2(App.getContext(), prefKey, json);
         writeFile(StoragePaths.getSplashDir() + file);
     }
@@ -76,7 +63,7 @@ public class SplashTest extends MainSteps {
         PreferenceUtil.putString2(App.getContext(), "firstIn", "1-1.0");
         seed("spalsh_ad", "{\"displayTime\":\"3\",\"http\":\"\"}", "splashad.i");
         seed("spalsh_image", "{\"displayTime\":\"2\"}", "splash.i");
-        SplashActivity splash = launch(GRANTED, GRANTED);
+        SplashActivity splash = launchSplash(GRANTED, GRANTED).get();
         waitForCountdown(splash);
         // a second tap on skip within a second is ignored
         click(splash.findViewById(R.id.tv_skip));
@@ -93,7 +80,7 @@ public class SplashTest extends MainSteps {
     @Test
     public void tappingAdvertWithLinkOpensMainAndTheLink() throws Exception {
         seed("spalsh_ad", "{\"displayTime\":\"3\",\"http\":\"http://localhost/promo\"}", "splashad.i");
-        SplashActivity splash = launch(GRANTED, GRANTED);
+        SplashActivity splash = launchSplash(GRANTED, GRANTED).get();
         waitForCountdown(splash);
         click(splash.findViewById(R.id.iv_adImage));
         Intent chooser = nextStartedActivity(splash); // the latest first
@@ -107,7 +94,7 @@ public class SplashTest extends MainSteps {
     public void tapOnSplashImageOpensMainOnce() throws Exception {
         PreferenceUtil.putString2(App.getContext(), "firstIn", "1-1.0");
         seed("spalsh_image", "{\"displayTime\":\"3\"}", "splash.i");
-        ActivityController<SplashActivity> controller = launchController(GRANTED, GRANTED);
+        ActivityController<SplashActivity> controller = launchSplash(GRANTED, GRANTED);
         SplashActivity splash = controller.get();
         click(splash.findViewById(R.id.foregroud));
         assertEquals(MainActivity.class.getName(), started(splash));
@@ -119,7 +106,7 @@ public class SplashTest extends MainSteps {
     // J01
     @Test
     public void grantedStorageLogsInGuestUnpacksLessonsAndGoesOn() throws Exception {
-        SplashActivity splash = launch(GRANTED, GRANTED);
+        SplashActivity splash = launchSplash(GRANTED, GRANTED).get();
         waitUntil("guest account", () -> !"0".equals(App.getInstance().getCurrentUser().getCustInfo().getId()));
         assertEquals("0", App.getInstance().getCurrentUser().getCustInfo().getUserType());
         File lessons = new File(StoragePaths.getTeacherLessonsDir());
@@ -140,14 +127,14 @@ public class SplashTest extends MainSteps {
     // J04
     @Test
     public void guideEnterOpensMainAndIsNotShownAgain() {
-        SplashActivity splash = launch(GRANTED, GRANTED);
+        SplashActivity splash = launchSplash(GRANTED, GRANTED).get();
         idleFor(2000);
         click(splash.findViewById(R.id.btn_guide_enter));
         assertEquals(MainActivity.class.getName(), started(splash));
         assertTrue(splash.isFinishing());
         assertEquals("1-1.0", PreferenceUtil.getString(splash, "firstIn", ""));
 
-        SplashActivity again = launch(GRANTED, GRANTED);
+        SplashActivity again = launchSplash(GRANTED, GRANTED).get();
         idleFor(2000);
         assertNull(again.getSupportFragmentManager().findFragmentById(R.id.FLGuide));
         assertEquals(MainActivity.class.getName(), started(again));
@@ -155,7 +142,7 @@ public class SplashTest extends MainSteps {
 
     @Test
     public void deniedPermissionExitsAndMalformedFirstInFallsBackToMain() {
-        SplashActivity denied = launch(GRANTED, PackageManager.PERMISSION_DENIED);
+        SplashActivity denied = launchSplash(GRANTED, PackageManager.PERMISSION_DENIED).get();
         assertEquals("Some Permission is Denied", ShadowToast.getTextOfLatestToast());
         assertTrue(denied.isFinishing());
 
@@ -172,9 +159,19 @@ public class SplashTest extends MainSteps {
         shadowOf(App.getInstance()).grantPermissions(Manifest.permission.WRITE_EXTERNAL_STORAGE);
 
         PreferenceUtil.putString2(denied, "firstIn", "1");
-        SplashActivity splash = launch(GRANTED, GRANTED);
+        SplashActivity splash = launchSplash(GRANTED, GRANTED).get();
         idleFor(2000);
         assertNull(splash.getSupportFragmentManager().findFragmentById(R.id.FLGuide));
         assertEquals(MainActivity.class.getName(), started(splash));
     }
+
+    private static void writeFile(String path) throws IOException {
+        try (FileOutputStream out = new FileOutputStream(path)) {
+            out.write(PNG);
+        }
+    }
+
+    /** A 1x1 PNG. */
+    private static final byte[] PNG = java.util.Base64.getDecoder().decode(
+            "iVBORw0KGgoAAAANSUhEUgAAAAEAAAABCAYAAAAfFcSJAAAADUlEQVR42mP8z8DwHwAFBQIAX8jx0gAAAABJRU5ErkJggg==");
 }

@@ -4,10 +4,8 @@ import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertNull;
 import static org.junit.Assert.assertTrue;
-import static org.robolectric.Shadows.shadowOf;
 
 import android.content.Intent;
-import android.os.Looper;
 import android.support.design.widget.TabLayout;
 import android.support.v7.widget.RecyclerView;
 import android.view.View;
@@ -30,8 +28,6 @@ import com.sysalor.drawshow.util.UserSession;
 
 import org.junit.Test;
 import org.robolectric.Robolectric;
-
-import java.time.Duration;
 
 public class SearchTest extends JobSteps {
 
@@ -60,7 +56,7 @@ public class SearchTest extends JobSteps {
 
         View firstTag = tags.getChildAt(0);
         String tagName = ((TextView) firstTag.findViewById(R.id.text)).getText().toString();
-        tap(activity, firstTag);
+        tap(firstTag);
         results = nextStartedActivity(activity);
         assertEquals("searchresult_flag_submission", results.getStringExtra("searchResutlPageFlag"));
         assertEquals(tagName, results.getStringExtra("searchKeyWords"));
@@ -71,7 +67,7 @@ public class SearchTest extends JobSteps {
     public void searchResultsListWorksTutorialsAndUsers() throws Exception {
         String name = unique("Kite");
         String authorId = registerUser(name);
-        uploadWork(name + " over the hill", "Sky");
+        uploadWorks("Sky", name + " over the hill");
         UserSession.refreshUpload();
         waitUntil("guest login", () -> !UserSession.isCurrentUserTeacher());
 
@@ -84,7 +80,7 @@ public class SearchTest extends JobSteps {
         assertEquals(1, ((BaseQuickAdapter) works.getAdapter()).getData().size());
         WorkBean.ListBean work = (WorkBean.ListBean) ((BaseQuickAdapter) works.getAdapter()).getItem(0);
         assertEquals(name + " over the hill", work.getName());
-        tap(activity, works.getChildAt(0));
+        tap(works.getChildAt(0));
         Intent detail = nextStartedActivity(activity);
         assertEquals(DetailActivity.class.getName(), detail.getComponent().getClassName());
         assertEquals(work.getId(), detail.getStringExtra("submitId"));
@@ -98,7 +94,7 @@ public class SearchTest extends JobSteps {
         waitUntil("users", () -> users.getChildCount() > 0);
         CustInfoBean found = (CustInfoBean) ((BaseQuickAdapter) users.getAdapter()).getItem(0);
         assertEquals(authorId, found.getId());
-        tap(activity, users.getChildAt(0).findViewById(R.id.iv_follow));
+        tap(users.getChildAt(0).findViewById(R.id.iv_follow));
         assertEquals(activity.getString(R.string.upload_text23), toast());
         assertFalse(found.isFollow());
     }
@@ -119,11 +115,11 @@ public class SearchTest extends JobSteps {
         final CustInfoBean found = (CustInfoBean) ((BaseQuickAdapter) users.getAdapter()).getItem(0);
         assertEquals(painterId, found.getId());
 
-        tap(activity, users.getChildAt(0).findViewById(R.id.iv_follow));
+        tap(users.getChildAt(0).findViewById(R.id.iv_follow));
         waitUntil("the follow", () -> activity.getString(R.string.follow_success).equals(toast()));
         assertTrue(found.isFollow());
 
-        tap(activity, users.getChildAt(0).findViewById(R.id.tvUserName));
+        tap(users.getChildAt(0).findViewById(R.id.tvUserName));
         Intent centre = nextStartedActivity(activity);
         assertEquals(OthersCenterActivity.class.getName(), centre.getComponent().getClassName());
         assertEquals(painterId, centre.getStringExtra("custId"));
@@ -132,7 +128,7 @@ public class SearchTest extends JobSteps {
     /** Taps the tab and lets the pager's scroll run to its end (Robolectric draws no frames to drive it). */
     private static void selectTab(SearchResultActivity activity, int position) {
         ((TabLayout) activity.findViewById(R.id.tlTitle)).getTabAt(position).select();
-        shadowOf(Looper.getMainLooper()).idleFor(Duration.ofSeconds(1));
+        idleFor(1000);
         View pager = activity.findViewById(R.id.vpContent);
         pager.computeScroll();
         pager.computeScroll();

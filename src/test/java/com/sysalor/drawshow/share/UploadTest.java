@@ -4,12 +4,10 @@ import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertNull;
 import static org.junit.Assert.assertTrue;
-import static org.robolectric.Shadows.shadowOf;
 
 import android.app.ProgressDialog;
 import android.content.Intent;
 import android.graphics.Color;
-import android.os.Looper;
 import android.support.v4.app.DialogFragment;
 import android.support.v7.widget.RecyclerView;
 import android.support.v7.widget.Toolbar;
@@ -54,7 +52,7 @@ public class UploadTest extends JobSteps {
         title.setText("  " + name + "  ");
         ((EditText) upload.findViewById(R.id.et_content)).setText("Two strokes and a sunset");
         addLabel(upload, "Sunset");
-        click(withText(upload.findViewById(R.id.rv_active_labels), "Challenge"));
+        clickText(upload.findViewById(R.id.rv_active_labels), "Challenge");
         submit(upload);
         waitUntil("the result", () -> upload.getSupportFragmentManager().findFragmentByTag("submitResult") != null);
         View result = dialog(upload, "submitResult");
@@ -108,7 +106,7 @@ public class UploadTest extends JobSteps {
             labels.append(i == 1 ? "" : ",").append("L").append(i);
         }
         assertNull(upload.findViewById(R.id.tv_add_label));
-        click(withText(upload.findViewById(R.id.rv_active_labels), "Challenge"));
+        clickText(upload.findViewById(R.id.rv_active_labels), "Challenge");
         assertEquals(upload.getString(R.string.detail_label_to_max), toast());
 
         ((EditText) upload.findViewById(R.id.et_title)).setText("Fifteen labels");
@@ -135,7 +133,7 @@ public class UploadTest extends JobSteps {
     /** The toolbar's send item, as the user taps it. */
     private static void submit(UploadActivity upload) {
         ((Toolbar) upload.findViewById(R.id.toolbar)).getMenu().performIdentifierAction(R.id.menu_submit, 0);
-        shadowOf(Looper.getMainLooper()).idle();
+        idle();
     }
 
     private static void addLabel(UploadActivity upload, String label) {

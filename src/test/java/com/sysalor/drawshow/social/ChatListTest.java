@@ -20,27 +20,20 @@ import org.junit.Test;
 import org.robolectric.Robolectric;
 import org.robolectric.android.controller.ActivityController;
 
-import java.util.Map;
-
 public class ChatListTest extends AppTestCase {
 
     private static RecyclerView list(ChatListActivity activity) {
         return activity.findViewById(R.id.RecyclerView);
     }
 
-    private static String chat(String from, String to, String text) throws Exception {
-        return (String) ((Map<?, ?>) Accounts.call("mobile/custInfo/putChat", "custId", from, "toCustId", to,
-                "content", text).get("chat")).get("chatId");
-    }
-
     // J56: a user's messages show as one row with an unread badge; the tap clears it and opens the chat
     @Test
     public void showsUnreadRowAndOpensChat() throws Exception {
-        String name = Accounts.unique("Pal");
-        String pal = Accounts.account(name);
-        String me = Accounts.signIn(Accounts.unique("Me"));
-        chat(pal, me, "first");
-        chat(pal, me, "second");
+        String name = unique("Pal");
+        String pal = serverAccount(name);
+        String me = signIn(unique("Me"));
+        Accounts.chat(pal, me, "first");
+        Accounts.chat(pal, me, "second");
         ChatListActivity activity = Robolectric.buildActivity(ChatListActivity.class).setup().get();
         waitUntil("chat list", () -> ((BaseQuickAdapter) list(activity).getAdapter()).getData().size() == 1);
         View row = list(activity).getChildAt(0);
@@ -50,8 +43,8 @@ public class ChatListTest extends AppTestCase {
         assertTrue(badge.isShown());
         assertEquals("2", badge.getMessage());
 
-        Accounts.tap(row);
-        Intent chat = Accounts.nextStarted(activity);
+        tap(row);
+        Intent chat = nextStartedActivity(activity);
         assertEquals(ChatDetailActivity.class.getName(), chat.getComponent().getClassName());
         assertEquals(pal, chat.getStringExtra("toUserCustId"));
         assertEquals(name, chat.getStringExtra("userName"));
@@ -60,10 +53,10 @@ public class ChatListTest extends AppTestCase {
 
     @Test
     public void archivedChatReturnsOnNewMessageAndRecallsAreNamed() throws Exception {
-        String name = Accounts.unique("Talker");
-        String pal = Accounts.account(name);
-        String me = Accounts.signIn(Accounts.unique("Me"));
-        chat(pal, me, "hello");
+        String name = unique("Talker");
+        String pal = serverAccount(name);
+        String me = signIn(unique("Me"));
+        Accounts.chat(pal, me, "hello");
         ActivityController<ChatListActivity> controller = Robolectric.buildActivity(ChatListActivity.class).setup();
         ChatListActivity activity = controller.get();
         BaseQuickAdapter adapter = (BaseQuickAdapter) list(activity).getAdapter();
@@ -74,8 +67,8 @@ public class ChatListTest extends AppTestCase {
         assertEquals(0, adapter.getData().size());
 
         // a new message brings it back; a recalled one is shown as recalled by its sender
-        String recalled = chat(pal, me, "oops");
-        Accounts.call("mobile/custInfo/putDeleteChat", "chatId", recalled);
+        String recalled = Accounts.chat(pal, me, "oops");
+        serverCall("mobile/custInfo/putDeleteChat", "chatId", recalled);
         controller.pause().resume();
         waitUntil("chat back", () -> adapter.getData().size() == 1);
         assertEquals(activity.getString(R.string.he_recalled_message, name),

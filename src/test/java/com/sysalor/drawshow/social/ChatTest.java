@@ -8,7 +8,6 @@ import static org.robolectric.Shadows.shadowOf;
 import android.content.ClipboardManager;
 import android.content.Context;
 import android.content.Intent;
-import android.os.Looper;
 import android.support.v7.widget.RecyclerView;
 import android.view.View;
 import android.widget.EditText;
@@ -28,7 +27,6 @@ import org.robolectric.Robolectric;
 import org.robolectric.RuntimeEnvironment;
 import org.robolectric.shadows.ShadowDialog;
 
-import java.time.Duration;
 import java.util.ArrayList;
 import java.util.List;
 import java.util.Map;
@@ -38,8 +36,8 @@ public class ChatTest extends AppTestCase {
     private String me;
 
     private void twoUsers() throws Exception {
-        pal = Accounts.account(Accounts.unique("Pal"));
-        me = Accounts.signIn(Accounts.unique("Me"));
+        pal = serverAccount(unique("Pal"));
+        me = signIn(unique("Me"));
     }
 
     private ChatDetailActivity open(int shown) throws Exception {
@@ -66,14 +64,14 @@ public class ChatTest extends AppTestCase {
     private static void menu(ChatDetailActivity activity, int position, int item) {
         RecyclerView list = list(activity);
         list.scrollToPosition(position);
-        shadowOf(Looper.getMainLooper()).idle();
+        idle();
         list.findViewHolderForAdapterPosition(position).itemView.findViewById(R.id.tv_content).performLongClick();
-        shadowOf(Looper.getMainLooper()).idle();
+        idle();
         PopupWindow popup = shadowOf(RuntimeEnvironment.getApplication()).getLatestPopupWindow();
         ArrayList<View> found = new ArrayList<>();
-        popup.getContentView().findViewsWithText(found, Accounts.string(item), View.FIND_VIEWS_WITH_TEXT);
+        popup.getContentView().findViewsWithText(found, string(item), View.FIND_VIEWS_WITH_TEXT);
         found.get(0).performClick();
-        shadowOf(Looper.getMainLooper()).idle();
+        idle();
     }
 
     private void send(ChatDetailActivity activity, String text) {
@@ -83,20 +81,15 @@ public class ChatTest extends AppTestCase {
 
     private List<Map<?, ?>> serverChat() throws Exception {
         @SuppressWarnings("unchecked")
-        List<Map<?, ?>> list = (List<Map<?, ?>>) Accounts.call("mobile/custInfo/getUserChatList", "custId", me, "toCustId", pal).get("list");
+        List<Map<?, ?>> list = (List<Map<?, ?>>) serverCall("mobile/custInfo/getUserChatList", "custId", me, "toCustId", pal).get("list");
         return list;
-    }
-
-    private String chat(String text) throws Exception {
-        return (String) ((Map<?, ?>) Accounts.call("mobile/custInfo/putChat", "custId", pal, "toCustId", me,
-                "content", text).get("chat")).get("chatId");
     }
 
     // J57: "hi" shows as sending, is replaced by the server copy, and can be recalled within two minutes
     @Test
     public void sendsAndRecalls() throws Exception {
         twoUsers();
-        chat("hello");
+        Accounts.chat(pal, me, "hello");
         ChatDetailActivity activity = open(1);
 
         send(activity, "hi");
@@ -108,9 +101,9 @@ public class ChatTest extends AppTestCase {
         assertEquals("hi", serverChat().get(0).get("chatContent"));
 
         menu(activity, 1, R.string.retract);
-        waitUntil("recalled", () -> Accounts.string(R.string.retract_success).equals(Accounts.toast()));
+        waitUntil("recalled", () -> string(R.string.retract_success).equals(toast()));
         assertEquals(2, ((Number) serverChat().get(0).get("chatState")).intValue());
-        assertEquals(Accounts.string(R.string.you_recalled_message),
+        assertEquals(string(R.string.you_recalled_message),
                 ((TextView) list(activity).findViewHolderForAdapterPosition(1).itemView.findViewById(R.id.tv_retract)).getText());
     }
 
@@ -118,16 +111,16 @@ public class ChatTest extends AppTestCase {
     public void pagesOlderMessagesSkipsEmptyTextAndKeepsDeletesLocal() throws Exception {
         twoUsers();
         for (int i = 1; i <= 14; i++) {
-            chat("m" + i);
+            Accounts.chat(pal, me, "m" + i);
         }
         ChatDetailActivity activity = open(12);
         assertEquals("m14", last(activity).getChatContent());
 
         // scrolling up to the top fetches the older page
         list(activity).scrollToPosition(0);
-        shadowOf(Looper.getMainLooper()).idle();
+        idle();
         waitUntil("older page", () -> {
-            shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(300));
+            idleFor(300);
             return messages(activity).size() == 14;
         });
         assertEquals("m1", messages(activity).get(0).getChatContent());
@@ -135,7 +128,7 @@ public class ChatTest extends AppTestCase {
         // blank text is not sent
         send(activity, "   ");
         assertEquals(14, messages(activity).size());
-        assertEquals(14, ((List<?>) Accounts.call("mobile/custInfo/getUserChatList", "custId", me, "toCustId", pal,
+        assertEquals(14, ((List<?>) serverCall("mobile/custInfo/getUserChatList", "custId", me, "toCustId", pal,
                 "pageSize", "50").get("list")).size());
 
         // delete removes the message here only, also when the chat opens again
@@ -149,13 +142,13 @@ public class ChatTest extends AppTestCase {
     @Test
     public void copiesReportsAndRefusesLateRecall() throws Exception {
         twoUsers();
-        String chatId = chat("look at this");
+        String chatId = Accounts.chat(pal, me, "look at this");
         ChatDetailActivity activity = open(1);
 
         menu(activity, 0, R.string.copy);
         ClipboardManager clipboard = (ClipboardManager) App.getContext().getSystemService(Context.CLIPBOARD_SERVICE);
         assertEquals("look at this", clipboard.getPrimaryClip().getItemAt(0).getText().toString());
-        assertEquals(Accounts.string(R.string.copied), Accounts.toast());
+        assertEquals(string(R.string.copied), toast());
 
         menu(activity, 0, R.string.report);
         MaterialDialog report = (MaterialDialog) ShadowDialog.getLatestDialog();
@@ -168,26 +161,26 @@ public class ChatTest extends AppTestCase {
         send(activity, "mine");
         waitUntil("sent", () -> last(activity).getChatId() != null);
         list(activity).findViewHolderForAdapterPosition(1).itemView.findViewById(R.id.tv_content).performLongClick();
-        shadowOf(Looper.getMainLooper()).idle();
+        idle();
         ArrayList<View> found = new ArrayList<>();
         shadowOf(RuntimeEnvironment.getApplication()).getLatestPopupWindow().getContentView()
-                .findViewsWithText(found, Accounts.string(R.string.retract), View.FIND_VIEWS_WITH_TEXT);
+                .findViewsWithText(found, string(R.string.retract), View.FIND_VIEWS_WITH_TEXT);
         last(activity).getChatCreateTime().setTime(System.currentTimeMillis() - 3 * 60 * 1000);
         found.get(0).performClick();
-        assertEquals(Accounts.string(R.string.retract_error), Accounts.toast());
+        assertEquals(string(R.string.retract_error), toast());
         assertEquals(1, ((Number) serverChat().get(0).get("chatState")).intValue());
     }
 
     @Test
     public void failedSendShowsResendIcon() throws Exception {
-        me = Accounts.signIn(Accounts.unique("Me"));
+        me = signIn(unique("Me"));
         // the other side is an account the server does not know
         pal = "999999";
         Intent intent = new Intent().putExtra("userName", "Nobody").putExtra("toUserCustId", pal);
         ChatDetailActivity activity = Robolectric.buildActivity(ChatDetailActivity.class, intent).setup().get();
         send(activity, "anyone?");
         waitUntil("failed", () -> last(activity).getChatType() == 4);
-        shadowOf(Looper.getMainLooper()).idle();
+        idle();
         assertTrue(list(activity).findViewHolderForAdapterPosition(0).itemView.findViewById(R.id.iv_send_error).isShown());
     }
 }

@@ -3,10 +3,8 @@ package com.sysalor.drawshow.social;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertTrue;
-import static org.robolectric.Shadows.shadowOf;
 
 import android.content.Intent;
-import android.os.Looper;
 import android.support.v4.view.ViewPager;
 import android.support.v7.widget.RecyclerView;
 import android.view.View;
@@ -16,6 +14,7 @@ import com.sysalor.drawshow.AppTestCase;
 import com.sysalor.drawshow.R;
 import com.sysalor.drawshow.activity.OthersCenterActivity;
 import com.sysalor.drawshow.base.App;
+import com.sysalor.drawshow.community.Content;
 import com.sysalor.drawshow.util.UserSession;
 
 import org.junit.Test;
@@ -32,25 +31,17 @@ public class FavouriteLikeFollowTest extends AppTestCase {
 
     /** A work by a new author, collected by a new collector; opens the collector's collected-works tab and returns its first row. */
     private View collectedRow() throws Exception {
-        author = Accounts.account(Accounts.unique("Author"));
-        work = Accounts.work(author, "Sunset");
-        String collector = Accounts.account(Accounts.unique("Collector"));
-        Accounts.call("mobile/custCollect/putCollect", "custId", collector, "dataId", work, "type", "1");
+        author = serverAccount(unique("Author"));
+        work = Content.work(author, "Sunset", "");
+        String collector = serverAccount(unique("Collector"));
+        serverCall("mobile/custCollect/putCollect", "custId", collector, "dataId", work, "type", "1");
         OthersCenterActivity activity = Robolectric.buildActivity(OthersCenterActivity.class,
                 new Intent().putExtra("custId", collector)).setup().get();
         ((ViewPager) activity.findViewById(R.id.viewPager)).setCurrentItem(1, false);
         RecyclerView list = activity.getSupportFragmentManager().getFragments().get(1).getView().findViewById(R.id.RecyclerView);
         waitUntil("collected works", () -> ((BaseQuickAdapter) list.getAdapter()).getData().size() == 1);
-        shadowOf(Looper.getMainLooper()).idle();
+        idle();
         return list.getChildAt(0);
-    }
-
-    private Map<?, ?> work() throws Exception {
-        return (Map<?, ?>) Accounts.call("mobile/uploadImage/getUploadShareImageDetail", "uploadShareImageId", work).get("uploadShareImage");
-    }
-
-    private int fans() throws Exception {
-        return ((Number) ((Map<?, ?>) Accounts.call("mobile/custInfo/getUserInfo", "custId", author).get("custInfo")).get("concernMe")).intValue();
     }
 
     private static int count(Map<?, ?> work, String key) {
@@ -60,21 +51,21 @@ public class FavouriteLikeFollowTest extends AppTestCase {
     // J53: follow the author, collect and like a work from a list row
     @Test
     public void followsCollectsAndLikes() throws Exception {
-        Accounts.signIn(Accounts.unique("Reader"));
+        signIn(unique("Reader"));
         View row = collectedRow();
         View follow = row.findViewById(R.id.iv_follow);
         assertTrue(follow.isShown());
 
-        Accounts.tap(follow);
-        waitUntil("follow", () -> fans() == 1);
+        tap(follow);
+        waitUntil("follow", () -> Accounts.fans(author) == 1);
         assertFalse(follow.isShown());
 
-        Accounts.tap(row.findViewById(R.id.iv_favorited));
-        waitUntil("collect", () -> Accounts.string(R.string.collect_success).equals(Accounts.toast()));
-        assertEquals(2, count(work(), "collectCnt"));
+        tap(row.findViewById(R.id.iv_favorited));
+        waitUntil("collect", () -> string(R.string.collect_success).equals(toast()));
+        assertEquals(2, count(Content.work(work, ""), "collectCnt"));
 
-        Accounts.tap(row.findViewById(R.id.iv_praise));
-        waitUntil("like", () -> count(work(), "likeCnt") == 1);
+        tap(row.findViewById(R.id.iv_praise));
+        waitUntil("like", () -> count(Content.work(work, ""), "likeCnt") == 1);
     }
 
     @Test
@@ -83,15 +74,15 @@ public class FavouriteLikeFollowTest extends AppTestCase {
         waitUntil("guest account", () -> !"0".equals(App.getInstance().getCurrentUser().getCustInfo().getId()));
         View row = collectedRow();
 
-        Accounts.tap(row.findViewById(R.id.iv_favorited));
-        assertEquals(Accounts.string(R.string.upload_text23), Accounts.toast());
-        Accounts.tap(row.findViewById(R.id.iv_follow));
-        assertEquals(Accounts.string(R.string.upload_text23), Accounts.toast());
+        tap(row.findViewById(R.id.iv_favorited));
+        assertEquals(string(R.string.upload_text23), toast());
+        tap(row.findViewById(R.id.iv_follow));
+        assertEquals(string(R.string.upload_text23), toast());
         assertTrue(row.findViewById(R.id.iv_follow).isShown());
 
-        Accounts.tap(row.findViewById(R.id.iv_praise));
-        waitUntil("like", () -> count(work(), "likeCnt") == 1);
-        assertEquals(1, count(work(), "collectCnt"));
-        assertEquals(0, fans());
+        tap(row.findViewById(R.id.iv_praise));
+        waitUntil("like", () -> count(Content.work(work, ""), "likeCnt") == 1);
+        assertEquals(1, count(Content.work(work, ""), "collectCnt"));
+        assertEquals(0, Accounts.fans(author));
     }
 }

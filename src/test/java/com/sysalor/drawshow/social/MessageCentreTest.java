@@ -19,29 +19,27 @@ import com.sysalor.drawshow.activity.MessageActivity;
 import com.sysalor.drawshow.activity.MessageDetailsActivity;
 import com.sysalor.drawshow.activity.OfficialMessageDetailActivity;
 import com.sysalor.drawshow.bean.MessageBean;
+import com.sysalor.drawshow.community.Content;
 import com.sysalor.drawshow.thirdparty.messagetipreddots.RoundNumber;
 import com.sysalor.drawshow.ui.chat.chatlist.ChatListActivity;
-
 
 import org.junit.Test;
 import org.robolectric.Robolectric;
 import org.robolectric.annotation.Config;
-
-import java.util.Map;
 
 @Config(qualifiers = "h1200dp")
 public class MessageCentreTest extends AppTestCase {
 
     /** Signs in a new user and has another user like, comment, follow, collect and write to them; returns my id. */
     static String[] busyUser() throws Exception {
-        String me = Accounts.signIn(Accounts.unique("Famous"));
-        String work = Accounts.work(me, "Garden");
-        String fan = Accounts.account(Accounts.unique("Fan"));
-        Accounts.call("mobile/uploadImage/putShareImageLikeCnt", "custId", fan, "uploadShareImageId", work);
-        Accounts.call("mobile/uploadImageComment/putShareImageComment", "custId", fan, "uploadShareImageId", work, "content", "Nice");
-        Accounts.call("mobile/custFriends/putFriend", "custId", fan, "attentionCustId", me);
-        Accounts.call("mobile/custCollect/putCollect", "custId", fan, "dataId", work, "type", "1");
-        Accounts.call("mobile/custInfo/putChat", "custId", fan, "toCustId", me, "content", "Hello");
+        String me = signIn(unique("Famous"));
+        String work = Content.work(me, "Garden", "");
+        String fan = serverAccount(unique("Fan"));
+        serverCall("mobile/uploadImage/putShareImageLikeCnt", "custId", fan, "uploadShareImageId", work);
+        serverCall("mobile/uploadImageComment/putShareImageComment", "custId", fan, "uploadShareImageId", work, "content", "Nice");
+        serverCall("mobile/custFriends/putFriend", "custId", fan, "attentionCustId", me);
+        serverCall("mobile/custCollect/putCollect", "custId", fan, "dataId", work, "type", "1");
+        Accounts.chat(fan, me, "Hello");
         return new String[]{me, fan, work};
     }
 
@@ -58,7 +56,7 @@ public class MessageCentreTest extends AppTestCase {
     }
 
     private static int unread(String custId) throws Exception {
-        return Integer.parseInt((String) Accounts.call("message/getNoReadSystemMessageCnt", "custId", custId).get("noReadCnt"));
+        return Integer.parseInt((String) serverCall("message/getNoReadSystemMessageCnt", "custId", custId).get("noReadCnt"));
     }
 
     // J54: the header counts what others did; the official message opens and is marked read; the rows open their lists
@@ -75,7 +73,7 @@ public class MessageCentreTest extends AppTestCase {
 
         RecyclerView list = activity.findViewById(R.id.RecyclerView);
         MessageBean.ListBean official = (MessageBean.ListBean) ((BaseQuickAdapter) list.getAdapter()).getItem(0);
-        Accounts.tap(list.getChildAt(1));
+        tap(list.getChildAt(1));
         Intent detail = nextStartedActivity(activity);
         assertEquals(OfficialMessageDetailActivity.class.getName(), detail.getComponent().getClassName());
         waitUntil("marked read", () -> unread(me) == 5);
@@ -86,7 +84,7 @@ public class MessageCentreTest extends AppTestCase {
         activity.findViewById(R.id.reviewToMe).performClick();
         Intent reviews = nextStartedActivity(activity);
         assertEquals(MessageDetailsActivity.class.getName(), reviews.getComponent().getClassName());
-        assertEquals(Accounts.string(R.string.message_1), reviews.getStringExtra("flag"));
+        assertEquals(string(R.string.message_1), reviews.getStringExtra("flag"));
         assertFalse(activity.findViewById(R.id.reviewCount).isShown());
         activity.findViewById(R.id.privateMsg).performClick();
         assertEquals(ChatListActivity.class.getName(), nextStartedActivity(activity).getComponent().getClassName());
@@ -108,9 +106,8 @@ public class MessageCentreTest extends AppTestCase {
         Canvas canvas = new Canvas(Bitmap.createBitmap(bubble.getWidth(), bubble.getHeight(), Bitmap.Config.ARGB_8888));
         bubble.draw(canvas);
         bubble.draw(canvas);
-        waitUntil("likes read", () -> ((Number) Accounts.call("message/getMessageList", "custId", me, "flag", "").get("likeMe")).intValue() == 0);
-        Map<?, ?> counts = Accounts.call("message/getMessageList", "custId", me, "flag", "");
-        assertEquals(1, ((Number) counts.get("repayMe")).intValue());
+        waitUntil("likes read", () -> MessageListsTest.count(me, "likeMe") == 0);
+        assertEquals(1, MessageListsTest.count(me, "repayMe"));
         assertTrue(likes.getVisibility() != View.VISIBLE);
     }
 }

@@ -2,10 +2,8 @@ package com.sysalor.drawshow.social;
 
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertNull;
-import static org.robolectric.Shadows.shadowOf;
 
 import android.content.Intent;
-import android.os.Looper;
 import android.support.v7.widget.RecyclerView;
 import android.widget.TextView;
 
@@ -30,7 +28,7 @@ import java.util.Collections;
 public class MessageListsTest extends AppTestCase {
 
     private static MessageDetailsActivity open(int flag, int rows) throws Exception {
-        Intent intent = new Intent().putExtra("flag", Accounts.string(flag));
+        Intent intent = new Intent().putExtra("flag", string(flag));
         MessageDetailsActivity activity = Robolectric.buildActivity(MessageDetailsActivity.class, intent).setup().get();
         waitUntil("messages", () -> list(activity).getAdapter() != null
                 && ((BaseQuickAdapter) list(activity).getAdapter()).getData().size() == rows);
@@ -41,8 +39,8 @@ public class MessageListsTest extends AppTestCase {
         return activity.findViewById(R.id.RecyclerView);
     }
 
-    private static int count(String me, String key) throws Exception {
-        return ((Number) Accounts.call("message/getMessageList", "custId", me, "flag", "").get(key)).intValue();
+    static int count(String me, String key) throws Exception {
+        return ((Number) serverCall("message/getMessageList", "custId", me, "flag", "").get(key)).intValue();
     }
 
     // J55: the comment list marks its messages read; a row opens the work, a reply opens the thread, the avatar the user
@@ -52,23 +50,23 @@ public class MessageListsTest extends AppTestCase {
         String me = ids[0];
         String fan = ids[1];
         String work = ids[2];
-        Number mine = (Number) Accounts.call("mobile/uploadImageComment/putShareImageComment", "custId", me,
+        Number mine = (Number) serverCall("mobile/uploadImageComment/putShareImageComment", "custId", me,
                 "uploadShareImageId", work, "content", "Thanks").get("id");
-        Accounts.call("mobile/uploadImageComment/putShareImageComment", "custId", fan, "uploadShareImageId", work,
+        serverCall("mobile/uploadImageComment/putShareImageComment", "custId", fan, "uploadShareImageId", work,
                 "content", "Welcome", "repayCommentId", String.valueOf(mine.intValue()));
         MessageDetailsActivity activity = open(R.string.message_1, 2);
         waitUntil("read", () -> count(me, "repayMe") == 0);
         assertEquals(1, count(me, "likeMe"));
 
         RecyclerView list = list(activity);
-        Accounts.tap(list.getChildAt(1));
-        Intent detail = Accounts.nextStarted(activity);
+        tap(list.getChildAt(1));
+        Intent detail = nextStartedActivity(activity);
         assertEquals(DetailActivity.class.getName(), detail.getComponent().getClassName());
         assertEquals(work, detail.getStringExtra("submitId"));
-        Accounts.tap(list.getChildAt(0));
-        assertEquals(ReplyDetailAcvtivity.class.getName(), Accounts.nextStarted(activity).getComponent().getClassName());
-        Accounts.tap(list.getChildAt(0).findViewById(R.id.headView));
-        Intent user = Accounts.nextStarted(activity);
+        tap(list.getChildAt(0));
+        assertEquals(ReplyDetailAcvtivity.class.getName(), nextStartedActivity(activity).getComponent().getClassName());
+        tap(list.getChildAt(0).findViewById(R.id.headView));
+        Intent user = nextStartedActivity(activity);
         assertEquals(OthersCenterActivity.class.getName(), user.getComponent().getClassName());
         assertEquals(fan, user.getStringExtra("custId"));
 
@@ -77,9 +75,9 @@ public class MessageListsTest extends AppTestCase {
         adapter.setNewData(new ArrayList<>(Collections.singletonList(new Gson().fromJson("{\"id\":\"1\",\"title\":\"x\","
                 + "\"body\":\"y\",\"createTime\":\"2020-01-01 10:00:00\",\"flag\":\"comment_uploadShareImage\",\"params\":\"{broken\"}",
                 MessageBean.ListBean.class))));
-        shadowOf(Looper.getMainLooper()).idle();
-        Accounts.tap(list.getChildAt(0));
-        assertNull(Accounts.nextStarted(activity));
+        idle();
+        tap(list.getChildAt(0));
+        assertNull(nextStartedActivity(activity));
     }
 
     @Test
@@ -89,17 +87,17 @@ public class MessageListsTest extends AppTestCase {
 
         MessageDetailsActivity likes = open(R.string.message_2, 1);
         assertEquals(fanName, ((TextView) list(likes).getChildAt(0).findViewById(R.id.userNickName)).getText().toString());
-        Accounts.tap(list(likes).getChildAt(0));
-        assertEquals(ids[2], Accounts.nextStarted(likes).getStringExtra("submitId"));
+        tap(list(likes).getChildAt(0));
+        assertEquals(ids[2], nextStartedActivity(likes).getStringExtra("submitId"));
 
         MessageDetailsActivity follows = open(R.string.message_7, 1);
-        Accounts.tap(list(follows).getChildAt(0));
-        Intent user = Accounts.nextStarted(follows);
+        tap(list(follows).getChildAt(0));
+        Intent user = nextStartedActivity(follows);
         assertEquals(OthersCenterActivity.class.getName(), user.getComponent().getClassName());
         assertEquals(ids[1], user.getStringExtra("custId"));
 
         MessageDetailsActivity collects = open(R.string.message_8, 1);
-        Accounts.tap(list(collects).getChildAt(0));
-        assertEquals(ids[2], Accounts.nextStarted(collects).getStringExtra("submitId"));
+        tap(list(collects).getChildAt(0));
+        assertEquals(ids[2], nextStartedActivity(collects).getStringExtra("submitId"));
     }
 }

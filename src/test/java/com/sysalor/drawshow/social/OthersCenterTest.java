@@ -7,7 +7,6 @@ import static org.robolectric.Shadows.shadowOf;
 
 import android.app.Dialog;
 import android.content.Intent;
-import android.os.Looper;
 import android.support.v4.app.DialogFragment;
 import android.view.View;
 import android.widget.TextView;
@@ -24,8 +23,6 @@ import org.junit.Test;
 import org.robolectric.Robolectric;
 import org.robolectric.shadows.ShadowDialog;
 
-import java.util.Map;
-
 public class OthersCenterTest extends AppTestCase {
 
     private OthersCenterActivity open(String custId, String name) throws Exception {
@@ -35,24 +32,19 @@ public class OthersCenterTest extends AppTestCase {
         return activity;
     }
 
-    private static int fans(String custId) throws Exception {
-        return ((Number) ((Map<?, ?>) Accounts.call("mobile/custInfo/getUserInfo", "custId", custId)
-                .get("custInfo")).get("concernMe")).intValue();
-    }
-
     // J51: follow, message and gift VIP from another user's centre
     @Test
     public void followsMessagesAndGifts() throws Exception {
-        String name = Accounts.unique("Painter");
-        String other = Accounts.account(name);
-        Accounts.signIn(Accounts.unique("Fan"));
+        String name = unique("Painter");
+        String other = serverAccount(name);
+        signIn(unique("Fan"));
         OthersCenterActivity activity = open(other, name);
         assertEquals("0", text(activity, R.id.tv_fansCount));
 
         shadowOf(activity).clickMenuItem(R.id.follow);
         assertEquals("1", text(activity, R.id.tv_fansCount));
-        waitUntil("follow", () -> Accounts.string(R.string.follow_success).equals(Accounts.toast()));
-        assertEquals(1, fans(other));
+        waitUntil("follow", () -> string(R.string.follow_success).equals(toast()));
+        assertEquals(1, Accounts.fans(other));
 
         shadowOf(activity).clickMenuItem(R.id.private_message);
         Intent chat = nextStartedActivity(activity);
@@ -72,38 +64,38 @@ public class OthersCenterTest extends AppTestCase {
     @Test
     public void unfollowNeedsConfirmAndGiftsNeedRegisteredUsers() throws Exception {
         // a guest's gift tap offers the login
-        String name = Accounts.unique("Star");
-        String star = Accounts.account(name);
+        String name = unique("Star");
+        String star = serverAccount(name);
         OthersCenterActivity guestView = open(star, name);
         shadowOf(guestView).clickMenuItem(R.id.handsel);
-        shadowOf(Looper.getMainLooper()).idle();
+        idle();
         DialogFragment prompt = (DialogFragment) guestView.getSupportFragmentManager().findFragmentByTag("VipPromptDialog");
         prompt.getDialog().findViewById(R.id.vip_ok).performClick();
         assertEquals(LoginActivity.class.getName(), nextStartedActivity(guestView).getComponent().getClassName());
 
         // gifting to a guest account shows a toast and opens nothing
         String guest = Accounts.guestAccount();
-        Accounts.signIn(Accounts.unique("Giver"));
+        signIn(unique("Giver"));
         OthersCenterActivity toGuest = open(guest, Accounts.name(guest));
         shadowOf(toGuest).clickMenuItem(R.id.handsel);
-        assertEquals(Accounts.string(R.string.vip_gift_other_nologin_tip), Accounts.toast());
+        assertEquals(string(R.string.vip_gift_other_nologin_tip), toast());
         assertEquals(null, nextStartedActivity(toGuest));
 
         // unfollowing goes through the bottom sheet and a confirm dialog
-        Accounts.call("mobile/custFriends/putFriend", "custId", App.getInstance().getCurrentUser().getCustInfo().getId(),
+        serverCall("mobile/custFriends/putFriend", "custId", App.getInstance().getCurrentUser().getCustInfo().getId(),
                 "attentionCustId", star);
         OthersCenterActivity followed = open(star, name);
         assertEquals("1", text(followed, R.id.tv_fansCount));
         shadowOf(followed).clickMenuItem(R.id.follow);
         Dialog sheet = ShadowDialog.getLatestDialog();
-        assertEquals(Accounts.string(R.string.follow_no), ((TextView) sheet.findViewById(R.id.item)).getText().toString());
+        assertEquals(string(R.string.follow_no), ((TextView) sheet.findViewById(R.id.item)).getText().toString());
         ((View) sheet.findViewById(R.id.item).getParent()).performClick();
-        shadowOf(Looper.getMainLooper()).idle();
-        assertEquals(1, fans(star));
+        idle();
+        assertEquals(1, Accounts.fans(star));
         DialogFragment confirm = (DialogFragment) followed.getSupportFragmentManager().findFragmentByTag("followUser");
         assertNotNull(confirm);
         confirm.getDialog().findViewById(R.id.tv_ok).performClick();
-        waitUntil("unfollow", () -> fans(star) == 0);
+        waitUntil("unfollow", () -> Accounts.fans(star) == 0);
         assertEquals("0", text(followed, R.id.tv_fansCount));
     }
 }

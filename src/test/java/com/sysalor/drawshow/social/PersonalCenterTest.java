@@ -40,8 +40,8 @@ public class PersonalCenterTest extends AppTestCase {
     // J50: my centre shows my name and three tabs; the header picture goes through the crop screen to the server
     @Test
     public void changesBackgroundThroughCrop() throws Exception {
-        String name = Accounts.unique("Centre");
-        String me = Accounts.signIn(name);
+        String name = unique("Centre");
+        String me = signIn(name);
         PersonalCenterActivity activity = Robolectric.buildActivity(PersonalCenterActivity.class).setup().get();
         waitUntil("profile", () -> name.equals(text(activity, R.id.tv_userName)));
         assertEquals(3, ((ViewPager) activity.findViewById(R.id.viewPager)).getAdapter().getCount());
@@ -68,8 +68,8 @@ public class PersonalCenterTest extends AppTestCase {
         shadowOf(activity).receiveResult(crop, Activity.RESULT_OK, cropShadow.getResultIntent());
 
         File cropped = new File(UCrop.getOutput(cropShadow.getResultIntent()).getPath());
-        waitUntil("upload", () -> Accounts.string(R.string.submit_1).equals(Accounts.toast()));
-        Map<?, ?> bg = (Map<?, ?>) Accounts.call("mobile/custInfo/getCustBgImg", "custId", me, "bgCustId", me).get("data");
+        waitUntil("upload", () -> string(R.string.submit_1).equals(toast()));
+        Map<?, ?> bg = (Map<?, ?>) serverCall("mobile/custInfo/getCustBgImg", "custId", me, "bgCustId", me).get("data");
         assertArrayEquals(Files.readAllBytes(cropped.toPath()), server.getFile("teacher/" + bg.get("bgImg")));
     }
 
@@ -80,7 +80,7 @@ public class PersonalCenterTest extends AppTestCase {
         guestView.findViewById(R.id.iv_match_header).performClick();
         assertNull(nextStartedActivity(guestView));
 
-        Accounts.signIn(Accounts.unique("Empty"));
+        signIn(unique("Empty"));
         PersonalCenterActivity activity = Robolectric.buildActivity(PersonalCenterActivity.class).setup().get();
         activity.findViewById(R.id.iv_match_header).performClick();
         shadowOf(activity).receiveResult(nextStartedActivity(activity), Activity.RESULT_OK,
@@ -90,24 +90,24 @@ public class PersonalCenterTest extends AppTestCase {
         File empty = new File(UCrop.getOutput(crop).getPath());
         assertTrue(empty.createNewFile() || empty.exists());
         shadowOf(activity).receiveResult(crop, Activity.RESULT_OK, new Intent().putExtras(crop));
-        waitUntil("failure toast", () -> Accounts.string(R.string.upload_text25).equals(Accounts.toast()));
+        waitUntil("failure toast", () -> string(R.string.upload_text25).equals(toast()));
         assertFalse(empty.exists());
     }
 
     @Test
     public void headerLinksOpenListsProfileEditAndDecoration() throws Exception {
-        Accounts.signIn(Accounts.unique("Links"));
+        signIn(unique("Links"));
         PersonalCenterActivity activity = Robolectric.buildActivity(PersonalCenterActivity.class).setup().get();
-        Accounts.click(activity.findViewById(R.id.tv_fansCount));
+        click(activity.findViewById(R.id.tv_fansCount));
         Intent fans = nextStartedActivity(activity);
         assertEquals(ListActivity.class.getName(), fans.getComponent().getClassName());
         assertTrue(((MenusConfigBean.MenusBean) fans.getSerializableExtra("menusBean")).getNewUrl().contains("type=1"));
-        Accounts.click(activity.findViewById(R.id.tv_follow_text));
+        click(activity.findViewById(R.id.tv_follow_text));
         assertEquals(ListActivity.class.getName(), nextStartedActivity(activity).getComponent().getClassName());
-        Accounts.click(activity.findViewById(R.id.headView));
+        click(activity.findViewById(R.id.headView));
         assertEquals(ModifyHeadDecorationActivity.class.getName(), nextStartedActivity(activity).getComponent().getClassName());
         // the toolbar's own item listener handles the settings item
-        Accounts.click(activity.findViewById(R.id.dots));
+        click(activity.findViewById(R.id.dots));
         assertEquals(EditProfileActivity.class.getName(), nextStartedActivity(activity).getComponent().getClassName());
     }
 }

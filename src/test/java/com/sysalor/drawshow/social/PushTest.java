@@ -7,7 +7,6 @@ import android.app.Notification;
 import android.app.NotificationManager;
 import android.content.Context;
 import android.content.Intent;
-import android.os.Looper;
 import android.view.View;
 import android.widget.FrameLayout;
 import android.widget.TextView;
@@ -34,7 +33,7 @@ public class PushTest extends AppTestCase {
             intent.putExtra("click_action", clickAction);
         }
         App.getContext().sendBroadcast(intent);
-        shadowOf(Looper.getMainLooper()).idle();
+        idle();
     }
 
     private static Notification shown() {
@@ -63,11 +62,11 @@ public class PushTest extends AppTestCase {
         push("Ann", "Nice colours", "comment_uploadShareImage");
         Notification notification = shown();
         assertEquals("com.sysalor.drawtutor", notification.getChannelId());
-        assertEquals(String.format(Accounts.string(R.string.notifacation_comment), "Ann"), line(notification, R.id.title));
+        assertEquals(String.format(string(R.string.notifacation_comment), "Ann"), line(notification, R.id.title));
         assertEquals("Nice colours", line(notification, R.id.content));
         Intent intent = opens(notification);
         assertEquals(MessageDetailsActivity.class.getName(), intent.getComponent().getClassName());
-        assertEquals(Accounts.string(R.string.message_1), intent.getStringExtra("flag"));
+        assertEquals(string(R.string.message_1), intent.getStringExtra("flag"));
         assertEquals(before + 1, unread());
     }
 
@@ -76,9 +75,9 @@ public class PushTest extends AppTestCase {
         int before = unread();
         // a follow: the app name as title, the follow text as body, the follow list
         push("Bob", "", "message_cust_friend");
-        assertEquals(Accounts.string(R.string.app_name), line(shown(), R.id.title));
-        assertEquals(String.format(Accounts.string(R.string.notifacation_fllow), "Bob"), line(shown(), R.id.content));
-        assertEquals(Accounts.string(R.string.message_7), opens(shown()).getStringExtra("flag"));
+        assertEquals(string(R.string.app_name), line(shown(), R.id.title));
+        assertEquals(String.format(string(R.string.notifacation_fllow), "Bob"), line(shown(), R.id.content));
+        assertEquals(string(R.string.message_7), opens(shown()).getStringExtra("flag"));
         assertEquals(before + 1, unread());
 
         // a "server_" title is shown without the prefix and not counted

@@ -2,20 +2,14 @@ package com.sysalor.drawshow.social;
 
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
-import static org.robolectric.Shadows.shadowOf;
 
 import android.content.pm.PackageManager;
 
 import com.sysalor.drawshow.AppTestCase;
-import com.sysalor.drawshow.activity.SplashActivity;
 import com.sysalor.drawshow.base.App;
 import com.google.firebase.iid.FirebaseInstanceId;
 
 import org.junit.Test;
-import org.robolectric.Robolectric;
-import org.robolectric.shadows.ShadowActivity;
-
-import java.util.Arrays;
 
 import java.util.Map;
 
@@ -30,20 +24,11 @@ public class PushTokenTest extends AppTestCase {
         return null;
     }
 
-    /** Starts the launcher screen and grants its storage request as the system does. */
-    private static void launch() {
-        SplashActivity splash = Robolectric.buildActivity(SplashActivity.class).setup().get();
-        ShadowActivity.PermissionsRequest request = shadowOf(splash).getLastRequestedPermission();
-        int[] granted = new int[request.requestedPermissions.length];
-        Arrays.fill(granted, PackageManager.PERMISSION_GRANTED);
-        splash.onRequestPermissionsResult(request.requestCode, request.requestedPermissions, granted);
-    }
-
     // J59: a registered user's start uploads the push token
     @Test
     public void registeredStartUploadsToken() throws Exception {
-        String me = Accounts.signIn(Accounts.unique("Token"));
-        launch();
+        String me = signIn(unique("Token"));
+        launchSplash(PackageManager.PERMISSION_GRANTED, PackageManager.PERMISSION_GRANTED);
         waitUntil("token upload", () -> tokenOf(me) != null);
         String[] token = new String[1];
         FirebaseInstanceId.getInstance().getInstanceId().addOnSuccessListener(result -> token[0] = result.getToken());
@@ -54,7 +39,7 @@ public class PushTokenTest extends AppTestCase {
 
     @Test
     public void guestStartUploadsNoToken() throws Exception {
-        launch();
+        launchSplash(PackageManager.PERMISSION_GRANTED, PackageManager.PERMISSION_GRANTED);
         waitUntil("guest login", () -> !"0".equals(App.getInstance().getCurrentUser().getCustInfo().getId()));
         String guest = App.getInstance().getCurrentUser().getCustInfo().getId();
         assertFalse(server.records("pushTokens").stream().anyMatch(r -> guest.equals(r.get("custId"))));

@@ -6,7 +6,6 @@ import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
 import android.content.Intent;
-import android.os.Looper;
 import android.support.v7.widget.RecyclerView;
 import android.view.View;
 import android.widget.TextView;
@@ -31,7 +30,7 @@ public class DownloadListTest extends AppTestCase {
 
     private DownloadListActivity open() {
         DownloadListActivity list = Robolectric.buildActivity(DownloadListActivity.class).setup().get();
-        shadowOf(Looper.getMainLooper()).idle();
+        idle();
         return list;
     }
 
@@ -60,7 +59,7 @@ public class DownloadListTest extends AppTestCase {
         LocalWorks.tap(rv, rv.getChildAt(0), true);
         shadowOf(list).clickMenuItem(R.id.menu_delete);
         ShadowDialog.getLatestDialog().findViewById(R.id.tv_ok).performClick();
-        shadowOf(Looper.getMainLooper()).idle();
+        idle();
         assertFalse(new File(StoragePaths.getLessonPath(tutorial)).exists());
         assertEquals(View.VISIBLE, list.findViewById(R.id.empty).getVisibility());
     }

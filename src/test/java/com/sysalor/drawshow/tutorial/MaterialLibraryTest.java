@@ -9,7 +9,6 @@ import static org.robolectric.Shadows.shadowOf;
 import android.app.Activity;
 import android.content.Intent;
 import android.net.Uri;
-import android.os.Looper;
 import android.content.DialogInterface;
 import android.support.v4.app.DialogFragment;
 import android.support.v4.app.Fragment;
@@ -117,11 +116,11 @@ public class MaterialLibraryTest extends AppTestCase {
         PreferenceUtil.putBoolean2(RuntimeEnvironment.getApplication(), "material_trace", false);
         MaterialibraryActivity library = Robolectric.buildActivity(MaterialibraryActivity.class).setup().get();
         shadowOf(library).clickMenuItem(R.id.photo);
-        shadowOf(Looper.getMainLooper()).idle();
+        idle();
         assertNull(shadowOf(library).peekNextStartedActivity());
         DialogFragment warn = (DialogFragment) library.getSupportFragmentManager().findFragmentByTag("trace");
         ((AlertDialog) warn.getDialog()).getButton(DialogInterface.BUTTON_POSITIVE).performClick();
-        shadowOf(Looper.getMainLooper()).idle();
+        idle();
         Intent pick = nextStartedActivity(library);
         assertEquals(Intent.ACTION_GET_CONTENT, pick.getAction());
 
@@ -134,7 +133,7 @@ public class MaterialLibraryTest extends AppTestCase {
         // warned once: later picks go straight to the gallery, and a second tap within 500 ms is dropped
         shadowOf(library).clickMenuItem(R.id.photo);
         shadowOf(library).clickMenuItem(R.id.photo);
-        shadowOf(Looper.getMainLooper()).idle();
+        idle();
         assertEquals(Intent.ACTION_GET_CONTENT, nextStartedActivity(library).getAction());
         assertNull(shadowOf(library).peekNextStartedActivity());
     }
@@ -157,17 +156,17 @@ public class MaterialLibraryTest extends AppTestCase {
         assertEquals("Sky", ((TextView) mine.getChildAt(0).findViewById(R.id.tv_name)).getText().toString());
 
         shadowOf(library).clickMenuItem(R.id.delete);
-        assertEquals(library.getString(R.string.material_5), LocalWorks.toast());
+        assertEquals(library.getString(R.string.material_5), toast());
         LocalWorks.tap(mine, mine.getChildAt(0), true);
         library.onBackPressed();
         assertFalse(library.isFinishing());
         shadowOf(library).clickMenuItem(R.id.delete);
-        assertEquals(library.getString(R.string.material_5), LocalWorks.toast());
+        assertEquals(library.getString(R.string.material_5), toast());
 
         LocalWorks.tap(mine, mine.getChildAt(0), true);
         shadowOf(library).clickMenuItem(R.id.delete);
         ShadowDialog.getLatestDialog().findViewById(R.id.tv_ok).performClick();
-        shadowOf(Looper.getMainLooper()).idle();
+        idle();
         assertFalse(downloaded.get().exists());
         assertEquals(0, ((MaterialibraryAdapter) mine.getAdapter()).getData().size());
     }

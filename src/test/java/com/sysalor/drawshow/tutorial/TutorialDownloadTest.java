@@ -3,10 +3,8 @@ package com.sysalor.drawshow.tutorial;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertTrue;
-import static org.robolectric.Shadows.shadowOf;
 
 import android.content.Intent;
-import android.os.Looper;
 import android.support.v4.app.DialogFragment;
 import android.view.View;
 
@@ -33,7 +31,7 @@ public class TutorialDownloadTest extends AppTestCase {
     static DetailActivity openTutorial(WorkBean.ListBean tutorial) {
         Intent intent = new Intent().putExtra("IsSubmit", false).putExtra("TutorialBean", tutorial);
         DetailActivity detail = Robolectric.buildActivity(DetailActivity.class, intent).setup().get();
-        shadowOf(Looper.getMainLooper()).idle();
+        idle();
         return detail;
     }
 
@@ -46,7 +44,7 @@ public class TutorialDownloadTest extends AppTestCase {
         DetailActivity detail = openTutorial(tutorial);
 
         detail.findViewById(R.id.enter).performClick();
-        shadowOf(Looper.getMainLooper()).idle();
+        idle();
         DialogFragment dialog = (DialogFragment) detail.getSupportFragmentManager().findFragmentByTag("tutorial_dowload");
         View ok = dialog.getDialog().findViewById(R.id.tv_ok);
         waitUntil("the download", () -> ok.isEnabled() && new File(StoragePaths.getLessonPath(tutorial)).isFile());
@@ -55,7 +53,7 @@ public class TutorialDownloadTest extends AppTestCase {
         assertTrue(new File(lesson, "snapshot.fpng").isFile());
 
         ok.performClick();
-        shadowOf(Looper.getMainLooper()).idle();
+        idle();
         Intent draw = nextStartedActivity(detail);
         assertEquals(DrawActivity.class.getName(), draw.getComponent().getClassName());
         assertEquals(3, draw.getIntExtra("mActionSelectType", 0));

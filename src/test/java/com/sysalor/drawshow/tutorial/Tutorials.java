@@ -1,22 +1,17 @@
 package com.sysalor.drawshow.tutorial;
 
-import static org.robolectric.Shadows.shadowOf;
-
-import android.os.Looper;
+import static com.sysalor.drawshow.AppTestCase.NO_PROGRESS;
+import static com.sysalor.drawshow.AppTestCase.waitUntil;
 
 import com.sysalor.drawshow.api.ApiClient;
 import com.sysalor.drawshow.api.ApiSubscriber;
 import com.sysalor.drawshow.bean.BaseBean;
 import com.sysalor.drawshow.bean.WorkBean;
 import com.sysalor.drawshow.gallery.LocalWorks;
-import com.sysalor.drawshow.manager.progress.ProgressListener;
 import com.sysalor.drawshow.server.DrawShowServer;
 
 import java.util.HashMap;
 import java.util.concurrent.atomic.AtomicReference;
-
-import retrofit2.Call;
-import retrofit2.Response;
 
 /** Tutorials the studio publishes: a recorded work zipped and uploaded by the app's own upload call. */
 final class Tutorials {
@@ -34,25 +29,13 @@ final class Tutorials {
         params.put("type", "0");
         AtomicReference<Object> uploaded = new AtomicReference<>();
         ApiClient.getInstance().uploadZipFile(null, folder, null, "lesson" + System.nanoTime(), params,
-                new ProgressListener<Object>() {
-                    @Override
-                    public void onProgress(long total, long written) {
-                    }
-
-                    @Override
-                    public void onResponse(Call<Object> call, Response<Object> response) {
-                    }
-
-                    @Override
-                    public void onFailure(Call<Object> call, Throwable t) {
-                    }
-                }, new ApiSubscriber<BaseBean>() {
+                NO_PROGRESS, new ApiSubscriber<BaseBean>() {
                     @Override
                     public void onNext(BaseBean bean) {
                         uploaded.set(bean.getSuccess());
                     }
                 });
-        await(uploaded);
+        waitUntil("the upload", () -> uploaded.get() != null);
         if (!"000".equals(uploaded.get())) {
             throw new AssertionError("upload failed: " + uploaded.get());
         }
@@ -63,18 +46,7 @@ final class Tutorials {
                 found.set(bean.getList().get(0));
             }
         });
-        await(found);
+        waitUntil("the tutorial", () -> found.get() != null);
         return (WorkBean.ListBean) found.get();
-    }
-
-    private static void await(AtomicReference<Object> ref) throws Exception {
-        long end = System.currentTimeMillis() + 15000;
-        while (ref.get() == null) {
-            shadowOf(Looper.getMainLooper()).idle();
-            if (System.currentTimeMillis() > end) {
-                throw new AssertionError("no answer from the server");
-            }
-            Thread.sleep(20);
-        }
     }
 }

@@ -228,10 +228,6 @@ public class AlbumFragment extends BaseFragment implements View.OnClickListener,
         activity.finish();
     }
 
-    /**
-     * Shows the grid out of the folder list: the list folds back into the fab. Called by the
-     * overlay, by back and after a folder is chosen.
-     */
     @Override public void showFolderList() {
         FabTransformation.with(fab).setOverlay(overlayView).transformFrom(folderRecyclerView);
     }
@@ -273,9 +269,6 @@ public class AlbumFragment extends BaseFragment implements View.OnClickListener,
         activity.updateSubmitButton(submitText, isEnable);
     }
 
-    /**
-     * Hides the grid behind the folder list, which unfolds from the fab.
-     */
     public void hideFolderList() {
         FabTransformation.with(fab).setOverlay(overlayView).transformTo(folderRecyclerView);
     }
