@@ -5,6 +5,7 @@ import static org.robolectric.Shadows.shadowOf;
 
 import android.Manifest;
 import android.app.Activity;
+import android.app.ActivityManager;
 import android.app.Application;
 import android.content.Context;
 import android.content.Intent;
@@ -41,12 +42,14 @@ import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
 import org.robolectric.android.controller.ActivityController;
+import org.robolectric.annotation.GraphicsMode;
 import org.robolectric.shadows.ShadowActivity;
 import org.robolectric.shadows.ShadowDialog;
 import org.robolectric.shadows.ShadowToast;
 import org.robolectric.util.ReflectionHelpers;
 
 import java.awt.image.BufferedImage;
+import java.io.ByteArrayInputStream;
 import java.io.File;
 import java.io.IOException;
 import java.net.InetAddress;
@@ -74,6 +77,7 @@ import retrofit2.Call;
  * the tests share.
  */
 @RunWith(RobolectricTestRunner.class)
+@GraphicsMode(GraphicsMode.Mode.NATIVE)
 public abstract class AppTestCase {
     /** The password of every account the tests make. */
     public static final String PASSWORD = "secret12";
@@ -109,13 +113,17 @@ public abstract class AppTestCase {
     }
 
     /**
-     * Gives the Robolectric device the values a phone reports, which registration sends as form
-     * fields (a null field fails the request): an android id, "" for the IMEI and SIM id the app
-     * may not read, and a network type name.
+     * Gives the Robolectric device the values a phone reports: an android id, "" for the IMEI and
+     * SIM id the app may not read, and a network type name, which registration sends as form
+     * fields (a null field fails the request); and 1.5 GB of free memory, which the canvas checks
+     * before it makes a picture.
      */
     @Before
     public void phoneValues() {
         Context context = App.getContext();
+        ActivityManager.MemoryInfo memory = new ActivityManager.MemoryInfo();
+        memory.availMem = 1536L * 1024 * 1024;
+        shadowOf((ActivityManager) context.getSystemService(Context.ACTIVITY_SERVICE)).setMemoryInfo(memory);
         Settings.System.putString(context.getContentResolver(), Settings.Secure.ANDROID_ID, "9774d56d682e549c");
         TelephonyManager telephony = (TelephonyManager) context.getSystemService(Context.TELEPHONY_SERVICE);
         shadowOf(telephony).setDeviceId("");
@@ -335,6 +343,21 @@ public abstract class AppTestCase {
         for (BaseBean reply : replies) {
             assertEquals("000", reply.getSuccess());
         }
+    }
+
+    /** Whether the picture has a pixel of about this colour (scaling blends a stroke's edges). */
+    public static boolean showsColour(byte[] picture, int argb) throws IOException {
+        BufferedImage image = ImageIO.read(new ByteArrayInputStream(picture));
+        for (int x = 0; x < image.getWidth(); x++) {
+            for (int y = 0; y < image.getHeight(); y++) {
+                int pixel = image.getRGB(x, y);
+                if (Math.abs((pixel >> 16 & 0xFF) - (argb >> 16 & 0xFF)) < 8 && Math.abs((pixel >> 8 & 0xFF) - (argb >> 8 & 0xFF)) < 8
+                        && Math.abs((pixel & 0xFF) - (argb & 0xFF)) < 8 && (pixel >>> 24) > 0xF0) {
+                    return true;
+                }
+            }
+        }
+        return false;
     }
 
     /** A 60x40 PNG of one colour. */

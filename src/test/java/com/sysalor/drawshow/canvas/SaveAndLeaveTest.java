@@ -21,6 +21,7 @@ import org.json.JSONObject;
 import org.junit.Test;
 
 import java.io.File;
+import java.nio.file.Files;
 
 public class SaveAndLeaveTest extends CanvasTestCase {
 
@@ -52,6 +53,8 @@ public class SaveAndLeaveTest extends CanvasTestCase {
         }
         assertTrue(KeyFileUtils.verifyKeyFile(folder, "export.fpng"));
         assertTrue(KeyFileUtils.verifyKeyFile(folder, "thumbnail.png"));
+        // the thumbnail shows the stroke, in the pen's colour
+        assertTrue(showsColour(Files.readAllBytes(new File(folder, "thumbnail.png").toPath()), core().getContext(false).getLineColor().getARGB()));
         JSONObject info = readJson(new File(folder, "addition.json"));
         assertEquals("TEACHER", info.getString("selectType"));
         assertTrue(info.getBoolean("canRecord"));

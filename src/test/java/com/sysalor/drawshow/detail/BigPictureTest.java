@@ -17,8 +17,6 @@ import com.sysalor.drawshow.community.CommunityTestCase;
 import com.sysalor.drawshow.community.Content;
 import com.sysalor.drawshow.storage.StoragePaths;
 
-import org.junit.After;
-import org.junit.Before;
 import org.junit.Test;
 import org.robolectric.RuntimeEnvironment;
 
@@ -27,17 +25,6 @@ import java.nio.file.Files;
 import java.util.Arrays;
 
 public class BigPictureTest extends CommunityTestCase {
-
-    @Before
-    public void setHttpAgent() {
-        // Android always defines it; the HD load sends it as the User-Agent
-        System.setProperty("http.agent", "Dalvik/2.1.0 (Linux; U; Android 15)");
-    }
-
-    @After
-    public void clearHttpAgent() {
-        System.clearProperty("http.agent");
-    }
 
     /** Opens the work's detail, taps its picture and opens the viewer that starts. */
     static BigPictureActivity openViewer(DetailActivity detail) {

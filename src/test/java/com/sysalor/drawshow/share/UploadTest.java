@@ -65,6 +65,8 @@ public class UploadTest extends JobSteps {
         assertEquals(1, mine.size());
         assertEquals(name, mine.get(0).getName());
         assertEquals("Challenge,Sunset", mine.get(0).getLabels());
+        // the uploaded picture shows the work's strokes, drawn in black
+        assertTrue(showsColour(server.getFile("teacher/" + mine.get(0).getFileName()), Color.BLACK));
         List<String> entries = new ArrayList<>();
         ZipInputStream zip = new ZipInputStream(new ByteArrayInputStream(server.getFile("teacher" + mine.get(0).getZipFileName())));
         for (ZipEntry e = zip.getNextEntry(); e != null; e = zip.getNextEntry()) {
