@@ -522,7 +522,9 @@ public class ConvertGifActivity extends BaseActivity {
                 setTitle("");
 
                 previewImageV.setVisibility(View.VISIBLE);
-                // The preview frames decoded during encoding are released here.
+                // The preview lets go of its frame before the frames decoded during encoding are
+                // released.
+                previewImageV.setImageDrawable(null);
                 cache.clearCache();
                 proBarB.setVisibility(View.GONE);
                 donutProgress.setVisibility(View.GONE);

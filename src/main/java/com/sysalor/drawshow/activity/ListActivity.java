@@ -75,11 +75,6 @@ public class ListActivity extends BaseActivity {
         getSupportActionBar().setTitle(menusBean.getName());
 
         int newPageNo = pageNo;
-        // Ranking lists always start on page 2. For example, a pageNo extra of 1 (the default)
-        // still gives newPageNo 2.
-        if (MenuTypeIds.rankingList.equals(menusBean.getStyleType())) {
-            newPageNo = 2;
-        }
         // For these four layouts with isFolder "4", the page is forced to a normal list. Any other
         // combination takes its style from display.
         if ((MenuTypeIds.rankingList.equals(menusBean.getStyleType())

@@ -143,15 +143,13 @@ public class SearchActivity extends BaseActivity implements BaseQuickAdapter.Req
 		ApiClient.getInstance().getLabels(this, page, 30, new ApiSubscriber<LabelsBean>() {
 			@Override
 			public void onNext(LabelsBean labelsBean) {
-				//没有更多标签时重复已有标签
+				// An empty or null page means there are no more labels.
 				if (Preconditions.isNullOrEmpty(labelsBean.getList())) {
-					// An empty or null page appends the labels already shown once more, so the tag
-					// strip keeps growing and load-more never reaches an end state.
-					adapter.addData(adapter.getData());
+					adapter.loadMoreEnd();
 				} else {
 					adapter.addData(labelsBean.getList());
+					adapter.loadMoreComplete();
 				}
-				adapter.loadMoreComplete();
 			}
 		});
 	}

@@ -668,6 +668,9 @@ public class SubmitDetailFragment extends BaseDetailFragment implements BaseQuic
             case R.id.back:
                 getActivity().onBackPressed();
                 break;
+            case R.id.headView:
+                WorkActionHelper.getInstance().openUserCenter(getActivity(), submitBean.getCreateCustId());
+                break;
             case R.id.iv_follow:
                 EventLogger.getInstance(getContext()).logDetailClickFollow(submitBean.getId(), submitBean.getName());
                 WorkActionHelper.getInstance().follow(this, submitBean, follow -> {

@@ -301,7 +301,7 @@ public class TutorialDetailFragment extends BaseDetailFragment implements BaseQu
 
             @Override
             public void onCancel() {
-                if (downloadTask != null && downloadTask.isCancelled() && downloadTask.getStatus() == AsyncTask.Status.RUNNING) {
+                if (downloadTask != null && !downloadTask.isCancelled() && downloadTask.getStatus() == AsyncTask.Status.RUNNING) {
                     downloadTask.cancel(true);
                     downloadTask = null;
                 }
@@ -391,7 +391,7 @@ public class TutorialDetailFragment extends BaseDetailFragment implements BaseQu
                     tutorialBean.setLiked(false);
                 }
                 if (tutorialPraiseBean != null)
-                    detailHolder.setText(R.id.tv_praiseCount, CountFormatter.formatCount(CountFormatter.increment(tutorialPraiseBean.getLikeCnt())));
+                    detailHolder.setText(R.id.tv_praiseCount, CountFormatter.formatCount(tutorialPraiseBean.getLikeCnt()));
             }
 
             @Override

@@ -6,9 +6,7 @@ import static org.junit.Assert.assertNull;
 
 import android.content.Intent;
 import android.support.v4.view.ViewPager;
-import android.support.v7.widget.RecyclerView;
 
-import com.chad.library.adapter.base.BaseQuickAdapter;
 import com.sysalor.drawshow.R;
 import com.sysalor.drawshow.activity.DetailActivity;
 import com.sysalor.drawshow.activity.ListActivity;
@@ -25,6 +23,7 @@ import org.robolectric.android.controller.ActivityController;
 
 import java.util.HashMap;
 import java.util.HashSet;
+import java.util.List;
 import java.util.Map;
 import java.util.Set;
 
@@ -84,18 +83,11 @@ public class MenuListsTest extends CommunityTestCase {
                     new Intent(App.getContext(), ListActivity.class).putExtra("menusBean", menu)).create();
             ListActivity list = opening.get();
             BaseCptFragment fragment = list.currentFragment;
-            final boolean[] loaded = {false};
-            fragment.setOnLoadCompleteListener(code -> loaded[0] = true);
             opening.start().postCreate(null).resume().visible();
             assertEquals(name, FRAGMENTS.get(style), fragment.getClass().getSimpleName());
             if (style.equals("3/3") || style.equals("9/7")) {
                 Banner shown = list.findViewById(R.id.banner);
                 waitUntil(name, () -> ((ViewPager) shown.getChildAt(0)).getAdapter().getCount() > 0);
-            } else if (name.equals("Ranking: categories")) {
-                // page 2 of the three categories is empty
-                waitUntil(name, () -> loaded[0]);
-                RecyclerView rv = list(list.getWindow().getDecorView());
-                assertEquals(name, 0, ((BaseQuickAdapter<?, ?>) rv.getAdapter()).getData().size());
             } else {
                 assertNotNull(name, rows(list, 1));
             }
@@ -112,6 +104,9 @@ public class MenuListsTest extends CommunityTestCase {
 
         ListActivity works = openList(homeMenu("Most liked"));
         WorkBean.ListBean work = (WorkBean.ListBean) rows(works, 1).getData().get(0);
+        // the ranking starts on its first page
+        List<?> top = (List<?>) serverCall("mobile/menu/getDataByMenu", "menuId", "1002", "pageNo", "1", "pageSize", "12").get("list");
+        assertEquals(((Map<?, ?>) top.get(0)).get("id"), work.getId());
         tap(works, row(works, 0));
         Intent detail = nextStartedActivity(works);
         assertEquals(DetailActivity.class.getName(), detail.getComponent().getClassName());

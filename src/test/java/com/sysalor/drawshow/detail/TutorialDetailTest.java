@@ -19,12 +19,15 @@ import com.sysalor.drawshow.community.Content;
 import org.junit.Test;
 import org.robolectric.shadows.ShadowDialog;
 
+import java.util.concurrent.Callable;
+
 public class TutorialDetailTest extends CommunityTestCase {
 
-    /** Taps the newest tutorial of the tutorials list and opens the detail that tap starts. */
-    static DetailActivity openNewestTutorial() throws Exception {
+    /** Taps the newest tutorial of the tutorials list, after beforeTap, and opens the detail that tap starts. */
+    static DetailActivity openNewestTutorial(Callable<?> beforeTap) throws Exception {
         ListActivity list = openList(allListsMenu("List: tutorials"));
         rows(list, 1);
+        beforeTap.call();
         tap(list, row(list, 0));
         DetailActivity detail = open(DetailActivity.class, nextStartedActivity(list));
         waitUntil("the tutorial", () -> detail.findViewById(R.id.tv_title) != null);
@@ -40,8 +43,10 @@ public class TutorialDetailTest extends CommunityTestCase {
         Content.comment(author, tutorial, true, "0", "Start with the circle");
         String me = signIn(unique("student"));
 
-        DetailActivity detail = openNewestTutorial();
+        // liked by its author once the list has loaded: the detail shows the server's count
+        DetailActivity detail = openNewestTutorial(() -> serverCall("mobile/uploadLike", "tutorialId", tutorial, "custId", author));
         assertEquals(lesson, text(detail, R.id.tv_title));
+        waitUntil("the like count", () -> "1".equals(text(detail, R.id.tv_praiseCount)));
         assertEquals("Start with the circle", ((ReviewSection) rows(detail, 1).getData().get(0)).t.getContent());
         waitUntil("the favourite count", () -> "0".equals(text(detail, R.id.tv_favoriteCount)));
 
@@ -75,7 +80,7 @@ public class TutorialDetailTest extends CommunityTestCase {
     @Test
     public void aGuestCannotFavouriteATutorial() throws Exception {
         String tutorial = Content.tutorial(serverAccount(unique("studio")), unique("Lesson"));
-        DetailActivity detail = openNewestTutorial();
+        DetailActivity detail = openNewestTutorial(() -> null);
         waitUntil("the favourite count", () -> "0".equals(text(detail, R.id.tv_favoriteCount)));
         click(detail.findViewById(R.id.ll_favorited));
         assertEquals(string(R.string.upload_text23), toast());

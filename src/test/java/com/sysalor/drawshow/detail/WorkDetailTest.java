@@ -16,6 +16,7 @@ import android.widget.TextView;
 
 import com.sysalor.drawshow.R;
 import com.sysalor.drawshow.activity.DetailActivity;
+import com.sysalor.drawshow.activity.OthersCenterActivity;
 import com.sysalor.drawshow.activity.SearchResultActivity;
 import com.sysalor.drawshow.base.App;
 import com.sysalor.drawshow.bean.ReviewSection;
@@ -59,6 +60,10 @@ public class WorkDetailTest extends CommunityTestCase {
         assertEquals("brief of Harbour", text(detail, R.id.readmore));
         assertEquals("0", text(detail, R.id.tv_praiseCount));
         assertEquals("Thanks for looking", commentText(detail, 0));
+        click(detail.findViewById(R.id.headView));
+        Intent centre = nextStartedActivity(detail);
+        assertEquals(OthersCenterActivity.class.getName(), centre.getComponent().getClassName());
+        assertEquals(author, centre.getStringExtra("custId"));
         waitUntil("the view count", () -> ((Number) Content.work(work, me).get("clickCnt")).intValue() == 1);
 
         click(detail.findViewById(R.id.ll_praise));

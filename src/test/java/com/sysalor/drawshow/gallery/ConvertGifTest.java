@@ -8,6 +8,9 @@ import static org.robolectric.Shadows.shadowOf;
 
 import android.app.AlertDialog;
 import android.content.Intent;
+import android.graphics.Bitmap;
+import android.graphics.Canvas;
+import android.view.View;
 
 import com.sysalor.drawshow.AppTestCase;
 import com.sysalor.drawshow.R;
@@ -46,6 +49,8 @@ public class ConvertGifTest extends AppTestCase {
         }
         assertEquals("GIF89a", new String(head, "US-ASCII"));
         assertTrue(new File(StoragePaths.getGifPath(folder), "3.png").isFile());
+        View screen = gif.getWindow().getDecorView();
+        screen.draw(new Canvas(Bitmap.createBitmap(screen.getWidth(), screen.getHeight(), Bitmap.Config.ARGB_8888)));
         gif.onBackPressed();
         assertTrue(gif.isFinishing());
     }

@@ -14,6 +14,7 @@ import android.widget.EditText;
 import android.widget.TextView;
 
 import com.chad.library.adapter.base.BaseQuickAdapter;
+import com.chad.library.adapter.base.loadmore.LoadMoreView;
 import com.sysalor.drawshow.R;
 import com.sysalor.drawshow.activity.DetailActivity;
 import com.sysalor.drawshow.activity.OthersCenterActivity;
@@ -28,6 +29,7 @@ import com.sysalor.drawshow.util.UserSession;
 
 import org.junit.Test;
 import org.robolectric.Robolectric;
+import org.robolectric.util.ReflectionHelpers;
 
 public class SearchTest extends JobSteps {
 
@@ -39,6 +41,13 @@ public class SearchTest extends JobSteps {
         waitUntil("popular tags", () -> tags.getAdapter().getItemCount() > 0 && tags.getChildCount() > 0);
         LabelBean first = (LabelBean) ((BaseQuickAdapter) tags.getAdapter()).getItem(0);
         assertEquals("Challenge", first.getName());
+        // the next page is empty: the strip ends, no tag shown twice
+        BaseQuickAdapter<?, ?> tagList = (BaseQuickAdapter<?, ?>) tags.getAdapter();
+        int shown = tagList.getData().size();
+        activity.onLoadMoreRequested();
+        waitUntil("the end of the tags", () -> ((LoadMoreView) ReflectionHelpers.getField(tagList, "mLoadMoreView"))
+                .getLoadMoreStatus() == LoadMoreView.STATUS_END);
+        assertEquals(shown, tagList.getData().size());
 
         ((EditText) activity.findViewById(R.id.etSearch)).setText("   ");
         click(activity.findViewById(R.id.ivSearchIcon));

@@ -123,6 +123,7 @@ public class MaterialLibraryTest extends AppTestCase {
         idle();
         Intent pick = nextStartedActivity(library);
         assertEquals(Intent.ACTION_GET_CONTENT, pick.getAction());
+        assertNull(shadowOf(library).peekNextStartedActivity());
 
         Uri photo = Uri.fromFile(new File(LocalWorks.recordedWork("p" + System.nanoTime(), 1), "export.fpng"));
         shadowOf(library).receiveResult(pick, Activity.RESULT_OK, new Intent().setData(photo));

@@ -19,9 +19,12 @@ import com.sysalor.drawshow.util.ResourceUrls;
 
 import org.junit.Test;
 import org.robolectric.Robolectric;
+import org.robolectric.shadows.ShadowPausedAsyncTask;
 
 import java.io.ByteArrayOutputStream;
 import java.io.File;
+import java.util.ArrayList;
+import java.util.List;
 import java.util.concurrent.atomic.AtomicReference;
 import java.util.zip.ZipEntry;
 import java.util.zip.ZipOutputStream;
@@ -43,9 +46,20 @@ public class TutorialDownloadTest extends AppTestCase {
         String lesson = StoragePaths.getTeacherLessonsDir() + tutorial.getFileName() + "/";
         DetailActivity detail = openTutorial(tutorial);
 
+        // Cancel stops a running download: its held work then does nothing
+        List<Runnable> held = new ArrayList<>();
+        ShadowPausedAsyncTask.overrideExecutor(held::add);
         detail.findViewById(R.id.enter).performClick();
         idle();
         DialogFragment dialog = (DialogFragment) detail.getSupportFragmentManager().findFragmentByTag("tutorial_dowload");
+        click(dialog.getDialog().findViewById(R.id.tv_cancel));
+        ShadowPausedAsyncTask.reset();
+        held.forEach(Runnable::run);
+        idle();
+        assertFalse(new File(lesson).exists());
+
+        detail.findViewById(R.id.enter).performClick();
+        idle();
         View ok = dialog.getDialog().findViewById(R.id.tv_ok);
         waitUntil("the download", () -> ok.isEnabled() && new File(StoragePaths.getLessonPath(tutorial)).isFile());
         assertTrue(new File(lesson, "record/partRecord.json").isFile());
