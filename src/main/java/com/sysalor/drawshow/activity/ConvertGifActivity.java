@@ -46,6 +46,7 @@ import com.sysalor.drawshow.view.DonutProgress;
 
 import java.io.File;
 import java.lang.ref.WeakReference;
+import java.util.Arrays;
 
 import rhcad.touchvg.IViewHelper;
 import rhcad.touchvg.ViewFactory;
@@ -109,6 +110,11 @@ public class ConvertGifActivity extends BaseActivity {
 
     private static void dismissDialog(DialogInterface dialog, int which) {
         dialog.dismiss();
+    }
+
+    private static int partNumber(File f) {
+        String name = f.getName();
+        return Integer.parseInt(name.substring(0, name.length() - ".png".length()));
     }
 
     /**
@@ -381,15 +387,15 @@ public class ConvertGifActivity extends BaseActivity {
                 weakActivity.get().setUiState(UIState.finish);
                 weakActivity.get().updateUi(weakActivity.get().uiState);
 
-                // The Handler is created on this handler's thread, so the posted task runs there
-                // after the current message. Errors from insertImage are ignored.
-                new Handler().post(new Runnable() {
+                // The insert runs on a TaskExecutor thread, off the main thread. Errors from
+                // insertImage are ignored.
+                TaskExecutor.execute(new Runnable() {
                     @Override
                     public void run() {
                         try {
                             SystemClock.sleep(1000);
                             MediaStore.Images.Media.insertImage(weakActivity.get().getContentResolver(), path
-                                    + title, title, "DrawShow");
+                                    + File.separator + title, title, "DrawShow");
                         } catch (Exception e1) {
                         }
                     }
@@ -583,11 +589,14 @@ public class ConvertGifActivity extends BaseActivity {
 
         }
         if (files != null) {
+            Arrays.sort(files, (a, b) -> Integer.compare(partNumber(a), partNumber(b)));
             // 开始压缩
             for (File tarFile : files) {
                 // 判断动画的状态
-                if (!needCreate)
+                if (!needCreate) {
+                    encoder.finish();
                     return;
+                }
                 Bitmap mBitmap = BitmapFactory.decodeFile(tarFile.getAbsolutePath());
                 encoder.addFrame(mBitmap);
 
@@ -662,10 +671,12 @@ public class ConvertGifActivity extends BaseActivity {
         tempFile = mTargetFolder;
         File[] listFiles = tempFile.listFiles();
         if (listFiles != null && listFiles.length > 0) {
-            // The last ".gif" in listing order wins, and archivePath may hold earlier GIFs. With
+            // The most recently modified ".gif" wins, and archivePath may hold earlier GIFs. With
             // none, fileName stays empty and the path ends in "/".
+            long newest = 0;
             for (int i = 0; i < listFiles.length; i++) {
-                if (listFiles[i].getName().endsWith(".gif")) {
+                if (listFiles[i].getName().endsWith(".gif") && listFiles[i].lastModified() >= newest) {
+                    newest = listFiles[i].lastModified();
                     fileName = listFiles[i].getName();
                 }
             }
