@@ -182,7 +182,7 @@ public class DownloadListActivity extends BaseActivity implements BaseQuickAdapt
     private void loadList() {
         showLoading();
 
-        RxUtils.subscribeIfNetworkAvailable(
+        RxUtils.subscribeWithHolder(
                 this,
                 Observable.create(DownloadListActivity::emitLocalWorks),
                 new ApiSubscriber<List<WorkBean.ListBean>>() {
@@ -311,6 +311,9 @@ public class DownloadListActivity extends BaseActivity implements BaseQuickAdapt
         adapter.setNewData(null);
         currentPage = 1;
         loadPage(currentPage);
+        if (allItems.isEmpty()) {
+            showEmptyState();
+        }
     }
 
     private void showLoading() {

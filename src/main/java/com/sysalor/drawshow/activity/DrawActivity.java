@@ -1853,7 +1853,7 @@ public class DrawActivity extends BaseActivity implements ColorPickerDialog.OnCo
         showSavingDialog();
         // Saving runs as a single Rx emission of saveDrawing's result. Success, failure and errors
         // all end in onSaveFinished, which closes the dialog and clears isSaving.
-        RxUtils.subscribeIfNetworkAvailable(this, Observable.create((Observable.OnSubscribe<Object>) emitter -> emitSaveStatus(emitter)), new ApiSubscriber() {
+        RxUtils.subscribeWithHolder(this, Observable.create((Observable.OnSubscribe<Object>) emitter -> emitSaveStatus(emitter)), new ApiSubscriber() {
             public void handleResult(Boolean success) {
                 onSaveFinished(false, success);
             }
@@ -1911,7 +1911,7 @@ public class DrawActivity extends BaseActivity implements ColorPickerDialog.OnCo
         updatePanelVisibility();
 
         showSavingDialog();
-        RxUtils.subscribeIfNetworkAvailable(this, Observable.create((Observable.OnSubscribe<Object>) emitter -> emitSaveResultForShare(emitter)), new ApiSubscriber() {
+        RxUtils.subscribeWithHolder(this, Observable.create((Observable.OnSubscribe<Object>) emitter -> emitSaveResultForShare(emitter)), new ApiSubscriber() {
             public void handleResult(Boolean success) {
                 onSaveFinished(false, success);
                 if (!success) {
@@ -2453,7 +2453,7 @@ public class DrawActivity extends BaseActivity implements ColorPickerDialog.OnCo
     private void saveAndExit(final NewCheckDialog newCheckDialog, final ExitCallback exitCallback, View v) {
         newCheckDialog.dismiss();
         showSavingDialog();
-        RxUtils.subscribeIfNetworkAvailable(this, Observable.create((Observable.OnSubscribe<Object>) emitter -> emitSaveResult(emitter)), new ApiSubscriber() {
+        RxUtils.subscribeWithHolder(this, Observable.create((Observable.OnSubscribe<Object>) emitter -> emitSaveResult(emitter)), new ApiSubscriber() {
             public void handleResult(Boolean success) {
                 onSaveFinished(false, success);
                 if (canRecord && viewHelper != null) {

@@ -59,7 +59,7 @@ public class WorkActionDialog {
             backupWorkingFiles(workingFolder, subscriber);
         });
 
-        RxUtils.subscribeIfNetworkAvailable(activity,observable, new ApiSubscriber() {
+        RxUtils.subscribeWithHolder(activity,observable, new ApiSubscriber() {
             @Override
             public void onNext(Object o) {
                 startDrawing((Boolean) o);

@@ -64,12 +64,12 @@ public class DownloadListTest extends AppTestCase {
         assertEquals(View.VISIBLE, list.findViewById(R.id.empty).getVisibility());
     }
 
-    // J36 check: delete on an empty list only shows the empty state.
+    // J36 check: an empty list shows the empty state, and delete on it asks nothing.
     @Test
     public void deleteOnAnEmptyListShowsTheEmptyState() throws Exception {
         DownloadListActivity list = open();
         waitUntil("the load", () -> list.findViewById(R.id.loading).getVisibility() == View.GONE);
-        assertEquals(View.GONE, list.findViewById(R.id.empty).getVisibility());
+        assertEquals(View.VISIBLE, list.findViewById(R.id.empty).getVisibility());
         shadowOf(list).clickMenuItem(R.id.menu_delete);
         assertEquals(View.VISIBLE, list.findViewById(R.id.empty).getVisibility());
         assertTrue(ShadowDialog.getLatestDialog() == null);
