@@ -148,6 +148,8 @@ public class DrawActivity extends BaseActivity implements ColorPickerDialog.OnCo
 
     int exportCount = 0;
 
+    private boolean loadStarted;
+
     /**
      * Tool panel states; CLOSE always hides the seek bar, while the others toggle it.
      */
@@ -678,6 +680,7 @@ public class DrawActivity extends BaseActivity implements ColorPickerDialog.OnCo
                 // set on the shared context before it is applied. The context object is reused for
                 // every shape in the loop.
                 if (displayModeIndex % 3 == 2) {
+                    context.setLineAlpha(defaultAlpha);
                     if (shapeAlphaMap.containsKey(shape.toHandle())) {
                         context.setLineAlpha(shapeAlphaMap.get(shape.toHandle()));
                     }
@@ -733,7 +736,7 @@ public class DrawActivity extends BaseActivity implements ColorPickerDialog.OnCo
                     int globalIndex = displayModeIndex % 3;
                     if (globalIndex != 1) {
                         // Student saves switch the view to index 1 (kDrawingDoc) first, unless the
-                        // display mode is already 1.
+                        // display mode is already 1, and onSaveFinished switches it back.
                         switchAcquireType(1);
                     }
                     viewHelper.saveToFile(StoragePaths.getFinalVgPath(workingFolder));
@@ -819,7 +822,7 @@ public class DrawActivity extends BaseActivity implements ColorPickerDialog.OnCo
             Bitmap bitmap;
             // Without enough memory the thumbnail is the save_failure image rather than a
             // snapshot, and the save still reports success.
-            if (DeviceInfo.hasEnoughMemory(DrawActivity.this, ScreenUtil.getScreenWidth(DrawActivity.this), ScreenUtil.getStatusBarHeight(DrawActivity.this))) {
+            if (DeviceInfo.hasEnoughMemory(DrawActivity.this, ScreenUtil.getScreenWidth(DrawActivity.this), getResources().getDisplayMetrics().heightPixels)) {
                 LogUtil.logVerbose("saveP", "10");
                 bitmap = viewHelper.extentSnapshot(20, false, MgCoreView.AcquireType.kDrawingDoc, true);
                 if (bitmap == null) {
@@ -869,6 +872,7 @@ public class DrawActivity extends BaseActivity implements ColorPickerDialog.OnCo
         }
         try {
             if (DeviceInfo.hasEnoughMemory(this, width, height)) {
+                exportCount = 0;
                 bitmap = graphView.export(width, height, isClearBg, margin);
             } else {
                 // Not enough memory: retry with a smaller size, at most three times
@@ -1562,7 +1566,7 @@ public class DrawActivity extends BaseActivity implements ColorPickerDialog.OnCo
                 break;
 
             case STUDENT:
-                switchButton.setImageResource((new int[]{R.mipmap.tme, R.mipmap.me, R.mipmap.teacher})[displayModeIndex % 3]);
+                switchAcquireType(displayModeIndex % 3);
                 break;
 
             default:
@@ -2295,6 +2299,8 @@ public class DrawActivity extends BaseActivity implements ColorPickerDialog.OnCo
             switchButton.setVisibility(View.GONE);
             fixButton.setImageResource(R.mipmap.draw_activity_hide);
             toolsMenuLayout.setVisibility(View.GONE);
+            savedRightVisible = rightButton.getVisibility() == View.VISIBLE;
+            savedForwardVisible = forwardButton.getVisibility() == View.VISIBLE;
             if (rightButton.getVisibility() == View.VISIBLE) {
                 rightButton.setVisibility(View.GONE);
                 savedRightVisible = true;
@@ -2505,10 +2511,10 @@ public class DrawActivity extends BaseActivity implements ColorPickerDialog.OnCo
     @Override
     public void onWindowFocusChanged(boolean hasFocus) {
         super.onWindowFocusChanged(hasFocus);
-        // The drawing is loaded whenever focus arrives and loadCount is not 1. loadDrawingAsync
-        // raises loadCount only when it finishes, and regaining focus after a completed load does
-        // not reload.
-        if (hasFocus && (loadCount != 1)) {
+        // The drawing is loaded the first time focus arrives. loadDrawingAsync raises loadCount
+        // only when it finishes, and regaining focus later does not reload.
+        if (hasFocus && !loadStarted) {
+            loadStarted = true;
             if (createNewMode == 0) {
                 startActivity(new Intent(DrawActivity.this, DrawingLoadActivity.class));
                 overridePendingTransition(0, R.anim.zoom_enter_gallery);
