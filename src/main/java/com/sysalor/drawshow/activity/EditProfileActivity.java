@@ -91,6 +91,10 @@ public class EditProfileActivity extends BaseActivity implements View.OnClickLis
                     // A success code of "000" means the save went through; any other value is
                     // shown as a failure.
                     ToastUtil.makeText("000".equals(listBean.getSuccess()) ? R.string.save_success : R.string.save_failed).show();
+                    if ("000".equals(listBean.getSuccess())) {
+                        savedName = currentName;
+                        savedSignature = currentSignature;
+                    }
                 }
 
                 @Override
@@ -217,6 +221,7 @@ public class EditProfileActivity extends BaseActivity implements View.OnClickLis
                 Intent logOutInfo = new Intent(EditProfileActivity.this, LoginActivity.class);
                 logOutInfo.putExtra("prePageName", currentPageName);
                 startActivity(logOutInfo);
+                loadingDialog.dismiss();
                 finish();
                 break;
         }
