@@ -382,6 +382,7 @@ public class LoginActivity extends BaseActivity implements View.OnClickListener 
 
             @Override
             public void onError(Throwable e) {
+                showProgress(false);
                 Toast.makeText(context, R.string.send_fail, Toast.LENGTH_SHORT).show();
             }
 
