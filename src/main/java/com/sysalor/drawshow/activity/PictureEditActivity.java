@@ -41,7 +41,9 @@ public class PictureEditActivity extends BaseActivity {
         menuEnabled = false;
 
         readIntentData();
-        startCrop();
+        if (savedInstanceState == null) {
+            startCrop();
+        }
     }
 
     /**
@@ -132,6 +134,8 @@ public class PictureEditActivity extends BaseActivity {
                     }
                     break;
             }
+        } else if (resultCode == UCrop.RESULT_ERROR) {
+            finish();
         }
     }
 }
