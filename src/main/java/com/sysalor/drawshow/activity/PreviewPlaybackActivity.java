@@ -670,7 +670,8 @@ public class PreviewPlaybackActivity extends BaseActivity implements
             finishLayout.setVisibility(savedToolbarVisibility);
             fixButton.setImageResource(R.mipmap.draw_activity_show);
             backButton.setVisibility(View.VISIBLE);
-            if (getIntent().getBooleanExtra("isFromLessons", false) || AppConfig.getInstance().selectType == ActionSelectType.NEW) {
+            if (getIntent().getBooleanExtra("isFromLessons", false) || AppConfig.getInstance().selectType == ActionSelectType.NEW
+                    || AppConfig.getInstance().selectType == ActionSelectType.TEACHER) {
                 bgButton.setVisibility(View.VISIBLE);
             } else {
                 bgButton.setVisibility(View.GONE);
@@ -864,12 +865,13 @@ public class PreviewPlaybackActivity extends BaseActivity implements
                 MgShapes shapes = doc.getCurrentShapes();
                 for (int j = 0; j < shapes.getShapeCount(); j++) {
                     MgShape shape = shapes.getShapeAtIndex(j);
-                    // The shared context keeps the last alpha set here. Once one remembered alpha
-                    // is applied, later shapes with no entry get that same value rather than
-                    // playbackAlpha.
+                    // The shared context is reset for each shape. Shapes with no remembered alpha
+                    // get playbackAlpha.
                     if (playbackModeIndex % 3 == 2) {
                         if (shapeAlphas.containsKey(shape.toHandle())) {
                             context.setLineAlpha(shapeAlphas.get(shape.toHandle()));
+                        } else {
+                            context.setLineAlpha(playbackAlpha);
                         }
                     }
 
