@@ -197,6 +197,7 @@ public class ReplyDetailAcvtivity extends BaseActivity implements SwipeRefreshLa
                 @Override
                 public void onError(Throwable e) {
                     super.onError(e);
+                    mPb.setVisibility(View.GONE);
                     ToastUtil.makeText(getString(R.string.feedback_fail), Toast.LENGTH_SHORT).show();
                 }
 
@@ -230,6 +231,9 @@ public class ReplyDetailAcvtivity extends BaseActivity implements SwipeRefreshLa
             client.getTutorialReplies(ReplyDetailAcvtivity.this, Integer.parseInt(review.getTutorialId()), review.getRepayRootCommentId(), page, 6, new ApiSubscriber<ReplyBean>() {
                 @Override
                 public void onNext(ReplyBean value) {
+                    if (page != ReplyDetailAcvtivity.this.page) {
+                        return;
+                    }
                     onReplyListLoaded(value);
                 }
 
@@ -247,6 +251,9 @@ public class ReplyDetailAcvtivity extends BaseActivity implements SwipeRefreshLa
             client.getUploadReplies(ReplyDetailAcvtivity.this, Integer.parseInt(review.getUploadShareImageId()), review.getRepayRootCommentId(), page, 6, new ApiSubscriber<ReplyBean>() {
                 @Override
                 public void onNext(ReplyBean value) {
+                    if (page != ReplyDetailAcvtivity.this.page) {
+                        return;
+                    }
                     onReplyListLoaded(value);
                 }
 
