@@ -9,6 +9,7 @@ import android.app.ActivityManager;
 import android.app.Application;
 import android.content.Context;
 import android.content.Intent;
+import android.content.pm.PackageManager;
 import android.net.ConnectivityManager;
 import android.net.NetworkInfo;
 import android.os.Looper;
@@ -159,13 +160,24 @@ public abstract class AppTestCase {
         ReflectionHelpers.setStaticField(com.sysalor.drawshow.manager.network.ApiClient.class, "mainRetrofit", null);
     }
 
-    /** Starts the launcher screen and answers its storage permission request as the system does. */
+    /**
+     * Starts the launcher screen on storage not yet granted, as on a first start, and answers its
+     * storage permission request as the system does.
+     */
     protected static ActivityController<SplashActivity> launchSplash(int... results) {
+        Application app = RuntimeEnvironment.getApplication();
+        shadowOf(app).denyPermissions(Manifest.permission.READ_EXTERNAL_STORAGE,
+                Manifest.permission.WRITE_EXTERNAL_STORAGE);
         ActivityController<SplashActivity> controller = Robolectric.buildActivity(SplashActivity.class).setup();
         SplashActivity splash = controller.get();
         ShadowActivity.PermissionsRequest request = shadowOf(splash).getLastRequestedPermission();
         assertEquals(124, request.requestCode);
         nextStartedActivity(splash); // the system's permission screen
+        for (int i = 0; i < results.length; i++) {
+            if (results[i] == PackageManager.PERMISSION_GRANTED) {
+                shadowOf(app).grantPermissions(request.requestedPermissions[i]);
+            }
+        }
         splash.onRequestPermissionsResult(124, request.requestedPermissions, results);
         return controller;
     }

@@ -81,7 +81,7 @@ public class SplashActivity extends BaseActivity {
             if (checkSelfPermission(permission) != PackageManager.PERMISSION_GRANTED
                     && shouldShowRequestPermissionRationale(permission)) {
                 status = PermissionStatus.DENY_AND_NO_TIP;
-            } else {
+            } else if (checkSelfPermission(permission) != PackageManager.PERMISSION_GRANTED) {
                 status = PermissionStatus.DENY;
             }
         }
@@ -252,7 +252,7 @@ public class SplashActivity extends BaseActivity {
                 }
             }
 
-            if (permissions.length > 0) {
+            if (deniedPermissions.size() > 0) {
                 // The dialog appears if any permission was marked DENY_AND_NO_TIP. OK asks again.
                 // Cancel cancels the dialog, which fires the cancel listener and finishes the
                 // activity.
@@ -265,7 +265,7 @@ public class SplashActivity extends BaseActivity {
                             .create().show();
                 } else {
                     //noinspection ConstantConditions
-                    ActivityCompat.requestPermissions(this, deniedPermissions.toArray(new String[permissions.length]), requestCode);
+                    ActivityCompat.requestPermissions(this, deniedPermissions.toArray(new String[deniedPermissions.size()]), requestCode);
                 }
             } else {
                 startInit();
@@ -342,7 +342,7 @@ public class SplashActivity extends BaseActivity {
     }
 
     private void onPermissionDialogOk(DialogInterface dialogInterface, int i) {
-        ActivityCompat.requestPermissions(this, deniedPermissions.toArray(new String[permissions.length]), requestCode);
+        ActivityCompat.requestPermissions(this, deniedPermissions.toArray(new String[deniedPermissions.size()]), requestCode);
     }
 
     private static void cancelDialog(DialogInterface dialogInterface, int i) {

@@ -156,7 +156,8 @@ public class SplashTest extends AppTestCase {
                 ((TextView) dialog.findViewById(android.R.id.message)).getText().toString());
         click(dialog.getButton(DialogInterface.BUTTON_NEGATIVE));
         assertTrue(explained.isFinishing());
-        shadowOf(App.getInstance()).grantPermissions(Manifest.permission.WRITE_EXTERNAL_STORAGE);
+        shadowOf(App.getInstance().getPackageManager()).setShouldShowRequestPermissionRationale(
+                Manifest.permission.WRITE_EXTERNAL_STORAGE, false);
 
         PreferenceUtil.putString2(denied, "firstIn", "1");
         SplashActivity splash = launchSplash(GRANTED, GRANTED).get();
