@@ -99,7 +99,7 @@ public class BitmapListAdapter extends BaseAdapter {
 
         ViewGroup.LayoutParams params = imageView.getLayoutParams();
         params.width = imageWidth;
-        params.height = imageWidth;
+        params.height = imageHeight;
         imageView.setLayoutParams(params);
         try {
             // Decoded frames are cached by path, so scrolling back does not decode the file again.
