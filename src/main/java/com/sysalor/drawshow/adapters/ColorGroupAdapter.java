@@ -43,8 +43,15 @@ public class ColorGroupAdapter extends BaseQuickAdapter<ColorBean.ListBean, Base
         helper.setImageResource(R.id.iv_close, colorGroup.groupType == 0 || colorGroup.groupType == 2 ? R.mipmap.bg_color_picker_add : R.mipmap.bg_color_picker_delete);
         if (colorGroup.groupType != 0) {
             helper.addOnClickListener(R.id.iv_close);
+        } else {
+            helper.getView(R.id.iv_close).setOnClickListener(null);
+            helper.getChildClickViewIds().remove(R.id.iv_close);
         }
-        rvColor.addOnItemTouchListener(new OnItemClickListener() {
+        Object previousTouchListener = rvColor.getTag(R.id.recyclerView);
+        if (previousTouchListener != null) {
+            rvColor.removeOnItemTouchListener((RecyclerView.OnItemTouchListener) previousTouchListener);
+        }
+        OnItemClickListener touchListener = new OnItemClickListener() {
             @Override
             public void onSimpleItemClick(BaseQuickAdapter adapter, View view, int position) {
                 if (colorSelectListener != null) {
@@ -53,7 +60,9 @@ public class ColorGroupAdapter extends BaseQuickAdapter<ColorBean.ListBean, Base
                     colorSelectListener.colorSelect((String) adapter.getData().get(position));
                 }
             }
-        });
+        };
+        rvColor.addOnItemTouchListener(touchListener);
+        rvColor.setTag(R.id.recyclerView, touchListener);
     }
 
 
