@@ -119,7 +119,7 @@ public class CptMomentsTutorialAdapter extends BaseQuickAdapter<WorkBean.ListBea
             // for every label on every bind.
             String[] colors = ColorPalette.randomPalette();
             if (hasItemClick) {
-                Drawable drawable = mContext.getResources().getDrawable(R.drawable.bg_labels);
+                Drawable drawable = mContext.getResources().getDrawable(R.drawable.bg_labels).mutate();
                 DrawableCompat.setTint(drawable, Color.parseColor(colors[0]));
                 label.setBackgroundDrawable(drawable);
                 label.setTextColor(Color.parseColor(colors[1]));
