@@ -35,7 +35,7 @@ public class CptNomalListSubmitAdapter extends BaseQuickAdapter<WorkBean.ListBea
                 .setText(R.id.tv_commentCut,CountFormatter.formatCount(data.getCommentCnt()))
                 .setText(R.id.tv_praise,CountFormatter.formatCount(data.getLikeCnt()))
                 .setImageResource(R.id.NIVPraisedOrFavorite,data.isLiked()?R.mipmap.icon_praise:R.mipmap.bg_moments_praise)
-                .setTextColor(R.id.tvUserName,mContext.getResources().getColor(!"1".equals(data.getIsVip()) ? R.color.vip_name_color: R.color.text_color))
+                .setTextColor(R.id.tvUserName,mContext.getResources().getColor("1".equals(data.getIsVip()) ? R.color.vip_name_color: R.color.text_color))
                 .addOnClickListener(R.id.civUserIcon)
         ;
 
