@@ -45,6 +45,8 @@ public class CptNomalListUserAdapter extends BaseQuickAdapter<CustInfoBean, Base
         // viewer's own row.
         if (App.getInstance().getCurrentUser().getCustInfo().getId().equals(data.getId()))
             holder.getView(R.id.iv_follow).setVisibility(View.INVISIBLE);
+        else
+            holder.getView(R.id.iv_follow).setVisibility(View.VISIBLE);
 
         // A non-followable adapter hides the follow button on every row.
         if (!followable) holder.getView(R.id.iv_follow).setVisibility(View.INVISIBLE);
