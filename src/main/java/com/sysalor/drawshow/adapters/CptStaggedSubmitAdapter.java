@@ -52,7 +52,7 @@ public class CptStaggedSubmitAdapter extends BaseQuickAdapter<WorkBean.ListBean,
         // The request width is capped at x160, while the height scales to the full x160 width.
         // With x160 at 160 px, a 100x200 small image requests 100x320.
         float width = Math.min(fixedWidth, MIN_WIDTH);
-        float height = (float) (data.getMinHeight() / data.getMinWidth() * MIN_WIDTH);
+        float height = (float) (data.getMinHeight() / fixedWidth * MIN_WIDTH);
         ViewGroup.LayoutParams layoutParams = NIVSubmit.getLayoutParams();
         // A height that truncates to 0 gives a square cell of side x160.
         layoutParams.height = (int) height == 0 ? (int)MIN_WIDTH : (int)height;
@@ -71,7 +71,7 @@ public class CptStaggedSubmitAdapter extends BaseQuickAdapter<WorkBean.ListBean,
         /*添加圖片邊框*/
         View cardView = holder.getView(R.id.card_view);
         // The card_view background must be a GradientDrawable, or this cast throws.
-        GradientDrawable bg = (GradientDrawable) cardView.getBackground();//获取drawable
+        GradientDrawable bg = (GradientDrawable) cardView.getBackground().mutate();//获取drawable
         // The stroke width is 6 raw pixels and is not scaled for density.
         bg.setStroke(6, ColorPalette.parseColorOr(data.getBorderColor(),android.R.color.transparent));
 
