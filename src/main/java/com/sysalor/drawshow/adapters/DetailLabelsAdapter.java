@@ -26,7 +26,7 @@ public class DetailLabelsAdapter extends BaseQuickAdapter<MultiItemEntity,BaseVi
                         .setVisible(R.id.iv_delete,detailLabelBean.isShowDelete())
                         ;
                 // The background is fetched and tinted with the label's own colour on every bind.
-                Drawable drawable = mContext.getResources().getDrawable(R.drawable.bg_labels);
+                Drawable drawable = mContext.getResources().getDrawable(R.drawable.bg_labels).mutate();
                 DrawableCompat.setTint(drawable,detailLabelBean.getLabelBgColor());
                 helper.getView(R.id.text).setBackgroundDrawable(drawable);
                 break;

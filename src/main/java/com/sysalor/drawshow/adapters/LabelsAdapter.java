@@ -24,7 +24,7 @@ public class LabelsAdapter extends BaseQuickAdapter<LabelBean, BaseViewHolder> {
         // its row is rebound.
         String[] strs = ColorPalette.randomPalette();
 
-        Drawable drawable = mContext.getResources().getDrawable(R.drawable.bg_labels);
+        Drawable drawable = mContext.getResources().getDrawable(R.drawable.bg_labels).mutate();
 
         // strs[0] tints the background and strs[1] colours the text. Both must be strings
         // Color.parseColor accepts.

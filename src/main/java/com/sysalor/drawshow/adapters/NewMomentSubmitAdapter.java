@@ -155,7 +155,7 @@ public class NewMomentSubmitAdapter extends BaseQuickAdapter<MultiItemEntity, Ba
             // tints the background and [1] colors the text.
             String[] defColor = ColorPalette.randomPalette();
             if (isVip) {
-                Drawable wrappedDrawable = mContext.getResources().getDrawable(R.drawable.bg_labels);
+                Drawable wrappedDrawable = mContext.getResources().getDrawable(R.drawable.bg_labels).mutate();
                 DrawableCompat.setTint(wrappedDrawable, Color.parseColor(defColor[0]));
                 textView.setBackgroundDrawable(wrappedDrawable);
                 textView.setTextColor(Color.parseColor(defColor[1]));

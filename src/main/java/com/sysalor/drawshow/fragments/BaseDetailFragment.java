@@ -92,7 +92,7 @@ public class BaseDetailFragment extends BaseFragment {
                 // background and m[1] colours the text.
                 String[] m = ColorPalette.randomPalette();
                 if (isBannerTag) {//banner标签效果
-                    Drawable drawable = getResources().getDrawable(R.drawable.bg_labels);
+                    Drawable drawable = getResources().getDrawable(R.drawable.bg_labels).mutate();
                     DrawableCompat.setTint(drawable, Color.parseColor(m[0]));
                     text.setBackgroundDrawable(drawable);
                     text.setTextColor(Color.parseColor(m[1]));
