@@ -55,7 +55,7 @@ public class MaterialibraryAdapter extends BaseQuickAdapter<MaterialLibraryBean.
      * parseable by Color.parseColor.
      */
     public void setBackgroundColor(View v,String color) {
-        GradientDrawable drawable = (GradientDrawable) v.getBackground();
+        GradientDrawable drawable = (GradientDrawable) v.getBackground().mutate();
         drawable.setColor(Color.parseColor(color));
     }
 
@@ -80,6 +80,8 @@ public class MaterialibraryAdapter extends BaseQuickAdapter<MaterialLibraryBean.
                 if (bean.getType()==2){
                     ImageLoader2.loadImageWithErrorPlaceholder((ImageView) helper.getView(R.id.iv_img1), ResourceUrls.getWorkImageUrl(bean.getFileName()));
                     helper.setText(R.id.tv_download, String.valueOf(CountFormatter.formatCount(bean.getDownloadCnt())));
+                    helper.setVisible(R.id.rl_download,true);
+                    helper.setVisible(R.id.delete_markView,false);
                 }else {
                     ImageLoader2.loadImageWithErrorPlaceholder((ImageView) helper.getView(R.id.iv_img1), bean.getFileName());
                     helper.setVisible(R.id.rl_download,false);
