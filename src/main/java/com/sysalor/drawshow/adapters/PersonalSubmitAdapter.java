@@ -113,12 +113,12 @@ public class PersonalSubmitAdapter extends BaseQuickAdapter<WorkBean.ListBean, B
             // binds.
             String[] defColor = ColorPalette.randomPalette();
             if (isVip) {
-                Drawable wrappedDrawable = mContext.getResources().getDrawable(R.drawable.bg_labels);
+                Drawable wrappedDrawable = DrawableCompat.wrap(mContext.getResources().getDrawable(R.drawable.bg_labels)).mutate();
                 DrawableCompat.setTint(wrappedDrawable, Color.parseColor(defColor[0]));
                 textView.setBackgroundDrawable(wrappedDrawable);
                 textView.setTextColor(Color.parseColor(defColor[1]));
             } else {
-                Drawable wrappedDrawable = mContext.getResources().getDrawable(R.drawable.bg_labels);
+                Drawable wrappedDrawable = DrawableCompat.wrap(mContext.getResources().getDrawable(R.drawable.bg_labels)).mutate();
                 DrawableCompat.setTint(wrappedDrawable, Color.parseColor("#eeeeee"));
                 textView.setBackgroundDrawable(wrappedDrawable);
             }
