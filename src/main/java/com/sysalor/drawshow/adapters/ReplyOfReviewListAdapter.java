@@ -42,10 +42,10 @@ public class ReplyOfReviewListAdapter extends BaseQuickAdapter<ReplyBean.ListBea
             ((TextView) helper.getView(R.id.userNickName)).setText(item.getCustName());
         } else {
             // Example: "Ann :@Bob" has its first '@' at 5, so indices 5 to 9 ("@Bob") are colored.
-            // A '@' inside the author's name moves the start earlier.
+            // The start is counted back from the end, so a '@' inside the author's name does not move it.
             String string = item.getCustName() + " :@" + item.getRepayCustName();
             SpannableStringBuilder style = new SpannableStringBuilder(string);
-            int replyCustNameLength = string.indexOf("@");
+            int replyCustNameLength = string.length() - ("@" + item.getRepayCustName()).length();
             int end = string.length();
             style.setSpan(new ForegroundColorSpan(mContext.getResources().getColor(R.color.reply)), replyCustNameLength, end, Spannable.SPAN_EXCLUSIVE_EXCLUSIVE);
             ((TextView) helper.getView(R.id.userNickName)).setText(style);
