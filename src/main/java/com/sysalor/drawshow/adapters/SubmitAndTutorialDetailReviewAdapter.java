@@ -35,10 +35,12 @@ public class SubmitAndTutorialDetailReviewAdapter extends BaseSectionQuickAdapte
         // colour. The same test drives the VIP icon below.
         helper.setTextColor(R.id.userNickName,
                 mContext.getResources().getColor("1".equals(dataBean.getIsVip()) ? R.color.vip_name_color : R.color.text_color));
-        // The time is set only when a create time is present. Otherwise the view keeps whatever
-        // text it already holds.
+        // The time is set only when a create time is present. Otherwise the time text is
+        // cleared.
         if (!TextUtils.isEmpty(dataBean.getCreateTime()))
             helper.setText(R.id.time, DateUtil.formatServerTime(dataBean.getCreateTime()));
+        else
+            helper.setText(R.id.time, "");
         helper.setText(R.id.content, dataBean.getContent());
         helper.setText(R.id.zanCount, CountFormatter.formatCount(dataBean.getLikeCnt()));
         boolean isVip = "1".equals(dataBean.getIsVip());
