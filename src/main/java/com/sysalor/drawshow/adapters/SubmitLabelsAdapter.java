@@ -87,7 +87,7 @@ public class SubmitLabelsAdapter extends BaseQuickAdapter {
             LabelBean labelBean = (LabelBean) getData().get(i);
             if (labelBean.isChecked()) {
                 if (labelsListener != null) {
-                    labelsListener.onLabelSelected(false, (LabelBean) itemEntity, 1);
+                    labelsListener.onLabelSelected(false, labelBean, 1);
                 }
             }
             labelBean.setChecked(false);
