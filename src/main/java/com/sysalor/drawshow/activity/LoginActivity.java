@@ -781,7 +781,7 @@ public class LoginActivity extends BaseActivity implements View.OnClickListener 
 
         forgotPasswordText = (TextView) findViewById(R.id.fragment_auth_log_in_forgotten_pwd);
         forgotPasswordText.setOnClickListener(this);
-        forgotPasswordText.getPaint().setFlags(Paint.UNDERLINE_TEXT_FLAG);
+        forgotPasswordText.getPaint().setUnderlineText(true);
 
         resetPasswordHeader = (TextView) findViewById(R.id.reset_password_header);
         resetPasswordHeader.setOnClickListener(this);

@@ -61,7 +61,7 @@ public class UseHelpAdapter extends BaseMultiItemQuickAdapter {
                 break;
             case 1:
                 final UseHelpToolBean useHelpTool = (UseHelpToolBean) item;
-                ((TextView) helper.getView(R.id.toolName)).getPaint().setFlags(Paint.UNDERLINE_TEXT_FLAG);
+                ((TextView) helper.getView(R.id.toolName)).getPaint().setUnderlineText(true);
                 helper.setText(R.id.toolName, useHelpTool.getHelpName());
                 ImageLoader2.loadImageOptional(((ImageView) helper.getView(R.id.toolIcon)),
                         0, 0, ResourceUrls.getWorkImageUrl(useHelpTool.getHelpIcon()), true);
