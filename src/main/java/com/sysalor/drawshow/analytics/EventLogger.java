@@ -253,7 +253,7 @@ public class EventLogger {
                     id_l2 = "L2";
                 }
                 if (TextUtils.isEmpty(id_l3)) {
-                    id_l3 = "L2";
+                    id_l3 = "L3";
                 }
                 firebaseAnalytics.logEvent(DeviceInfo.getLanguage2() + "_refresh_l3_" + name_l1 + "_" + name_l2 + "_" + name_l3, bundle);
                 firebaseAnalytics.logEvent(DeviceInfo.getLanguage2() + "_refresh_l3_" + id_l1.replace(" ", "") + "_" + id_l2.replace(" ", "") + "_" + id_l3.replace(" ", ""), bundle);
