@@ -576,6 +576,7 @@ public class ApiClient {
             ZipUtils.zipTutorial(tempPath, zipFileDir, zipFileName);
         } catch (Exception e) {
             subscriber.onError(e);
+            return;
         }
 
         File zipFile = new File(tempPath, zipFileName + ".zip");
@@ -1124,7 +1125,7 @@ public class ApiClient {
     }
 
     /**
-     * The file part is named "Filedata", unlike "file" in the other uploads. On every response,
+     * The file part is named "Filedata", unlike "file" in the other uploads. On a "000" response,
      * the cached user's image is set from the response.
      */
     public void uploadShareImageFile(SubscriptionHolder holder, String compressFilePath, ApiSubscriber<BaseBean> subscriber) {
@@ -1139,10 +1140,12 @@ public class ApiClient {
         multipartBuilder.addFormDataPart("Filedata", file.getName(), fileBody);
 
         RxUtils.subscribeWithHolder(holder, api.uploadImage(multipartBuilder.build().parts()).doOnNext(baseBean -> {
-            UserBean userBean = App.getInstance().getCurrentUser();
-            userBean.getCustInfo().setImage(baseBean.getImage());
-            App.getInstance().setCurrentUser(userBean);
-            UserStore.saveUser(userBean);
+            if ("000".equals(baseBean.getSuccess())) {
+                UserBean userBean = App.getInstance().getCurrentUser();
+                userBean.getCustInfo().setImage(baseBean.getImage());
+                App.getInstance().setCurrentUser(userBean);
+                UserStore.saveUser(userBean);
+            }
         }), subscriber);
     }
 
