@@ -51,9 +51,9 @@ public abstract class DialogController<V extends Dialog> implements Dialog.OnDis
     @Override
     public void onDismiss(DialogInterface dialog) {
         if (subscriptions != null && subscriptions.hasSubscriptions()) {
-            // In RxJava 1 an unsubscribed CompositeSubscription stays unsubscribed. Anything added
-            // after this dismiss is unsubscribed at once.
-            subscriptions.unsubscribe();
+            // clear() unsubscribes the current subscriptions but keeps the composite usable, so
+            // anything added after this dismiss still runs.
+            subscriptions.clear();
         }
     }
 
