@@ -214,9 +214,9 @@ public class ReportDialog {
             public void onCheckedChanged(RadioGroup group, @IdRes int checkedId) {
                 ReportDialog.this.checkedId = checkedId;
 
-                // The last reason requires a message. This check uses the untrimmed length
-                // recorded by the text watcher.
-                positiveButton.setEnabled(ReportDialog.this.checkedId != R.id.rb7 || messageLength != 0);
+                // The last reason requires a message. This check uses the trimmed text
+                // currently in the message field.
+                positiveButton.setEnabled(ReportDialog.this.checkedId != R.id.rb7 || messageInput.getText().toString().trim().length() > 0);
 
                 switch (checkedId) {
                     case R.id.rb1:
@@ -257,8 +257,6 @@ public class ReportDialog {
             @Override
             public void onTextChanged(CharSequence s, int start, int before, int count) {
 
-                // Recorded for every reason so that later switching to the last reason sees the
-                // current length.
                 messageLength = s.length();
 
                 if (checkedId != R.id.rb7) {
