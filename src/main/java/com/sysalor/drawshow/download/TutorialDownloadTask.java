@@ -150,7 +150,7 @@ public class TutorialDownloadTask extends AsyncTask<String, Integer, String> {
 		PowerManager pm = (PowerManager) context.getSystemService(Context.POWER_SERVICE);
 		wakeLock = pm.newWakeLock(PowerManager.PARTIAL_WAKE_LOCK,
 				getClass().getName());
-		// Released in onPostExecute.
+		// Released in onPostExecute or onCancelled.
 		wakeLock.acquire();	
 		
 		if(listener != null)
@@ -177,5 +177,11 @@ public class TutorialDownloadTask extends AsyncTask<String, Integer, String> {
 		
 		if(listener != null)
 			listener.onDownloadFinished(result == null, this.extractPath);
+	}
+
+	@Override
+	protected void onCancelled() {
+		super.onCancelled();
+		wakeLock.release();
 	}
 }
