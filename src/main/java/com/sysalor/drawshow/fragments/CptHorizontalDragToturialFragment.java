@@ -87,15 +87,18 @@ public class CptHorizontalDragToturialFragment extends BaseCptFragment {
                         }
 
                         if (!Preconditions.isNullOrEmpty(bean.getList())) {
-                            bindHeader(rootView);
+                            if (rootView != null)
+                                bindHeader(rootView);
                             // Every item is initialised before the list reaches the adapter, so
                             // rows are only bound from initialised items.
                             for (int i = 0; i < bean.getList().size(); i++) {
                                 bean.getList().get(i).init();
                             }
 
-                            adapter.setNewData(bean.getList());
-                            adapter.loadMoreComplete();//加载完成
+                            if (adapter != null) {
+                                adapter.setNewData(bean.getList());
+                                adapter.loadMoreComplete();//加载完成
+                            }
                             notifyLoadComplete("000");
                         } else {
                             notifyLoadComplete("001");
