@@ -85,9 +85,11 @@ public class CptHorizontalDragToturialSortFragment extends BaseCptFragment {
                         if (!Preconditions.isNullOrEmpty(bean.getList())) {
                             // This list hides the header, where the other horizontal lists bind
                             // it.
-                            hideHead(rootView);
-                            adapter.setNewData(bean.getList());
-                            adapter.loadMoreComplete();//加载完成
+                            if (adapter != null) {
+                                hideHead(rootView);
+                                adapter.setNewData(bean.getList());
+                                adapter.loadMoreComplete();//加载完成
+                            }
                             notifyLoadComplete("000");
                         } else {
                             notifyLoadComplete("001");
