@@ -166,11 +166,11 @@ public class CptMenuDrawerFragment extends BaseFragment {
     private BaseActivity mActivity;
 
     /**
-     * Kept across view recreations so the drawer is inflated and bound only once per fragment
-     * instance.
+     * Kept across view recreations so the drawer is inflated only once per fragment instance.
      */
     private View mRootView;
     private Unbinder mUnbinder;
+    private DrawerLayout.DrawerListener mDrawerListener;
 
     /**
      * Row id waiting to be acted on when the drawer closes. 0 means nothing is pending, so closing
@@ -274,7 +274,9 @@ public class CptMenuDrawerFragment extends BaseFragment {
             return;
         }
 
-        alterBg.setBackgroundColor(getResources().getColor(R.color.play_translucent_separator_line));
+        if (alterBg != null) {
+            alterBg.setBackgroundColor(getResources().getColor(R.color.play_translucent_separator_line));
+        }
     }
 
     private void openEditProfile() {
@@ -384,11 +386,10 @@ public class CptMenuDrawerFragment extends BaseFragment {
                 parent.removeView(mRootView);
             }
         } else {
-            // Inflation and binding happen only on this first pass; later passes reuse the same
-            // bound views.
+            // Inflation happens only on this first pass; later passes reuse the same views.
             mRootView = inflater.inflate(R.layout.menu_drawer, container, false);
-            mUnbinder = ButterKnife.bind(this, mRootView);
         }
+        mUnbinder = ButterKnife.bind(this, mRootView);
         return mRootView;
     }
 
@@ -396,18 +397,21 @@ public class CptMenuDrawerFragment extends BaseFragment {
     public void onDestroyView() {
         super.onDestroyView();
         mUnbinder.unbind();
+        if (mDrawerListener != null) {
+            mActivity.drawerLayout.removeDrawerListener(mDrawerListener);
+            mDrawerListener = null;
+        }
     }
 
     @Override
     public void onResume() {
-        // If the refresh throws, onResume returns here and super.onResume is not reached; it runs
-        // only after a successful refresh.
+        // super.onResume always runs first; if the refresh throws, onResume returns here.
+        super.onResume();
         try {
             refreshUserInfo();
         } catch (Exception e) {
             return;
         }
-        super.onResume();
     }
 
     @OnClick({R.id.menu_About, R.id.menu_DownloadList, R.id.menu_Feedback, R.id.menu_Gallery,
@@ -468,7 +472,7 @@ public class CptMenuDrawerFragment extends BaseFragment {
 
         // Without this listener, taps still close the drawer but nothing is ever opened.
         if (mActivity.menuEnabled && mActivity.drawerLayout != null) {
-            mActivity.drawerLayout.addDrawerListener(new DrawerLayout.SimpleDrawerListener() {
+            mDrawerListener = new DrawerLayout.SimpleDrawerListener() {
 
                 @Override
                 public void onDrawerClosed(View drawerView) {
@@ -550,7 +554,8 @@ public class CptMenuDrawerFragment extends BaseFragment {
                             openLogin();
                     }
                 }
-            });
+            };
+            mActivity.drawerLayout.addDrawerListener(mDrawerListener);
         }
     }
 }
