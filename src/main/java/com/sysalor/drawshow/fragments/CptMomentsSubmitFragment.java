@@ -143,11 +143,13 @@ public class CptMomentsSubmitFragment extends BaseCptFragment implements SwipeRe
                         // visible position reaches 5, meaning the sixth row.
                         if (menusBean.isList()) {
                             if (lastItem >= 5) {
-                                toTopButton.setVisibility(View.VISIBLE);
-                                AnimationUtils.loadAnimation(getContext(), R.anim.colorpicker_show);
-                            } else {
+                                if (toTopButton.getVisibility() != View.VISIBLE) {
+                                    toTopButton.setVisibility(View.VISIBLE);
+                                    toTopButton.startAnimation(AnimationUtils.loadAnimation(getContext(), R.anim.colorpicker_show));
+                                }
+                            } else if (toTopButton.getVisibility() == View.VISIBLE) {
                                 toTopButton.setVisibility(View.INVISIBLE);
-                                AnimationUtils.loadAnimation(getContext(), R.anim.colorpicker_hide);
+                                toTopButton.startAnimation(AnimationUtils.loadAnimation(getContext(), R.anim.colorpicker_hide));
                             }
                         }
                         break;
@@ -392,6 +394,9 @@ public class CptMomentsSubmitFragment extends BaseCptFragment implements SwipeRe
                 if (adapter != null) {
                     adapter.loadMoreFail();
                 }
+                if (cp > 1 && pageNo == cp) {
+                    pageNo--;
+                }
                 notifyLoadComplete("001");
             }
 
@@ -456,8 +461,10 @@ public class CptMomentsSubmitFragment extends BaseCptFragment implements SwipeRe
     @Override
     public void onViewCreated(View view, @Nullable Bundle savedInstanceState) {
         // This runs on every view creation, including when the cached rootView is reused, and
-        // requests the page held in pageNo.
-        loadPage(pageNo);
+        // requests the page held in pageNo only while the adapter holds no rows yet.
+        if (adapter.getData().isEmpty()) {
+            loadPage(pageNo);
+        }
     }
 
     @Override
