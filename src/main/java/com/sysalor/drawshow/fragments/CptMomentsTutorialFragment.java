@@ -176,6 +176,10 @@ public class CptMomentsTutorialFragment extends BaseCptFragment implements Swipe
                         }
                         if (adapter != null)
                             adapter.loadMoreFail();
+                        // Step the field back so a retry asks for the same page again.
+                        if (pageNo > 1 && CptMomentsTutorialFragment.this.pageNo == pageNo) {
+                            CptMomentsTutorialFragment.this.pageNo = pageNo - 1;
+                        }
                     }
 
                     @Override
@@ -289,10 +293,12 @@ public class CptMomentsTutorialFragment extends BaseCptFragment implements Swipe
 
     /**
      * Runs on every view creation, including when a cached rootView is reused, and loads whatever
-     * page pageNo holds.
+     * page pageNo holds only while the adapter holds no items yet.
      */
     @Override
     public void onViewCreated(final View view, @Nullable final Bundle savedInstanceState) {
-        loadData(pageNo);
+        if (adapter.getData().isEmpty()) {
+            loadData(pageNo);
+        }
     }
 }
