@@ -242,6 +242,9 @@ public class CptNewMomentsSubmitFragment extends BaseCptFragment implements Swip
                         if (swipeRefreshLayout != null) {
                             swipeRefreshLayout.setRefreshing(false);
                         }
+                        if (pageNo > 1 && CptNewMomentsSubmitFragment.this.pageNo == pageNo) {
+                            CptNewMomentsSubmitFragment.this.pageNo = pageNo - 1;
+                        }
                         if (adapter != null)
                             adapter.loadMoreFail();
                     }
@@ -365,11 +368,13 @@ public class CptNewMomentsSubmitFragment extends BaseCptFragment implements Swip
 
     /**
      * Runs on every view creation, including when a cached rootView is reused, and loads the page
-     * pageNo currently holds.
+     * pageNo currently holds only while the adapter holds no items yet.
      */
     @Override
     public void onViewCreated(final View view, @Nullable final Bundle savedInstanceState) {
-        loadData(pageNo);
+        if (adapter.getData().isEmpty()) {
+            loadData(pageNo);
+        }
 
     }
 }
