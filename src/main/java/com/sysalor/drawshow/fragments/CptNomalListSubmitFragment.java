@@ -101,12 +101,18 @@ public class CptNomalListSubmitFragment extends BaseCptFragment
         RxUtils.subscribeWithHolder(this, ApiClient.createMainApi()
                 .getWorkByUrl(ResourceUrls.getMenuUrl(menusBean, page, pageSize)), new Subscriber() {
                     public void handleResult(WorkBean result) {
-                        // A null or empty list ends load-more and returns, leaving the shown items
-                        // as they were. Everything below is skipped, including stopping the
-                        // refresh indicator.
+                        // A null or empty list ends load-more, stops the refresh indicator and
+                        // returns. On the first page the shown items are cleared as well.
+                        // Everything below is skipped.
                         if (Preconditions.isNullOrEmpty(result.getList())) {
                             if (adapter != null) {
+                                if (page == 1) {
+                                    adapter.setNewData(null);
+                                }
                                 adapter.loadMoreEnd();
+                            }
+                            if (refreshLayout != null) {
+                                refreshLayout.setRefreshing(false);
                             }
                             return;
                         }
@@ -147,6 +153,9 @@ public class CptNomalListSubmitFragment extends BaseCptFragment
                         }
                         if (adapter != null) {
                             adapter.loadMoreFail();
+                        }
+                        if (page > 1 && page == pageNo) {
+                            pageNo -= 1;
                         }
                         notifyLoadComplete("001");
                     }
@@ -204,7 +213,9 @@ public class CptNomalListSubmitFragment extends BaseCptFragment
 
     @Override
     public void onViewCreated(View view, @Nullable Bundle savedInstanceState) {
-        loadPage(pageNo);
+        if (adapter.getData().isEmpty()) {
+            loadPage(pageNo);
+        }
     }
 
     @Override
