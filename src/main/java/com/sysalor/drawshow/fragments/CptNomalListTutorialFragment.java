@@ -106,6 +106,10 @@ public class CptNomalListTutorialFragment extends BaseCptFragment
                             result = JsonUtils.fromJson2(json, WorkBean.class);
                         }
 
+                        if (refreshLayout != null) {
+                            refreshLayout.setRefreshing(false);
+                        }
+
                         // If no usable result could be produced, "001" is reported and the list is
                         // left unchanged.
                         if (result == null) {
@@ -117,6 +121,9 @@ public class CptNomalListTutorialFragment extends BaseCptFragment
                         // is reported instead.
                         if (Preconditions.isNullOrEmpty(result.getList())) {
                             if (adapter != null) {
+                                if (page == 1) {
+                                    adapter.setNewData(result.getList());
+                                }
                                 adapter.loadMoreEnd();
                             } else {
                                 notifyLoadComplete("001");
@@ -166,6 +173,9 @@ public class CptNomalListTutorialFragment extends BaseCptFragment
                         }
                         if (adapter != null) {
                             adapter.loadMoreFail();
+                        }
+                        if (page > 1 && pageNo == page) {
+                            pageNo = page - 1;
                         }
                         notifyLoadComplete("001");
                     }
@@ -223,7 +233,9 @@ public class CptNomalListTutorialFragment extends BaseCptFragment
 
     @Override
     public void onViewCreated(View view, @Nullable Bundle savedInstanceState) {
-        loadPage(pageNo);
+        if (adapter.getData().isEmpty()) {
+            loadPage(pageNo);
+        }
     }
 
     @Override
