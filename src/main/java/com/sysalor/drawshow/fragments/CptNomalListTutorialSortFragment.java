@@ -87,10 +87,16 @@ public class CptNomalListTutorialSortFragment extends BaseCptFragment
         RxUtils.subscribeWithHolder(this, ApiClient.createMainApi()
                 .getTutorialsSortByUrl(ResourceUrls.getMenuUrl(menusBean, page, pageSize)), new Subscriber() {
                     public void handleResult(TutorialsSortBean result) {
-                        // A null or empty list ends load-more and keeps the current entries. The
-                        // refresh indicator and header steps below are skipped.
+                        // A null or empty list ends load-more. Page 1 clears the shown entries,
+                        // later pages keep them. The header steps below are skipped.
                         if (Preconditions.isNullOrEmpty(result.getList())) {
+                            if (refreshLayout != null) {
+                                refreshLayout.setRefreshing(false);
+                            }
                             if (adapter != null) {
+                                if (page == 1) {
+                                    adapter.setNewData(null);
+                                }
                                 adapter.loadMoreEnd();
                             }
                             return;
@@ -132,6 +138,9 @@ public class CptNomalListTutorialSortFragment extends BaseCptFragment
                         }
                         if (adapter != null) {
                             adapter.loadMoreFail();
+                        }
+                        if (page > 1 && pageNo == page) {
+                            pageNo = page - 1;
                         }
                         notifyLoadComplete("001");
                     }
@@ -187,7 +196,9 @@ public class CptNomalListTutorialSortFragment extends BaseCptFragment
 
     @Override
     public void onViewCreated(View view, @Nullable Bundle savedInstanceState) {
-        loadPage(pageNo);
+        if (adapter.getData().isEmpty()) {
+            loadPage(pageNo);
+        }
     }
 
     @Override
