@@ -196,6 +196,9 @@ public class CptNomalListUserFragment extends BaseCptFragment implements SwipeRe
                             // not closed off.
                             adapter.loadMoreFail();
                         }
+                        if (pageNo > 1 && CptNomalListUserFragment.this.pageNo == pageNo) {
+                            CptNomalListUserFragment.this.pageNo = pageNo - 1;
+                        }
                         notifyLoadComplete("001");
                     }
 
@@ -286,7 +289,9 @@ public class CptNomalListUserFragment extends BaseCptFragment implements SwipeRe
     @Override
     public void onViewCreated(View view, @Nullable Bundle savedInstanceState) {
         // Runs every time the view is created, including when the cached rootView is reused, and
-        // requests the page stored in pageNo.
-        loadPage(pageNo);
+        // requests the page stored in pageNo only while the adapter holds no rows yet.
+        if (adapter.getData().isEmpty()) {
+            loadPage(pageNo);
+        }
     }
 }
