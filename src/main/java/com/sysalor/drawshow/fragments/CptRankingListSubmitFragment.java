@@ -113,6 +113,10 @@ public class CptRankingListSubmitFragment extends BaseCptFragment implements Swi
                             // Marks the load-more footer as failed, so paging stays open.
                             adapter.loadMoreFail();
                         }
+                        // A failed later page steps pageNo back, so a retry requests that page again.
+                        if (pageNo > 1 && CptRankingListSubmitFragment.this.pageNo == pageNo) {
+                            CptRankingListSubmitFragment.this.pageNo = pageNo - 1;
+                        }
                         notifyLoadComplete("001");
                     }
 
@@ -235,7 +239,9 @@ public class CptRankingListSubmitFragment extends BaseCptFragment implements Swi
     @Override
     public void onViewCreated(View view, @Nullable Bundle savedInstanceState) {
         // Runs on every view creation, including a reused rootView, and loads the page held in
-        // pageNo.
-        loadPage(pageNo);
+        // pageNo only while the adapter holds no rows yet.
+        if (adapter.getData().isEmpty()) {
+            loadPage(pageNo);
+        }
     }
 }
