@@ -123,6 +123,9 @@ public class CptRankingListTutorialFragment extends BaseCptFragment implements S
                                 swipeRefreshLayout.setRefreshing(false);
                             }
                             if (adapter != null) {
+                                if (pageNo == 1) {
+                                    adapter.setNewData(null);
+                                }
                                 adapter.loadMoreEnd();
                             }
                         } else {
@@ -138,6 +141,7 @@ public class CptRankingListTutorialFragment extends BaseCptFragment implements S
                                 adapter.addData(tutorialBean.getList());
                             }
                             adapter.loadMoreComplete();
+                            CptRankingListTutorialFragment.this.pageNo = pageNo;
 
                             // List mode only stops the spinner, which onCreateView always creates
                             // in that mode. Embedded mode binds the header on each page and adds
@@ -224,17 +228,18 @@ public class CptRankingListTutorialFragment extends BaseCptFragment implements S
                 menusBean.getName()
         );
 
-        // nextPageNo goes into the request before pageNo is updated. Example: pageNo 4 fetches
-        // page 5, then becomes 5.
+        // nextPageNo goes into the request; pageNo is updated only when that page arrives.
+        // Example: pageNo 4 fetches page 5, and becomes 5 once page 5 has loaded.
         final int nextPageNo = pageNo + 1;
         loadPage(nextPageNo);
-        pageNo = nextPageNo;
     }
 
     @Override
     public void onViewCreated(View view, @Nullable Bundle savedInstanceState) {
         // Runs on every view creation, including a reused rootView, and loads the page held in
-        // pageNo.
-        loadPage(pageNo);
+        // pageNo only while the adapter holds no rows yet.
+        if (adapter.getData().isEmpty()) {
+            loadPage(pageNo);
+        }
     }
 }
