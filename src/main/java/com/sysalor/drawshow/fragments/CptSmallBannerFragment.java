@@ -102,6 +102,7 @@ public class CptSmallBannerFragment extends BaseCptFragment {
                 // Only the first item's image is shown. Tap positions index bannerItems, so slide
                 // 0 maps to the first item.
                 if (!Preconditions.isNullOrEmpty(bannerBean.getList())) {
+                    bannerItems.clear();
                     bannerItems.addAll(bannerBean.getList());
                     imagePaths.clear();
                     imagePaths.add(ResourceUrls.getWorkImageUrl(bannerBean.getList().get(0).getFileName()));

@@ -267,6 +267,7 @@ public class SubmitionStatusFragment extends LazyFragment implements SwipeRefres
                 }
                 // An empty list leaves the current images unchanged.
                 if (!Preconditions.isNullOrEmpty(bannerBean.getList())) {
+                    banners.clear();
                     banners.addAll(bannerBean.getList());
                     // The url list is rebuilt from this response alone. The titles are kept the
                     // same length as the urls.
