@@ -101,6 +101,10 @@ public class CptStaggeredListSubmitFragment extends BaseCptFragment implements S
                 if (adapter != null) {
                     adapter.loadMoreFail();
                 }
+                // Step the counter back so that a retry requests the same page again.
+                if (page > 1 && page == pageNo) {
+                    pageNo--;
+                }
                 notifyLoadComplete("001");
             }
 
@@ -202,8 +206,10 @@ public class CptStaggeredListSubmitFragment extends BaseCptFragment implements S
 
     @Override
     public void onViewCreated(View view, @Nullable Bundle savedInstanceState) {
-        // Loads whatever page pageNo currently holds. Unlike loadData, it does not reset pageNo to
-        // 1.
-        loadPage(pageNo);
+        // When the adapter holds no data yet, loads whatever page pageNo currently holds. Unlike
+        // loadData, it does not reset pageNo to 1.
+        if (adapter.getData().isEmpty()) {
+            loadPage(pageNo);
+        }
     }
 }
