@@ -96,6 +96,9 @@ public class CptStaggeredListTutorialFragment extends BaseCptFragment implements
                 if (adapter != null) {
                     adapter.loadMoreFail();
                 }
+                if (page > 1 && pageNo == page) {
+                    pageNo--;
+                }
                 notifyLoadComplete("001");
             }
 
@@ -211,8 +214,10 @@ public class CptStaggeredListTutorialFragment extends BaseCptFragment implements
 
     @Override
     public void onViewCreated(View view, @Nullable Bundle savedInstanceState) {
-        // Loads whatever page pageNo currently holds. Unlike loadData, it does not reset pageNo to
-        // 1.
-        loadPage(pageNo);
+        // While the adapter holds no data yet, loads whatever page pageNo currently holds. Unlike
+        // loadData, it does not reset pageNo to 1.
+        if (adapter.getData().isEmpty()) {
+            loadPage(pageNo);
+        }
     }
 }
