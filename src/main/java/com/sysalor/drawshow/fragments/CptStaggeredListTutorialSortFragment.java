@@ -109,6 +109,10 @@ public class CptStaggeredListTutorialSortFragment extends BaseCptFragment implem
                     adapter.loadMoreFail();
                 }
 
+                if (page > 1 && page == pageNo) {
+                    pageNo--;
+                }
+
                 notifyLoadComplete("001");
             }
 
@@ -218,8 +222,7 @@ public class CptStaggeredListTutorialSortFragment extends BaseCptFragment implem
         EventLogger.getInstance(getContext())
                 .logMoreEvent(firstLevelMenuId, secondLevelMenuId, firstLevelMenuName, secondLevelMenuName, menusBean.getId(), menusBean.getName());
 
-        // pageNo advances before the request, so it holds the last page requested, not the last
-        // page loaded.
+        // pageNo advances before the request and steps back in onError if that request fails.
         pageNo++;
         loadPage(pageNo);
     }
@@ -237,9 +240,11 @@ public class CptStaggeredListTutorialSortFragment extends BaseCptFragment implem
 
     @Override
     public void onViewCreated(View view, @Nullable Bundle savedInstanceState) {
-        // Requests whatever page pageNo currently holds. Unlike loadData and onRefresh, it does
-        // not reset pageNo.
-        loadPage(pageNo);
+        // Requests whatever page pageNo currently holds, only while the adapter holds no rows yet.
+        // Unlike loadData and onRefresh, it does not reset pageNo.
+        if (adapter.getData().isEmpty()) {
+            loadPage(pageNo);
+        }
     }
 
 }
