@@ -70,6 +70,7 @@ public class FirstLevelFragment extends com.sysalor.drawshow.fragments.BaseFragm
             }
 
         }
+        viewPager.clearOnPageChangeListeners();
         viewPager.addOnPageChangeListener(new ViewPager.OnPageChangeListener() {
             @Override
             public void onPageScrolled(int i, float v, int i1) {
@@ -89,7 +90,7 @@ public class FirstLevelFragment extends com.sysalor.drawshow.fragments.BaseFragm
         });
         // Keeps every page alive once created; 4 is used only when there are no menus.
         viewPager.setOffscreenPageLimit(fragments.size() == 0 ? 4 : fragments.size());
-        FragmentStatePagerAdapter pagerAdapter = new FragmentStatePagerAdapter(getFragmentManager()) {
+        FragmentStatePagerAdapter pagerAdapter = new FragmentStatePagerAdapter(getChildFragmentManager()) {
             @Override
             public Fragment getItem(int i) {
                 return fragments.get(i);
@@ -116,14 +117,16 @@ public class FirstLevelFragment extends com.sysalor.drawshow.fragments.BaseFragm
 
         viewPager.setAdapter(pagerAdapter);
         // onPageSelected does not fire for the page shown first, so page 0 is logged here.
-        EventLogger.getInstance(getContext()).logVisitL1(menusConfig.getMenus().get(0).getId(), menusConfig.getMenus().get(0).getName());
+        if (!fragments.isEmpty()) {
+            EventLogger.getInstance(getContext()).logVisitL1(menusConfig.getMenus().get(0).getId(), menusConfig.getMenus().get(0).getName());
+        }
 
         // 设置TabLayout显示模式，菜单数不超过上限（中日韩为4，其余为3）时填充，否则滚动
         String language = DeviceInfo.getLanguage2();
         // For example, four menus scroll on an English device but fill the width on a Japanese
         // one.
         int maxFixedTabs = language.equals("zh") || language.equals("ko") || language.equals("ja") ? 4 : 3;
-        tabLayout.setTabMode((menusConfig.getMenus().size() <= maxFixedTabs) ? TabLayout.MODE_FIXED : TabLayout.MODE_SCROLLABLE);
+        tabLayout.setTabMode((pagerAdapter.getCount() <= maxFixedTabs) ? TabLayout.MODE_FIXED : TabLayout.MODE_SCROLLABLE);
         // Called after the adapter is set, so tab titles come from getPageTitle.
         tabLayout.setupWithViewPager(viewPager);
 
