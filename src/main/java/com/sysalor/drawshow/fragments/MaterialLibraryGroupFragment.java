@@ -154,6 +154,10 @@ public class MaterialLibraryGroupFragment extends BaseFragment implements SwipeR
 
             @Override
             public void onError(Throwable e) {
+                if (targetPage > 1 && page == targetPage) {
+                    page = targetPage - 1;
+                    adapter.loadMoreFail();
+                }
                 if (mSwipeRefreshLayout != null) {
                     mSwipeRefreshLayout.setRefreshing(false);
                 }
@@ -176,7 +180,9 @@ public class MaterialLibraryGroupFragment extends BaseFragment implements SwipeR
 
                 }
 
-                mSwipeRefreshLayout.setRefreshing(false);
+                if (mSwipeRefreshLayout != null) {
+                    mSwipeRefreshLayout.setRefreshing(false);
+                }
             }
         });
     }
