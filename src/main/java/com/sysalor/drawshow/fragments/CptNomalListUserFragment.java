@@ -105,17 +105,26 @@ public class CptNomalListUserFragment extends BaseCptFragment implements SwipeRe
                                     public void handleResult(BaseBean baseBean) {
                                         // On "000" the toast follows the already flipped state, so
                                         // a follow shows follow_success and an unfollow shows
-                                        // follow_cancel. On "005" the flip is undone. Any other
-                                        // code keeps the flipped state and shows no message.
+                                        // follow_cancel. Any other code undoes the flip; "005" also
+                                        // shows a message.
                                         if (baseBean.getSuccess().equals("000")) {
                                             String message = item.isFollow() ? getString(R.string.follow_success) : getString(R.string.follow_cancel);
                                             EventBus.getDefault().post(new RefreshEvent());
                                             ToastUtil.makeText(message).show();
-                                        } else if ("005".equals(baseBean.getSuccess())){
-                                            ToastUtil.makeText(R.string.submit_8).show();
+                                        } else {
+                                            if ("005".equals(baseBean.getSuccess())) {
+                                                ToastUtil.makeText(R.string.submit_8).show();
+                                            }
                                             item.setFollow(!item.isFollow());
                                             adapter.notifyItemChanged(position);
                                         }
+                                    }
+
+                                    @Override
+                                    public void onError(Throwable throwable) {
+                                        super.onError(throwable);
+                                        item.setFollow(!item.isFollow());
+                                        adapter.notifyItemChanged(position);
                                     }
                                 });
                         break;

@@ -87,11 +87,20 @@ public class SearchResultUsersFragment extends BaseSearchResultFragment implemen
 
                                     EventBus.getDefault().post(new RefreshEvent());
                                     ToastUtil.makeText(text).show();
-                                } else if ("005".equals(bean.getSuccess())) {
-                                    ToastUtil.makeText(R.string.submit_8).show();
+                                } else {
+                                    if ("005".equals(bean.getSuccess())) {
+                                        ToastUtil.makeText(R.string.submit_8).show();
+                                    }
                                     item.setFollow(!item.isFollow());
                                     adapter.notifyItemChanged(position);
                                 }
+                            }
+
+                            @Override
+                            public void onError(Throwable throwable) {
+                                super.onError(throwable);
+                                item.setFollow(!item.isFollow());
+                                adapter.notifyItemChanged(position);
                             }
                         });
                         break;
