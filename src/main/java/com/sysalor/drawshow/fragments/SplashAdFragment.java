@@ -59,6 +59,10 @@ public class SplashAdFragment extends BaseFragment {
 
     @Override
     public void onDestroyView() {
+        if (subscription != null) {
+            subscription.unsubscribe();
+            subscription = null;
+        }
         super.onDestroyView();
         unbinder.unbind();
     }
