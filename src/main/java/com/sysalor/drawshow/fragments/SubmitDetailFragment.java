@@ -385,7 +385,7 @@ public class SubmitDetailFragment extends BaseDetailFragment implements BaseQuic
                     }
                 }
             });
-            enterButton.setVisibility(View.GONE);
+            enterButton.setVisibility(View.VISIBLE);
             // Readiness is computed once, when the header is built. A finished download later sets
             // it directly.
             tutorialReady = isTutorialDownloaded();
@@ -724,13 +724,14 @@ public class SubmitDetailFragment extends BaseDetailFragment implements BaseQuic
     @Override
     public View onCreateView(@NonNull LayoutInflater inflater, ViewGroup container, Bundle savedInstanceState) {
         // The root view is kept across view recreation. It must be detached from its old parent
-        // first, because a view can have only one parent. Binding happens only on the first
-        // inflate.
+        // first, because a view can have only one parent. Binding happens on every call, because
+        // onDestroyView unbinds.
         if (rootView != null) {
             ViewGroup parent = (ViewGroup) rootView.getParent();
             if (parent != null) {
                 parent.removeView(rootView);
             }
+            unbinder = ButterKnife.bind(this, rootView);
         } else {
             rootView = inflater.inflate(R.layout.submit_review_list_fragment, container, false);
             unbinder = ButterKnife.bind(this, rootView);
@@ -847,6 +848,8 @@ public class SubmitDetailFragment extends BaseDetailFragment implements BaseQuic
 
     @Subscribe(threadMode = ThreadMode.MAIN)
     public void submitFavorited(ServiceEvents.PageEvent pageEvent) {
+        if (submitBean == null || detailHolder == null)
+            return;
         // The event's end field carries the numeric submit id. Only events for this submission
         // update the favorite icon and count.
         if (pageEvent.end == Integer.parseInt(submitBean.getId())) {
@@ -865,6 +868,8 @@ public class SubmitDetailFragment extends BaseDetailFragment implements BaseQuic
 
     @Subscribe(threadMode = ThreadMode.MAIN)
     public void submitPraise(ServiceEvents.SizeEvent sizeEvent) {
+        if (submitBean == null || detailHolder == null)
+            return;
         // The event's height field carries the numeric submit id. A match marks the work liked and
         // raises the stored like count.
         if (sizeEvent.height == Integer.parseInt(submitBean.getId())) {
@@ -877,6 +882,8 @@ public class SubmitDetailFragment extends BaseDetailFragment implements BaseQuic
 
     @Subscribe(threadMode = ThreadMode.MAIN)
     public void onUpdateFollowStatus(ServiceEvents.MessageEvent event) {
+        if (submitBean == null)
+            return;
         // The event's message carries a user id, and enabled carries the follow state for that
         // user.
         if (submitBean.getCreateCustId().equals(event.message)) {
