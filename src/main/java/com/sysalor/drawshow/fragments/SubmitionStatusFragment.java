@@ -299,6 +299,10 @@ public class SubmitionStatusFragment extends LazyFragment implements SwipeRefres
         public void onError(Throwable throwable) {
           LogUtil.logDebug("导师版", throwable.getCause() + "::" + throwable.getMessage());
           hideLoading();
+          if (page > 1 && SubmitionStatusFragment.this.page == page && adapter != null) {
+            adapter.loadMoreFail();
+            SubmitionStatusFragment.this.page = page - 1;
+          }
         }
 
         @Override
@@ -312,10 +316,11 @@ public class SubmitionStatusFragment extends LazyFragment implements SwipeRefres
           if (adapter != null) {
             // An empty page ends load-more, and on page 1 it also shows the empty view.
             if (Preconditions.isNullOrEmpty(data.getList())) {
-              adapter.loadMoreEnd();
               if (page == 1) {
+                adapter.setNewData(null);
                 adapter.setEmptyView(R.layout.view_empty, recyclerView);
               }
+              adapter.loadMoreEnd();
             } else {
               // Page 1 replaces the list, as after a refresh; later pages append to it.
               if (page == 1) {
