@@ -6,6 +6,7 @@ import android.support.annotation.Nullable;
 import android.support.design.widget.TabLayout;
 import android.support.v4.app.Fragment;
 import android.support.v4.app.FragmentStatePagerAdapter;
+import android.support.v4.app.FragmentTransaction;
 import android.support.v4.view.ViewPager;
 import android.view.LayoutInflater;
 import android.view.View;
@@ -63,6 +64,13 @@ public class TutorTutorialStatusFragment extends BaseFragment {
 
         // onViewCreated runs again on the reused root, and without this a second set of three
         // pages would be added.
+        if (!fragments.isEmpty()) {
+            FragmentTransaction transaction = getChildFragmentManager().beginTransaction();
+            for (Fragment old : fragments) {
+                transaction.remove(old);
+            }
+            transaction.commitNowAllowingStateLoss();
+        }
         fragments.clear();
         for (int i = 0; i < this.titles.length; i++) {
             BaseFragment fragment = new SubmitionStatusFragment();
@@ -73,7 +81,7 @@ public class TutorTutorialStatusFragment extends BaseFragment {
         }
 
         viewPager.setOffscreenPageLimit(1);
-        viewPager.setAdapter(new FragmentStatePagerAdapter(getFragmentManager()) {
+        viewPager.setAdapter(new FragmentStatePagerAdapter(getChildFragmentManager()) {
 
             // Left empty so pages leaving the offscreen range are not destroyed and keep their
             // loaded lists.

@@ -45,7 +45,8 @@ public class MainScreenTest extends AppTestCase {
 
     /** The list of the tab with this status ("" all, "1" approved, "0" reviewing), once it is shown. */
     static SubmitionStatusFragment tab(MainActivity main, String status) {
-        for (Fragment f : main.getSupportFragmentManager().getFragments()) {
+        // The tabs are pages of the main fragment, so they sit in its child fragment manager.
+        for (Fragment f : main.getSupportFragmentManager().findFragmentById(R.id.FrameLayout).getChildFragmentManager().getFragments()) {
             if (f instanceof SubmitionStatusFragment && status.equals(f.getArguments().getString("status"))
                     && f.getView() != null) {
                 return (SubmitionStatusFragment) f;
