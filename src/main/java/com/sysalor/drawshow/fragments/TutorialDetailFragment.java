@@ -240,9 +240,9 @@ public class TutorialDetailFragment extends BaseDetailFragment implements BaseQu
         intent.putExtra("IsTutroial", true);
         intent.putExtras(bundle);
         intent.putExtra("prePageName", ((BaseActivity) getActivity()).currentPageName);
-        // Shared-element transitions need Jelly Bean or later. Older devices fall back to a plain
+        // Shared-element transitions need Lollipop or later. Older devices fall back to a plain
         // start with a zoom animation.
-        if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.JELLY_BEAN) {
+        if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.LOLLIPOP) {
             startActivity(intent, ActivityOptionsCompat.makeSceneTransitionAnimation(getActivity(), imgSubmit, getString(R.string.tr_submitImage)).toBundle());
         } else {
             startActivity(intent);
@@ -349,7 +349,8 @@ public class TutorialDetailFragment extends BaseDetailFragment implements BaseQu
             tutorialBean.setLiked(true);
             detailHolder.setImageResource(R.id.iv_praise, R.mipmap.icon_praise);
             UserSession.markMessageRead(Integer.parseInt(tutorialBean.getId()));
-            detailHolder.setText(R.id.tv_praiseCount, CountFormatter.formatCount(CountFormatter.increment(tutorialBean.getLikeCnt())));
+            tutorialBean.setLikeCnt(CountFormatter.increment(tutorialBean.getLikeCnt()));
+            detailHolder.setText(R.id.tv_praiseCount, CountFormatter.formatCount(tutorialBean.getLikeCnt()));
         }
     }
 
@@ -390,8 +391,10 @@ public class TutorialDetailFragment extends BaseDetailFragment implements BaseQu
                     detailHolder.setImageResource(R.id.iv_praise, R.mipmap.bg_moments_praise);
                     tutorialBean.setLiked(false);
                 }
-                if (tutorialPraiseBean != null)
+                if (tutorialPraiseBean != null) {
+                    tutorialBean.setLikeCnt(tutorialPraiseBean.getLikeCnt());
                     detailHolder.setText(R.id.tv_praiseCount, CountFormatter.formatCount(tutorialPraiseBean.getLikeCnt()));
+                }
             }
 
             @Override
@@ -682,10 +685,10 @@ public class TutorialDetailFragment extends BaseDetailFragment implements BaseQu
                 parent.removeView(rootView);
             }
         } else {
-            // Binding happens only when the root is first inflated.
             rootView = inflater.inflate(R.layout.submit_review_list_fragment, container, false);
-            unbinder = ButterKnife.bind(this, rootView);
         }
+        // Views are bound each time, since onDestroyView unbinds them.
+        unbinder = ButterKnife.bind(this, rootView);
         ((BaseActivity) getActivity()).currentPageName = getString(R.string.flag_page_detail_toturial);
         StoragePaths.init();
         return rootView;
