@@ -10,6 +10,8 @@ import android.view.View;
 import android.view.ViewGroup;
 import android.widget.ImageView;
 
+import java.util.ArrayList;
+
 import butterknife.BindView;
 import butterknife.ButterKnife;
 import butterknife.Unbinder;
@@ -81,6 +83,10 @@ public class UserSubmitFragment extends BaseFragment implements SwipeRefreshLayo
                 if (submitAdapter != null) {
                     submitAdapter.loadMoreFail();
                 }
+                // A failed load-more gives its page number back so that a retry asks for it again.
+                if (pageNumber > 1 && pageNumber == page) {
+                    page--;
+                }
             }
 
             @Override
@@ -90,6 +96,9 @@ public class UserSubmitFragment extends BaseFragment implements SwipeRefreshLayo
                 if (Preconditions.isNullOrEmpty(workBean.getList())) {
                     if (submitAdapter != null) {
                         mSwipeRefreshLayout.setRefreshing(false);
+                        if (pageNumber == 1) {
+                            submitAdapter.setNewData(new ArrayList<>());
+                        }
                         submitAdapter.loadMoreEnd();
                     }
                 } else {
@@ -176,10 +185,23 @@ public class UserSubmitFragment extends BaseFragment implements SwipeRefreshLayo
                                 handleResult((BaseBean) o);
                             }
 
+                            @Override
+                            public void onError(Throwable e) {
+                                super.onError(e);
+                                revertFavorited();
+                            }
+
                             public void handleResult(BaseBean baseBean) {
                                 if ("000".equals(baseBean.getSuccess())) {
                                     ToastUtil.makeText(item2.isFavorited() ? getString(R.string.collect_success) : getString(R.string.collect_cancel)).show();
+                                } else {
+                                    revertFavorited();
                                 }
+                            }
+
+                            private void revertFavorited() {
+                                item2.setFavorited(!item2.isFavorited());
+                                iv.setImageResource(item2.isFavorited() ? R.mipmap.bg_moments_favorited : R.mipmap.bg_moments_favorit);
                             }
                         });
                         break;
@@ -265,10 +287,9 @@ public class UserSubmitFragment extends BaseFragment implements SwipeRefreshLayo
             }
         } else {
             rootView = inflater.inflate(R.layout.recyclerview, container, false);
-            // Binding happens only when the view is first inflated. A reused root view keeps its
-            // first binder.
-            unbinder = ButterKnife.bind(this, rootView);
         }
+        // Binding happens each time the view is handed out, because onDestroyView unbinds it.
+        unbinder = ButterKnife.bind(this, rootView);
         return rootView;
     }
 
