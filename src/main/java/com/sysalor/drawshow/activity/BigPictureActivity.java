@@ -351,6 +351,9 @@ public class BigPictureActivity extends BaseActivity {
 
                         public void onSaved(String filepath) {
                             rl_progress.setVisibility(View.GONE);
+                            // A failed save arrives as null and is not reported as saved.
+                            if (filepath == null)
+                                return;
                             // Tutorial saves scan the path the saver reports.
                             scanMediaFile(filepath);
                         }
@@ -377,6 +380,8 @@ public class BigPictureActivity extends BaseActivity {
 
                         public void onSaved(String filepath) {
                             rl_progress.setVisibility(View.GONE);
+                            if (filepath == null)
+                                return;
                             // Runs only after a successful save. It needs a logged-in current user
                             // and a numeric submission id.
                             ApiClient.getInstance().addShareImage(BigPictureActivity.this, App.getInstance().getCurrentUser().getCustInfo().getId(), Integer.parseInt(submitBean.getId()));

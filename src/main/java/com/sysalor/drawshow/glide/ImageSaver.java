@@ -29,15 +29,15 @@ public class ImageSaver {
     private boolean addWatermark;
 
     /**
-     * Subscribers get at most one onNext from this method. Failures are only printed, and no
-     * completion or error signal is sent from here.
+     * Subscribers get at most one onNext from this method, followed by onCompleted. Failures are
+     * printed and passed to onError.
      */
     private void saveImage(Subscriber subscriber) {
         try {
-            if (TextUtils.isEmpty(savePath)) {
+            if (TextUtils.isEmpty(StoragePaths.getRootDir())) {
                 StoragePaths.init();
-                savePath = StoragePaths.getRootDir() + "DrawShow/";
             }
+            savePath = StoragePaths.getRootDir() + "DrawShow/";
             // get() waits for the download on the calling thread, so this must not run on the main
             // thread.
             File image = GlideApp.with(App.getContext())
@@ -59,8 +59,10 @@ public class ImageSaver {
                 }
                 subscriber.onNext(savePath + fileName);
             }
+            subscriber.onCompleted();
         } catch (Exception e) {
             e.printStackTrace();
+            subscriber.onError(e);
         }
     }
 
