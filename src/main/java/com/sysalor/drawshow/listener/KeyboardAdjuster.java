@@ -12,10 +12,8 @@ import com.sysalor.drawshow.base.BaseActivity;
  * android.R.id.content and casts its params to FrameLayout.LayoutParams.
  */
 public class KeyboardAdjuster {
-    private static KeyboardAdjuster instance;
     public static KeyboardAdjuster create(BaseActivity baseActivity){
-        instance = new KeyboardAdjuster(baseActivity);
-        return instance;
+        return new KeyboardAdjuster(baseActivity);
     }
 
     private View contentView;
