@@ -122,7 +122,19 @@ public class PopupWindowHelper {
             helper.setSize(width, height);
             helper.setOutsideDismissable(outsideDismissable);
             if (hasAlpha) {
-                helper.setBackgroundAlpha(alpha);
+                // Dim the activity window each time the popup's content is attached, i.e. shown.
+                final PopupWindowHelper dimHelper = helper;
+                final float dimAlpha = alpha;
+                helper.contentView.addOnAttachStateChangeListener(new View.OnAttachStateChangeListener() {
+                    @Override
+                    public void onViewAttachedToWindow(View v) {
+                        dimHelper.setBackgroundAlpha(dimAlpha);
+                    }
+
+                    @Override
+                    public void onViewDetachedFromWindow(View v) {
+                    }
+                });
             }
             if (hasAnimation) {
                 helper.setAnimationStyle(animationStyle);
