@@ -65,6 +65,7 @@ public class AlbumFragment extends BaseFragment implements View.OnClickListener,
     private AlbumConfig config;
     // 相机拍摄的文件路径
     private File cameraFile;
+    private boolean permissionDenied;
 
     private RequestManager requestManager;
 
@@ -310,6 +311,7 @@ public class AlbumFragment extends BaseFragment implements View.OnClickListener,
         // back into it.
         if (savedInstanceState != null) {
             config = savedInstanceState.getParcelable("albumConfig");
+            cameraFile = (File) savedInstanceState.getSerializable("cameraFile");
             ImageSelector.getInstance().setConfig(config);
         } else {
             config =  ImageSelector.getInstance().getConfig();
@@ -346,6 +348,7 @@ public class AlbumFragment extends BaseFragment implements View.OnClickListener,
                         && grantResults[0] == PackageManager.PERMISSION_GRANTED) {
                     presenter.start();
                 } else {
+                    permissionDenied = true;
                     showEmptyMessage(getString(R.string.permission_denied_error_msg));
                 }
                 break;
@@ -364,9 +367,11 @@ public class AlbumFragment extends BaseFragment implements View.OnClickListener,
                 && ActivityCompat.checkSelfPermission(activity,
                 Manifest.permission.READ_EXTERNAL_STORAGE)
                 != PackageManager.PERMISSION_GRANTED) {
-            activity.requestPermission(Manifest.permission.READ_EXTERNAL_STORAGE,
-                    getString(R.string.permission_read_storage_rationale),
-                    101);
+            if (!permissionDenied) {
+                activity.requestPermission(Manifest.permission.READ_EXTERNAL_STORAGE,
+                        getString(R.string.permission_read_storage_rationale),
+                        101);
+            }
         } else {
             presenter.start();
         }
@@ -375,6 +380,7 @@ public class AlbumFragment extends BaseFragment implements View.OnClickListener,
     @Override public void onSaveInstanceState(Bundle outState) {
         // Written under the same key that onCreate reads back.
         outState.putParcelable("albumConfig",config);
+        outState.putSerializable("cameraFile", cameraFile);
     }
 
     public interface ImageListener {
