@@ -162,6 +162,8 @@ public class AlbumLoader implements AlbumModel {
 
                     folders.add(generalFolder);
 
+                    // A redelivered cursor may already sit after its last row.
+                    cursor.moveToPosition(-1);
                     while (cursor.moveToNext()){
                         ImageInfo info = readImageInfo(cursor);
 
@@ -201,7 +203,8 @@ public class AlbumLoader implements AlbumModel {
                     storeAlbumFolders(folders);
 
                 } catch (Exception e){
-
+                    LogUtil.logInfo(TAG, "========nLoadFinished failed :" + e);
+                    listener.onEmpty();
                 }
             }
 
