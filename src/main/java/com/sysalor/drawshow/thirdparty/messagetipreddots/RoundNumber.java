@@ -43,6 +43,7 @@ public class RoundNumber extends View {
         // Index 0 is the first attribute of R.styleable.RoundNumber; when it is unset, colorAccent
         // is used.
         color = array.getColor(0, this.context.getResources().getColor(R.color.colorAccent));
+        array.recycle();
         initPaints();
     }
 
