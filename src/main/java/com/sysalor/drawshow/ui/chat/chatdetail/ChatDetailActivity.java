@@ -86,6 +86,8 @@ public class ChatDetailActivity extends BaseActivity implements BaseQuickAdapter
                 scrollToBottom();
                 mChatCount.setVisibility(View.GONE);
                 unreadCount = 0;
+                isAtBottom = true;
+                isFarFromBottom = false;
                 mChatCount.setText("");
                 break;
         }
@@ -287,6 +289,9 @@ public class ChatDetailActivity extends BaseActivity implements BaseQuickAdapter
     public void appendMessage(ChatDetailMsgBean chatMsg) {
         adapter.addData(chatMsg);
         scrollToBottom();
+        unreadCount = 0;
+        isAtBottom = true;
+        isFarFromBottom = false;
     }
 
     /**
