@@ -204,7 +204,7 @@ public class ChatDetailPresenter extends BaseMvpPresenter<ChatDetailView> {
                               ChatDetailMsgBean entity = displayed.get(i);
                               // A displayed message whose server copy now has chatState 2 is
                               // replaced, which shows the other side's recall.
-                              if (entity.getChatId()
+                              if (!TextUtils.isEmpty(entity.getChatId()) && entity.getChatId()
                                         .equals(response.getChatId())) {
                                 if (response.getChatState() == 2) {
                                   getView().updateMessage(i, response);
@@ -378,6 +378,7 @@ public class ChatDetailPresenter extends BaseMvpPresenter<ChatDetailView> {
 
       @Override
       public void onError(String reason) {
+        getView().showToast(R.string.retract_error);
       }
     });
   }
