@@ -12,19 +12,28 @@ public class BitmapCache {
     private LruCache<String, Bitmap> bitmapCache;
 
     public BitmapCache() {
-        // LruCache counts each entry as 1 unless sizeOf is overridden, so this capacity is a
-        // number of bitmaps.
+        // With this constructor sizeOf counts each bitmap's bytes, so this capacity is a
+        // number of bytes.
         this(2 * 1024 * 1024);
+        sizeInBytes = true;
     }
+
+    private boolean sizeInBytes;
 
     public BitmapCache(int capacity) {
         bitmapCache = new LruCache<String, Bitmap>(capacity) {
 
             @Override
+            protected int sizeOf(String key, Bitmap value) {
+                return sizeInBytes ? value.getRowBytes() * value.getHeight() : 1;
+            }
+
+            @Override
             protected void entryRemoved(boolean evicted, String key, Bitmap oldValue, Bitmap newValue) {
                 super.entryRemoved(evicted, key, oldValue, newValue);
-                if (oldValue != null) {
-                    // Bitmap完后需要手动回收，因为内存不足或key相同时，会回收旧的Bitmap
+                // An evicted bitmap may still be shown, so only one replaced under its key is
+                // recycled here; clearCache recycles the rest.
+                if (oldValue != null && oldValue != newValue && !evicted) {
                     oldValue.recycle();
                 }
             }
@@ -36,6 +45,9 @@ public class BitmapCache {
      * 清除所有缓存
      */
     public void clearCache() {
+        for (Bitmap bitmap : bitmapCache.snapshot().values()) {
+            bitmap.recycle();
+        }
         bitmapCache.evictAll();
     }
 
