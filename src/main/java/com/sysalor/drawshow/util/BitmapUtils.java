@@ -159,9 +159,12 @@ public class BitmapUtils {
         }
         File file = new File(path,temp);
         BufferedOutputStream bos=new BufferedOutputStream(new FileOutputStream((file)));
-        bitmap.compress(Bitmap.CompressFormat.PNG, 90, bos);
-        bos.flush();
-        bos.close();
+        try {
+            bitmap.compress(Bitmap.CompressFormat.PNG, 90, bos);
+            bos.flush();
+        } finally {
+            bos.close();
+        }
         return file;
     }
 
@@ -185,9 +188,12 @@ public class BitmapUtils {
         FileOutputStream fos;
         try {
             fos = new FileOutputStream(myCaptureFile);
-            mBitmap.compress(Bitmap.CompressFormat.PNG, 100, fos);
-            fos.flush();
-            fos.close();
+            try {
+                mBitmap.compress(Bitmap.CompressFormat.PNG, 100, fos);
+                fos.flush();
+            } finally {
+                fos.close();
+            }
         } catch (FileNotFoundException e) {
             e.printStackTrace();
         } catch (IOException e) {
