@@ -51,7 +51,7 @@ public class ColorPalette {
     /**
      * Each palette is a pair of hex colors.
      */
-    private static String[][] COLOR_PALETTES = new String[7][2];
+    private static String[][] COLOR_PALETTES = new String[11][2];
 
 
     static {
@@ -63,10 +63,10 @@ public class ColorPalette {
         COLOR_PALETTES[5] = new String[]{"#bbbcba", "#fdddda"};
         COLOR_PALETTES[6] = new String[]{"#fcd4d5", "#e3a29c"};
 
-        COLOR_PALETTES[6] = new String[]{"#e2aed0", "#ffdfcd"};
-        COLOR_PALETTES[6] = new String[]{"#8fcddf", "#ffedca"};
-        COLOR_PALETTES[6] = new String[]{"#f7c8ac", "#c599b7"};
-        COLOR_PALETTES[6] = new String[]{"#a3ece9", "#a0a8c9"};
+        COLOR_PALETTES[7] = new String[]{"#e2aed0", "#ffdfcd"};
+        COLOR_PALETTES[8] = new String[]{"#8fcddf", "#ffedca"};
+        COLOR_PALETTES[9] = new String[]{"#f7c8ac", "#c599b7"};
+        COLOR_PALETTES[10] = new String[]{"#a3ece9", "#a0a8c9"};
     }
 
     public static String[] SWATCH_COLORS = {
