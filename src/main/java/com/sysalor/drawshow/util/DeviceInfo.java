@@ -41,7 +41,7 @@ public class DeviceInfo {
 
                 TelephonyManager telephonyManager = (TelephonyManager) context.getSystemService(Context.TELEPHONY_SERVICE);
                 if (ActivityCompat.checkSelfPermission(context,
-                        Manifest.permission.READ_PHONE_STATE) != PackageManager.PERMISSION_GRANTED) {
+                        Manifest.permission.READ_PHONE_STATE) == PackageManager.PERMISSION_GRANTED) {
                     return telephonyManager.getDeviceId();
                 }
             }
@@ -58,7 +58,7 @@ public class DeviceInfo {
 
                 TelephonyManager telephonyManager = (TelephonyManager) context.getSystemService(Context.TELEPHONY_SERVICE);
                 if (ActivityCompat.checkSelfPermission(context,
-                        Manifest.permission.READ_PHONE_STATE) != PackageManager.PERMISSION_GRANTED) {
+                        Manifest.permission.READ_PHONE_STATE) == PackageManager.PERMISSION_GRANTED) {
                     return telephonyManager.getSubscriberId();
                 }
             }
@@ -73,20 +73,26 @@ public class DeviceInfo {
         String mac = "";
         String result = "";
         String cmd = "cat /sys/class/net/wlan0/address ";
+        Process pp = null;
         try {
-            Process pp = Runtime.getRuntime().exec(cmd);
+            pp = Runtime.getRuntime().exec(cmd);
             InputStreamReader ir = new InputStreamReader(pp.getInputStream());
             LineNumberReader input = new LineNumberReader(ir);
 
-            for (; !TextUtils.isEmpty(result); ) {
+            for (; result != null; ) {
                 result = input.readLine();
                 if (!TextUtils.isEmpty(result)) {
                     mac = result.trim();// 去空格
                     break;
                 }
             }
+            input.close();
         } catch (IOException e) {
             e.printStackTrace();
+        } finally {
+            if (pp != null) {
+                pp.destroy();
+            }
         }
 
         return mac;
@@ -151,7 +157,7 @@ public class DeviceInfo {
     public static boolean hasEnoughMemory(Context context, int width, int height) {
         ActivityManager mActivityManager = (ActivityManager) context.getSystemService(Context.ACTIVITY_SERVICE);
         ActivityManager.MemoryInfo memoryInfo = new ActivityManager.MemoryInfo();
-        long needMemo = width * height * 4 * 10;
+        long needMemo = (long) width * height * 4 * 10;
         assert mActivityManager != null;
         mActivityManager.getMemoryInfo(memoryInfo);
         return needMemo < memoryInfo.availMem;
