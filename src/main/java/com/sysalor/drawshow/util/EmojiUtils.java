@@ -27,7 +27,7 @@ public class EmojiUtils
             return false;
         }
         int len = source.length();
-        for (int i = 0; i < len; i++) {
+        for (int i = 0; i < len; i += Character.charCount(source.codePointAt(i))) {
             if (isEmojiCodePoint(source.codePointAt(i))) {
                 return true;
             }
