@@ -16,6 +16,7 @@ import com.sysalor.drawshow.storage.StoragePaths;
 
 import java.io.BufferedReader;
 import java.io.BufferedWriter;
+import java.io.Closeable;
 import java.io.File;
 import java.io.FileInputStream;
 import java.io.FileOutputStream;
@@ -122,11 +123,14 @@ public class FileUtils {
                     emitter.onNext(file2);
                 }
             }
+            emitter.onCompleted();
 
         } catch (InterruptedException e) {
             e.printStackTrace();
+            emitter.onError(e);
         } catch (ExecutionException e) {
             e.printStackTrace();
+            emitter.onError(e);
         }
     }
 
@@ -162,16 +166,14 @@ public class FileUtils {
                 delFile.createNewFile();
             }
 
-            FileInputStream fis = new FileInputStream(sourceFile);
-            FileOutputStream fos = new FileOutputStream(delFile);
-            byte[] b = new byte[1024];
-            int len = 0;
-            while ((len = fis.read(b)) != -1) {
-                fos.write(b, 0, len);
+            try (FileInputStream fis = new FileInputStream(sourceFile);
+                 FileOutputStream fos = new FileOutputStream(delFile)) {
+                byte[] b = new byte[1024];
+                int len = 0;
+                while ((len = fis.read(b)) != -1) {
+                    fos.write(b, 0, len);
+                }
             }
-
-            fis.close();
-            fos.close();
         } catch (Exception e) {
             LogUtil.logDebug("备份出错1", e.getMessage());
         }
@@ -188,13 +190,12 @@ public class FileUtils {
 
         File file = new File(filePath);
         try {
-            OutputStreamWriter write = new OutputStreamWriter(
+            try (OutputStreamWriter write = new OutputStreamWriter(
                     new FileOutputStream(file), "utf-8");
-            BufferedWriter writer = new BufferedWriter(write);
-            writer.write(strContent);
-            writer.flush();
-            writer.close();
-            write.close();
+                 BufferedWriter writer = new BufferedWriter(write)) {
+                writer.write(strContent);
+                writer.flush();
+            }
         } catch (IOException e) {
             e.printStackTrace();
         }
@@ -221,6 +222,13 @@ public class FileUtils {
             }
         } catch (Exception e) {
             e.printStackTrace();
+            if (fileOutputStream != null) {
+                closeQuietly(fileOutputStream);
+                new File(savePath).delete();
+            }
+        } finally {
+            closeQuietly(inStream);
+            closeQuietly(fileOutputStream);
         }
     }
 
@@ -284,15 +292,12 @@ public class FileUtils {
         StringBuilder builder = new StringBuilder();
         String newLine = "\r\n";
 
-        try {
-            InputStream is = context.getAssets().open(path);
-            BufferedReader reader = new BufferedReader(new InputStreamReader(is, "utf-8"));
+        try (InputStream is = context.getAssets().open(path);
+             BufferedReader reader = new BufferedReader(new InputStreamReader(is, "utf-8"))) {
             String line;
             while ((line = reader.readLine()) != null) {
                 builder.append(line + newLine);
             }
-
-            reader.close();
         } catch (IOException e) {
             return "";
         }
@@ -317,11 +322,12 @@ public class FileUtils {
         try {
             StringBuilder builder = new StringBuilder();
             String newLine = "";
-            InputStreamReader is = new InputStreamReader(new FileInputStream(path), "utf-8");
-            BufferedReader reader = new BufferedReader(is);
-            String line;
-            while ((line = reader.readLine()) != null) {
-                builder.append(line + newLine);
+            try (InputStreamReader is = new InputStreamReader(new FileInputStream(path), "utf-8");
+                 BufferedReader reader = new BufferedReader(is)) {
+                String line;
+                while ((line = reader.readLine()) != null) {
+                    builder.append(line + newLine);
+                }
             }
 
             strContent = builder.toString();
@@ -389,9 +395,9 @@ public class FileUtils {
         if (files.length == 0) {
             return null;
         }
-        try {
-            //遍历获取文件路径和文件名称
-            for (File file : files) {
+        //遍历获取文件路径和文件名称
+        for (File file : files) {
+            try {
                 if (file.isFile()) {
                     MaterialLibraryBean.ListBean materialBean = new MaterialLibraryBean.ListBean();
                     if (file.getName().startsWith(HashUtil.hash("DrawShow-Material-Image"))) {
@@ -414,12 +420,9 @@ public class FileUtils {
                         LogUtil.logVerbose("material id:", materialBean.getId() + "");
                     }
                 }
+            } catch (Exception ex) {
+                ex.printStackTrace();
             }
-
-
-
-        } catch (Exception ex) {
-            ex.printStackTrace();
         }
         MaterialLibraryBean.ListBean materialLibrary = new MaterialLibraryBean.ListBean();
         materialLibrary.setMaterials(materialLibraryBeans);
@@ -504,5 +507,14 @@ public class FileUtils {
             return false;
         }
         return true;
+    }
+
+    private static void closeQuietly(Closeable closeable) {
+        if (closeable != null) {
+            try {
+                closeable.close();
+            } catch (IOException ignored) {
+            }
+        }
     }
 }
