@@ -25,7 +25,7 @@ public class JsonUtils {
     }
 
     public static String getNestedJsonValue(String jsonString, String key, String subKey, String defaultValue) {
-        String value = "";
+        String value = defaultValue;
 
         try {
             JSONObject jsonObject = new JSONObject(jsonString);
