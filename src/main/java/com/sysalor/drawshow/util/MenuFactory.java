@@ -28,7 +28,7 @@ public class MenuFactory {
         // type 1 takes the "my" name and any other type the "his" name, but only type 2 stores
         // otherCustId.
         MenusConfigBean.MenusBean menusBean=new MenusConfigBean.MenusBean();
-        menusBean.setNewUrl("/mobile/custFriends/getFriends?type=0?");
+        menusBean.setNewUrl("/mobile/custFriends/getFriends?type=0");
         menusBean.setList(false);
         menusBean.setStyleType("4");
         menusBean.setIsFolder("4");
