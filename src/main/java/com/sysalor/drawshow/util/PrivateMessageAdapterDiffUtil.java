@@ -13,6 +13,11 @@ public class PrivateMessageAdapterDiffUtil extends DiffUtil.Callback {
     private List<ChatDetailBean> newList;
     private List<ChatDetailBean> oldList;
 
+    public PrivateMessageAdapterDiffUtil(List<ChatDetailBean> oldList, List<ChatDetailBean> newList) {
+        this.oldList = oldList;
+        this.newList = newList;
+    }
+
     @Override
     public int getOldListSize() {
         return oldList.size();
