@@ -30,14 +30,14 @@ public class TutorialUnzipper {
 		TaskExecutor.execute(new Runnable() {
 			@Override
 			public void run() {
-				String sdPath = StoragePaths.getTeacherDir() + "lessons/";
-				if (sdPath == null){
+				if (StoragePaths.getTeacherDir() == null){
 					StoragePaths.init();
 				}
-				if (sdPath == null) {
+				if (StoragePaths.getTeacherDir() == null) {
 					LogUtil.logVerbose("DrawTutor", "teacher目录创建失败！");
 					return;
 				}
+				String sdPath = StoragePaths.getTeacherDir() + "lessons/";
 				Properties props = StoragePaths.loadProperties(sdPath);
 				if (props == null) {
 					props = new Properties();
@@ -86,10 +86,13 @@ public class TutorialUnzipper {
 					// The version is written only after the unzip returns, so an interrupted
 					// unpack repeats next time.
 					FileOutputStream fos = new FileOutputStream(StoragePaths.getInfoPropertiesPath(sdPath));
-					BufferedOutputStream bos = new BufferedOutputStream(fos);
-					props.store(bos, "Information about this folder");
-					bos.close();
-					fos.close();
+					try {
+						BufferedOutputStream bos = new BufferedOutputStream(fos);
+						props.store(bos, "Information about this folder");
+						bos.close();
+					} finally {
+						fos.close();
+					}
 
 					if (callback != null) {
 						callback.onVisibilityChanged(true);
