@@ -30,9 +30,14 @@ public class UserStore {
             }
 
             FileInputStream fis = new FileInputStream(file);
-            ObjectInputStream ois = new ObjectInputStream(fis);
-            UserBean obj = (UserBean) ois.readObject();
-            ois.close();
+            UserBean obj;
+            try {
+                ObjectInputStream ois = new ObjectInputStream(fis);
+                obj = (UserBean) ois.readObject();
+                ois.close();
+            } finally {
+                fis.close();
+            }
             if(obj != null) {
                 saveUser(obj);
                 file.delete();
