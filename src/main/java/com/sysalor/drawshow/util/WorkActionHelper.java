@@ -296,6 +296,14 @@ public class WorkActionHelper {
                 }
                 loadingDialog.dismiss();
             }
+
+            @Override
+            public void onError(Throwable e) {
+                super.onError(e);
+                if (!((Activity)context).isFinishing()) {
+                    loadingDialog.dismiss();
+                }
+            }
         });
     }
 
