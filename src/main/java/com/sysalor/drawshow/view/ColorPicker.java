@@ -150,8 +150,8 @@ public class ColorPicker extends View {
     private void drawSaturationValue(Canvas canvas) {
         final RectF r = squareRect;
 
-        // Built once, from squareRect as it is at the first draw. It runs white at the top to
-        // black at the bottom.
+        // Built from squareRect as it is at the first draw after a measure. It runs white at the
+        // top to black at the bottom.
         if (null == verticalShader) {
             verticalShader = new LinearGradient(r.left, r.top, r.left, r.bottom, 0xffffffff, 0xff000000, Shader.TileMode.CLAMP);
         }
@@ -189,7 +189,7 @@ public class ColorPicker extends View {
 
     private void drawHueRing(Canvas canvas) {
 
-        // Created once, centred on the view size seen at the first draw.
+        // Created centred on the view size seen at the first draw after a measure.
         if (null == hueShader) {
             hueShader = new SweepGradient(viewWidth * 0.5f, viewHeight * 0.5f, hueColors, null);
         }
@@ -244,7 +244,8 @@ public class ColorPicker extends View {
         viewWidth = MeasureSpec.getSize(widthMeasureSpec);
         viewHeight = MeasureSpec.getSize(heightMeasureSpec);
 
-        huePaint.setStrokeWidth(ringWidth);
+        hueShader = null;
+        verticalShader = null;
 
         // All sizes scale from the width. A 400-wide, 400-high view gives handles of radius 20,
         // ring radius 164 and ring width 60, so the outer edge sits at 194. The square spans
@@ -254,6 +255,7 @@ public class ColorPicker extends View {
 
         ringRadius = viewWidth * 0.41f;
         ringWidth = viewWidth * 0.15f;
+        huePaint.setStrokeWidth(ringWidth);
 
         squareRect.set(viewWidth * 0.3f, viewHeight * 0.3f, viewWidth * 0.7f, viewHeight * 0.7f);
     }
@@ -289,7 +291,10 @@ public class ColorPicker extends View {
                     final double dis = Math.sqrt((x - viewWidth / 2) * (x - viewWidth / 2) + (y - viewHeight / 2) * (y - viewHeight / 2));
                     if (dis <= ringRadius + ringWidth * 0.5 && dis >= ringRadius - ringWidth * 0.5 && hueTouchEnabled) {
                         hueHandleRadius = hueHandleRadius + 10;
+                        touchOffsetX = 0;
+                        touchOffsetY = 0;
                         hueAngle = (float) Math.atan2(y - viewHeight * 0.5f - touchOffsetY, x - viewWidth * 0.5f - touchOffsetX);
+                        hue = toHueDegrees(hueAngle);
                         draggingHue = true;
                     } else {
                         // touch outside the ring and the square is not consumed
@@ -357,6 +362,15 @@ public class ColorPicker extends View {
                 return true;
             case MotionEvent.ACTION_CANCEL:
                 // CANCEL reports the current color again.
+                if (draggingHue) {
+                    hueHandleRadius = hueHandleRadius - 10;
+                }
+                if (draggingSquare) {
+                    squareHandleRadius = squareHandleRadius - 10;
+                }
+                draggingHue = false;
+                draggingSquare = false;
+                invalidate();
                 if (null != colorListener) {
                     colorListener.onColorChanged(Color.HSVToColor(new float[] { hue, saturation, 1 - brightnessOffset }));
                 }
