@@ -25,21 +25,21 @@ public class DecorationHeadView extends RelativeLayout {
     private LayoutParams decorationParams;
 
     public DecorationHeadView(Context context) {
-        super(context);
+        this(context, null);
     }
 
     public DecorationHeadView(Context context, AttributeSet attrs) {
-        // Only this constructor reads the size and builds the child views. With the other two,
-        // headView and decorationView stay null.
-        super(context, attrs);
-        TypedArray attributes = context.obtainStyledAttributes(attrs, R.styleable.DecorationHeadView);
-        // Reads index 0 of the DecorationHeadView styleable in pixels, falling back to 100.
-        size = attributes.getDimension(0, 100);
-        setupViews();
+        this(context, attrs, 0);
     }
 
     public DecorationHeadView(Context context, AttributeSet attrs, int defStyleAttr) {
+        // Every constructor comes here, to read the size and build the child views.
         super(context, attrs, defStyleAttr);
+        TypedArray attributes = context.obtainStyledAttributes(attrs, R.styleable.DecorationHeadView);
+        // Reads index 0 of the DecorationHeadView styleable in pixels, falling back to 100.
+        size = attributes.getDimension(0, 100);
+        attributes.recycle();
+        setupViews();
     }
 
     private void setupViews() {
@@ -100,8 +100,11 @@ public class DecorationHeadView extends RelativeLayout {
     }
 
     public void setHeadScale(float headScale) {
-        // Stores the value only. The scale already set on headView in createHeadView is not
-        // changed.
+        // Stores the value and applies it to headView when it exists.
         this.headScale = headScale;
+        if (headView != null) {
+            headView.setScaleX(headScale);
+            headView.setScaleY(headScale);
+        }
     }
 }
