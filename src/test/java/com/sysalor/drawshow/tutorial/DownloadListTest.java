@@ -5,7 +5,9 @@ import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
+import android.content.Context;
 import android.content.Intent;
+import android.net.ConnectivityManager;
 import android.support.v7.widget.RecyclerView;
 import android.view.View;
 import android.widget.TextView;
@@ -14,6 +16,7 @@ import com.sysalor.drawshow.AppTestCase;
 import com.sysalor.drawshow.R;
 import com.sysalor.drawshow.activity.DetailActivity;
 import com.sysalor.drawshow.activity.DownloadListActivity;
+import com.sysalor.drawshow.base.App;
 import com.sysalor.drawshow.bean.WorkBean;
 import com.sysalor.drawshow.gallery.LocalWorks;
 import com.sysalor.drawshow.storage.StoragePaths;
@@ -62,6 +65,19 @@ public class DownloadListTest extends AppTestCase {
         idle();
         assertFalse(new File(StoragePaths.getLessonPath(tutorial)).exists());
         assertEquals(View.VISIBLE, list.findViewById(R.id.empty).getVisibility());
+    }
+
+    // J36 check: the downloaded list is read from local files, so it shows without a network.
+    @Test
+    public void downloadedTutorialIsListedOffline() throws Exception {
+        WorkBean.ListBean tutorial = Tutorials.publish(server, "Offline " + System.nanoTime(), 2);
+        StoragePaths.init();
+        FileUtils.writeText(StoragePaths.getLessonPath(tutorial), JsonUtils.toJson2(tutorial));
+        shadowOf((ConnectivityManager) App.getContext().getSystemService(Context.CONNECTIVITY_SERVICE)).setActiveNetworkInfo(null);
+
+        DownloadListActivity list = open();
+        RecyclerView rv = (RecyclerView) list.findViewById(R.id.rvList);
+        waitUntil("the list", () -> rv.getAdapter().getItemCount() > 0 && rv.getVisibility() == View.VISIBLE);
     }
 
     // J36 check: an empty list shows the empty state, and delete on it asks nothing.
