@@ -51,6 +51,9 @@ public class EditProfileActivityTest extends AccountTestCase {
         assertEquals("I draw cats", server.user(id).get("signature"));
         assertEquals("Sketcher", App.getInstance().getCurrentUser().getCustInfo().getUserName());
         assertEquals("Sketcher", UserStore.loadUserFromPreferences().getCustInfo().getUserName());
+        // going back to the first name is a change too
+        save(edit, "Painter", "");
+        waitUntil("second save", () -> "Painter".equals(server.user(id).get("userName")));
     }
 
     @Test
