@@ -124,6 +124,15 @@ public class SplashTest extends AppTestCase {
         assertTrue(splash.getSupportFragmentManager().findFragmentById(R.id.FLGuide) instanceof GuideFragment);
     }
 
+    // J01: a later start, with storage already granted, asks for nothing and goes on
+    @Test
+    public void grantedStorageIsNotAskedForAgain() {
+        SplashActivity splash = Robolectric.buildActivity(SplashActivity.class).setup().get();
+        assertNull(shadowOf(splash).getLastRequestedPermission());
+        idleFor(2000);
+        assertTrue(splash.getSupportFragmentManager().findFragmentById(R.id.FLGuide) instanceof GuideFragment);
+    }
+
     // J04
     @Test
     public void guideEnterOpensMainAndIsNotShownAgain() {
