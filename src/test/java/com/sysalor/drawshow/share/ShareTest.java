@@ -30,6 +30,7 @@ import com.sysalor.drawshow.bean.ShareImageBean;
 import com.sysalor.drawshow.bean.WorkBean;
 import com.sysalor.drawshow.storage.StoragePaths;
 import com.sysalor.drawshow.util.TutorialActionHelper;
+import com.yalantis.ucrop.UCrop;
 
 import org.junit.After;
 import org.junit.Test;
@@ -70,6 +71,14 @@ public class ShareTest extends JobSteps {
         shadowOf(edit).receiveResult(crop, Activity.RESULT_CANCELED, null);
         assertTrue(edit.isFinishing());
         assertNull(nextStartedActivity(edit));
+    }
+
+    // J62 check: a cropper that fails closes the editor too.
+    @Test
+    public void aFailedCropClosesTheEditor() throws Exception {
+        PictureEditActivity edit = openEditor(savedWork("fail"));
+        shadowOf(edit).receiveResult(nextStartedActivity(edit), UCrop.RESULT_ERROR, null);
+        assertTrue(edit.isFinishing());
     }
 
     // J63: Google Play build, guest: the watermark mask shows; a missing app is named; Facebook gets the picture; home opens the main screen.
