@@ -20,6 +20,7 @@ import com.sysalor.drawshow.util.ResourceUrls;
 import org.junit.Test;
 import org.robolectric.Robolectric;
 import org.robolectric.shadows.ShadowPausedAsyncTask;
+import org.robolectric.shadows.ShadowPowerManager;
 
 import java.io.ByteArrayOutputStream;
 import java.io.File;
@@ -57,6 +58,7 @@ public class TutorialDownloadTest extends AppTestCase {
         held.forEach(Runnable::run);
         idle();
         assertFalse(new File(lesson).exists());
+        assertFalse(ShadowPowerManager.getLatestWakeLock().isHeld());
 
         detail.findViewById(R.id.enter).performClick();
         idle();
