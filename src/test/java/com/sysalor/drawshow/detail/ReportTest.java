@@ -67,6 +67,7 @@ public class ReportTest extends CommunityTestCase {
         clickInDialog(string(R.string.report));
 
         MaterialDialog dialog = reportDialog();
+        ((EditText) dialog.findViewById(R.id.edittext_message)).setText("  ");
         click(dialog.findViewById(R.id.rb7));
         assertFalse(dialog.getActionButton(DialogAction.POSITIVE).isEnabled());
         ((EditText) dialog.findViewById(R.id.edittext_message)).setText("spam in the comments");
