@@ -7,6 +7,7 @@ import static org.junit.Assert.assertNull;
 import android.content.Intent;
 import android.support.v4.view.ViewPager;
 
+import com.chad.library.adapter.base.BaseQuickAdapter;
 import com.sysalor.drawshow.R;
 import com.sysalor.drawshow.activity.DetailActivity;
 import com.sysalor.drawshow.activity.ListActivity;
@@ -15,11 +16,13 @@ import com.sysalor.drawshow.bean.BannerBean;
 import com.sysalor.drawshow.bean.MenusConfigBean;
 import com.sysalor.drawshow.bean.WorkBean;
 import com.sysalor.drawshow.fragments.BaseCptFragment;
+import com.sysalor.drawshow.manager.network.ApiClient;
 import com.youth.banner.Banner;
 
 import org.junit.Test;
 import org.robolectric.Robolectric;
 import org.robolectric.android.controller.ActivityController;
+import org.robolectric.util.ReflectionHelpers;
 
 import java.util.HashMap;
 import java.util.HashSet;
@@ -122,5 +125,30 @@ public class MenuListsTest extends CommunityTestCase {
         tap(tutorials, row(tutorials, 0).findViewById(R.id.iv_praise));
         waitUntil("the tutorial's like", () -> Content.likesTutorial(tutorial.getId(), me));
         assertNull(nextStartedActivity(tutorials));
+    }
+
+    @Test
+    public void aFailedPageIsAskedAgainAndARebuiltViewRepeatsNoRow() throws Exception {
+        thirteenAuthors();
+        ListActivity works = openList(homeMenu("New works"));
+        BaseCptFragment fragment = works.currentFragment;
+        BaseQuickAdapter<?, ?> adapter = rows(works, 12);
+        String api = App.apiBaseUrl;
+        serverUnreachable();
+        ((BaseQuickAdapter.RequestLoadMoreListener) fragment).onLoadMoreRequested();
+        waitUntil("page 2 to be handed back", () -> fragment.pageNo == 1);
+
+        App.apiBaseUrl = api;
+        ReflectionHelpers.setStaticField(ApiClient.class, "mainRetrofit", null);
+        ((BaseQuickAdapter.RequestLoadMoreListener) fragment).onLoadMoreRequested();
+        List<?> second = (List<?>) serverCall("mobile/menu/getDataByMenu", "menuId", "1001", "pageNo", "2", "pageSize", "12").get("list");
+        waitUntil("page 2", () -> adapter.getData().size() == 12 + second.size());
+        assertEquals(((Map<?, ?>) second.get(0)).get("id"), ((WorkBean.ListBean) adapter.getData().get(12)).getId());
+
+        works.getSupportFragmentManager().beginTransaction().detach(fragment).commitNow();
+        works.getSupportFragmentManager().beginTransaction().attach(fragment).commitNow();
+        long later = System.currentTimeMillis() + 1000;
+        waitUntil("a second", () -> System.currentTimeMillis() > later);
+        assertEquals(12 + second.size(), adapter.getData().size());
     }
 }
