@@ -102,6 +102,10 @@ public class MainScreenTest extends AppTestCase {
         ((TabLayout) main.findViewById(R.id.TabLayout)).getTabAt(2).select();
         idle();
         waitForItems(main, "0", 1);
+        // approved again, a refresh leaves the Reviewing tab empty
+        server.setWorkStatus(newest.getId(), "1");
+        tab(main, "0").onRefresh();
+        waitForItems(main, "0", 0);
 
         // a tap on the row opens the work's detail
         ((TabLayout) main.findViewById(R.id.TabLayout)).getTabAt(0).select();
