@@ -72,6 +72,17 @@ public class BigPictureTest extends CommunityTestCase {
     }
 
     @Test
+    public void aPictureTheHostNoLongerHasEndsTheDownloadUnsaved() throws Exception {
+        String work = Content.work(serverAccount(unique("author")), "Meteor", "");
+        signIn(unique("fan"));
+        BigPictureActivity viewer = openViewer(WorkDetailTest.openWork(work));
+        server.putFile("teacher/uploadShareImage/" + work + ".png", null);
+        click(viewer.findViewById(R.id.download));
+        waitUntil("the failed download", () -> viewer.findViewById(R.id.rl_progress).getVisibility() == View.GONE);
+        assertFalse(string(R.string.bigpic_1).equals(toast()));
+    }
+
+    @Test
     public void aVipDownloadsWithoutWatermarkAndAWorkUnderReviewIsNotSaved() throws Exception {
         String author = serverAccount(unique("author"));
         String work = Content.work(author, "Nebula", "");
