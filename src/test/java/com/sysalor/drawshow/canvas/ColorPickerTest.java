@@ -62,6 +62,27 @@ public class ColorPickerTest extends CanvasTestCase {
         assertEquals(String.valueOf(red), PreferenceUtil.getString(activity, "color_history", ""));
     }
 
+    // J22: a tap on the hue ring gives that hue
+    @Test
+    public void tapOnTheHueRingPicksItsHue() throws Exception {
+        open(newDrawingIntent(), 2);
+        click(R.id.btn_color_pallete);
+        Dialog dialog = ShadowDialog.getLatestDialog();
+        View picker = dialog.findViewById(R.id.colorpicker);
+        float w = picker.getWidth();
+        float h = picker.getHeight();
+        // the square's top right corner (full colour), then the ring left of the centre (hue 180)
+        drag(picker, w * 0.69f, h * 0.31f, w * 0.69f, h * 0.31f);
+        for (int action : new int[]{MotionEvent.ACTION_DOWN, MotionEvent.ACTION_UP}) {
+            picker.dispatchTouchEvent(MotionEvent.obtain(0, 0, action, w * 0.09f, h / 2, 0));
+        }
+        dialog.findViewById(R.id.confirmColor).performClick();
+        idle();
+        float[] hsv = new float[3];
+        Color.colorToHSV(core().getContext(false).getLineColor().getARGB(), hsv);
+        assertEquals(180, hsv[0], 1);
+    }
+
     @Test
     public void historySlotsAndCustomGroup() throws Exception {
         open(newDrawingIntent(), 2);
