@@ -3,6 +3,7 @@ package com.sysalor.drawshow.gallery;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertNotNull;
+import static org.junit.Assert.assertNull;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
@@ -16,6 +17,7 @@ import com.sysalor.drawshow.AppTestCase;
 import com.sysalor.drawshow.R;
 import com.sysalor.drawshow.activity.ConvertGifActivity;
 import com.sysalor.drawshow.storage.StoragePaths;
+import com.sysalor.drawshow.util.BitmapCache;
 
 import org.junit.Test;
 import org.robolectric.Robolectric;
@@ -53,6 +55,18 @@ public class ConvertGifTest extends AppTestCase {
         screen.draw(new Canvas(Bitmap.createBitmap(screen.getWidth(), screen.getHeight(), Bitmap.Config.ARGB_8888)));
         gif.onBackPressed();
         assertTrue(gif.isFinishing());
+    }
+
+    // J31 check: the frame cache holds about 2 MB; older frames drop out, and one that is still shown is not recycled.
+    @Test
+    public void frameCacheDropsOldFramesWithoutRecyclingThem() {
+        BitmapCache cache = new BitmapCache();
+        Bitmap first = Bitmap.createBitmap(512, 512, Bitmap.Config.ARGB_8888);
+        cache.putBitmap("1.png", first);
+        cache.putBitmap("2.png", Bitmap.createBitmap(512, 512, Bitmap.Config.ARGB_8888));
+        cache.putBitmap("3.png", Bitmap.createBitmap(512, 512, Bitmap.Config.ARGB_8888));
+        assertNull(cache.getBitmap("1.png"));
+        assertFalse(first.isRecycled());
     }
 
     // J31 check: leaving before the GIF is done asks for confirmation first.
