@@ -105,17 +105,26 @@ public class CptNomalListUserFragment extends BaseCptFragment implements SwipeRe
                                     public void handleResult(BaseBean baseBean) {
                                         // On "000" the toast follows the already flipped state, so
                                         // a follow shows follow_success and an unfollow shows
-                                        // follow_cancel. On "005" the flip is undone. Any other
-                                        // code keeps the flipped state and shows no message.
+                                        // follow_cancel. Any other code undoes the flip; "005" also
+                                        // shows a message.
                                         if (baseBean.getSuccess().equals("000")) {
                                             String message = item.isFollow() ? getString(R.string.follow_success) : getString(R.string.follow_cancel);
                                             EventBus.getDefault().post(new RefreshEvent());
                                             ToastUtil.makeText(message).show();
-                                        } else if ("005".equals(baseBean.getSuccess())){
-                                            ToastUtil.makeText(R.string.submit_8).show();
+                                        } else {
+                                            if ("005".equals(baseBean.getSuccess())) {
+                                                ToastUtil.makeText(R.string.submit_8).show();
+                                            }
                                             item.setFollow(!item.isFollow());
                                             adapter.notifyItemChanged(position);
                                         }
+                                    }
+
+                                    @Override
+                                    public void onError(Throwable throwable) {
+                                        super.onError(throwable);
+                                        item.setFollow(!item.isFollow());
+                                        adapter.notifyItemChanged(position);
                                     }
                                 });
                         break;
@@ -195,6 +204,9 @@ public class CptNomalListUserFragment extends BaseCptFragment implements SwipeRe
                             // Marks the load-more footer as failed instead of ended, so paging is
                             // not closed off.
                             adapter.loadMoreFail();
+                        }
+                        if (pageNo > 1 && CptNomalListUserFragment.this.pageNo == pageNo) {
+                            CptNomalListUserFragment.this.pageNo = pageNo - 1;
                         }
                         notifyLoadComplete("001");
                     }
@@ -286,7 +298,9 @@ public class CptNomalListUserFragment extends BaseCptFragment implements SwipeRe
     @Override
     public void onViewCreated(View view, @Nullable Bundle savedInstanceState) {
         // Runs every time the view is created, including when the cached rootView is reused, and
-        // requests the page stored in pageNo.
-        loadPage(pageNo);
+        // requests the page stored in pageNo only while the adapter holds no rows yet.
+        if (adapter.getData().isEmpty()) {
+            loadPage(pageNo);
+        }
     }
 }

@@ -267,6 +267,7 @@ public class SubmitionStatusFragment extends LazyFragment implements SwipeRefres
                 }
                 // An empty list leaves the current images unchanged.
                 if (!Preconditions.isNullOrEmpty(bannerBean.getList())) {
+                    banners.clear();
                     banners.addAll(bannerBean.getList());
                     // The url list is rebuilt from this response alone. The titles are kept the
                     // same length as the urls.
@@ -298,6 +299,10 @@ public class SubmitionStatusFragment extends LazyFragment implements SwipeRefres
         public void onError(Throwable throwable) {
           LogUtil.logDebug("导师版", throwable.getCause() + "::" + throwable.getMessage());
           hideLoading();
+          if (page > 1 && SubmitionStatusFragment.this.page == page && adapter != null) {
+            adapter.loadMoreFail();
+            SubmitionStatusFragment.this.page = page - 1;
+          }
         }
 
         @Override
@@ -311,10 +316,11 @@ public class SubmitionStatusFragment extends LazyFragment implements SwipeRefres
           if (adapter != null) {
             // An empty page ends load-more, and on page 1 it also shows the empty view.
             if (Preconditions.isNullOrEmpty(data.getList())) {
-              adapter.loadMoreEnd();
               if (page == 1) {
+                adapter.setNewData(null);
                 adapter.setEmptyView(R.layout.view_empty, recyclerView);
               }
+              adapter.loadMoreEnd();
             } else {
               // Page 1 replaces the list, as after a refresh; later pages append to it.
               if (page == 1) {

@@ -45,7 +45,8 @@ public class MainScreenTest extends AppTestCase {
 
     /** The list of the tab with this status ("" all, "1" approved, "0" reviewing), once it is shown. */
     static SubmitionStatusFragment tab(MainActivity main, String status) {
-        for (Fragment f : main.getSupportFragmentManager().getFragments()) {
+        // The tabs are pages of the main fragment, so they sit in its child fragment manager.
+        for (Fragment f : main.getSupportFragmentManager().findFragmentById(R.id.FrameLayout).getChildFragmentManager().getFragments()) {
             if (f instanceof SubmitionStatusFragment && status.equals(f.getArguments().getString("status"))
                     && f.getView() != null) {
                 return (SubmitionStatusFragment) f;
@@ -101,6 +102,10 @@ public class MainScreenTest extends AppTestCase {
         ((TabLayout) main.findViewById(R.id.TabLayout)).getTabAt(2).select();
         idle();
         waitForItems(main, "0", 1);
+        // approved again, a refresh leaves the Reviewing tab empty
+        server.setWorkStatus(newest.getId(), "1");
+        tab(main, "0").onRefresh();
+        waitForItems(main, "0", 0);
 
         // a tap on the row opens the work's detail
         ((TabLayout) main.findViewById(R.id.TabLayout)).getTabAt(0).select();

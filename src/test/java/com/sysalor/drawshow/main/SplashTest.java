@@ -124,6 +124,15 @@ public class SplashTest extends AppTestCase {
         assertTrue(splash.getSupportFragmentManager().findFragmentById(R.id.FLGuide) instanceof GuideFragment);
     }
 
+    // J01: a later start, with storage already granted, asks for nothing and goes on
+    @Test
+    public void grantedStorageIsNotAskedForAgain() {
+        SplashActivity splash = Robolectric.buildActivity(SplashActivity.class).setup().get();
+        assertNull(shadowOf(splash).getLastRequestedPermission());
+        idleFor(2000);
+        assertTrue(splash.getSupportFragmentManager().findFragmentById(R.id.FLGuide) instanceof GuideFragment);
+    }
+
     // J04
     @Test
     public void guideEnterOpensMainAndIsNotShownAgain() {
@@ -156,7 +165,8 @@ public class SplashTest extends AppTestCase {
                 ((TextView) dialog.findViewById(android.R.id.message)).getText().toString());
         click(dialog.getButton(DialogInterface.BUTTON_NEGATIVE));
         assertTrue(explained.isFinishing());
-        shadowOf(App.getInstance()).grantPermissions(Manifest.permission.WRITE_EXTERNAL_STORAGE);
+        shadowOf(App.getInstance().getPackageManager()).setShouldShowRequestPermissionRationale(
+                Manifest.permission.WRITE_EXTERNAL_STORAGE, false);
 
         PreferenceUtil.putString2(denied, "firstIn", "1");
         SplashActivity splash = launchSplash(GRANTED, GRANTED).get();

@@ -5,7 +5,9 @@ import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
+import android.content.Context;
 import android.content.Intent;
+import android.net.ConnectivityManager;
 import android.support.v7.widget.RecyclerView;
 import android.view.View;
 import android.widget.TextView;
@@ -14,6 +16,7 @@ import com.sysalor.drawshow.AppTestCase;
 import com.sysalor.drawshow.R;
 import com.sysalor.drawshow.activity.DetailActivity;
 import com.sysalor.drawshow.activity.DownloadListActivity;
+import com.sysalor.drawshow.base.App;
 import com.sysalor.drawshow.bean.WorkBean;
 import com.sysalor.drawshow.gallery.LocalWorks;
 import com.sysalor.drawshow.storage.StoragePaths;
@@ -64,12 +67,25 @@ public class DownloadListTest extends AppTestCase {
         assertEquals(View.VISIBLE, list.findViewById(R.id.empty).getVisibility());
     }
 
-    // J36 check: delete on an empty list only shows the empty state.
+    // J36 check: the downloaded list is read from local files, so it shows without a network.
+    @Test
+    public void downloadedTutorialIsListedOffline() throws Exception {
+        WorkBean.ListBean tutorial = Tutorials.publish(server, "Offline " + System.nanoTime(), 2);
+        StoragePaths.init();
+        FileUtils.writeText(StoragePaths.getLessonPath(tutorial), JsonUtils.toJson2(tutorial));
+        shadowOf((ConnectivityManager) App.getContext().getSystemService(Context.CONNECTIVITY_SERVICE)).setActiveNetworkInfo(null);
+
+        DownloadListActivity list = open();
+        RecyclerView rv = (RecyclerView) list.findViewById(R.id.rvList);
+        waitUntil("the list", () -> rv.getAdapter().getItemCount() > 0 && rv.getVisibility() == View.VISIBLE);
+    }
+
+    // J36 check: an empty list shows the empty state, and delete on it asks nothing.
     @Test
     public void deleteOnAnEmptyListShowsTheEmptyState() throws Exception {
         DownloadListActivity list = open();
         waitUntil("the load", () -> list.findViewById(R.id.loading).getVisibility() == View.GONE);
-        assertEquals(View.GONE, list.findViewById(R.id.empty).getVisibility());
+        assertEquals(View.VISIBLE, list.findViewById(R.id.empty).getVisibility());
         shadowOf(list).clickMenuItem(R.id.menu_delete);
         assertEquals(View.VISIBLE, list.findViewById(R.id.empty).getVisibility());
         assertTrue(ShadowDialog.getLatestDialog() == null);
