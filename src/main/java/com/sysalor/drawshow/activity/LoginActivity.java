@@ -2,7 +2,6 @@ package com.sysalor.drawshow.activity;
 
 import android.annotation.TargetApi;
 import android.content.Intent;
-import android.graphics.Paint;
 import android.os.Build;
 import android.os.Bundle;
 import android.os.Handler;

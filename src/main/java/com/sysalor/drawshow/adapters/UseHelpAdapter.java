@@ -1,7 +1,6 @@
 package com.sysalor.drawshow.adapters;
 
 import android.content.Intent;
-import android.graphics.Paint;
 import android.view.View;
 import android.widget.ImageView;
 import android.widget.TextView;
