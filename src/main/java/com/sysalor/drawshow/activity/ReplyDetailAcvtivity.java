@@ -408,7 +408,7 @@ public class ReplyDetailAcvtivity extends BaseActivity implements SwipeRefreshLa
     private void onReportConfirm(String id, View view) {
         reportDialog.dismiss();
         if (!isFinishing()) {
-            (isTutorial ? new ReportDialog(context).setWorkId(id) : new ReportDialog(context).setOwnerId(id)).show4();
+            (isTutorial ? new ReportDialog(context).setWorkId(id) : new ReportDialog(context).setOwnerId(id)).show();
         }
     }
 

@@ -28,7 +28,7 @@ import com.sysalor.drawshow.util.UserSession;
 
 /**
  * Report form with a reason radio group, a message and a contact email. Call the setters before
- * show4(), because submitReport reads the stored work fields.
+ * show(), because submitReport reads the stored work fields.
  */
 public class ReportDialog {
 
@@ -170,7 +170,7 @@ public class ReportDialog {
      * Builds a new dialog on every call. autoDismiss(false) keeps it open through failed
      * validation and the request. It is closed in onCompleted or by Cancel.
      */
-    public void show4() {
+    public void show() {
 
         dialog = new MaterialDialog.Builder(context)
                 .customView(R.layout.dialog_report, false)

@@ -201,7 +201,7 @@ public class TutorialDetailFragment extends BaseDetailFragment implements BaseQu
             private void reportReview(ReviewSection item, View v) {
                 moreDialog.dismiss();
                 if (!getActivity().isFinishing() && item != null) {
-                    new ReportDialog(getContext()).setWorkId(String.valueOf(item.t.getId())).show4();
+                    new ReportDialog(getContext()).setWorkId(String.valueOf(item.t.getId())).show();
                 }
             }
 
@@ -480,7 +480,7 @@ public class TutorialDetailFragment extends BaseDetailFragment implements BaseQu
     private void onReportClick(View v) {
         moreDialog.dismiss();
         if (!getActivity().isFinishing()) {
-            new ReportDialog(getContext()).setWorkName(tutorialBean.getId()).show4();
+            new ReportDialog(getContext()).setWorkName(tutorialBean.getId()).show();
         }
     }
 

@@ -252,7 +252,7 @@ public class UserSubmitFragment extends BaseFragment implements SwipeRefreshLayo
                 if (!getActivity().isFinishing()) {
                     new ReportDialog(getContext())
                             .setWorkType(item.getId())
-                            .show4();
+                            .show();
                 }
             }
 
