@@ -110,7 +110,7 @@ public class FeedbackDialog {
         showLoading(R.string.edit_4);
     }
 
-    public void show3() {
+    public void show() {
         dialog = new MaterialDialog.Builder(context)
                 .customView(R.layout.dialog_feedback, false)
                 .title(R.string.feedback_title)

@@ -327,7 +327,7 @@ public class CptMenuDrawerFragment extends BaseFragment {
         // window to attach to.
         if (!getActivity().isFinishing()) {
             FeedbackDialog dialog = new FeedbackDialog(getContext());
-            dialog.show3();
+            dialog.show();
         }
     }
 
