@@ -188,7 +188,7 @@ public class EditProfileActivity extends BaseActivity implements View.OnClickLis
         switch (v.getId()) {
             case R.id.fragment_profile_edit_change_password:
                 if (!isFinishing()) {
-                    new ChangePasswordDialog(this).show2();
+                    new ChangePasswordDialog(this).show();
                 }
                 break;
             case R.id.headView:

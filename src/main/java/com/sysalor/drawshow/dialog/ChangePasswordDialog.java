@@ -117,7 +117,7 @@ public class ChangePasswordDialog {
      * Builds a new MaterialDialog on every call, replacing the dialog field and the three edit
      * references.
      */
-    public void show2() {
+    public void show() {
         dialog = new MaterialDialog.Builder(context)
                 .customView(R.layout.dialog_change_password, false)
                 .title(R.string.edit_profile_new_password_title)
