@@ -341,7 +341,7 @@ public class ReplyDetailAcvtivity extends BaseActivity implements SwipeRefreshLa
                         // Highlighted while the copy popup is open; dismissing the popup restores
                         // a transparent background.
                         contentText.setBackgroundResource(R.color.button_off_color);
-                        new CopyPopupMenu(context).setText2(item.getContent())
+                        new CopyPopupMenu(context).setText(item.getContent())
                                 .setOnDismissListener(() -> resetTextBackground(contentText))
                                 .showAt(contentText, 0, 20);
                         break;
@@ -556,7 +556,7 @@ public class ReplyDetailAcvtivity extends BaseActivity implements SwipeRefreshLa
         if (tipPopup == null) {
             tipPopup = new CopyPopupMenu(context);
         }
-        tipPopup.setText2(((TextView) headHolder.getView(R.id.content)).getText().toString())
+        tipPopup.setText(((TextView) headHolder.getView(R.id.content)).getText().toString())
                 .setOnDismissListener(this::resetContentBackground)
                 .showAt(headHolder.getView(R.id.content), 0, 20);
         return true;

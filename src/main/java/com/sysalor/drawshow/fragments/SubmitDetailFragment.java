@@ -227,7 +227,7 @@ public class SubmitDetailFragment extends BaseDetailFragment implements BaseQuic
                 if (view.getId() == R.id.content) {
                     bubblePopup = new CopyPopupMenu(getContext());
                     if (item != null)
-                        bubblePopup.setText2(item.t.getContent())
+                        bubblePopup.setText(item.t.getContent())
                                 .setOnDismissListener(() -> resetHighlight(tvContent))
                                 .showAt(tvContent, 0, 20);
                 }
@@ -325,7 +325,7 @@ public class SubmitDetailFragment extends BaseDetailFragment implements BaseQuic
     private boolean showBriefPopup(ReadMoreTextView tvBrief, View view) {
         bubblePopup = new CopyPopupMenu(getContext());
         tvBrief.setBackgroundResource(R.color.button_off_color);
-        bubblePopup.setText2(submitBean.getWorksBrief()).setOnDismissListener(() -> resetBackground(tvBrief));
+        bubblePopup.setText(submitBean.getWorksBrief()).setOnDismissListener(() -> resetBackground(tvBrief));
         bubblePopup.showAt(tvBrief, 0, 0);
         return true;
     }

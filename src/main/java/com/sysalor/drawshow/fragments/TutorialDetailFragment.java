@@ -224,7 +224,7 @@ public class TutorialDetailFragment extends BaseDetailFragment implements BaseQu
                         }
                         if (item != null)
                             worksBriefPopup
-                                    .setText2(item.t.getContent())
+                                    .setText(item.t.getContent())
                                     .setOnDismissListener(() -> clearHighlight(content))
                                     .showAt(content, 0, 20);
                         break;
@@ -259,7 +259,7 @@ public class TutorialDetailFragment extends BaseDetailFragment implements BaseQu
         worksBriefPopup = new CopyPopupMenu(getContext());
         tv.setBackgroundResource(R.color.button_off_color);
         worksBriefPopup
-                .setText2(tutorialBean.getWorksBrief())
+                .setText(tutorialBean.getWorksBrief())
                 .setOnDismissListener(() -> clearHighlight(tv));
         worksBriefPopup.showAt(tv, 0, 0);
         return true;

@@ -32,7 +32,7 @@ public class CopyPopupMenu {
     }
 
     /**
-     * The text is read when clicked, so setText2 can change it until then.
+     * The text is read when clicked, so setText can change it until then.
      */
     private void bindCopyButton() {
         popupWindow.setItemClickListener(R.id.tv_copy, new View.OnClickListener() {
@@ -52,7 +52,7 @@ public class CopyPopupMenu {
         return this;
     }
 
-    public CopyPopupMenu setText2(String text) {
+    public CopyPopupMenu setText(String text) {
         this.text = text;
         return this;
     }
