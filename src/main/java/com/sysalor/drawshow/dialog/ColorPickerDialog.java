@@ -89,7 +89,7 @@ public class ColorPickerDialog extends DialogController {
         dismiss();
     }
 
-    private void setColor2(String colorStr) {
+    private void setColor(String colorStr) {
         colorPicker.setColor(colorStr);
     }
 
@@ -200,7 +200,7 @@ public class ColorPickerDialog extends DialogController {
 
         // A color tapped inside a group goes to the picker, whose change listener then updates the
         // preview.
-        groupAdapter.addOnColorItemSelectListener(this::setColor2);
+        groupAdapter.addOnColorItemSelectListener(this::setColor);
     }
 
     public void setViewColor(ImageView view, int color) {
