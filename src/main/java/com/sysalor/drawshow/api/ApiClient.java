@@ -141,7 +141,7 @@ public class ApiClient {
                         getInstance().downloadToFile(splashAdBean.getUrl(), "splash.i", new ApiSubscriber<ResponseBody>() {
                         });
                         // 保存请求结果到本地
-                        PreferenceUtil.putString2(context, "spalsh_image", new Gson().toJson(splashAdBean));
+                        PreferenceUtil.putString(context, "spalsh_image", new Gson().toJson(splashAdBean));
                     } else {
                         LogUtil.logVerbose("SPLASH", "开屏作品已取消配置， 删除本地图片....");
                         // 如果图片路径为空，则删除缓存的图片
@@ -170,7 +170,7 @@ public class ApiClient {
                         // overwrite each other.
                         getInstance().downloadToFile(splashAdBean.getUrl(), "splashad.i", new ApiSubscriber<ResponseBody>() {
                         });
-                        PreferenceUtil.putString2(context, "spalsh_ad", new Gson().toJson(splashAdBean));
+                        PreferenceUtil.putString(context, "spalsh_ad", new Gson().toJson(splashAdBean));
                     } else {
                         LogUtil.logVerbose("SPLASH", "广告图已取消配置， 开始删除...");
                         FileUtils.deletePath(StoragePaths.getSplashDir() + "splashad.i");

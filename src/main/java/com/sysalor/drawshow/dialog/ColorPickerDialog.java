@@ -191,7 +191,7 @@ public class ColorPickerDialog extends DialogController {
                             }
 
                             String groupJson = new Gson().toJson(bean);
-                            PreferenceUtil.putString2(context, "colorGroup", groupJson);
+                            PreferenceUtil.putString(context, "colorGroup", groupJson);
                         });
                         break;
                 }

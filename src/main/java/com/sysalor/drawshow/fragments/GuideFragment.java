@@ -141,7 +141,7 @@ public class GuideFragment extends Fragment {
     @Override
     public void onViewCreated(View view, @Nullable Bundle savedInstanceState) {
         // Marks the guide as seen, stored as "1-" followed by the app version name.
-        PreferenceUtil.putString2(getContext(), "firstIn", "1-" + DeviceInfo.getVersionName());
+        PreferenceUtil.putString(getContext(), "firstIn", "1-" + DeviceInfo.getVersionName());
 
         viewPager.addOnPageChangeListener(new ViewPager.OnPageChangeListener() {
             @Override

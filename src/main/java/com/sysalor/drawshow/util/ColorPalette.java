@@ -120,7 +120,7 @@ public class ColorPalette {
                 builder.append("," + history.get(i));
             }
         }
-        PreferenceUtil.putString2(context, "color_history", builder.toString());
+        PreferenceUtil.putString(context, "color_history", builder.toString());
     }
 
     public static String[] randomPalette() {

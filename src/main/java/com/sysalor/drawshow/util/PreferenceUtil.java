@@ -37,7 +37,7 @@ public class PreferenceUtil {
         preferences.edit().putLong(key, value).commit();
     }
 
-    public static void putString2(Context context, String key, String value) {
+    public static void putString(Context context, String key, String value) {
         if (preferences == null) {
             preferences = context.getSharedPreferences(
                     "config", Context.MODE_PRIVATE);

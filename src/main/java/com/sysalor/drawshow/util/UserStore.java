@@ -44,8 +44,8 @@ public class UserStore {
             }
 
             if (obj != null && !TextUtils.isEmpty(obj.getCustInfo().getEmail())) {
-                PreferenceUtil.putString2(App.getContext(),"mail", obj.getCustInfo().getEmail());
-                PreferenceUtil.putString2(App.getContext(),"pwd", obj.getCustInfo().getPassword());
+                PreferenceUtil.putString(App.getContext(),"mail", obj.getCustInfo().getEmail());
+                PreferenceUtil.putString(App.getContext(),"pwd", obj.getCustInfo().getPassword());
             }
 
             return obj;
@@ -95,8 +95,8 @@ public class UserStore {
         UserBean user = JsonUtils.fromJson2(decryptData, UserBean.class);
 
         if (user != null && !TextUtils.isEmpty(user.getCustInfo().getEmail())) {
-            PreferenceUtil.putString2(App.getContext(),"mail", user.getCustInfo().getEmail());
-            PreferenceUtil.putString2(App.getContext(),"pwd", user.getCustInfo().getPassword());
+            PreferenceUtil.putString(App.getContext(),"mail", user.getCustInfo().getEmail());
+            PreferenceUtil.putString(App.getContext(),"pwd", user.getCustInfo().getPassword());
         }
 
         return user;

@@ -43,7 +43,7 @@ public class SplashTest extends AppTestCase {
 
     /** A saved advert or splash image, as MainActivity's refresh leaves them (J03). */
     static void seed(String prefKey, String json, String file) throws Exception {
-        PreferenceUtil.putString2(App.getContext(), prefKey, json);
+        PreferenceUtil.putString(App.getContext(), prefKey, json);
         writeFile(StoragePaths.getSplashDir() + file);
     }
 
@@ -60,7 +60,7 @@ public class SplashTest extends AppTestCase {
     // J02
     @Test
     public void advertCountsDownAndSkipShowsSplashImageThenMain() throws Exception {
-        PreferenceUtil.putString2(App.getContext(), "firstIn", "1-1.0");
+        PreferenceUtil.putString(App.getContext(), "firstIn", "1-1.0");
         seed("spalsh_ad", "{\"displayTime\":\"3\",\"http\":\"\"}", "splashad.i");
         seed("spalsh_image", "{\"displayTime\":\"2\"}", "splash.i");
         SplashActivity splash = launchSplash(GRANTED, GRANTED).get();
@@ -92,7 +92,7 @@ public class SplashTest extends AppTestCase {
 
     @Test
     public void tapOnSplashImageOpensMainOnce() throws Exception {
-        PreferenceUtil.putString2(App.getContext(), "firstIn", "1-1.0");
+        PreferenceUtil.putString(App.getContext(), "firstIn", "1-1.0");
         seed("spalsh_image", "{\"displayTime\":\"3\"}", "splash.i");
         ActivityController<SplashActivity> controller = launchSplash(GRANTED, GRANTED);
         SplashActivity splash = controller.get();
@@ -168,7 +168,7 @@ public class SplashTest extends AppTestCase {
         shadowOf(App.getInstance().getPackageManager()).setShouldShowRequestPermissionRationale(
                 Manifest.permission.WRITE_EXTERNAL_STORAGE, false);
 
-        PreferenceUtil.putString2(denied, "firstIn", "1");
+        PreferenceUtil.putString(denied, "firstIn", "1");
         SplashActivity splash = launchSplash(GRANTED, GRANTED).get();
         idleFor(2000);
         assertNull(splash.getSupportFragmentManager().findFragmentById(R.id.FLGuide));
