@@ -149,7 +149,7 @@ public class FirebaseBackgroundService extends WakefulBroadcastReceiver {
             // the next push starts from the old stored value.
             if (title.startsWith("server")) return;
 
-            PreferenceUtil.putInt2(context, "unreadMsgCnt", count);
+            PreferenceUtil.putInt(context, "unreadMsgCnt", count);
         }
 
     }

@@ -22,7 +22,7 @@ public class PreferenceUtil {
         preferences.edit().remove(key).commit();
     }
 
-    public static void putInt2(Context context, String key, int value) {
+    public static void putInt(Context context, String key, int value) {
         if (preferences == null)
             preferences = context.getSharedPreferences(
                     "config", Context.MODE_PRIVATE);
