@@ -863,7 +863,7 @@ public class ApiClient {
         DrawShowApi api = com.sysalor.drawshow.manager.network.ApiClient.createMainApi();
         // The timestamp is saved before the request starts. A failed upload therefore still waits
         // the full three days before the next try.
-        PreferenceUtil.putLong2(App.getContext(), "logTime", System.currentTimeMillis());
+        PreferenceUtil.putLong(App.getContext(), "logTime", System.currentTimeMillis());
         // Cleanup runs in doOnNext, so it happens only after a response arrives. On a transport
         // error, the crash files stay for the next attempt.
         RxUtils.subscribeIfNetworkAvailable(api.uploadErrorLogFile(requestBody).doOnNext(baseBean -> {

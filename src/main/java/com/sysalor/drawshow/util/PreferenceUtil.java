@@ -29,7 +29,7 @@ public class PreferenceUtil {
         preferences.edit().putInt(key, value).commit();
     }
 
-    public static void putLong2(Context context, String key, long value) {
+    public static void putLong(Context context, String key, long value) {
         if (preferences == null) {
             preferences = context.getSharedPreferences(
                     "config", Context.MODE_PRIVATE);
