@@ -30,7 +30,7 @@ public class TraceWarnDialog extends DialogFragment {
         return new AlertDialog.Builder(getActivity())
                 .setMessage(R.string.trace_warn_tip)
                 .setPositiveButton(android.R.string.ok, (dialog, which) ->
-                        PreferenceUtil.putBoolean2(getActivity(), "material_trace", true))
+                        PreferenceUtil.putBoolean(getActivity(), "material_trace", true))
                 .create();
     }
 

@@ -20,7 +20,7 @@ public class UseFillingTipsDialog extends DialogFragment {
         return new AlertDialog.Builder(getActivity())
                 .setMessage(R.string.use_filling_tips)
                 .setPositiveButton(android.R.string.ok, (dialog, which) ->
-                        PreferenceUtil.putBoolean2(getActivity(), "use_filling_tips", true))
+                        PreferenceUtil.putBoolean(getActivity(), "use_filling_tips", true))
                 .create();
     }
 }

@@ -45,7 +45,7 @@ public class PreferenceUtil {
         preferences.edit().putString(key, value).commit();
     }
 
-    public static void putBoolean2(Context context, String key, boolean value) {
+    public static void putBoolean(Context context, String key, boolean value) {
 
         if (preferences == null)
             preferences = context.getSharedPreferences(

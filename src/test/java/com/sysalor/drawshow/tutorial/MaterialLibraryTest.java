@@ -113,7 +113,7 @@ public class MaterialLibraryTest extends AppTestCase {
     // J68: the first photo pick warns about tracing; after OK the picked photo opens a drawing on it.
     @Test
     public void tracingAPhotoWarnsOnceThenDrawsOnIt() throws Exception {
-        PreferenceUtil.putBoolean2(RuntimeEnvironment.getApplication(), "material_trace", false);
+        PreferenceUtil.putBoolean(RuntimeEnvironment.getApplication(), "material_trace", false);
         MaterialibraryActivity library = Robolectric.buildActivity(MaterialibraryActivity.class).setup().get();
         shadowOf(library).clickMenuItem(R.id.photo);
         idle();
