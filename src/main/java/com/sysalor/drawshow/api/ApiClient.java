@@ -146,14 +146,14 @@ public class ApiClient {
                         LogUtil.logVerbose("SPLASH", "开屏作品已取消配置， 删除本地图片....");
                         // 如果图片路径为空，则删除缓存的图片
                         FileUtils.deletePath(StoragePaths.getSplashDir() + "splash.i");
-                        PreferenceUtil.remove2(context, "spalsh_image");
+                        PreferenceUtil.remove(context, "spalsh_image");
                     }
                 } else {
                     // Only a response that arrives reaches onNext. Transport errors leave the
                     // cached file and preference in place; only a non-success answer clears them.
                     LogUtil.logVerbose("SPLASH", "没有配置作品图， 删除本地文件....");
                     FileUtils.deletePath(StoragePaths.getSplashDir() + "splash.i");
-                    PreferenceUtil.remove2(context, "spalsh_image");
+                    PreferenceUtil.remove(context, "spalsh_image");
                 }
             }
         });
@@ -174,12 +174,12 @@ public class ApiClient {
                     } else {
                         LogUtil.logVerbose("SPLASH", "广告图已取消配置， 开始删除...");
                         FileUtils.deletePath(StoragePaths.getSplashDir() + "splashad.i");
-                        PreferenceUtil.remove2(context, "spalsh_ad");
+                        PreferenceUtil.remove(context, "spalsh_ad");
                     }
                 } else {
                     LogUtil.logVerbose("SPLASH", "请求广告图失败， 删除本地文件....");
                     FileUtils.deletePath(StoragePaths.getSplashDir() + "splashad.i");
-                    PreferenceUtil.remove2(context, "spalsh_ad");
+                    PreferenceUtil.remove(context, "spalsh_ad");
                 }
             }
         });

@@ -168,7 +168,7 @@ public class ColorPickerDialog extends DialogController {
                         adapter.remove(position);
                         // Only one custom group is stored, under the single key "colorGroup".
                         // Removing the row clears it.
-                        PreferenceUtil.remove2(context, "colorGroup");
+                        PreferenceUtil.remove(context, "colorGroup");
                         break;
                     case 2:
                         // "add group" entry: let the user create a group

@@ -15,7 +15,7 @@ public class PreferenceUtil {
     /**
      * commit() blocks the calling thread until the change is written.
      */
-    public static void remove2(Context context, String key) {
+    public static void remove(Context context, String key) {
         if (preferences == null)
             preferences = context.getSharedPreferences(
                     "config", Context.MODE_PRIVATE);
