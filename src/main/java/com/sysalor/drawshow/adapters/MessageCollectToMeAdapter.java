@@ -28,7 +28,7 @@ public class MessageCollectToMeAdapter extends BaseQuickAdapter<MessageBean.List
         String params = bean.getParams();
         // When params do not parse or carry no custInfo, the avatar, name colour and VIP badge are
         // not set on this bind.
-        final MessageParamsBean messageParamsBean = JsonUtils.fromJson2(params,MessageParamsBean.class);
+        final MessageParamsBean messageParamsBean = JsonUtils.fromJson(params,MessageParamsBean.class);
 
         if(messageParamsBean!=null) {
 

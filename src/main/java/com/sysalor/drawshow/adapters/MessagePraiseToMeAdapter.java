@@ -29,7 +29,7 @@ public class MessagePraiseToMeAdapter extends BaseQuickAdapter<MessageBean.ListB
         String params = bean.getParams();
         // When params do not parse or carry no custInfo, the avatar, name colour and VIP badge
         // keep whatever this row showed before.
-        final MessageParamsBean messageParamsBean = JsonUtils.fromJson2(params, MessageParamsBean.class);
+        final MessageParamsBean messageParamsBean = JsonUtils.fromJson(params, MessageParamsBean.class);
 
         if (messageParamsBean != null) {
 

@@ -40,7 +40,7 @@ public class MessageReviewToMeAdapter extends BaseQuickAdapter<MessageBean.ListB
         DecorationHeadView decorationHeadView = helper.getView(R.id.headView);
         // When parsing yields null or the bean has no custInfo, this call sets no avatar, name
         // color or VIP icon.
-        MessageParamsBean messageParamsBean = JsonUtils.fromJson2(item.getParams(), MessageParamsBean.class);
+        MessageParamsBean messageParamsBean = JsonUtils.fromJson(item.getParams(), MessageParamsBean.class);
         if (messageParamsBean != null) {
             CustInfoBean custInfoBean = messageParamsBean.getCustInfo();
             if (custInfoBean != null) {

@@ -33,7 +33,7 @@ public class MessageSubmitMsgAdapter extends BaseQuickAdapter<MessageBean.ListBe
         String flag = item.getFlag();
         DecorationHeadView decorationHeadView = helper.getView(R.id.headView);
         // When params yield no custInfo, this call sets no avatar, name color or VIP icon.
-        MessageParamsBean messageParamsBean = JsonUtils.fromJson2(item.getParams(), MessageParamsBean.class);
+        MessageParamsBean messageParamsBean = JsonUtils.fromJson(item.getParams(), MessageParamsBean.class);
         if (messageParamsBean != null) {
             CustInfoBean custInfoBean = messageParamsBean.getCustInfo();
             if (custInfoBean != null) {

@@ -209,7 +209,7 @@ public abstract class BaseMessageFragment extends BaseFragment implements SwipeR
      * Opens the user center only when the parsed params carry a non-empty custInfo id.
      */
     public void openUserInfo(String clickParam) {
-        MessageParamsBean messageParamsBean = JsonUtils.fromJson2(clickParam, MessageParamsBean.class);
+        MessageParamsBean messageParamsBean = JsonUtils.fromJson(clickParam, MessageParamsBean.class);
         if (messageParamsBean != null && messageParamsBean.getCustInfo() != null && !TextUtils.isEmpty(messageParamsBean.getCustInfo().getId())) {
             WorkActionHelper.getInstance().openUserCenter(getActivity(), messageParamsBean.getCustInfo().getId());
         }

@@ -184,7 +184,7 @@ public class CptBannerFragment extends BaseCptFragment {
                 if (bannerBean == null){
                     String filename = HashUtil.hash(url);
                     String strCache = FileUtils.readTextFile(StoragePaths.getCacheDir() + "." + filename);
-                    bannerBean = JsonUtils.fromJson2(strCache, BannerBean.class);
+                    bannerBean = JsonUtils.fromJson(strCache, BannerBean.class);
                 }
 
                 // Neither the network nor the cache produced data.

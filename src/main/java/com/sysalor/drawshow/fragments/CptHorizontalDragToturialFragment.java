@@ -79,7 +79,7 @@ public class CptHorizontalDragToturialFragment extends BaseCptFragment {
                             String hash = HashUtil.hash(url);
                             String cachePath = StoragePaths.getCacheDir() + "." + hash;
                             String json = FileUtils.readTextFile(cachePath);
-                            bean = JsonUtils.fromJson2(json, WorkBean.class);
+                            bean = JsonUtils.fromJson(json, WorkBean.class);
                         }
                         if (bean == null) {
                             notifyLoadComplete("001");

@@ -75,7 +75,7 @@ public class CptHorizontalDragToturialSortFragment extends BaseCptFragment {
                             String hash = HashUtil.hash(url);
                             String cachePath = StoragePaths.getCacheDir() + "." + hash;
                             String json = FileUtils.readTextFile(cachePath);
-                            bean = JsonUtils.fromJson2(json, TutorialsSortBean.class);
+                            bean = JsonUtils.fromJson(json, TutorialsSortBean.class);
                         }
                         if (bean == null) {
                             notifyLoadComplete("001");

@@ -92,7 +92,7 @@ public class CptHorizontalDragUserFragment extends BaseCptFragment {
                             String hash = HashUtil.hash(url);
                             String cachePath = StoragePaths.getCacheDir() + "." + hash;
                             String json = FileUtils.readTextFile(cachePath);
-                            bean = JsonUtils.fromJson2(json, UserBean.class);
+                            bean = JsonUtils.fromJson(json, UserBean.class);
                         }
                         if (bean == null) {
                             notifyLoadComplete("001");

@@ -103,7 +103,7 @@ public class CptNomalListTutorialFragment extends BaseCptFragment
                                 json = FileUtils.readAssetText(getContext(), "built-in-tutorials.json");
                             }
 
-                            result = JsonUtils.fromJson2(json, WorkBean.class);
+                            result = JsonUtils.fromJson(json, WorkBean.class);
                         }
 
                         if (refreshLayout != null) {

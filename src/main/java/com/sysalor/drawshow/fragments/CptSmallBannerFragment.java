@@ -90,7 +90,7 @@ public class CptSmallBannerFragment extends BaseCptFragment {
                 // URL.
                 if (bannerBean == null) {
                     String text = FileUtils.readTextFile(StoragePaths.getCacheDir() + "." + HashUtil.hash(url));
-                    bannerBean = JsonUtils.fromJson2(text, BannerBean.class);
+                    bannerBean = JsonUtils.fromJson(text, BannerBean.class);
                 }
                 // Neither the network nor the disk gave data (no file, or text that did not
                 // parse), so report "001" and leave the banner unset.

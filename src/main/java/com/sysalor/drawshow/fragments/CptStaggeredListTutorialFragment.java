@@ -111,7 +111,7 @@ public class CptStaggeredListTutorialFragment extends BaseCptFragment implements
                         // The bundled asset is read only when the device reports no network.
                         text = FileUtils.readAssetText(getContext(), "built-in-tutorials.json");
                     }
-                    items = JsonUtils.fromJson2(text, WorkBean.class);
+                    items = JsonUtils.fromJson(text, WorkBean.class);
                 }
 
                 // An empty or missing list means no more pages. Paging ends and the spinner stops,

@@ -84,7 +84,7 @@ public class CptTianzigeSubmitFragment extends BaseCptFragment {
             public void onNext(WorkBean workBean) {
                 // A null bean falls back to the last cached copy for the same url.
                 if (workBean == null) {
-                    workBean = JsonUtils.fromJson2(FileUtils.readTextFile(StoragePaths.getCacheDir() + "." + HashUtil.hash(url))
+                    workBean = JsonUtils.fromJson(FileUtils.readTextFile(StoragePaths.getCacheDir() + "." + HashUtil.hash(url))
                             , WorkBean.class);
                 }
 

@@ -89,7 +89,7 @@ public class CptTianzigeToturialFragment extends BaseCptFragment {
 
                 if (workBean == null) {
                     // A null bean falls back to the cached copy for the same url.
-                    workBean = JsonUtils.fromJson2(FileUtils.readTextFile(StoragePaths.getCacheDir() + "." + HashUtil.hash(url)), WorkBean.class);
+                    workBean = JsonUtils.fromJson(FileUtils.readTextFile(StoragePaths.getCacheDir() + "." + HashUtil.hash(url)), WorkBean.class);
                 }
 
                 // Neither the network nor the cache produced a bean, so failure code "001" is

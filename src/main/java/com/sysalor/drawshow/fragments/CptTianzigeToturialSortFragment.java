@@ -71,7 +71,7 @@ public class CptTianzigeToturialSortFragment extends com.sysalor.drawshow.fragme
                 if(tutorialsSortBean == null) {
                     // 网络数据为空时读取本地缓存
                     String jsonString = FileUtils.readTextFile(StoragePaths.getCacheDir() + "." + HashUtil.hash(url));
-                    tutorialsSortBean = JsonUtils.fromJson2(jsonString, TutorialsSortBean.class);
+                    tutorialsSortBean = JsonUtils.fromJson(jsonString, TutorialsSortBean.class);
                 }
 
                 if (tutorialsSortBean == null) {

@@ -48,7 +48,7 @@ public class MessageOfPraisedToMeFragment extends BaseMessageFragment {
                             // the tap does nothing, and malformed JSON is only logged.
                             if (jsonObject.has("tutorial")) {
                                 String tutorialJson = JsonUtils.optStringOrDefault(jsonObject, "tutorial", "");
-                                WorkBean.ListBean tutorial = JsonUtils.fromJson2(tutorialJson, WorkBean.ListBean.class);
+                                WorkBean.ListBean tutorial = JsonUtils.fromJson(tutorialJson, WorkBean.ListBean.class);
                                 tutorial.init();
                                 Intent intent = new Intent(context, DetailActivity.class);
                                 // A tutorial is opened with IsSubmit false and the whole bean. The

@@ -45,10 +45,10 @@ public class MessageOfReviewToMeFragment extends BaseMessageFragment {
                             // The work name is optional and stays "" when "uploadShareImage" is
                             // absent.
                             if (jsonObject.has("uploadImageComment")) {
-                                ReviewInfoBean.ListBean reviewInfo = JsonUtils.fromJson2(jsonObject.getString("uploadImageComment"), ReviewInfoBean.ListBean.class);
+                                ReviewInfoBean.ListBean reviewInfo = JsonUtils.fromJson(jsonObject.getString("uploadImageComment"), ReviewInfoBean.ListBean.class);
                                 String name = "";
                                 if(jsonObject.has("uploadShareImage")) {
-                                    WorkBean.ListBean work = JsonUtils.fromJson2(jsonObject.getString("uploadShareImage"), WorkBean.ListBean.class);
+                                    WorkBean.ListBean work = JsonUtils.fromJson(jsonObject.getString("uploadShareImage"), WorkBean.ListBean.class);
                                     name = work.getName();
                                 }
                                 WorkActionHelper.getInstance().openReplyDetail(getContext(), name, reviewInfo, true, -1, false);
@@ -67,10 +67,10 @@ public class MessageOfReviewToMeFragment extends BaseMessageFragment {
                             // "comment" is required. "tutorial" is optional and is passed on as
                             // null when absent.
                             if (jsonObject.has("comment")) {
-                                ReviewInfoBean.ListBean replyInfo = JsonUtils.fromJson2(jsonObject.getString("comment"), ReviewInfoBean.ListBean.class);
+                                ReviewInfoBean.ListBean replyInfo = JsonUtils.fromJson(jsonObject.getString("comment"), ReviewInfoBean.ListBean.class);
                                 WorkBean.ListBean tutorialInfo = null;
                                 if(jsonObject.has("tutorial")) {
-                                    tutorialInfo = JsonUtils.fromJson2(jsonObject.getString("tutorial"), WorkBean.ListBean.class);
+                                    tutorialInfo = JsonUtils.fromJson(jsonObject.getString("tutorial"), WorkBean.ListBean.class);
                                 }
                                 TutorialActionHelper.getInstance().openTutorialReply(getContext(), tutorialInfo, replyInfo, true, -1, true);
                             }

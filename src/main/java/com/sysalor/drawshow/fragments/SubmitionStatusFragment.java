@@ -260,7 +260,7 @@ public class SubmitionStatusFragment extends LazyFragment implements SwipeRefres
                 if (bannerBean == null) {
                     String hashed = HashUtil.hash(url);
                     String content = FileUtils.readTextFile(StoragePaths.getCacheDir() + "." + hashed);
-                    bannerBean = JsonUtils.fromJson2(content, BannerBean.class);
+                    bannerBean = JsonUtils.fromJson(content, BannerBean.class);
                 }
                 if (bannerBean == null) {
                     return;

@@ -164,7 +164,7 @@ public class WorkActionDialog {
         infoFilePath = StoragePaths.getAdditionalJsonPath(gallery.workingFolder);
         // additionInfo is null when the JSON is missing or unreadable. openWork and
         // openPictureEdit handle that case.
-        additionInfo = JsonUtils.fromJson2(FileUtils.readTextFile(infoFilePath),AdditionInfoBean.class);
+        additionInfo = JsonUtils.fromJson(FileUtils.readTextFile(infoFilePath),AdditionInfoBean.class);
         if (additionInfo != null && additionInfo.isCanRecord() && !additionInfo.isIsFromLessons()) {
             builder.addItem(R.string.preview, view -> onPreviewClicked(view));
             builder.addItem(R.string.upload_tutorials, view -> onUploadClicked(view));

@@ -369,7 +369,7 @@ public class FileUtils {
 
                 for (File file : files) {
                     String strLesson = FileUtils.readTextFile(file.getPath());
-                    WorkBean.ListBean lessonBean = JsonUtils.fromJson2(strLesson, WorkBean.ListBean.class);
+                    WorkBean.ListBean lessonBean = JsonUtils.fromJson(strLesson, WorkBean.ListBean.class);
                     if (lessonBean != null) {
                         lessons.add(lessonBean);
                     }

@@ -7,7 +7,7 @@ import org.json.JSONObject;
 
 public class JsonUtils {
     //fromJson () 根据提供的json字符串将返回对应的Java对象。
-    public static <T> T fromJson2(String json, Class<T> classOfT) {
+    public static <T> T fromJson(String json, Class<T> classOfT) {
         try {
             return new Gson().fromJson(json, classOfT);
         } catch (Exception e) {

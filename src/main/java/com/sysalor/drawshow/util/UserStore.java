@@ -92,7 +92,7 @@ public class UserStore {
         if(!TextUtils.isEmpty(decryptData)){
             decryptData = DeviceKeyHelper.decryptWithDeviceKey(App.getContext(), data);
         }
-        UserBean user = JsonUtils.fromJson2(decryptData, UserBean.class);
+        UserBean user = JsonUtils.fromJson(decryptData, UserBean.class);
 
         if (user != null && !TextUtils.isEmpty(user.getCustInfo().getEmail())) {
             PreferenceUtil.putString(App.getContext(),"mail", user.getCustInfo().getEmail());
