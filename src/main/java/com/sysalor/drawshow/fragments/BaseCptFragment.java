@@ -53,7 +53,7 @@ public abstract class BaseCptFragment extends BaseFragment implements View.OnCli
                 // The bean is serialized and parsed back, and setList(true) is applied to the
                 // parsed result rather than to moreBean.
                 MenusConfigBean.MenusBean more = JsonUtils
-                        .fromJson(JsonUtils.toJson2(moreBean), MenusConfigBean.MenusBean.class);
+                        .fromJson(JsonUtils.toJson(moreBean), MenusConfigBean.MenusBean.class);
                 more.setList(true);
                 i.putExtra("menusBean", more);
                 i.putExtra("pageNo",3);
@@ -171,7 +171,7 @@ public abstract class BaseCptFragment extends BaseFragment implements View.OnCli
         // Logging and the intent use a parsed copy marked as a list, so menusBean itself keeps its
         // own list flag.
         MenusConfigBean.MenusBean mms = JsonUtils
-                .fromJson(JsonUtils.toJson2(menusBean), MenusConfigBean.MenusBean.class);
+                .fromJson(JsonUtils.toJson(menusBean), MenusConfigBean.MenusBean.class);
         mms.setList(true);
         EventLogger.getInstance(getContext()).logVisitL3(firstLevelMenuId,secondLevelMenuId,firstLevelMenuName,secondLevelMenuName,mms.getId(),mms.getName());
         Intent i = new Intent(getActivity(), ListActivity.class);

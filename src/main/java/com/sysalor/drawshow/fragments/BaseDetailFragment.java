@@ -64,7 +64,7 @@ public class BaseDetailFragment extends BaseFragment {
                 EventLogger.getInstance(getContext()).logDetailClickMoreSubmit("0", "0");
                 Intent i = new Intent(getActivity(), ListActivity.class);
                 MenusConfigBean.MenusBean mms = JsonUtils
-                        .fromJson(JsonUtils.toJson2(menusBean), MenusConfigBean.MenusBean.class);
+                        .fromJson(JsonUtils.toJson(menusBean), MenusConfigBean.MenusBean.class);
                 mms.setList(true);
                 i.putExtra("menusBean", mms);
                 i.putExtra("prePageName", ((BaseActivity)getActivity()).currentPageName);

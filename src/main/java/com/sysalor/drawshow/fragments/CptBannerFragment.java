@@ -170,7 +170,7 @@ public class CptBannerFragment extends BaseCptFragment {
                     public void cacheBanner(BannerBean bannerBean) {
                         if (bannerBean != null) {
                             String filename = HashUtil.hash(url);
-                            FileUtils.writeText(StoragePaths.getCacheDir() + "." + filename, JsonUtils.toJson2(bannerBean));
+                            FileUtils.writeText(StoragePaths.getCacheDir() + "." + filename, JsonUtils.toJson(bannerBean));
                         }
                     }
 

@@ -73,7 +73,7 @@ public class CptHorizontalDragSubmitFragment extends BaseCptFragment {
                             // handleResult must build the path the same way, or the fallback never
                             // finds it.
                             String cachePath = StoragePaths.getCacheDir() + "." + hash;
-                            FileUtils.writeText(cachePath, JsonUtils.toJson2(bean));
+                            FileUtils.writeText(cachePath, JsonUtils.toJson(bean));
                         }
                     }
 

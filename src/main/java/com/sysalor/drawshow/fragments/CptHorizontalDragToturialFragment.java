@@ -61,7 +61,7 @@ public class CptHorizontalDragToturialFragment extends BaseCptFragment {
                             // A leading dot plus the URL hash. This must match the path built in
                             // handleResult.
                             String cachePath = StoragePaths.getCacheDir() + "." + hash;
-                            FileUtils.writeText(cachePath, JsonUtils.toJson2(bean));
+                            FileUtils.writeText(cachePath, JsonUtils.toJson(bean));
                         }
                     }
 

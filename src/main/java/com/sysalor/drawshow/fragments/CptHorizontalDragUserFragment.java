@@ -75,7 +75,7 @@ public class CptHorizontalDragUserFragment extends BaseCptFragment {
                         if (bean != null) {
                             String hash = HashUtil.hash(url);
                             String cachePath = StoragePaths.getCacheDir() + "." + hash;
-                            FileUtils.writeText(cachePath, JsonUtils.toJson2(bean));
+                            FileUtils.writeText(cachePath, JsonUtils.toJson(bean));
                         }
                     }
 

@@ -68,7 +68,7 @@ public class CptSmallBannerFragment extends BaseCptFragment {
                             // The file path is the cache directory plus "." plus the URL hash.
                             // onNext builds the same path to read it back, so both must change
                             // together. Only non-null responses are written.
-                            FileUtils.writeText(StoragePaths.getCacheDir() + "." + hashed, JsonUtils.toJson2(items));
+                            FileUtils.writeText(StoragePaths.getCacheDir() + "." + hashed, JsonUtils.toJson(items));
                         }
                     }
                 }), new Subscriber<BannerBean>() {

@@ -66,7 +66,7 @@ public class CptTianzigeSubmitFragment extends BaseCptFragment {
                             String cacheKey = HashUtil.hash(url);
                             // The file name is the cache dir + "." + hash(url). onNext reads back
                             // from exactly this path.
-                            FileUtils.writeText(StoragePaths.getCacheDir() + "." + cacheKey, JsonUtils.toJson2(workBean));
+                            FileUtils.writeText(StoragePaths.getCacheDir() + "." + cacheKey, JsonUtils.toJson(workBean));
                         }
                     }
                 }), new Subscriber<WorkBean>() {

@@ -63,7 +63,7 @@ public class CptTianzigeToturialFragment extends BaseCptFragment {
                             String cacheKey = HashUtil.hash(url);
                             // The cache path must match the one read in onNext: cache dir + "." +
                             // hash(url).
-                            FileUtils.writeText(StoragePaths.getCacheDir() + "." + cacheKey, JsonUtils.toJson2(workBean));
+                            FileUtils.writeText(StoragePaths.getCacheDir() + "." + cacheKey, JsonUtils.toJson(workBean));
                         }
                     }
                 }), new Subscriber<WorkBean>() {

@@ -50,7 +50,7 @@ public class CptTianzigeToturialSortFragment extends com.sysalor.drawshow.fragme
                 // Only a non-empty list is written, so an empty response never overwrites a good
                 // cached copy.
                 if(tutorialsSortBean != null && !Preconditions.isNullOrEmpty(tutorialsSortBean.getList())){
-                    FileUtils.writeText(StoragePaths.getCacheDir() + "." + HashUtil.hash(url), JsonUtils.toJson2(tutorialsSortBean));
+                    FileUtils.writeText(StoragePaths.getCacheDir() + "." + HashUtil.hash(url), JsonUtils.toJson(tutorialsSortBean));
                 }
             }
         }), new Subscriber<TutorialsSortBean>() {

@@ -961,7 +961,7 @@ public class SubmitDetailFragment extends BaseDetailFragment implements BaseQuic
                         TaskExecutor.execute(() -> {
                             StoragePaths.init();
                             String filePath = StoragePaths.getLessonPath(submitBean);
-                            FileUtils.writeText(filePath, JsonUtils.toJson2(submitBean));
+                            FileUtils.writeText(filePath, JsonUtils.toJson(submitBean));
                         });
                     }
                 }

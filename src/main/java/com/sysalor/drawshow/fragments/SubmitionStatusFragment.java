@@ -249,7 +249,7 @@ public class SubmitionStatusFragment extends LazyFragment implements SwipeRefres
             public void call(BannerBean bannerBean) {
                 if (bannerBean != null) {
                     String hashed = HashUtil.hash(url);
-                    FileUtils.writeText(StoragePaths.getCacheDir() + "." + hashed, JsonUtils.toJson2(bannerBean));
+                    FileUtils.writeText(StoragePaths.getCacheDir() + "." + hashed, JsonUtils.toJson(bannerBean));
                 }
             }
         }), new Subscriber<BannerBean>() {

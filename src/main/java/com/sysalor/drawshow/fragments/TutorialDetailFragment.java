@@ -569,7 +569,7 @@ public class TutorialDetailFragment extends BaseDetailFragment implements BaseQu
 
                 private void saveLessonInfo() {
                     StoragePaths.init();
-                    FileUtils.writeText(StoragePaths.getLessonPath(tutorialBean), JsonUtils.toJson2(tutorialBean));
+                    FileUtils.writeText(StoragePaths.getLessonPath(tutorialBean), JsonUtils.toJson(tutorialBean));
                 }
             });
             // The task receives the zip URL and the lesson name as its two parameters.

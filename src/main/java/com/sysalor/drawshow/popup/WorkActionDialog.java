@@ -101,7 +101,7 @@ public class WorkActionDialog {
         additionInfo.setIsFromLessons(false);
         additionInfo.setTutorialId(0);
         additionInfo.setMaterialType(4);
-        FileUtils.writeText(infoFilePath, JsonUtils.toJson2(additionInfo));
+        FileUtils.writeText(infoFilePath, JsonUtils.toJson(additionInfo));
         startDrawActivity(1, null, -1, -1, gallery.workingFolder, false, false, additionInfo.getMaterialType());
     }
 

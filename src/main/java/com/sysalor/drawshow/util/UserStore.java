@@ -56,7 +56,7 @@ public class UserStore {
     }
 
     public static void saveUser(UserBean user){
-        String data = JsonUtils.toJson2(user);
+        String data = JsonUtils.toJson(user);
         if(TextUtils.isEmpty(data)){
             return;
         }

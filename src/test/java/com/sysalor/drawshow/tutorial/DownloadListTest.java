@@ -44,7 +44,7 @@ public class DownloadListTest extends AppTestCase {
         WorkBean.ListBean tutorial = Tutorials.publish(server, title, 2);
         StoragePaths.init();
         // what TutorialDetailFragment writes once the download is done
-        FileUtils.writeText(StoragePaths.getLessonPath(tutorial), JsonUtils.toJson2(tutorial));
+        FileUtils.writeText(StoragePaths.getLessonPath(tutorial), JsonUtils.toJson(tutorial));
 
         DownloadListActivity list = open();
         RecyclerView rv = (RecyclerView) list.findViewById(R.id.rvList);
@@ -72,7 +72,7 @@ public class DownloadListTest extends AppTestCase {
     public void downloadedTutorialIsListedOffline() throws Exception {
         WorkBean.ListBean tutorial = Tutorials.publish(server, "Offline " + System.nanoTime(), 2);
         StoragePaths.init();
-        FileUtils.writeText(StoragePaths.getLessonPath(tutorial), JsonUtils.toJson2(tutorial));
+        FileUtils.writeText(StoragePaths.getLessonPath(tutorial), JsonUtils.toJson(tutorial));
         shadowOf((ConnectivityManager) App.getContext().getSystemService(Context.CONNECTIVITY_SERVICE)).setActiveNetworkInfo(null);
 
         DownloadListActivity list = open();
