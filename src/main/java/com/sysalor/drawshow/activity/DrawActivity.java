@@ -715,10 +715,10 @@ public class DrawActivity extends BaseActivity implements ColorPickerDialog.OnCo
         // 488 x 975.
         if (rect.width() >= rect.height()) {
             snapshotWidth = 650.0;
-            snapshotHeight = BitmapUtils.divide2(650.00, rect.width(), 3) * rect.height();
+            snapshotHeight = BitmapUtils.divide(650.00, rect.width(), 3) * rect.height();
         } else {
             snapshotHeight = 975.0;
-            snapshotWidth = BitmapUtils.divide2(975.00, rect.height(), 3) * rect.width();
+            snapshotWidth = BitmapUtils.divide(975.00, rect.height(), 3) * rect.width();
         }
         return exportBitmap(graphView, (int) Math.ceil(snapshotWidth), (int) Math.ceil(snapshotHeight), isClearBg, margin);
     }
@@ -879,7 +879,7 @@ public class DrawActivity extends BaseActivity implements ColorPickerDialog.OnCo
                 exportCount++;
                 // Each retry divides both sides by 1.5 and rounds up: 650 x 325 becomes 434 x 217,
                 // then 290 x 145. After the third shrink the next call returns null.
-                bitmap = exportBitmap(graphView, (int) Math.ceil(BitmapUtils.divide2(width, 1.5, 3)), (int) Math.ceil(BitmapUtils.divide2(height, 1.5, 3)), isClearBg, margin);
+                bitmap = exportBitmap(graphView, (int) Math.ceil(BitmapUtils.divide(width, 1.5, 3)), (int) Math.ceil(BitmapUtils.divide(height, 1.5, 3)), isClearBg, margin);
             }
 
         } catch (Exception e) {

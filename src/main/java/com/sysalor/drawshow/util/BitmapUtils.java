@@ -29,10 +29,10 @@ public class BitmapUtils {
     private static int maxWidth = 300;
     private static int maxHeight = 300;
     /**
-     * Going through Double.toString keeps the short decimal form of each input, e.g. divide2(10,
+     * Going through Double.toString keeps the short decimal form of each input, e.g. divide(10,
      * 3, 2) returns 3.33. A negative scale is rejected, and a v2 of 0 throws ArithmeticException.
      */
-    public static double divide2(double v1, double v2, int scale) {
+    public static double divide(double v1, double v2, int scale) {
         if (scale < 0) {
             throw  new IllegalArgumentException("The scale must be a positive integer or zero");
         }
@@ -218,7 +218,7 @@ public class BitmapUtils {
             }
             // A width under x160/200 rounds the factor to 0.00, so the outer divide throws and the
             // catch returns the inputs after the zero defaults.
-            height = BitmapUtils.divide2(height, BitmapUtils.divide2(width, App.getContext().getResources().getDimension(R.dimen.x160), 2),2);
+            height = BitmapUtils.divide(height, BitmapUtils.divide(width, App.getContext().getResources().getDimension(R.dimen.x160), 2),2);
             d1[1] = height;
             width = App.getContext().getResources().getDimension(R.dimen.x160);
             d1[0] = width;
@@ -261,7 +261,7 @@ public class BitmapUtils {
         }
         double[] d1 = new double[2];
         try{
-            shadowHeight = BitmapUtils.divide2(shadowHeight, BitmapUtils.divide2(shadowWidth, App.getContext().getResources().getDimension(R.dimen.x160), 2),2);
+            shadowHeight = BitmapUtils.divide(shadowHeight, BitmapUtils.divide(shadowWidth, App.getContext().getResources().getDimension(R.dimen.x160), 2),2);
             d1[0] = App.getContext().getResources().getDimension(R.dimen.x160);
             d1[1] = shadowHeight;
         }catch (Exception e){
