@@ -433,7 +433,7 @@ public class DrawActivity extends BaseActivity implements ColorPickerDialog.OnCo
         // The UI work is done by message 7 rather than here, because this runs off the UI thread.
         handler.sendEmptyMessage(7);
         if (OptimizeDraw.enabledOptimizeDraw()) {
-            redrawCanvas2(false);
+            redrawCanvas(false);
         }
     }
 
@@ -774,7 +774,7 @@ public class DrawActivity extends BaseActivity implements ColorPickerDialog.OnCo
         MgCoreView.AcquireType[] types = {MgCoreView.AcquireType.kAll, MgCoreView.AcquireType.kDrawingDoc, MgCoreView.AcquireType.kPlayingDoc};
         int[] icons = {R.mipmap.tme, R.mipmap.me, R.mipmap.teacher};
         viewHelper.coreView().setAcquireType(types[index % types.length], true);
-        redrawCanvas2(false);
+        redrawCanvas(false);
         switchButton.setImageResource(icons[index % icons.length]);
     }
 
@@ -2226,14 +2226,14 @@ public class DrawActivity extends BaseActivity implements ColorPickerDialog.OnCo
         if (OptimizeDraw.enabledOptimizeDraw()) {
             OptimizeDraw.markRedrawAll(true);
         }
-        redrawCanvas2(false);
+        redrawCanvas(false);
     }
 
     /**
      * redrawAll is passed to SFGraphView.redrawCanvas as given; every call shown here passes
      * false.
      */
-    private void redrawCanvas2(boolean redrawAll) {
+    private void redrawCanvas(boolean redrawAll) {
         SFGraphView sfGraphView = (SFGraphView) ((ViewHelperImpl) viewHelper).view();
         sfGraphView.redrawCanvas(redrawAll);
     }
