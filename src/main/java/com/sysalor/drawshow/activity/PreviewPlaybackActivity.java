@@ -517,7 +517,7 @@ public class PreviewPlaybackActivity extends BaseActivity implements
 
         if (OptimizeDraw.enabledOptimizeDraw()) {
             if (forward && playingByParts)
-                redrawCanvas3();
+                redrawCanvas();
         }
 
         handler.sendEmptyMessage(1);
@@ -615,7 +615,7 @@ public class PreviewPlaybackActivity extends BaseActivity implements
                         bgButton.setImageResource(R.mipmap.picture_on);
                         imageShapeId = 0;
                         setBackgroundSid(0);
-                        redrawCanvas3();
+                        redrawCanvas();
                     } else {
 
                         i = new Intent(context,
@@ -638,7 +638,7 @@ public class PreviewPlaybackActivity extends BaseActivity implements
         });
     }
 
-    private void redrawCanvas3() {
+    private void redrawCanvas() {
         ((SFGraphView) ((ViewHelperImpl) viewHelper).view())
                 .redrawCanvas(false);
     }
@@ -841,7 +841,7 @@ public class PreviewPlaybackActivity extends BaseActivity implements
         }
 
         if (OptimizeDraw.enabledOptimizeDraw()) {
-            redrawCanvas3();
+            redrawCanvas();
         }
 
         handler.sendEmptyMessage(7);
