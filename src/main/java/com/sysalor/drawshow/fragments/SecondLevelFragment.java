@@ -35,7 +35,7 @@ import org.greenrobot.eventbus.ThreadMode;
  */
 public class SecondLevelFragment extends LazyFragment {
 
-    private View rootView3;
+    private View rootView;
 
     private TabLayout tabLayout;
 
@@ -102,21 +102,21 @@ public class SecondLevelFragment extends LazyFragment {
     protected View createView(LayoutInflater inflater, ViewGroup container, Bundle savedInstanceState) {
         // The inflated view is kept across calls; it must be detached from its old parent first,
         // because a view can have only one parent.
-        if (rootView3 != null) {
-            ViewGroup parent = (ViewGroup) rootView3.getParent();
+        if (rootView != null) {
+            ViewGroup parent = (ViewGroup) rootView.getParent();
             if (parent != null) {
-                parent.removeView(rootView3);
+                parent.removeView(rootView);
             }
         } else {
-            rootView3 = inflater.inflate(R.layout.frag_second_level, container, false);
-            tabLayout = (TabLayout) rootView3.findViewById(R.id.TabLayout);
-            viewPager = (ViewPager) rootView3.findViewById(R.id.ViewPager);
-            netBarLayout = (LinearLayout) rootView3.findViewById(R.id.netbar);
+            rootView = inflater.inflate(R.layout.frag_second_level, container, false);
+            tabLayout = (TabLayout) rootView.findViewById(R.id.TabLayout);
+            viewPager = (ViewPager) rootView.findViewById(R.id.ViewPager);
+            netBarLayout = (LinearLayout) rootView.findViewById(R.id.netbar);
             // The network bar shows only while no network is available.
             netBarLayout.setVisibility(NetworkUtil.isNetworkAvailable(getContext()) ? View.GONE : View.VISIBLE);
             netBarLayout.setOnClickListener(view -> onNetBarClick(view));
         }
-        return rootView3;
+        return rootView;
     }
 
     /**
