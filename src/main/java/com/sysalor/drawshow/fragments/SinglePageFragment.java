@@ -26,7 +26,7 @@ import java.util.List;
  * 2：其他情况循环建立菜单，根据菜单中的配置进行选择填充布局
  */
 public class SinglePageFragment extends LazyFragment implements SwipeRefreshLayout.OnRefreshListener {
-    private View rootView4;
+    private View rootView;
 
     private LinearLayout loadingLayout;
     private ImageView loadingImage;
@@ -119,34 +119,34 @@ public class SinglePageFragment extends LazyFragment implements SwipeRefreshLayo
         secondLevelId = getArguments().getString("secondLevelMenuId");
         secondLevelName = getArguments().getString("secondLevelMenuName");
         pageTypes = MenuStyleUtils.buildMenuStyles(menusBean);
-        if (rootView4 != null) {
-            ViewGroup parent = (ViewGroup) rootView4.getParent();
+        if (rootView != null) {
+            ViewGroup parent = (ViewGroup) rootView.getParent();
             if (parent != null) {
-                parent.removeView(rootView4);
+                parent.removeView(rootView);
             }
         } else {
             // This test must match the one in onLazyLoad; the list layout has no
             // swipeRefreshLayout, so that field stays null there.
             if (pageTypes.size() == 1 &&
                     (pageTypes.get(0)[0] == 6 || pageTypes.get(0)[0] == 7 || pageTypes.get(0)[0] == 8 || pageTypes.get(0)[0] == 10)) {
-                rootView4 = inflater.inflate(R.layout.frag_single_page_list, container, false);
+                rootView = inflater.inflate(R.layout.frag_single_page_list, container, false);
             } else {
-                rootView4 = inflater.inflate(R.layout.frag_single_page_multiplex, container, false);
+                rootView = inflater.inflate(R.layout.frag_single_page_multiplex, container, false);
 
-                swipeRefreshLayout = (SwipeRefreshLayout) rootView4.findViewById(R.id.swipeRefreshLayout);
+                swipeRefreshLayout = (SwipeRefreshLayout) rootView.findViewById(R.id.swipeRefreshLayout);
                 swipeRefreshLayout.setOnRefreshListener(this);
                 swipeRefreshLayout.setColorSchemeResources(R.color.main);
             }
 
             // Both layouts must contain loadingPage and imageViewLoading.
-            loadingLayout = (LinearLayout) rootView4.findViewById(R.id.loadingPage);
-            loadingImage = (ImageView) rootView4.findViewById(R.id.imageViewLoading);
+            loadingLayout = (LinearLayout) rootView.findViewById(R.id.loadingPage);
+            loadingImage = (ImageView) rootView.findViewById(R.id.imageViewLoading);
             Animation operatingAnim = AnimationUtils.loadAnimation(getContext(), R.anim.anime_loading);
             LinearInterpolator lin = new LinearInterpolator();
             operatingAnim.setInterpolator(lin);
             loadingImage.setAnimation(operatingAnim);
         }
-        return rootView4;
+        return rootView;
     }
 
     @Override
