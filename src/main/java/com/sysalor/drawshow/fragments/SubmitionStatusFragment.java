@@ -59,7 +59,7 @@ import rx.Subscriber;
  */
 public class SubmitionStatusFragment extends LazyFragment implements SwipeRefreshLayout.OnRefreshListener, BaseQuickAdapter.RequestLoadMoreListener {
 
-    private View rootView5;
+    private View rootView;
     private LinearLayout loadingLayout;
     private ImageView loadingImage;
 
@@ -85,15 +85,15 @@ public class SubmitionStatusFragment extends LazyFragment implements SwipeRefres
         // The inflated root is kept across view recreations. A view can have only one parent, so
         // it is detached from the old one before being returned. The loading image is set up only
         // on the first inflate.
-        if (rootView5 != null) {
-            ViewGroup parent = (ViewGroup) rootView5.getParent();
+        if (rootView != null) {
+            ViewGroup parent = (ViewGroup) rootView.getParent();
             if (parent != null) {
-                parent.removeView(rootView5);
+                parent.removeView(rootView);
             }
         } else {
-            rootView5 = inflater.inflate(R.layout.frag_single_page_list, container, false);
-            loadingLayout = rootView5.findViewById(R.id.loadingPage);
-            loadingImage = rootView5.findViewById(R.id.imageViewLoading);
+            rootView = inflater.inflate(R.layout.frag_single_page_list, container, false);
+            loadingLayout = rootView.findViewById(R.id.loadingPage);
+            loadingImage = rootView.findViewById(R.id.imageViewLoading);
 
             RequestOptions options = new RequestOptions()
                     .fitCenter()
@@ -107,7 +107,7 @@ public class SubmitionStatusFragment extends LazyFragment implements SwipeRefres
                     .apply(options)
                     .into(loadingImage);
         }
-        return rootView5;
+        return rootView;
     }
 
     @Override
