@@ -37,7 +37,7 @@ public class SearchResultUsersFragment extends BaseSearchResultFragment implemen
      * Created on first addSubscription call and unsubscribed in onDestroy; nothing is removed from
      * it in between.
      */
-    private CompositeSubscription subscriptions2;
+    private CompositeSubscription subscriptions;
 
     @Override
     protected void loadInitData() {
@@ -187,8 +187,8 @@ public class SearchResultUsersFragment extends BaseSearchResultFragment implemen
     @Override
     public void onDestroy() {
         super.onDestroy();
-        if (subscriptions2 != null && subscriptions2.hasSubscriptions()) {
-            subscriptions2.unsubscribe();
+        if (subscriptions != null && subscriptions.hasSubscriptions()) {
+            subscriptions.unsubscribe();
         }
     }
 
@@ -196,10 +196,10 @@ public class SearchResultUsersFragment extends BaseSearchResultFragment implemen
     public void addSubscription(Subscription subscription) {
         // Once onDestroy has unsubscribed this composite, later additions are unsubscribed at once
         // by CompositeSubscription.
-        if (null == subscriptions2) {
-            subscriptions2 = new CompositeSubscription();
+        if (null == subscriptions) {
+            subscriptions = new CompositeSubscription();
         }
-        subscriptions2.add(subscription);
+        subscriptions.add(subscription);
     }
 
 }
