@@ -55,10 +55,10 @@ public class ResourceUrls {
     }
 
     public static String getUserAvatarUrl(String avatarUrl) {
-        String url3 = App.sourceBaseUrl + "/teacher/userimages/"
+        String url = App.sourceBaseUrl + "/teacher/userimages/"
                 + avatarUrl;
-        LogUtil.logDebug("用户头像", url3);
-        return encodeUrl(url3);
+        LogUtil.logDebug("用户头像", url);
+        return encodeUrl(url);
     }
 
     /**
