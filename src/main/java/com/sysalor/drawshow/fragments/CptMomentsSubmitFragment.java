@@ -375,10 +375,10 @@ public class CptMomentsSubmitFragment extends BaseCptFragment implements SwipeRe
         loadPage(pageNo);
     }
 
-    public void loadPage(final int cp) {
-        // cp is the 1-based page number sent in the menu URL. onCompleted and onError report "000"
+    public void loadPage(final int page) {
+        // page is the 1-based page number sent in the menu URL. onCompleted and onError report "000"
         // and "001" to notifyLoadComplete.
-        RxUtils.subscribeIfNetworkAvailable(this, ApiClient.createMainApi().getWorkByUrl(ResourceUrls.getMenuUrl(menusBean, cp, pageSize)), new rx.Subscriber<WorkBean>() {
+        RxUtils.subscribeIfNetworkAvailable(this, ApiClient.createMainApi().getWorkByUrl(ResourceUrls.getMenuUrl(menusBean, page, pageSize)), new rx.Subscriber<WorkBean>() {
             @Override
             public void onCompleted() {
                 notifyLoadComplete("000");
@@ -394,7 +394,7 @@ public class CptMomentsSubmitFragment extends BaseCptFragment implements SwipeRe
                 if (adapter != null) {
                     adapter.loadMoreFail();
                 }
-                if (cp > 1 && pageNo == cp) {
+                if (page > 1 && pageNo == page) {
                     pageNo--;
                 }
                 notifyLoadComplete("001");
@@ -408,7 +408,7 @@ public class CptMomentsSubmitFragment extends BaseCptFragment implements SwipeRe
                     }
                     // Page 1 replaces all rows and puts the ad at a fixed slot. Later pages are
                     // appended, each with its own ad at a random slot.
-                    if (cp == 1) {
+                    if (page == 1) {
                         List<MultiItemEntity> items = new ArrayList<>();
                         items.addAll(data.getList());
                         // The ad goes at index 3, after the first three works. With 20 works it
@@ -445,7 +445,7 @@ public class CptMomentsSubmitFragment extends BaseCptFragment implements SwipeRe
                     if (adapter != null) {
                         // Only an empty first page clears the list and shows the empty view. An
                         // empty later page only ends load-more and leaves the rows already shown.
-                        if (cp == 1) {
+                        if (page == 1) {
                             adapter.setNewData(null);
                             adapter.loadMoreComplete();
                             adapter.setEmptyView(createEmptyView(data));
