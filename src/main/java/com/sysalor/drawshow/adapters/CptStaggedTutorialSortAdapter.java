@@ -36,7 +36,7 @@ public class CptStaggedTutorialSortAdapter extends BaseQuickAdapter<TutorialsSor
         float width = Math.min(fixedWidth, MIN_WIDTH);
         // A zero width gives height 0 instead of dividing by zero. Otherwise the aspect ratio is
         // kept at width x160, so 300x600 at 160 px gives 320.
-        float height = (fixedWidth == 0 ? 0 : (float) (((float) fixedHeight / fixedWidth) * MIN_WIDTH));
+        float height = (fixedWidth == 0 ? 0 : ((fixedHeight / fixedWidth) * MIN_WIDTH));
         // Heights under one pixel fall back to a square of side x160.
         float showSize = ((int) height == 0 ? MIN_WIDTH : height);
         ImageView imgView = (ImageView) holder.getView(R.id.ImageView);

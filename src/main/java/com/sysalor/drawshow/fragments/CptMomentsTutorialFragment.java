@@ -186,7 +186,7 @@ public class CptMomentsTutorialFragment extends BaseCptFragment implements Swipe
                     public void onNext(final WorkBean t) {
                         // An empty or null page stops further load-more. The refresh spinner is
                         // only cleared when the adapter exists.
-                        if (Preconditions.isNullOrEmpty(((WorkBean) t).getList())) {
+                        if (Preconditions.isNullOrEmpty(t.getList())) {
                             if (adapter != null) {
                                 adapter.loadMoreEnd();
                                 if (swipeRefreshLayout != null) {

@@ -251,7 +251,7 @@ public class CptNewMomentsSubmitFragment extends BaseCptFragment implements Swip
 
                     @Override
                     public void onNext(final WorkBean t) {
-                        if (Preconditions.isNullOrEmpty(((WorkBean) t).getList())) {
+                        if (Preconditions.isNullOrEmpty(t.getList())) {
                             if (swipeRefreshLayout != null) {
                                 swipeRefreshLayout.setRefreshing(false);
                             }
