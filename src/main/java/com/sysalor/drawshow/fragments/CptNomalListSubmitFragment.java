@@ -171,7 +171,6 @@ public class CptNomalListSubmitFragment extends BaseCptFragment
     @Nullable
     @Override
     public View onCreateView(LayoutInflater inflater, @Nullable ViewGroup container, @Nullable Bundle savedInstanceState) {
-        View view;
         // List mode gets pull-to-refresh and paging. The other mode is an embedded preview with a
         // header and footer.
         if (menusBean.isList()) {
@@ -207,8 +206,7 @@ public class CptNomalListSubmitFragment extends BaseCptFragment
                 }
             }
         }
-        view = rootView;
-        return view;
+        return rootView;
     }
 
     @Override

@@ -191,7 +191,6 @@ public class CptNomalListTutorialFragment extends BaseCptFragment
     @Nullable
     @Override
     public View onCreateView(LayoutInflater inflater, @Nullable ViewGroup container, @Nullable Bundle savedInstanceState) {
-        View view;
         if (menusBean.isList()) {
             if (rootView == null) {
                 rootView = inflater.inflate(R.layout.recyclerview, container, false);
@@ -227,8 +226,7 @@ public class CptNomalListTutorialFragment extends BaseCptFragment
                 }
             }
         }
-        view = rootView;
-        return view;
+        return rootView;
     }
 
     @Override

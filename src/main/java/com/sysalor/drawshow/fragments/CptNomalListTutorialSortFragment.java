@@ -157,7 +157,6 @@ public class CptNomalListTutorialSortFragment extends BaseCptFragment
     @Nullable
     @Override
     public View onCreateView(LayoutInflater inflater, @Nullable ViewGroup container, @Nullable Bundle savedInstanceState) {
-        View view;
         if (menusBean.isList()) {
             if (rootView == null) {
                 rootView = inflater.inflate(R.layout.recyclerview, container, false);
@@ -190,8 +189,7 @@ public class CptNomalListTutorialSortFragment extends BaseCptFragment
                 }
             }
         }
-        view = rootView;
-        return view;
+        return rootView;
     }
 
     @Override

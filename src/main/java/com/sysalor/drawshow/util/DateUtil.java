@@ -47,8 +47,7 @@ public class DateUtil {
 		Calendar cal = Calendar.getInstance(Locale.CHINA);
 		Date date = cal.getTime();
 		SimpleDateFormat sdf = new SimpleDateFormat("yyyy-MM-dd HH:mm:ss");
-		String result = sdf.format(date);
-		return  result;
+		return sdf.format(date);
 	}
 
 	/*------------------------------------------------------------------------

@@ -141,9 +141,8 @@ public class DeviceInfo {
         int screenWidth = point.x;
         int screenHeight = point.y;
 
-        String screenInfo = screenWidth + "*" + screenHeight + "--" + BitmapUtils.pxToDp(App.getContext(), screenWidth) + "dp" + " * "
+        return screenWidth + "*" + screenHeight + "--" + BitmapUtils.pxToDp(App.getContext(), screenWidth) + "dp" + " * "
                 + BitmapUtils.pxToDp(App.getContext(), screenHeight) + "dp";
-        return screenInfo;
     }
 
     public static String getLanguage2() {

@@ -12,8 +12,7 @@ public class ScreenUtil {
         DisplayMetrics dm = new DisplayMetrics();
         // widthPixels follows the current orientation.
         wm.getDefaultDisplay().getMetrics(dm);
-        int width = dm.widthPixels;
-        return width;
+        return dm.widthPixels;
     }
     public static int getStatusBarHeight(Context context){
         int statusBarHeight = -1;
