@@ -207,9 +207,8 @@ public class UserSubmitFragment extends BaseFragment implements SwipeRefreshLayo
                         break;
                     case R.id.iv_menu:
                         final WorkBean.ListBean item3 = (WorkBean.ListBean) adapter.getItem(position);
-                        // This index is captured when the menu opens, and the delete callback
+                        // position is captured when the menu opens, and the delete callback
                         // removes the row at that index.
-                        final int position2 = position;
                         BottomSheetHelper.Builder builder = new BottomSheetHelper.Builder(UserSubmitFragment.this.getContext())
                                 .addItem(R.string.submit_detail, v -> {
                                     showSubmitDetail(item3, v);
@@ -221,7 +220,7 @@ public class UserSubmitFragment extends BaseFragment implements SwipeRefreshLayo
                         // Only the author of the work may delete it
                         if (App.getInstance().getCurrentUser().getCustInfo().getId().equals(item3.getCreateCustId())) {
                             builder.addItem(getString(R.string.delete), v -> {
-                                deleteWork(item3, position2, v);
+                                deleteWork(item3, position, v);
                             });
                         }
 
