@@ -63,7 +63,7 @@ public class SplashActivity extends BaseActivity {
         }
     };
 
-    private final int requestCode = 124;
+    private final int permissionRequestCode = 124;
     private String[] permissions = new String[]{
             Manifest.permission.READ_EXTERNAL_STORAGE,
             Manifest.permission.WRITE_EXTERNAL_STORAGE};
@@ -265,7 +265,7 @@ public class SplashActivity extends BaseActivity {
                             .create().show();
                 } else {
                     //noinspection ConstantConditions
-                    ActivityCompat.requestPermissions(this, deniedPermissions.toArray(new String[deniedPermissions.size()]), requestCode);
+                    ActivityCompat.requestPermissions(this, deniedPermissions.toArray(new String[deniedPermissions.size()]), permissionRequestCode);
                 }
             } else {
                 startInit();
@@ -342,7 +342,7 @@ public class SplashActivity extends BaseActivity {
     }
 
     private void onPermissionDialogOk(DialogInterface dialogInterface, int i) {
-        ActivityCompat.requestPermissions(this, deniedPermissions.toArray(new String[deniedPermissions.size()]), requestCode);
+        ActivityCompat.requestPermissions(this, deniedPermissions.toArray(new String[deniedPermissions.size()]), permissionRequestCode);
     }
 
     private static void cancelDialog(DialogInterface dialogInterface, int i) {
