@@ -127,7 +127,7 @@ public class SplashActivity extends BaseActivity {
     @Override
     public void onRequestPermissionsResult(int requestCode, String[] permissions, int[] grantResults) {
         switch (requestCode) {
-            case 124:
+            case permissionRequestCode:
                 Map<String,Integer> perms = new HashMap<>();
                 boolean isGranted = true;
                 for (int i = 0; i < permissions.length; i++) {
