@@ -77,7 +77,7 @@ public class MaterialibraryAdapter extends BaseQuickAdapter<MaterialLibraryBean.
                 helper.setText(R.id.tv_name, bean.getName());
                 // Type 2 items load through the work URL and show a download count. Other types
                 // treat the file name as a complete path and show the check mark instead.
-                if (bean.getType()==2){
+                if (bean.getType()==MaterialLibraryBean.ListBean.NET){
                     ImageLoader2.loadImageWithErrorPlaceholder((ImageView) helper.getView(R.id.iv_img1), ResourceUrls.getWorkImageUrl(bean.getFileName()));
                     helper.setText(R.id.tv_download, String.valueOf(CountFormatter.formatCount(bean.getDownloadCnt())));
                     helper.setVisible(R.id.rl_download,true);

@@ -119,7 +119,7 @@ public class MaterialLibraryItemFragment extends BaseFragment implements SwipeRe
         // The group's type is taken from its first item. A null or empty list leaves isSpecialType
         // false.
         if (!Preconditions.isNullOrEmpty(this.materialBean.getMaterials())) {
-            this.isSpecialType = this.materialBean.getMaterials().get(0).getType() == 3;
+            this.isSpecialType = this.materialBean.getMaterials().get(0).getType() == MaterialLibraryBean.ListBean.LOCAL;
         }
 
         mSwipeRefreshLayout.setOnRefreshListener(this);
@@ -146,7 +146,7 @@ public class MaterialLibraryItemFragment extends BaseFragment implements SwipeRe
                             // Type-3 items go to the activity, which must then be a
                             // MaterialibraryActivity. Any other type finishes the activity with
                             // the file Uri as RESULT_OK data.
-                            if (material.getType() == 3) {
+                            if (material.getType() == MaterialLibraryBean.ListBean.LOCAL) {
                                 ((MaterialibraryActivity) getActivity()).onMaterialPicked(uri, 3);
                             } else {
                                 getActivity().setResult(Activity.RESULT_OK, new Intent().setData(uri));
@@ -168,7 +168,7 @@ public class MaterialLibraryItemFragment extends BaseFragment implements SwipeRe
             @Override
             public void onItemLongClick(BaseQuickAdapter adapter, View view, int position) {
                 // Only type-3 items can start selection mode.
-                if ((((MaterialLibraryBean.ListBean)adapter.getData().get(position)).getType() == 3)){
+                if ((((MaterialLibraryBean.ListBean)adapter.getData().get(position)).getType() == MaterialLibraryBean.ListBean.LOCAL)){
                     toggleSelection(position);
                 }
             }

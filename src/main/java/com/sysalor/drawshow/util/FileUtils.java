@@ -413,7 +413,7 @@ public class FileUtils {
                         }else {
                             materialBean.setId(Integer.parseInt(materialId));
                         }
-                        materialBean.setType(3);
+                        materialBean.setType(MaterialLibraryBean.ListBean.LOCAL);
                         materialLibraryBeans.add(materialBean);
                         LogUtil.logVerbose("material path:", materialBean.getFileName());
                         LogUtil.logVerbose("material name:", materialBean.getName());
