@@ -33,8 +33,8 @@ public class MaterialibraryAdapter extends BaseQuickAdapter<MaterialLibraryBean.
 
         // The keys registered here must match every value getItemType can return, or the row has
         // no layout.
-        getMultiTypeDelegate().registerItemType(0,R.layout.rv_item_material_group)
-                .registerItemType(1,R.layout.rv_item_material_item);
+        getMultiTypeDelegate().registerItemType(MaterialLibraryBean.ListBean.GROUP,R.layout.rv_item_material_group)
+                .registerItemType(MaterialLibraryBean.ListBean.ITEM,R.layout.rv_item_material_item);
 
     }
 
@@ -63,7 +63,7 @@ public class MaterialibraryAdapter extends BaseQuickAdapter<MaterialLibraryBean.
     protected void convert(BaseViewHolder helper, MaterialLibraryBean.ListBean bean) {
 
         switch (helper.getItemViewType()){
-            case 0:
+            case MaterialLibraryBean.ListBean.GROUP:
                 //分组
                 helper.setText(R.id.tv_name, bean.getName());
                 // The group thumbnail is its first material, so getMaterials must hold at least
@@ -72,7 +72,7 @@ public class MaterialibraryAdapter extends BaseQuickAdapter<MaterialLibraryBean.
                 setBackgroundColor(helper.getView(R.id.constraintLayout), bean.getBackGroundColor());
                 break;
 
-            case 1:
+            case MaterialLibraryBean.ListBean.ITEM:
                 //素材项
                 helper.setText(R.id.tv_name, bean.getName());
                 // Type 2 items load through the work URL and show a download count. Other types
