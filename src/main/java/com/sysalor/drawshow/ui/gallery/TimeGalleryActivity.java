@@ -330,12 +330,12 @@ public class TimeGalleryActivity extends BaseActivity implements GalleryContract
     }
 
     /**
-     * Only direction 7 with groupMode 2, or direction 8 with groupMode 1, regroups. Any other pair
+     * Only ZOOM_IN with groupMode 2, or ZOOM_OUT with groupMode 1, regroups. Any other pair
      * returns and leaves delete mode alone.
      */
     private void onSelectionAction(int direction) {
         switch (direction) {
-            case 7:
+            case TouchRecyclerView.ZOOM_IN:
                 if (presenter.groupMode == 2) {
                     presenter.applyDayGrouping(getSelectedItems());
                 }
@@ -343,7 +343,7 @@ public class TimeGalleryActivity extends BaseActivity implements GalleryContract
                     return;
                 }
                 break;
-            case 8:
+            case TouchRecyclerView.ZOOM_OUT:
                 if (presenter.groupMode == 1) {
                     presenter.applyMonthGrouping(getSelectedItems());
                 }
