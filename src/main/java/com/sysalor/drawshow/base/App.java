@@ -21,8 +21,8 @@ public class App extends Application {
     public static String apiBaseUrl = readServerUrl();
     public static String sourceBaseUrl = apiBaseUrl;
 
-    // true for the China build: CN share targets, links and watermark.
     public static boolean isLogEnabled = false;
+    // true for the China build: CN share targets, links and watermark.
     public static boolean isChinaVersion = false;
     // Sent as appType with the requests.
     public static int sessionCounter = 0;
