@@ -230,7 +230,7 @@ public class BigPictureActivity extends BaseActivity {
                     praise.setImageResource(R.mipmap.like_selected);
                     tutorialBean.setLiked(true);
                     // Integer.parseInt throws NumberFormatException if the id is not numeric.
-                    UserSession.markMessageRead(Integer.parseInt(tutorialBean.getId()));
+                    UserSession.likeTutorial(Integer.parseInt(tutorialBean.getId()));
                     // The tutorial id goes in the first SizeEvent slot with 0 in the second. The
                     // submission branch uses the reverse order.
                     org.greenrobot.eventbus.EventBus.getDefault().post(new SizeEvent(Integer.parseInt(tutorialBean.getId()), 0));

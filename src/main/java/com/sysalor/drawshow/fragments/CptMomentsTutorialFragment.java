@@ -91,7 +91,7 @@ public class CptMomentsTutorialFragment extends BaseCptFragment implements Swipe
                         // Only the first like acts. There is no path back to unliked here.
                         if (!listBean.isLiked()) {
                             listBean.setLiked(true);
-                            UserSession.markMessageRead(Integer.parseInt(listBean.getId()));
+                            UserSession.likeTutorial(Integer.parseInt(listBean.getId()));
                             final ImageView view1 = view.findViewById(R.id.iv_praise);
                             view1.setImageResource(R.mipmap.icon_praise);
                         }

@@ -348,7 +348,7 @@ public class TutorialDetailFragment extends BaseDetailFragment implements BaseQu
         if (!tutorialBean.isLiked()) {
             tutorialBean.setLiked(true);
             detailHolder.setImageResource(R.id.iv_praise, R.mipmap.icon_praise);
-            UserSession.markMessageRead(Integer.parseInt(tutorialBean.getId()));
+            UserSession.likeTutorial(Integer.parseInt(tutorialBean.getId()));
             tutorialBean.setLikeCnt(CountFormatter.increment(tutorialBean.getLikeCnt()));
             detailHolder.setText(R.id.tv_praiseCount, CountFormatter.formatCount(tutorialBean.getLikeCnt()));
         }

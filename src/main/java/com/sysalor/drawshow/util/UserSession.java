@@ -55,7 +55,7 @@ public class UserSession {
         return false;
     }
 
-    public static void markMessageRead(int id) {
+    public static void likeTutorial(int id) {
         ApiClient.getInstance().recordTutorialAction(id);
     }
 
