@@ -239,7 +239,7 @@ public class BigPictureActivity extends BaseActivity {
                     EventLogger.getInstance(context).logDetailLargeLike(submitBean.getId(),submitBean.getName());
                     praise.setImageResource(R.mipmap.like_selected);
                     submitBean.setLiked(true);
-                    UserSession.markMessageUnread(TextUtils.isEmpty("" + submitBean.getId()) ? 0 : Integer.parseInt("" + submitBean.getId()));
+                    UserSession.likeWork(TextUtils.isEmpty("" + submitBean.getId()) ? 0 : Integer.parseInt("" + submitBean.getId()));
                     org.greenrobot.eventbus.EventBus.getDefault().post(new SizeEvent(0, Integer.parseInt(submitBean.getId())));
                 }
                 break;

@@ -178,7 +178,7 @@ public class CptMomentsSubmitFragment extends BaseCptFragment implements SwipeRe
                             EventLogger.getInstance(getContext()).logFollowClickLike(bean.getId(), bean.getName(), (position + 1) + "");
 
                             // An empty id maps to 0 before it is passed on as an int.
-                            UserSession.markMessageUnread(TextUtils.isEmpty(bean.getId()) ? 0 : Integer.parseInt(bean.getId()));
+                            UserSession.likeWork(TextUtils.isEmpty(bean.getId()) ? 0 : Integer.parseInt(bean.getId()));
                             praiseButton = (ImageView) view.findViewById(R.id.iv_praise);
                             praiseButton.setImageResource(R.mipmap.icon_praise);
                         }

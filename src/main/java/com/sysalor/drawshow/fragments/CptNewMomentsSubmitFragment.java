@@ -111,7 +111,7 @@ public class CptNewMomentsSubmitFragment extends BaseCptFragment implements Swip
                         if (!listBean.isLiked()) {
                             listBean.setLiked(true);
                             // An empty id is sent as 0, so parseInt never sees an empty string.
-                            UserSession.markMessageUnread(TextUtils.isEmpty(listBean.getId()) ? 0 : Integer.parseInt(listBean.getId()));
+                            UserSession.likeWork(TextUtils.isEmpty(listBean.getId()) ? 0 : Integer.parseInt(listBean.getId()));
                             final ImageView view1 = view.findViewById(R.id.iv_praise);
                             view1.setImageResource(R.mipmap.icon_praise);
                         }

@@ -462,7 +462,7 @@ public class SubmitDetailFragment extends BaseDetailFragment implements BaseQuic
 
             // An empty id is passed as 0, otherwise it is parsed as an int. A non-numeric id
             // throws NumberFormatException.
-            UserSession.markMessageUnread(TextUtils.isEmpty(submitBean.getId()) ? 0 : Integer.parseInt("" + submitBean.getId()));
+            UserSession.likeWork(TextUtils.isEmpty(submitBean.getId()) ? 0 : Integer.parseInt("" + submitBean.getId()));
             detailHolder.setText(R.id.tv_praiseCount, CountFormatter.formatCount(CountFormatter.increment(submitBean.getLikeCnt())));
         }
     }

@@ -155,7 +155,7 @@ public class UserSubmitFragment extends BaseFragment implements SwipeRefreshLayo
                         if(!item.isLiked()) {
                             item.setLiked(true);
                             // An empty id is passed as 0. Any other id must parse as an int.
-                            UserSession.markMessageUnread(TextUtils.isEmpty(item.getId()) ? 0 : Integer.parseInt(item.getId()));
+                            UserSession.likeWork(TextUtils.isEmpty(item.getId()) ? 0 : Integer.parseInt(item.getId()));
                             ImageView imageView = (ImageView) view.findViewById(R.id.iv_praise);
                             imageView.setImageResource(R.mipmap.icon_praise);
                         }

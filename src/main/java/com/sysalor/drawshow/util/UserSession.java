@@ -59,7 +59,7 @@ public class UserSession {
         ApiClient.getInstance().recordTutorialAction(id);
     }
 
-    public static void markMessageUnread(int id) {
+    public static void likeWork(int id) {
         ApiClient.getInstance().reportShareImage(id);
     }
 
