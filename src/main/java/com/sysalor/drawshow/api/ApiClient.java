@@ -872,7 +872,7 @@ public class ApiClient {
         });
     }
 
-    public void recordTutorialAction(int dataId) {
+    public void likeTutorial(int dataId) {
         DrawShowApi api = com.sysalor.drawshow.manager.network.ApiClient.createMainApi();
         Map<String, Object> params = new HashMap<>();
         params.put("tutorialId", "" + dataId);

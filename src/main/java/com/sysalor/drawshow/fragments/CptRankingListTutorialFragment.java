@@ -77,7 +77,7 @@ public class CptRankingListTutorialFragment extends BaseCptFragment implements S
                     praiseIcon.setImageResource(md.isLiked() ? R.mipmap.icon_praise : R.mipmap.bg_moments_praise);
                     // Integer.parseInt throws NumberFormatException on an id that is not a plain
                     // decimal number.
-                    ApiClient.getInstance().recordTutorialAction(Integer.parseInt(md.getId()));
+                    ApiClient.getInstance().likeTutorial(Integer.parseInt(md.getId()));
                 }
             }
         });

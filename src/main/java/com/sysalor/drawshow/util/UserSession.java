@@ -56,7 +56,7 @@ public class UserSession {
     }
 
     public static void likeTutorial(int id) {
-        ApiClient.getInstance().recordTutorialAction(id);
+        ApiClient.getInstance().likeTutorial(id);
     }
 
     public static void likeWork(int id) {
