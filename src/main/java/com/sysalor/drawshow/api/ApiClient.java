@@ -1081,9 +1081,9 @@ public class ApiClient {
         RxUtils.subscribeIfNetworkAvailable(observable, subscriber);
     }
 
-    public void reportShareImage(int worksId) {
+    public void likeWork(int workId) {
         Map<String, Object> params = new HashMap<>();
-        params.put("uploadShareImageId", "" + worksId);
+        params.put("uploadShareImageId", "" + workId);
         params.put("custId", App.getInstance().getCurrentUser().getCustInfo().getId());
         params.put("verCode", DeviceInfo.getVersionCode());
         params.put("version", DeviceInfo.getVersionCode());

@@ -79,7 +79,7 @@ public class CptRankingListSubmitFragment extends BaseCptFragment implements Swi
                             praiseIcon.setImageResource(md.isLiked() ? R.mipmap.icon_praise : R.mipmap.bg_moments_praise);
                             // Integer.parseInt throws NumberFormatException if the id is not a
                             // plain decimal number.
-                            ApiClient.getInstance().reportShareImage(Integer.parseInt(md.getId()));
+                            ApiClient.getInstance().likeWork(Integer.parseInt(md.getId()));
                         }
                         break;
                 }

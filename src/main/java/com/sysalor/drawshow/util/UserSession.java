@@ -60,7 +60,7 @@ public class UserSession {
     }
 
     public static void likeWork(int id) {
-        ApiClient.getInstance().reportShareImage(id);
+        ApiClient.getInstance().likeWork(id);
     }
 
     /**
