@@ -189,7 +189,7 @@ public class ShareCenterActivity extends BaseActivity {
                 ApiClient.getInstance().recordShare(shareImageBean.getFileId(), platform, shareImageBean.getFileType());
                 break;
             case 1001:
-                ApiClient.getInstance().deleteUploadShare(shareImageBean.getFileId());
+                ApiClient.getInstance().recordWorkShare(shareImageBean.getFileId());
                 break;
             default:
                 break;

@@ -1060,9 +1060,9 @@ public class ApiClient {
         RxUtils.subscribeWithHolder(holder, com.sysalor.drawshow.manager.network.ApiClient.createMainApi().getCustCollect(apiName, params), subscriber);
     }
 
-    public void deleteUploadShare(String id) {
+    public void recordWorkShare(String workId) {
         Map<String, Object> params = new HashMap<>();
-        params.put("uploadShareImageId", id);
+        params.put("uploadShareImageId", workId);
         params.put("custId", App.getInstance().getCurrentUser().getCustInfo().getId());
         params.put("verCode", DeviceInfo.getVersionCode());
         params.put("version", DeviceInfo.getVersionCode());

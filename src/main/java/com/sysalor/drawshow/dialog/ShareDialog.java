@@ -91,7 +91,7 @@ public class ShareDialog implements View.OnClickListener {
                     if (shareData.getShareType() == 1000) {
                         ApiClient.getInstance().recordShare(shareData.getFileId(), "facebook", shareData.getFileType());
                     } else if (shareData.getShareType() == 1001) {
-                        ApiClient.getInstance().deleteUploadShare(shareData.getFileId());
+                        ApiClient.getInstance().recordWorkShare(shareData.getFileId());
                     }
                 } else {
                     // When the app is missing, the user is sent to its store page instead of
@@ -114,7 +114,7 @@ public class ShareDialog implements View.OnClickListener {
                     if (shareData.getShareType() == 1000) {
                         ApiClient.getInstance().recordShare(shareData.getFileId(), "instagram", shareData.getFileType());
                     } else if (shareData.getShareType() == 1001) {
-                        ApiClient.getInstance().deleteUploadShare(shareData.getFileId());
+                        ApiClient.getInstance().recordWorkShare(shareData.getFileId());
 
                     }
                 } else {

@@ -120,7 +120,7 @@ public class SystemShareDialog  {
                     // The app label shown in the grid is what gets reported as the share target.
                     ApiClient.getInstance().recordShare(shareData.getFileId(), launchable.loadLabel(packageManager).toString(), shareData.getFileType());
                 } else if (shareData.getShareType() == 1001) {
-                    ApiClient.getInstance().deleteUploadShare(shareData.getFileId());
+                    ApiClient.getInstance().recordWorkShare(shareData.getFileId());
                 }
                 window.dismiss();
             }
