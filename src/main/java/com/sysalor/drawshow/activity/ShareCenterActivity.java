@@ -186,7 +186,7 @@ public class ShareCenterActivity extends BaseActivity {
         // result. Types other than 1000 and 1001 record nothing.
         switch (shareImageBean.getShareType()) {
             case 1000:
-                ApiClient.getInstance().recordShare(shareImageBean.getFileId(), platform, shareImageBean.getFileType());
+                ApiClient.getInstance().recordTutorialShare(shareImageBean.getFileId(), platform, shareImageBean.getFileType());
                 break;
             case 1001:
                 ApiClient.getInstance().recordWorkShare(shareImageBean.getFileId());

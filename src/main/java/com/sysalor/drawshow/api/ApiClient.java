@@ -714,12 +714,12 @@ public class ApiClient {
         RxUtils.subscribeIfNetworkAvailable(com.sysalor.drawshow.manager.network.ApiClient.createMainApi().uploadFeedback(params), subscriber);
     }
 
-    public void recordShare(String shareId, String shareName, String type) {
+    public void recordTutorialShare(String tutorialId, String shareName, String type) {
         DrawShowApi api = com.sysalor.drawshow.manager.network.ApiClient.createMainApi();
         Map<String, Object> params = new HashMap<>();
         params.put("custId", App.getInstance().getCurrentUser().getCustInfo().getId());
         params.put("packageName", "com.example.drawtutor");
-        params.put("tutorialId", shareId);
+        params.put("tutorialId", tutorialId);
         params.put("appType", App.sessionCounter);
         params.put("sharePlatform", shareName);
         params.put("shareType", type);

@@ -89,7 +89,7 @@ public class ShareDialog implements View.OnClickListener {
                     // What is reported to the server depends on the share type. Any other type
                     // reports nothing.
                     if (shareData.getShareType() == 1000) {
-                        ApiClient.getInstance().recordShare(shareData.getFileId(), "facebook", shareData.getFileType());
+                        ApiClient.getInstance().recordTutorialShare(shareData.getFileId(), "facebook", shareData.getFileType());
                     } else if (shareData.getShareType() == 1001) {
                         ApiClient.getInstance().recordWorkShare(shareData.getFileId());
                     }
@@ -112,7 +112,7 @@ public class ShareDialog implements View.OnClickListener {
                     shareIntent.putExtra(Intent.EXTRA_SUBJECT, "shareImage");
                     activity.startActivity(Intent.createChooser(shareIntent, activity.getTitle()));
                     if (shareData.getShareType() == 1000) {
-                        ApiClient.getInstance().recordShare(shareData.getFileId(), "instagram", shareData.getFileType());
+                        ApiClient.getInstance().recordTutorialShare(shareData.getFileId(), "instagram", shareData.getFileType());
                     } else if (shareData.getShareType() == 1001) {
                         ApiClient.getInstance().recordWorkShare(shareData.getFileId());
 

@@ -118,7 +118,7 @@ public class SystemShareDialog  {
                 SystemShareDialog.this.activity.startActivity(shareIntent);
                 if (shareData.getShareType() == 1000) {
                     // The app label shown in the grid is what gets reported as the share target.
-                    ApiClient.getInstance().recordShare(shareData.getFileId(), launchable.loadLabel(packageManager).toString(), shareData.getFileType());
+                    ApiClient.getInstance().recordTutorialShare(shareData.getFileId(), launchable.loadLabel(packageManager).toString(), shareData.getFileType());
                 } else if (shareData.getShareType() == 1001) {
                     ApiClient.getInstance().recordWorkShare(shareData.getFileId());
                 }
