@@ -390,11 +390,11 @@ public class ApiClient {
         }
     }
 
-    public void searchWorks(SubscriptionHolder holder, String query, int nextPage, int pageSize, ApiSubscriber<WorkBean> subscriber) {
+    public void searchWorks(SubscriptionHolder holder, String query, int appType, int pageNo, ApiSubscriber<WorkBean> subscriber) {
         HashMap<String, Object> params = new HashMap<>();
         params.put("searchKey", query);
-        params.put("appType", nextPage);
-        params.put("pageNo", pageSize);
+        params.put("appType", appType);
+        params.put("pageNo", pageNo);
         params.put("pageSize", "12");
         params.put("appType", App.sessionCounter);
         params.put("version", DeviceInfo.getVersionCode());
@@ -982,11 +982,11 @@ public class ApiClient {
         RxUtils.subscribeWithHolder(holder, com.sysalor.drawshow.manager.network.ApiClient.createMainApi().getPalettes(params), subscriber);
     }
 
-    public void searchShareWorks(SubscriptionHolder holder, String query, int nextPage, int pageSize, ApiSubscriber<WorkBean> subscriber) {
+    public void searchShareWorks(SubscriptionHolder holder, String query, int appType, int pageNo, ApiSubscriber<WorkBean> subscriber) {
         HashMap<String, Object> params = new HashMap<>();
         params.put("searchKey", query);
-        params.put("appType", nextPage);
-        params.put("pageNo", pageSize);
+        params.put("appType", appType);
+        params.put("pageNo", pageNo);
         params.put("pageSize", "12");
         params.put("version", DeviceInfo.getVersionCode());
         params.put("verCode", DeviceInfo.getVersionCode());
