@@ -982,7 +982,7 @@ public class ApiClient {
         RxUtils.subscribeWithHolder(holder, com.sysalor.drawshow.manager.network.ApiClient.createMainApi().getPalettes(params), subscriber);
     }
 
-    public void searchShareWorks(SubscriptionHolder holder, String query, int appType, int pageNo, ApiSubscriber<WorkBean> subscriber) {
+    public void searchTutorials(SubscriptionHolder holder, String query, int appType, int pageNo, ApiSubscriber<WorkBean> subscriber) {
         HashMap<String, Object> params = new HashMap<>();
         params.put("searchKey", query);
         params.put("appType", appType);

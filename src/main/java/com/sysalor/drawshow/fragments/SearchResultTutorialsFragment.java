@@ -66,7 +66,7 @@ public class SearchResultTutorialsFragment extends BaseSearchResultFragment impl
 
     @Override
     public void loadData(final int pageNumber) {
-        ApiClient.getInstance().searchShareWorks(this,keyword, App.sessionCounter,pageNumber,new ApiSubscriber() {
+        ApiClient.getInstance().searchTutorials(this,keyword, App.sessionCounter,pageNumber,new ApiSubscriber() {
             public void handleResult(WorkBean result) {
                 hideStatus();
                 // An empty first page shows the empty state. An empty later page ends load-more.

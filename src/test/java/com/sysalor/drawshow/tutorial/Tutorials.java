@@ -40,7 +40,7 @@ final class Tutorials {
             throw new AssertionError("upload failed: " + uploaded.get());
         }
         AtomicReference<Object> found = new AtomicReference<>();
-        ApiClient.getInstance().searchShareWorks(null, title, 1, 1, new ApiSubscriber<WorkBean>() {
+        ApiClient.getInstance().searchTutorials(null, title, 1, 1, new ApiSubscriber<WorkBean>() {
             @Override
             public void onNext(WorkBean bean) {
                 found.set(bean.getList().get(0));
