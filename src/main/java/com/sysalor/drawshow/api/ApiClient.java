@@ -782,23 +782,23 @@ public class ApiClient {
      * Each id is sent only when it is non-empty, so the server receives just the references that
      * apply. A null email is sent as the text "null". A null or empty content is sent as "".
      */
-    public void submitComment(String appMarketCommentId, String tutorialId, String works, String comment, String systemMessageId, String email, String content, ApiSubscriber<BaseBean> subscriber) {
+    public void submitReport(String commentId, String tutorialId, String workId, String workCommentId, String chatId, String email, String content, ApiSubscriber<BaseBean> subscriber) {
         Map<String, Object> params = new HashMap<>();
         params.put("custId", "" + App.getInstance().getCurrentUser().getCustInfo().getId());
-        if (!TextUtils.isEmpty(appMarketCommentId)) {
-            params.put("commentId", appMarketCommentId);
+        if (!TextUtils.isEmpty(commentId)) {
+            params.put("commentId", commentId);
         }
         if (!TextUtils.isEmpty(tutorialId)) {
             params.put("tutorialId", tutorialId);
         }
-        if (!TextUtils.isEmpty(works)) {
-            params.put("uploadShareImageId", works);
+        if (!TextUtils.isEmpty(workId)) {
+            params.put("uploadShareImageId", workId);
         }
-        if (!TextUtils.isEmpty(comment)) {
-            params.put("uploadShareImageCommentId", comment);
+        if (!TextUtils.isEmpty(workCommentId)) {
+            params.put("uploadShareImageCommentId", workCommentId);
         }
-        if (!TextUtils.isEmpty(systemMessageId)) {
-            params.put("chatId", systemMessageId);
+        if (!TextUtils.isEmpty(chatId)) {
+            params.put("chatId", chatId);
         }
         params.put("email", "" + email);
         params.put("content", TextUtils.isEmpty(content) ? "" : content);
