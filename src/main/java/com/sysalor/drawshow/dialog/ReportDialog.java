@@ -34,7 +34,7 @@ public class ReportDialog {
 
     private Context context;
     private MaterialDialog dialog;
-    private String workId;
+    private String commentId;
     private String workName;
     private EditText messageInput;
     private MDButton positiveButton;
@@ -129,7 +129,7 @@ public class ReportDialog {
 
         // The subscription opens before the loading dialog appears. On error, only the loading
         // dialog is closed, so the form stays open for another try.
-        ApiClient.getInstance().submitReport(workId, workName, workType, ownerId, source, email, message, new ApiSubscriber<BaseBean>() {
+        ApiClient.getInstance().submitReport(commentId, workName, workType, ownerId, source, email, message, new ApiSubscriber<BaseBean>() {
             public void showResult(BaseBean bean) {
                 // Success is judged only by an exact string match on the returned code. Any other
                 // code shows the failure toast, and the form still closes in onCompleted.
@@ -161,8 +161,8 @@ public class ReportDialog {
         submitReport();
     }
 
-    public ReportDialog setWorkId(String workId) {
-        this.workId = workId;
+    public ReportDialog setCommentId(String commentId) {
+        this.commentId = commentId;
         return this;
     }
 

@@ -201,7 +201,7 @@ public class TutorialDetailFragment extends BaseDetailFragment implements BaseQu
             private void reportReview(ReviewSection item, View v) {
                 moreDialog.dismiss();
                 if (!getActivity().isFinishing() && item != null) {
-                    new ReportDialog(getContext()).setWorkId(String.valueOf(item.t.getId())).show();
+                    new ReportDialog(getContext()).setCommentId(String.valueOf(item.t.getId())).show();
                 }
             }
 
