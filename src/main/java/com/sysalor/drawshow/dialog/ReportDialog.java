@@ -35,7 +35,7 @@ public class ReportDialog {
     private Context context;
     private MaterialDialog dialog;
     private String commentId;
-    private String workName;
+    private String tutorialId;
     private EditText messageInput;
     private MDButton positiveButton;
     private MDButton negativeButton;
@@ -129,7 +129,7 @@ public class ReportDialog {
 
         // The subscription opens before the loading dialog appears. On error, only the loading
         // dialog is closed, so the form stays open for another try.
-        ApiClient.getInstance().submitReport(commentId, workName, workType, ownerId, source, email, message, new ApiSubscriber<BaseBean>() {
+        ApiClient.getInstance().submitReport(commentId, tutorialId, workType, ownerId, source, email, message, new ApiSubscriber<BaseBean>() {
             public void showResult(BaseBean bean) {
                 // Success is judged only by an exact string match on the returned code. Any other
                 // code shows the failure toast, and the form still closes in onCompleted.
@@ -281,8 +281,8 @@ public class ReportDialog {
         }
     }
 
-    public ReportDialog setWorkName(String workName) {
-        this.workName = workName;
+    public ReportDialog setTutorialId(String tutorialId) {
+        this.tutorialId = tutorialId;
         return this;
     }
 

@@ -142,7 +142,7 @@ public class CptMomentsTutorialFragment extends BaseCptFragment implements Swipe
             private void reportWork(final WorkBean.ListBean listBean, final View v) {
                 dialog.dismiss();
                 if (!getActivity().isFinishing()) {
-                    new ReportDialog(getContext()).setWorkName(listBean.getId()).show();
+                    new ReportDialog(getContext()).setTutorialId(listBean.getId()).show();
                 }
             }
         });

@@ -480,7 +480,7 @@ public class TutorialDetailFragment extends BaseDetailFragment implements BaseQu
     private void onReportClick(View v) {
         moreDialog.dismiss();
         if (!getActivity().isFinishing()) {
-            new ReportDialog(getContext()).setWorkName(tutorialBean.getId()).show();
+            new ReportDialog(getContext()).setTutorialId(tutorialBean.getId()).show();
         }
     }
 
