@@ -52,7 +52,7 @@ public class ReportDialog {
     private String reasonText;
     private int messageLength;
     private String ownerId;
-    private String workType;
+    private String workId;
     private String source;
 
     private LoadingDialog loadingDialog;
@@ -129,7 +129,7 @@ public class ReportDialog {
 
         // The subscription opens before the loading dialog appears. On error, only the loading
         // dialog is closed, so the form stays open for another try.
-        ApiClient.getInstance().submitReport(commentId, tutorialId, workType, ownerId, source, email, message, new ApiSubscriber<BaseBean>() {
+        ApiClient.getInstance().submitReport(commentId, tutorialId, workId, ownerId, source, email, message, new ApiSubscriber<BaseBean>() {
             public void showResult(BaseBean bean) {
                 // Success is judged only by an exact string match on the returned code. Any other
                 // code shows the failure toast, and the form still closes in onCompleted.
@@ -291,8 +291,8 @@ public class ReportDialog {
         return this;
     }
 
-    public ReportDialog setWorkType(String workType) {
-        this.workType = workType;
+    public ReportDialog setWorkId(String workId) {
+        this.workId = workId;
         return this;
     }
 

@@ -268,7 +268,7 @@ public class CptMomentsSubmitFragment extends BaseCptFragment implements SwipeRe
                 // may already be gone.
                 if (!getActivity().isFinishing()) {
                     ReportDialog dialog = new ReportDialog(getContext());
-                    dialog.setWorkType(bean.getId()).show();
+                    dialog.setWorkId(bean.getId()).show();
                 }
             }
 

@@ -210,7 +210,7 @@ public class CptNewMomentsSubmitFragment extends BaseCptFragment implements Swip
              */
             private void reportWork(final WorkBean.ListBean listBean, final View v) {
                 dialog.dismiss();
-                new ReportDialog(getContext()).setWorkType(listBean.getId()).show();
+                new ReportDialog(getContext()).setWorkId(listBean.getId()).show();
             }
         });
 

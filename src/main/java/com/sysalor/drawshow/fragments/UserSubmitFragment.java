@@ -250,7 +250,7 @@ public class UserSubmitFragment extends BaseFragment implements SwipeRefreshLayo
                 // The dialog is not shown while the activity is finishing.
                 if (!getActivity().isFinishing()) {
                     new ReportDialog(getContext())
-                            .setWorkType(item.getId())
+                            .setWorkId(item.getId())
                             .show();
                 }
             }
