@@ -402,13 +402,13 @@ public class ReplyDetailAcvtivity extends BaseActivity implements SwipeRefreshLa
     }
 
     /**
-     * Tutorial comments are reported through setCommentId, others through setOwnerId, both with the
-     * comment id.
+     * Tutorial comments are reported through setCommentId, others through setWorkCommentId, both
+     * with the comment id.
      */
     private void onReportConfirm(String id, View view) {
         reportDialog.dismiss();
         if (!isFinishing()) {
-            (isTutorial ? new ReportDialog(context).setCommentId(id) : new ReportDialog(context).setOwnerId(id)).show();
+            (isTutorial ? new ReportDialog(context).setCommentId(id) : new ReportDialog(context).setWorkCommentId(id)).show();
         }
     }
 

@@ -51,7 +51,7 @@ public class ReportDialog {
     private int checkedId;
     private String reasonText;
     private int messageLength;
-    private String ownerId;
+    private String workCommentId;
     private String workId;
     private String source;
 
@@ -129,7 +129,7 @@ public class ReportDialog {
 
         // The subscription opens before the loading dialog appears. On error, only the loading
         // dialog is closed, so the form stays open for another try.
-        ApiClient.getInstance().submitReport(commentId, tutorialId, workId, ownerId, source, email, message, new ApiSubscriber<BaseBean>() {
+        ApiClient.getInstance().submitReport(commentId, tutorialId, workId, workCommentId, source, email, message, new ApiSubscriber<BaseBean>() {
             public void showResult(BaseBean bean) {
                 // Success is judged only by an exact string match on the returned code. Any other
                 // code shows the failure toast, and the form still closes in onCompleted.
@@ -286,8 +286,8 @@ public class ReportDialog {
         return this;
     }
 
-    public ReportDialog setOwnerId(String ownerId) {
-        this.ownerId = ownerId;
+    public ReportDialog setWorkCommentId(String workCommentId) {
+        this.workCommentId = workCommentId;
         return this;
     }
 

@@ -199,7 +199,7 @@ public class SubmitDetailFragment extends BaseDetailFragment implements BaseQuic
                         BottomSheetHelper.Builder builder = new BottomSheetHelper.Builder(getContext())
                                 .addItem(R.string.report, v -> {
                                     menuDialog.dismiss();
-                                    new ReportDialog(getContext()).setOwnerId(String.valueOf(item.t.getId())).show();
+                                    new ReportDialog(getContext()).setWorkCommentId(String.valueOf(item.t.getId())).show();
                                 });
                         menuDialog = builder.build();
                         if (!getActivity().isFinishing()) {
