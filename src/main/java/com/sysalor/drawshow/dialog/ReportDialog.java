@@ -53,7 +53,7 @@ public class ReportDialog {
     private int messageLength;
     private String workCommentId;
     private String workId;
-    private String source;
+    private String chatId;
 
     private LoadingDialog loadingDialog;
     private int reportType;
@@ -129,7 +129,7 @@ public class ReportDialog {
 
         // The subscription opens before the loading dialog appears. On error, only the loading
         // dialog is closed, so the form stays open for another try.
-        ApiClient.getInstance().submitReport(commentId, tutorialId, workId, workCommentId, source, email, message, new ApiSubscriber<BaseBean>() {
+        ApiClient.getInstance().submitReport(commentId, tutorialId, workId, workCommentId, chatId, email, message, new ApiSubscriber<BaseBean>() {
             public void showResult(BaseBean bean) {
                 // Success is judged only by an exact string match on the returned code. Any other
                 // code shows the failure toast, and the form still closes in onCompleted.
@@ -296,8 +296,8 @@ public class ReportDialog {
         return this;
     }
 
-    public ReportDialog setSource(String source) {
-        this.source = source;
+    public ReportDialog setChatId(String chatId) {
+        this.chatId = chatId;
         return this;
     }
 }

@@ -42,7 +42,7 @@ public class ChatPopupMenu {
     private void onReportClicked(View v) {
         dismissPopup();
         new ReportDialog(
-                context).setSource(chatMsg.getChatId()).show();
+                context).setChatId(chatMsg.getChatId()).show();
     }
 
     private void onCopyClicked(View v) {
