@@ -28,7 +28,7 @@ import com.sysalor.drawshow.util.UserSession;
 
 /**
  * Report form with a reason radio group, a message and a contact email. Call the setters before
- * show(), because submitReport reads the stored work fields.
+ * show(), because submitReport reads the stored ids.
  */
 public class ReportDialog {
 
