@@ -298,7 +298,7 @@ public class MessageActivity extends BaseActivity implements SwipeRefreshLayout.
       dao.resetAllUnread();
       dao.close();
     } else {
-      ApiClient.getInstance().updateUserType(this, messageType);
+      ApiClient.getInstance().markMessagesReadByType(this, messageType);
     }
   }
 

@@ -767,11 +767,11 @@ public class ApiClient {
         RxUtils.subscribeIfNetworkAvailable(com.sysalor.drawshow.manager.network.ApiClient.createMainApi().getSessionAction(sessionId, params), subscriber);
     }
 
-    public void updateUserType(SubscriptionHolder holder, int userType) {
+    public void markMessagesReadByType(SubscriptionHolder holder, int messageType) {
         Map<String, Object> params = new HashMap<>();
         params.put("appType", App.sessionCounter);
         params.put("custId", App.getInstance().getCurrentUser().getCustInfo().getId());
-        params.put("type", userType);
+        params.put("type", messageType);
         params.put("verCode", DeviceInfo.getVersionCode());
         params.put("version", DeviceInfo.getVersionCode());
         RxUtils.subscribeWithHolder(holder, com.sysalor.drawshow.manager.network.ApiClient.createMainApi().putMarkReadedMessage(params), new ApiSubscriber<BaseBean>() {
