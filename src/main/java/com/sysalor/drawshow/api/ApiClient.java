@@ -468,14 +468,14 @@ public class ApiClient {
         }
     }
 
-    public void markMessagesRead(SubscriptionHolder holder, String id, String nId) {
+    public void markMessagesRead(SubscriptionHolder holder, String custId, String messageIds) {
         try {
             Map<String, Object> params = new HashMap<>();
             params.put("appType", App.sessionCounter);
             params.put("verCode", DeviceInfo.getVersionCode());
             params.put("version", DeviceInfo.getVersionCode());
-            params.put("custId", id + "");
-            params.put("messageIds", nId + "");
+            params.put("custId", custId + "");
+            params.put("messageIds", messageIds + "");
             Observable<BaseBean> observable = com.sysalor.drawshow.manager.network.ApiClient.createMainApi().uploadReadedMessage(params);
             RxUtils.subscribeWithHolder(holder, observable, new ApiSubscriber<BaseBean>() {
             });
