@@ -105,7 +105,7 @@ public class ModifyHeadDecorationActivity extends BaseActivity implements BaseQu
     }
 
     private void wearDecoration(HeadDecorationBean.ListBean decoration) {
-        ApiClient.getInstance().postDataAction(this, decoration.getId(), new ApiSubscriber<BaseBean>() {
+        ApiClient.getInstance().wearHeadDecoration(this, decoration.getId(), new ApiSubscriber<BaseBean>() {
             @Override
             public void onNext(BaseBean result) {
                 if (result == null || !result.isSuccess()) {

@@ -255,10 +255,10 @@ public class ApiClient {
         RxUtils.subscribeWithHolder(holder, api.getLabelList(params), subscriber);
     }
 
-    public void postDataAction(SubscriptionHolder holder, int dataId, ApiSubscriber<BaseBean> subscriber) {
+    public void wearHeadDecoration(SubscriptionHolder holder, int decorationId, ApiSubscriber<BaseBean> subscriber) {
         Map<String, Object> params = new HashMap<>();
         params.put("custId", App.getInstance().getCurrentUser().getCustInfo().getId());
-        params.put("dataId", dataId);
+        params.put("dataId", decorationId);
         params.put("appType", App.sessionCounter);
         params.put("verCode", DeviceInfo.getVersionCode());
         params.put("version", DeviceInfo.getVersionCode());
