@@ -349,7 +349,7 @@ public class ApiClient {
         }
     }
 
-    public void fetchUserBase(SubscriptionHolder holder, ApiSubscriber<BaseBean> subscriber) {
+    public void removeHeadDecoration(SubscriptionHolder holder, ApiSubscriber<BaseBean> subscriber) {
         Map<String, Object> params = new HashMap<>();
         params.put("custId", App.getInstance().getCurrentUser().getCustInfo().getId());
         params.put("appType", App.sessionCounter);
