@@ -195,7 +195,7 @@ public class ApiClient {
         RxUtils.subscribeIfNetworkAvailable(observable, subscriber);
     }
 
-    public void fetchMaterial(SubscriptionHolder holder, int materialId) {
+    public void recordMaterialDownload(SubscriptionHolder holder, int materialId) {
         Map<String, Object> params = new HashMap<>();
         params.put("appType", App.sessionCounter);
         params.put("materialId", materialId);

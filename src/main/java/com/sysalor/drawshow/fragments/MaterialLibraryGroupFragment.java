@@ -105,7 +105,7 @@ public class MaterialLibraryGroupFragment extends BaseFragment implements SwipeR
                     }
                 });
 
-                ApiClient.getInstance().fetchMaterial(MaterialLibraryGroupFragment.this, materialBean.getId());
+                ApiClient.getInstance().recordMaterialDownload(MaterialLibraryGroupFragment.this, materialBean.getId());
             }
 
 

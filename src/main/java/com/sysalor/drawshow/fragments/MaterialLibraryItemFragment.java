@@ -161,7 +161,7 @@ public class MaterialLibraryItemFragment extends BaseFragment implements SwipeRe
                     });
 
                     // Runs on every pick, whatever the download's outcome.
-                    ApiClient.getInstance().fetchMaterial(MaterialLibraryItemFragment.this, material.getId());
+                    ApiClient.getInstance().recordMaterialDownload(MaterialLibraryItemFragment.this, material.getId());
                 }
             }
 
