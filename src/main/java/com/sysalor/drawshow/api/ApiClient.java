@@ -358,7 +358,7 @@ public class ApiClient {
         RxUtils.subscribeWithHolder(holder, com.sysalor.drawshow.manager.network.ApiClient.createMainApi().deleteVipUserPrivilege(params), subscriber);
     }
 
-    public void uploadShareImage(SubscriptionHolder holder, String uploadShareImageId) {
+    public void recordWorkClick(SubscriptionHolder holder, String uploadShareImageId) {
         Map<String, Object> params = new HashMap<>();
         params.put("custId", App.getInstance().getCurrentUser().getCustInfo().getId());
         params.put("uploadShareImageId", uploadShareImageId + "");

@@ -262,7 +262,7 @@ public class SubmitDetailFragment extends BaseDetailFragment implements BaseQuic
                 if (submitBean != null) {
                     // Views are recorded only for viewers other than the author.
                     if (!App.getInstance().getCurrentUser().getCustInfo().getId().equals(submitBean.getCreateCustId())) {
-                        ApiClient.getInstance().uploadShareImage(SubmitDetailFragment.this, submitBean.getId());
+                        ApiClient.getInstance().recordWorkClick(SubmitDetailFragment.this, submitBean.getId());
                     }
                 }
                 // Header order here is the on-screen order. createActionHeader is the only place
