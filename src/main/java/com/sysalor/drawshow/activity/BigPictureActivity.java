@@ -384,7 +384,7 @@ public class BigPictureActivity extends BaseActivity {
                                 return;
                             // Runs only after a successful save. It needs a logged-in current user
                             // and a numeric submission id.
-                            ApiClient.getInstance().addShareImage(BigPictureActivity.this, App.getInstance().getCurrentUser().getCustInfo().getId(), Integer.parseInt(submitBean.getId()));
+                            ApiClient.getInstance().recordWorkDownload(BigPictureActivity.this, App.getInstance().getCurrentUser().getCustInfo().getId(), Integer.parseInt(submitBean.getId()));
                             scanMediaFile(downloadPath);
                         }
                     };

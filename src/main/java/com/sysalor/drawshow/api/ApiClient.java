@@ -376,7 +376,7 @@ public class ApiClient {
     /**
      * Any exception while building or subscribing is swallowed, so callers get no signal.
      */
-    public void addShareImage(SubscriptionHolder holder, String custId, int uploadShareImageId) {
+    public void recordWorkDownload(SubscriptionHolder holder, String custId, int uploadShareImageId) {
         try {
             HashMap<String, Object> params = new HashMap<>();
             params.put("custId", custId);
