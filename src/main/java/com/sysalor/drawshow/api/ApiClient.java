@@ -671,7 +671,7 @@ public class ApiClient {
      * Only reports the download to the server; no file is fetched here. The path segment is dataId
      * plus ".zip", so "42" becomes "42.zip".
      */
-    public void downloadFile(String dataId) {
+    public void recordTutorialDownload(String dataId) {
         Map<String, Object> params = new HashMap<>();
         params.put("appType", App.sessionCounter);
         params.put("version", DeviceInfo.getVersionCode());

@@ -969,7 +969,7 @@ public class SubmitDetailFragment extends BaseDetailFragment implements BaseQuic
             String url = ResourceUrls.getLessonZipUrl(zipName, false);
             // The task takes the zip URL first and the lesson name second.
             downloadTask.execute(new String[]{url, zipName});
-            ApiClient.getInstance().downloadFile(zipName);
+            ApiClient.getInstance().recordTutorialDownload(zipName);
         }
     }
 

@@ -573,9 +573,9 @@ public class TutorialDetailFragment extends BaseDetailFragment implements BaseQu
                 }
             });
             // The task receives the zip URL and the lesson name as its two parameters.
-            // downloadFile is sent to the server alongside the local download.
+            // recordTutorialDownload is sent to the server alongside the local download.
             downloadTask.execute(ResourceUrls.getLessonZipUrl(lessonName, false), lessonName);
-            ApiClient.getInstance().downloadFile(lessonName);
+            ApiClient.getInstance().recordTutorialDownload(lessonName);
         }
     }
 
