@@ -278,7 +278,7 @@ public class BigPictureActivity extends BaseActivity {
                     if (!wasFavorited) {
                         EventLogger.getInstance(context).logDetailLargeCollect(submitBean.getId(), submitBean.getName());
                     }
-                    ApiClient.getInstance().toggleCollect(this, submitBean.isFavorited(), submitBean.getId(), new ApiSubscriber() {
+                    ApiClient.getInstance().collectWork(this, submitBean.isFavorited(), submitBean.getId(), new ApiSubscriber() {
                         public void onResult(BaseBean baseBean) {
                             if ("000".equals(baseBean.getSuccess())) {
                                 org.greenrobot.eventbus.EventBus.getDefault().post(new PageEvent(0, Integer.parseInt(submitBean.getId()), submitBean.isFavorited()));

@@ -655,7 +655,7 @@ public class ApiClient {
      * collect picks the endpoint name. This method sends type "1"; cancelCollect sends type "0"
      * and is otherwise the same.
      */
-    public void toggleCollect(SubscriptionHolder holder, boolean collect, String dataId, ApiSubscriber<BaseBean> subscriber) {
+    public void collectWork(SubscriptionHolder holder, boolean collect, String dataId, ApiSubscriber<BaseBean> subscriber) {
         String apiName = collect ? "putCollect" : "putCancelCollect";
         Map<String, Object> params = new HashMap<>();
         params.put("custId", App.getInstance().getCurrentUser().getCustInfo().getId());

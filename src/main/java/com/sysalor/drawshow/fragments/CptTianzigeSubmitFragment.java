@@ -161,7 +161,7 @@ public class CptTianzigeSubmitFragment extends BaseCptFragment {
                     imageView.setImageResource(workBean.isFavorited() ? R.mipmap.bg_moments_favorited : R.mipmap.bg_moments_favorit);
 
                     //      Network results feedback
-                    com.sysalor.drawshow.api.ApiClient.getInstance().toggleCollect(CptTianzigeSubmitFragment.this, workBean.isFavorited(),
+                    com.sysalor.drawshow.api.ApiClient.getInstance().collectWork(CptTianzigeSubmitFragment.this, workBean.isFavorited(),
                             workBean.getId(), new ApiSubscriber<BaseBean>() {
                         @Override
                         public void onNext(BaseBean result) {

@@ -179,7 +179,7 @@ public class UserSubmitFragment extends BaseFragment implements SwipeRefreshLayo
                         ImageView iv = (ImageView) view.findViewById(R.id.iv_favorited);
                         iv.setImageResource(item2.isFavorited() ? R.mipmap.bg_moments_favorited : R.mipmap.bg_moments_favorit);
 
-                        ApiClient.getInstance().toggleCollect(UserSubmitFragment.this, item2.isFavorited(), item2.getId(), new ApiSubscriber() {
+                        ApiClient.getInstance().collectWork(UserSubmitFragment.this, item2.isFavorited(), item2.getId(), new ApiSubscriber() {
                             @Override
                             public void onNext(Object o) {
                                 handleResult((BaseBean) o);

@@ -236,7 +236,7 @@ public class WorkActionHelper {
         // Reports true before the request. No failure code calls the listener again, and only
         // "000" shows a toast.
         listener.onListener(true);
-        ApiClient.getInstance().toggleCollect(holder, bean.isFavorited(),
+        ApiClient.getInstance().collectWork(holder, bean.isFavorited(),
                 bean.getId(), new ApiSubscriber<BaseBean>() {
                     @Override
                     public void onNext(BaseBean baseBean) {
