@@ -255,7 +255,7 @@ public class BigPictureActivity extends BaseActivity {
                     // follow only when the reply's success code is "000".
                     tutorialBean.setFavorited(!tutorialBean.isFavorited());
                     favorited.setImageResource(tutorialBean.isFavorited() ? R.mipmap.bg_favorited : R.mipmap.bg_favorit);
-                    ApiClient.getInstance().cancelCollect(this, tutorialBean.isFavorited(), tutorialBean.getId(), new ApiSubscriber() {
+                    ApiClient.getInstance().collectTutorial(this, tutorialBean.isFavorited(), tutorialBean.getId(), new ApiSubscriber() {
                         public void onResult(BaseBean result) {
                             if ("000".equals(result.getSuccess())) {
                                 // Like SizeEvent, PageEvent puts the tutorial id first and the

@@ -652,7 +652,7 @@ public class ApiClient {
     }
 
     /**
-     * collect picks the endpoint name. This method sends type "1"; cancelCollect sends type "0"
+     * collect picks the endpoint name. This method sends type "1"; collectTutorial sends type "0"
      * and is otherwise the same.
      */
     public void collectWork(SubscriptionHolder holder, boolean collect, String dataId, ApiSubscriber<BaseBean> subscriber) {
@@ -1048,7 +1048,7 @@ public class ApiClient {
         RxUtils.subscribeWithHolder(holder, com.sysalor.drawshow.manager.network.ApiClient.createMainApi().putBillState(productId, orderId, token, price, DeviceInfo.getVersionCode(), sku, DeviceInfo.getVersionCode(), App.sessionCounter), subscriber);
     }
 
-    public void cancelCollect(SubscriptionHolder holder, boolean collect, String dataId, ApiSubscriber<BaseBean> subscriber) {
+    public void collectTutorial(SubscriptionHolder holder, boolean collect, String dataId, ApiSubscriber<BaseBean> subscriber) {
         String apiName = collect ? "putCollect" : "putCancelCollect";
         Map<String, Object> params = new HashMap<>();
         params.put("custId", App.getInstance().getCurrentUser().getCustInfo().getId());

@@ -166,12 +166,12 @@ public class CptTianzigeToturialFragment extends BaseCptFragment {
                     }
                     //      如果未收藏  则收藏，否则 取消收藏
                     workBean.setFavorited(!workBean.isFavorited());
-                    // The icon shows the new flag immediately, before cancelCollect answers.
+                    // The icon shows the new flag immediately, before collectTutorial answers.
                     ImageView imageView = (ImageView) view.findViewById(R.id.NIVPraisedOrFavorite);
                     imageView.setImageResource(workBean.isFavorited() ? R.mipmap.bg_moments_favorited : R.mipmap.bg_moments_favorit);
 
                     //      Network results feedback
-                    com.sysalor.drawshow.api.ApiClient.getInstance().cancelCollect(CptTianzigeToturialFragment.this, workBean.isFavorited(),
+                    com.sysalor.drawshow.api.ApiClient.getInstance().collectTutorial(CptTianzigeToturialFragment.this, workBean.isFavorited(),
                             workBean.getId(), new ApiSubscriber<BaseBean>() {
                         @Override
                         public void onNext(BaseBean result) {

@@ -415,8 +415,8 @@ public class TutorialDetailFragment extends BaseDetailFragment implements BaseQu
             ToastUtil.makeText(R.string.upload_text23).show();
             return;
         }
-        // Toggles the state and count before the request. The boolean sent to cancelCollect is the
-        // new state: true means collect, false means cancel.
+        // Toggles the state and count before the request. The boolean sent to collectTutorial is
+        // the new state: true means collect, false means cancel.
         tutorialBean.setFavorited(!tutorialBean.isFavorited());
         int favoriteCount = tutorialBean.isFavorited() ?
                 CountFormatter.increment(tutorialBean.getFavoritedCnt())
@@ -425,7 +425,7 @@ public class TutorialDetailFragment extends BaseDetailFragment implements BaseQu
         detailHolder.setImageResource(R.id.iv_favorited,
                 tutorialBean.isFavorited() ? R.mipmap.bg_moments_favorited : R.mipmap.bg_moments_favorit);
         detailHolder.setText(R.id.tv_favoriteCount, CountFormatter.formatCount(tutorialBean.getFavoritedCnt()));
-        ApiClient.getInstance().cancelCollect(this, tutorialBean.isFavorited(), tutorialBean.getId(), new ApiSubscriber() {
+        ApiClient.getInstance().collectTutorial(this, tutorialBean.isFavorited(), tutorialBean.getId(), new ApiSubscriber() {
             public void handleCollectResult(BaseBean baseBean) {
                 // "000" is the success code. The toast reads the flag when the response arrives,
                 // not when the tap happened.

@@ -81,7 +81,7 @@ public class TutorialActionHelper {
         }
 
         listener.onListener(true);
-        ApiClient.getInstance().cancelCollect(holder, tutorial.isFavorited(),
+        ApiClient.getInstance().collectTutorial(holder, tutorial.isFavorited(),
                 tutorial.getId(), new ApiSubscriber<BaseBean>() {
                     @Override
                     public void onNext(BaseBean baseBean) {
