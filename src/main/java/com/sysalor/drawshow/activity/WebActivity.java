@@ -106,7 +106,7 @@ public class WebActivity extends BaseActivity implements SwipeRefreshLayout.OnRe
      */
     public void loadPage(String url) {
         showLoading();
-        ApiClient.getInstance().getAppConfig(this, new ApiSubscriber<BaseBean>() {
+        ApiClient.getInstance().getCookie(this, new ApiSubscriber<BaseBean>() {
             @Override
             public void onNext(BaseBean baseBean) {
                 hideLoading();

@@ -1190,7 +1190,7 @@ public class ApiClient {
         }
     }
 
-    public void getAppConfig(SubscriptionHolder holder, ApiSubscriber<BaseBean> subscriber) {
+    public void getCookie(SubscriptionHolder holder, ApiSubscriber<BaseBean> subscriber) {
         Map<String, Object> params = new HashMap<>();
         params.put("appType", App.sessionCounter);
         params.put("version", DeviceInfo.getVersionCode());
