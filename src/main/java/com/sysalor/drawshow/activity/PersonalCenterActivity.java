@@ -438,7 +438,7 @@ public class PersonalCenterActivity extends BaseActivity {
                     loadingDialog.refreshMessage();
                     loadingDialog.show();
                     Uri output = UCrop.getOutput(data);
-                    ApiClient.getInstance().uploadFileRaw(this, output.getPath(), new ApiSubscriber() {
+                    ApiClient.getInstance().uploadBackgroundImage(this, output.getPath(), new ApiSubscriber() {
                         public void onSuccess(BaseBean baseBean) {
                             if (baseBean.isSuccess()) {
                                 // The header shows the local cropped file directly, without

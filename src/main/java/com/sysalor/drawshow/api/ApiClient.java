@@ -1200,7 +1200,7 @@ public class ApiClient {
         RxUtils.subscribeWithHolder(holder, com.sysalor.drawshow.manager.network.ApiClient.createMainApi().getCookie(params), subscriber);
     }
 
-    public void uploadFileRaw(SubscriptionHolder holder, String filePath, ApiSubscriber<BaseBean> subscriber) {
+    public void uploadBackgroundImage(SubscriptionHolder holder, String filePath, ApiSubscriber<BaseBean> subscriber) {
         DrawShowApi api = com.sysalor.drawshow.manager.network.ApiClient.createMainApi();
         File file = new File(filePath);
         MultipartBody.Builder multipartBuilder = new MultipartBody.Builder().setType(MultipartBody.FORM);
