@@ -1128,7 +1128,7 @@ public class ApiClient {
      * The file part is named "Filedata", unlike "file" in the other uploads. On a "000" response,
      * the cached user's image is set from the response.
      */
-    public void uploadShareImageFile(SubscriptionHolder holder, String compressFilePath, ApiSubscriber<BaseBean> subscriber) {
+    public void uploadAvatar(SubscriptionHolder holder, String compressFilePath, ApiSubscriber<BaseBean> subscriber) {
         DrawShowApi api = com.sysalor.drawshow.manager.network.ApiClient.createMainApi();
         File file = new File(compressFilePath);
         MultipartBody.Builder multipartBuilder = new MultipartBody.Builder().setType(MultipartBody.FORM);
