@@ -406,8 +406,8 @@ public class LoginActivity extends BaseActivity implements View.OnClickListener 
                         .withCrossFade(new com.bumptech.glide.request.transition.DrawableCrossFadeFactory.Builder(2000).setCrossFadeEnabled(true))).apply(options).thumbnail(0.5F)
                 .into(splashImage);
 
-        // fetch splash Ad info
-        ApiClient.getInstance().fetchSplashAd(new ApiSubscriber() {
+        // fetch guide image info
+        ApiClient.getInstance().fetchGuideImage(new ApiSubscriber() {
             public void handleSplashAd(SplashAdBean result) {
                 if ("000".equals(result.getSuccess())) {
                     if (!TextUtils.isEmpty(result.getUrl()))

@@ -128,7 +128,7 @@ public class ApiClient {
      */
     public void loadSplashAndAd(Context context) {
         // 请求开屏作品图
-        getInstance().fetchSplashAd(new ApiSubscriber<SplashAdBean>() {
+        getInstance().fetchGuideImage(new ApiSubscriber<SplashAdBean>() {
             @Override
             public void onNext(SplashAdBean splashAdBean) {
                 // "000" is the success code checked throughout this class. Any other value,
@@ -185,7 +185,7 @@ public class ApiClient {
         });
     }
 
-    public void fetchSplashAd(ApiSubscriber<SplashAdBean> subscriber) {
+    public void fetchGuideImage(ApiSubscriber<SplashAdBean> subscriber) {
         Map<String, Object> params = new HashMap<>();
         params.put("languageCode", DeviceInfo.getLanguage2());
         params.put("appType", App.sessionCounter);
