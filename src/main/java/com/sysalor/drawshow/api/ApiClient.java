@@ -159,7 +159,7 @@ public class ApiClient {
         });
 
         // 请求开屏广告图
-        getInstance().fetchAdConfig(new ApiSubscriber<SplashAdBean>() {
+        getInstance().fetchStartAd(new ApiSubscriber<SplashAdBean>() {
             @Override
             public void onNext(SplashAdBean splashAdBean) {
                 if ("000".equals(splashAdBean.getSuccess())) {
@@ -1092,7 +1092,7 @@ public class ApiClient {
         });
     }
 
-    public void fetchAdConfig(ApiSubscriber<SplashAdBean> subscriber) {
+    public void fetchStartAd(ApiSubscriber<SplashAdBean> subscriber) {
         Map<String, Object> params = new HashMap<>();
         params.put("version", DeviceInfo.getVersionCode());
         params.put("verCode", DeviceInfo.getVersionCode());
