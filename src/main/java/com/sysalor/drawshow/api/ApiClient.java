@@ -243,13 +243,13 @@ public class ApiClient {
         RxUtils.subscribeWithHolder(holder, com.sysalor.drawshow.manager.network.ApiClient.createMainApi().getMessageList(params), subscriber);
     }
 
-    public void getLabels(SubscriptionHolder holder, int limit, int skip, rx.Subscriber<LabelsBean> subscriber) {
+    public void getLabels(SubscriptionHolder holder, int pageNo, int pageSize, rx.Subscriber<LabelsBean> subscriber) {
         DrawShowApi api = com.sysalor.drawshow.manager.network.ApiClient.createMainApi();
         Map<String, Object> params = new HashMap<>();
         params.put("appType", App.sessionCounter);
         params.put("languageCode", DeviceInfo.getLanguage2());
-        params.put("pageNo", limit);
-        params.put("pageSize", skip);
+        params.put("pageNo", pageNo);
+        params.put("pageSize", pageSize);
         params.put("version", DeviceInfo.getVersionCode());
         params.put("verCode", DeviceInfo.getVersionCode());
         RxUtils.subscribeWithHolder(holder, api.getLabelList(params), subscriber);
