@@ -289,12 +289,12 @@ public class ApiClient {
      * are collected as for registerUser. removeEmptyEntries runs last, so it sees every key,
      * including unused third-party fields.
      */
-    public void login(SubscriptionHolder holder, int loginType, String custName, String password, String thirdParthNo, String thirdPartyType, String thirdPartyUserName, ApiSubscriber<UserBean> subscriber) {
+    public void login(SubscriptionHolder holder, int loginType, String email, String password, String thirdParthNo, String thirdPartyType, String thirdPartyUserName, ApiSubscriber<UserBean> subscriber) {
         String passwordEncode = HashUtil.encrypt(password);
         DrawShowApi api = com.sysalor.drawshow.manager.network.ApiClient.createMainApi();
         Map<String, Object> params = new HashMap<>();
         params.put("loginType", loginType);
-        params.put("email", custName);
+        params.put("email", email);
         params.put("password", passwordEncode);
         params.put("thirdPartyNo", thirdParthNo);
         params.put("thirdPartyType", thirdPartyType);
