@@ -289,14 +289,14 @@ public class ApiClient {
      * are collected as for registerUser. removeEmptyEntries runs last, so it sees every key,
      * including unused third-party fields.
      */
-    public void login(SubscriptionHolder holder, int loginType, String email, String password, String thirdParthNo, String thirdPartyType, String thirdPartyUserName, ApiSubscriber<UserBean> subscriber) {
+    public void login(SubscriptionHolder holder, int loginType, String email, String password, String thirdPartyNo, String thirdPartyType, String thirdPartyUserName, ApiSubscriber<UserBean> subscriber) {
         String passwordEncode = HashUtil.encrypt(password);
         DrawShowApi api = com.sysalor.drawshow.manager.network.ApiClient.createMainApi();
         Map<String, Object> params = new HashMap<>();
         params.put("loginType", loginType);
         params.put("email", email);
         params.put("password", passwordEncode);
-        params.put("thirdPartyNo", thirdParthNo);
+        params.put("thirdPartyNo", thirdPartyNo);
         params.put("thirdPartyType", thirdPartyType);
         params.put("thirdPartyUserName", thirdPartyUserName);
         params.put("androidId", DeviceInfo.getAndroidId(App.getContext()));
