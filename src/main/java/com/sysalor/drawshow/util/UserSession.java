@@ -67,10 +67,10 @@ public class UserSession {
      * The password is hashed before it is sent. Listeners get SwitchEvent(true) only for success
      * code "000"; any other code or an error posts false.
      */
-    public static void uploadLesson(int custId, String thirdId, String password, String nickname, String picUrl, String thirdType) {
+    public static void login(int loginType, String email, String password, String thirdPartyNo, String thirdPartyType, String thirdPartyUserName) {
         password = HashUtil.hashKey(password);
-        ApiClient.getInstance().login(null, custId, thirdId, password,
-                nickname, picUrl, thirdType, new ApiSubscriber<UserBean>() {
+        ApiClient.getInstance().login(null, loginType, email, password,
+                thirdPartyNo, thirdPartyType, thirdPartyUserName, new ApiSubscriber<UserBean>() {
                     @Override
                     public void onNext(UserBean data) {
                         if ("000".equals(data.getSuccess())) {
@@ -102,8 +102,8 @@ public class UserSession {
     }
 
     public static void refreshUpload() {
-        // Sends custId 0 and empty strings for every other field; the empty password still goes
+        // Sends loginType 0 and empty strings for every other field; the empty password still goes
         // through hashing.
-        uploadLesson(0, "", "", "", "", "");
+        login(0, "", "", "", "", "");
     }
 }
