@@ -217,7 +217,7 @@ public class EditProfileActivity extends BaseActivity implements View.OnClickLis
                 realm.close();
                 // This runs before opening the login screen and finishing, so the reset is done
                 // before the activity goes away.
-                UserSession.refreshUpload();
+                UserSession.loginAsGuest();
                 Intent logOutInfo = new Intent(EditProfileActivity.this, LoginActivity.class);
                 logOutInfo.putExtra("prePageName", currentPageName);
                 startActivity(logOutInfo);

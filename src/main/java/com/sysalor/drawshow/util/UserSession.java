@@ -16,7 +16,7 @@ public class UserSession {
     /**
      * Restores the stored user as current, which may be null. Teachers also fetch VIP info and
      * register the FCM token. Any exception there is swallowed so startup goes on. With no stored
-     * user, refreshUpload runs instead.
+     * user, loginAsGuest runs instead.
      */
     public static void initUserSession() {
         UserBean user = UserStore.loadUser();
@@ -31,7 +31,7 @@ public class UserSession {
             } catch (Exception e) {
             }
         } else {
-            refreshUpload();
+            loginAsGuest();
         }
     }
 
@@ -101,7 +101,7 @@ public class UserSession {
         return "1".equals(userType) || "2".equals(userType);
     }
 
-    public static void refreshUpload() {
+    public static void loginAsGuest() {
         // Sends loginType 0 and empty strings for every other field; the empty password still goes
         // through hashing.
         login(0, "", "", "", "", "");

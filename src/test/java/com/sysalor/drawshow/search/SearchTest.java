@@ -77,7 +77,7 @@ public class SearchTest extends JobSteps {
         String name = unique("Kite");
         String authorId = registerUser(name);
         uploadWorks("Sky", name + " over the hill");
-        UserSession.refreshUpload();
+        UserSession.loginAsGuest();
         waitUntil("guest login", () -> !UserSession.isCurrentUserTeacher());
 
         Intent intent = new Intent(App.getContext(), SearchResultActivity.class)

@@ -70,7 +70,7 @@ public class FavouriteLikeFollowTest extends AppTestCase {
 
     @Test
     public void guestLikesButCannotCollectOrFollow() throws Exception {
-        UserSession.refreshUpload();
+        UserSession.loginAsGuest();
         waitUntil("guest account", () -> !"0".equals(App.getInstance().getCurrentUser().getCustInfo().getId()));
         View row = collectedRow();
 
