@@ -167,9 +167,9 @@ public class LoginActivity extends BaseActivity implements View.OnClickListener 
         }
     }
 
-    private void requestAuth(int type, String email, String password, String bindFlag, String openId, String accessToken) {
+    private void requestAuth(int type, String email, String password, String thirdPartyNo, String thirdPartyType, String thirdPartyUserName) {
         showProgress(true);
-        ApiClient.getInstance().login(this, type, email, password, bindFlag, openId, accessToken, new ApiSubscriber() {
+        ApiClient.getInstance().login(this, type, email, password, thirdPartyNo, thirdPartyType, thirdPartyUserName, new ApiSubscriber() {
             public void handleLoginResult(UserBean result) {
                 super.onNext(result);
                 if ("000".equals(result.getSuccess()))
