@@ -293,7 +293,7 @@ public class MessageActivity extends BaseActivity implements SwipeRefreshLayout.
 
   private void onBounceFinished() {
     if (messageType == 4) {
-      new ChatDetailModel().requestChatInfo(this, null);
+      new ChatDetailModel().markChatRead(this, null);
       ChatDetailDao dao = new ChatDetailDao();
       dao.resetAllUnread();
       dao.close();

@@ -377,7 +377,7 @@ public class ChatDetailActivity extends BaseActivity implements BaseQuickAdapter
         super.onPause();
         // On leaving the screen, chat info and the chat summary for this conversation are
         // refreshed.
-        presenter.requestChatInfo(toUserCustId);
+        presenter.markChatRead(toUserCustId);
         presenter.updateChatSummary(toUserCustId);
     }
 
@@ -393,7 +393,7 @@ public class ChatDetailActivity extends BaseActivity implements BaseQuickAdapter
     @Override
     protected void onResume() {
         super.onResume();
-        presenter.requestChatInfo(toUserCustId);
+        presenter.markChatRead(toUserCustId);
     }
 
     @Override

@@ -149,7 +149,7 @@ public class ChatDetailModel {
   /**
    * The response goes to a bare ApiSubscriber; nothing is passed back to the caller.
    */
-  public void requestChatInfo(SubscriptionHolder holder, String toUserId) {
+  public void markChatRead(SubscriptionHolder holder, String toUserId) {
     Map<String, Object> params = new HashMap<>();
     params.put("appType", App.sessionCounter);
     params.put("custId", App.getInstance().getCurrentUser().getCustInfo().getId());

@@ -182,8 +182,8 @@ public class ChatDetailPresenter extends BaseMvpPresenter<ChatDetailView> {
     }
   }
 
-  public void requestChatInfo(String toUserId) {
-    model.requestChatInfo(this, toUserId);
+  public void markChatRead(String toUserId) {
+    model.markChatRead(this, toUserId);
   }
 
   /**
