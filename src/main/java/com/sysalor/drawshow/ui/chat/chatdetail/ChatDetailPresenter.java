@@ -28,7 +28,7 @@ import rx.Subscription;
  * page is the last history page requested. It starts at 1 and is only ever incremented.
  */
 public class ChatDetailPresenter extends BaseMvpPresenter<ChatDetailView> {
-  private ChatDetailDao subscriptions3 = new ChatDetailDao();
+  private ChatDetailDao chatDetailDao = new ChatDetailDao();
   private int page = 1;
 
   private ChatDetailModel model = new ChatDetailModel();
@@ -39,8 +39,8 @@ public class ChatDetailPresenter extends BaseMvpPresenter<ChatDetailView> {
   @Override
   public void detachView() {
     super.detachView();
-    if (subscriptions3 != null) {
-      subscriptions3.close();
+    if (chatDetailDao != null) {
+      chatDetailDao.close();
     }
     model.close();
   }
