@@ -870,9 +870,9 @@ public class SubmitDetailFragment extends BaseDetailFragment implements BaseQuic
     public void submitPraise(ServiceEvents.SizeEvent sizeEvent) {
         if (submitBean == null || detailHolder == null)
             return;
-        // The event's height field carries the numeric submit id. A match marks the work liked and
+        // The event's workId field carries the numeric submit id. A match marks the work liked and
         // raises the stored like count.
-        if (sizeEvent.height == Integer.parseInt(submitBean.getId())) {
+        if (sizeEvent.workId == Integer.parseInt(submitBean.getId())) {
             detailHolder.setImageResource(R.id.iv_praise, R.mipmap.icon_praise);
             submitBean.setLikeCnt(CountFormatter.increment(submitBean.getLikeCnt()));
             submitBean.setLiked(true);

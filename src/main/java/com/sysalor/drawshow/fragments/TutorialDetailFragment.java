@@ -796,9 +796,9 @@ public class TutorialDetailFragment extends BaseDetailFragment implements BaseQu
 
     @Subscribe(threadMode = ThreadMode.MAIN)
     public void tutorialPraise(ServiceEvents.SizeEvent event ) {
-        // The event's width field carries the tutorial id. A matching event always sets liked and
-        // adds one to the count, even if the tutorial was already liked.
-        if(event.width == Integer.parseInt(tutorialBean.getId())){
+        // The event's tutorialId field carries the tutorial id. A matching event always sets liked
+        // and adds one to the count, even if the tutorial was already liked.
+        if(event.tutorialId == Integer.parseInt(tutorialBean.getId())){
             detailHolder.setImageResource(R.id.iv_praise, R.mipmap.icon_praise);
             tutorialBean.setLikeCnt(CountFormatter.increment(tutorialBean.getLikeCnt()));
             detailHolder.setText(R.id.tv_praiseCount, CountFormatter.formatCount(tutorialBean.getLikeCnt()));

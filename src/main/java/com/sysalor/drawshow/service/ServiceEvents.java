@@ -27,12 +27,12 @@ public class ServiceEvents {
     }
 
     public static class SizeEvent {
-        public int width;
-        public int height;
+        public int tutorialId;
+        public int workId;
 
-        public SizeEvent(int width, int height) {
-            this.width = width;
-            this.height = height;
+        public SizeEvent(int tutorialId, int workId) {
+            this.tutorialId = tutorialId;
+            this.workId = workId;
         }
     }
 
