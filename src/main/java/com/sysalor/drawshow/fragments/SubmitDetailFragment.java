@@ -850,19 +850,19 @@ public class SubmitDetailFragment extends BaseDetailFragment implements BaseQuic
     public void submitFavorited(ServiceEvents.PageEvent pageEvent) {
         if (submitBean == null || detailHolder == null)
             return;
-        // The event's end field carries the numeric submit id. Only events for this submission
-        // update the favorite icon and count.
-        if (pageEvent.end == Integer.parseInt(submitBean.getId())) {
-            detailHolder.setImageResource(R.id.iv_favorited, pageEvent.selected ? R.mipmap.bg_moments_favorited : R.mipmap.bg_moments_favorit);
+        // The event's workId field carries the numeric submit id. Only events for this
+        // submission update the favorite icon and count.
+        if (pageEvent.workId == Integer.parseInt(submitBean.getId())) {
+            detailHolder.setImageResource(R.id.iv_favorited, pageEvent.favorited ? R.mipmap.bg_moments_favorited : R.mipmap.bg_moments_favorit);
             int collectCnt;
-            if (pageEvent.selected) {
+            if (pageEvent.favorited) {
                 collectCnt = CountFormatter.increment(submitBean.getCollectCnt());
             } else
                 collectCnt = CountFormatter.decrement(submitBean.getCollectCnt());
             submitBean.setCollectCnt(collectCnt);
             detailHolder.setText(R.id.tv_favoriteCount, CountFormatter.formatCount(submitBean.getCollectCnt()));
 
-            submitBean.setFavorited(pageEvent.selected);
+            submitBean.setFavorited(pageEvent.favorited);
         }
     }
 

@@ -779,18 +779,18 @@ public class TutorialDetailFragment extends BaseDetailFragment implements BaseQu
 
     @Subscribe(threadMode = ThreadMode.MAIN)
     public void tutorialFavorited(ServiceEvents.PageEvent event) {
-        // The event's start field carries the tutorial id here. Events for other tutorials are
-        // ignored.
-        if(event.start == Integer.parseInt(tutorialBean.getId())){
-            detailHolder.setImageResource(R.id.iv_favorited, event.selected ? R.mipmap.bg_moments_favorited : R.mipmap.bg_moments_favorit);
+        // The event's tutorialId field carries the tutorial id here. Events for other tutorials
+        // are ignored.
+        if(event.tutorialId == Integer.parseInt(tutorialBean.getId())){
+            detailHolder.setImageResource(R.id.iv_favorited, event.favorited ? R.mipmap.bg_moments_favorited : R.mipmap.bg_moments_favorit);
             // The count is adjusted from the local value before the flag is stored, the same order
             // used in onFavoriteClick.
-            int favoriteCount = event.selected ?
+            int favoriteCount = event.favorited ?
                     CountFormatter.increment(tutorialBean.getFavoritedCnt())
                     : CountFormatter.decrement(tutorialBean.getFavoritedCnt());
             tutorialBean.setFavoritedCnt(favoriteCount);
             detailHolder.setText(R.id.tv_favoriteCount, CountFormatter.formatCount(tutorialBean.getFavoritedCnt()));
-            tutorialBean.setFavorited(event.selected);
+            tutorialBean.setFavorited(event.favorited);
         }
     }
 

@@ -37,14 +37,14 @@ public class ServiceEvents {
     }
 
     public static class PageEvent {
-        public int start;
-        public int end;
-        public boolean selected;
+        public int tutorialId;
+        public int workId;
+        public boolean favorited;
 
-        public PageEvent(int start, int end, boolean selected) {
-            this.start = start;
-            this.end = end;
-            this.selected = selected;
+        public PageEvent(int tutorialId, int workId, boolean favorited) {
+            this.tutorialId = tutorialId;
+            this.workId = workId;
+            this.favorited = favorited;
         }
     }
 
