@@ -248,8 +248,8 @@ public class LoginActivity extends BaseActivity implements View.OnClickListener 
             public void run() {
                 if (!event.read) {
                     Toast toast = null;
-                    if (event.count != 0) {
-                        toast = Toast.makeText(LoginActivity.this, event.count, Toast.LENGTH_SHORT);
+                    if (event.textRes != 0) {
+                        toast = Toast.makeText(LoginActivity.this, event.textRes, Toast.LENGTH_SHORT);
                     } else if (ClipboardUtils.isNotEmpty(event.title)) {
                         toast = Toast.makeText(LoginActivity.this, event.title, Toast.LENGTH_SHORT);
                     } else {

@@ -105,7 +105,7 @@ public class ServiceEvents {
      * There is no constructor; the fields are set after creation and start as 0, false and null.
      */
     public static class UnreadEvent {
-        public int count;
+        public int textRes;
         public boolean read;
         public String title;
     }
