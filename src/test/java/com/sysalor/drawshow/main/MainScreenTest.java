@@ -86,14 +86,14 @@ public class MainScreenTest extends AppTestCase {
         idleFor(100);
         waitForItems(main, "", 13);
 
-        // the newest goes back to review; pull to refresh shows it with the reviewing badge
+        // the newest goes back to review; pull to refresh, at the top of the list, shows it with the reviewing badge
         WorkBean.ListBean newest = items(main, "").get(0);
         server.setWorkStatus(newest.getId(), "0");
+        rv.scrollToPosition(0);
+        idleFor(100);
         tab(main, "").onRefresh();
         waitUntil("refresh", () -> "0".equals(items(main, "").get(0).getStatus()));
         assertEquals(12, items(main, "").size());
-        rv.scrollToPosition(0);
-        idleFor(100);
         View row = rv.findViewHolderForAdapterPosition(1).itemView;
         assertEquals(View.VISIBLE, row.findViewById(R.id.niv_status_reviewing).getVisibility());
         assertEquals(newest.getName(), ((TextView) row.findViewById(R.id.tv_submit_name)).getText().toString());
