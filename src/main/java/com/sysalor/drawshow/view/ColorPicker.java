@@ -348,28 +348,13 @@ public class ColorPicker extends View {
             case MotionEvent.ACTION_UP:
                 // UP only redraws and does not call the listener. The last value was already
                 // reported by DOWN or MOVE.
-                if (draggingHue) {
-                    hueHandleRadius = hueHandleRadius - 10;
-                }
-                if (draggingSquare) {
-                    squareHandleRadius = squareHandleRadius - 10;
-                }
-
-                draggingHue = false;
-                draggingSquare = false;
+                endDrag();
                 selectedColorPaint.setColor(Color.HSVToColor(new float[] { hue, saturation, 1 - brightnessOffset }));
                 invalidate();
                 return true;
             case MotionEvent.ACTION_CANCEL:
                 // CANCEL reports the current color again.
-                if (draggingHue) {
-                    hueHandleRadius = hueHandleRadius - 10;
-                }
-                if (draggingSquare) {
-                    squareHandleRadius = squareHandleRadius - 10;
-                }
-                draggingHue = false;
-                draggingSquare = false;
+                endDrag();
                 invalidate();
                 if (null != colorListener) {
                     colorListener.onColorChanged(Color.HSVToColor(new float[] { hue, saturation, 1 - brightnessOffset }));
@@ -383,6 +368,19 @@ public class ColorPicker extends View {
         // gets no further events for that gesture.
         getParent().requestDisallowInterceptTouchEvent(false);
         return false;
+    }
+
+    /** Ends a drag: the grown handle shrinks back and nothing is dragged any more. */
+    private void endDrag() {
+        if (draggingHue) {
+            hueHandleRadius = hueHandleRadius - 10;
+        }
+        if (draggingSquare) {
+            squareHandleRadius = squareHandleRadius - 10;
+        }
+
+        draggingHue = false;
+        draggingSquare = false;
     }
 
     // Set the current color
