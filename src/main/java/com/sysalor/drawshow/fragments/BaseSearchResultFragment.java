@@ -20,8 +20,8 @@ import com.sysalor.drawshow.R;
 import com.sysalor.drawshow.view.NoBlockedImageView;
 
 /**
- * Search result page with loading and empty states. The root view is inflated and bound once, then
- * reused across view recreations.
+ * Search result page with loading and empty states. The root view is inflated once, then reused
+ * across view recreations.
  */
 public abstract class BaseSearchResultFragment extends BaseFragment {
     public String keyword = "";
@@ -85,12 +85,13 @@ public abstract class BaseSearchResultFragment extends BaseFragment {
     @Nullable
     @Override
     public View onCreateView(LayoutInflater inflater, @Nullable ViewGroup container, @Nullable Bundle savedInstanceState) {
-        // Inflates and binds only on first creation. isViewCreated stays true afterwards.
+        // Inflates only on first creation; binds every time, as onDestroyView unbinds. isViewCreated
+        // stays true afterwards.
         if (rootView == null) {
             rootView = LayoutInflater.from(getContext()).inflate(R.layout.layout_search_result, null);
-            unbinder = ButterKnife.bind(this, rootView);
             isViewCreated = true;
         }
+        unbinder = ButterKnife.bind(this, rootView);
         // A reused view must be detached from its old parent. Otherwise adding it to the new
         // container throws IllegalStateException.
         ViewGroup parent = (ViewGroup) rootView.getParent();
