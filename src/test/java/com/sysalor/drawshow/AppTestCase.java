@@ -15,6 +15,7 @@ import android.net.NetworkInfo;
 import android.os.Looper;
 import android.os.SystemClock;
 import android.provider.Settings;
+import android.support.v4.content.FileProvider;
 import android.telephony.TelephonyManager;
 import android.view.MotionEvent;
 import android.view.View;
@@ -135,8 +136,8 @@ public abstract class AppTestCase {
 
     /**
      * Undoes serverUnreachable, and drops the app's statics that outlive each test's application:
-     * PreferenceUtil's cached preferences (the next application caches its own) and the last click
-     * FastClickGuard saw.
+     * PreferenceUtil's cached preferences (the next application caches its own), the last click
+     * FastClickGuard saw, and FileProvider's roots (each test's application has its own folders).
      */
     @After
     public void restoreServerAndStatics() {
@@ -146,6 +147,7 @@ public abstract class AppTestCase {
         }
         ReflectionHelpers.setStaticField(PreferenceUtil.class, "preferences", null);
         ReflectionHelpers.setStaticField(FastClickGuard.class, "lastClickTime", 0L);
+        ReflectionHelpers.<Map<?, ?>>getStaticField(FileProvider.class, "sCache").clear();
     }
 
     /** Points the app's API at a closed port on this machine, so its requests fail. */

@@ -3,6 +3,7 @@ package com.sysalor.drawshow.dialog;
 import android.content.Intent;
 import android.graphics.Bitmap;
 import android.net.Uri;
+import android.support.v4.content.FileProvider;
 import android.view.View;
 import android.widget.ImageView;
 
@@ -76,7 +77,7 @@ public class ShareDialog implements View.OnClickListener {
         switch (v.getId()) {
             case R.id.btn_share_facebook:
                 if (AppInstallChecker.isAppInstalled(activity, "com.facebook.katana")) {
-                    Uri uri = Uri.fromFile(new File(imagePath));
+                    Uri uri = FileProvider.getUriForFile(activity, "com.sysalor.drawshow.fileprovider", new File(imagePath));
                     Intent shareIntent = new Intent(Intent.ACTION_SEND);
                     shareIntent.setType("image");
                     shareIntent.putExtra(Intent.EXTRA_STREAM, uri);
@@ -103,7 +104,7 @@ public class ShareDialog implements View.OnClickListener {
 
             case R.id.btn_share_instagram:
                 if (AppInstallChecker.isAppInstalled(activity, "com.instagram.android")) {
-                    Uri uri = Uri.fromFile(new File(imagePath));
+                    Uri uri = FileProvider.getUriForFile(activity, "com.sysalor.drawshow.fileprovider", new File(imagePath));
                     Intent shareIntent = new Intent(Intent.ACTION_SEND);
                     shareIntent.setType("image/*");
                     shareIntent.putExtra(Intent.EXTRA_STREAM, uri);

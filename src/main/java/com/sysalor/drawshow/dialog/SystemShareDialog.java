@@ -6,6 +6,7 @@ import android.content.pm.ActivityInfo;
 import android.content.pm.PackageManager;
 import android.content.pm.ResolveInfo;
 import android.net.Uri;
+import android.support.v4.content.FileProvider;
 import android.view.View;
 import android.widget.AdapterView;
 import android.widget.GridView;
@@ -70,7 +71,7 @@ public class SystemShareDialog  {
                 .build();
         packageManager = activity.getPackageManager();
         GridView gridView = (GridView) window.getDialog().findViewById(R.id.share_grid);
-        Uri uri = Uri.fromFile(new File(imagePath));
+        Uri uri = FileProvider.getUriForFile(activity, "com.sysalor.drawshow.fileprovider", new File(imagePath));
         shareIntent = new Intent(Intent.ACTION_SEND);
         shareIntent.setType("image/*");
         shareIntent.putExtra(Intent.EXTRA_STREAM, uri);

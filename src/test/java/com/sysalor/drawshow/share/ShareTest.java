@@ -6,6 +6,7 @@ import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
 import android.app.Activity;
+import android.content.ContentResolver;
 import android.content.Intent;
 import android.content.pm.ActivityInfo;
 import android.content.pm.ApplicationInfo;
@@ -39,6 +40,7 @@ import org.robolectric.shadows.ShadowActivity;
 import org.robolectric.shadows.ShadowDialog;
 
 import java.io.File;
+import java.io.InputStream;
 import java.nio.file.Files;
 import java.util.Map;
 
@@ -99,8 +101,13 @@ public class ShareTest extends JobSteps {
         Intent send = chooser.getParcelableExtra(Intent.EXTRA_INTENT);
         assertEquals(Intent.ACTION_SEND, send.getAction());
         assertEquals("com.facebook.katana", send.getPackage());
-        File sent = new File(((Uri) send.getParcelableExtra(Intent.EXTRA_STREAM)).getPath());
-        assertEquals(new File(StoragePaths.drawShowDir), sent.getParentFile());
+        // a content Uri, which the other app may read; a file Uri would be refused to it
+        Uri stream = send.getParcelableExtra(Intent.EXTRA_STREAM);
+        assertEquals(ContentResolver.SCHEME_CONTENT, stream.getScheme());
+        File sent = new File(StoragePaths.drawShowDir, stream.getLastPathSegment());
+        try (InputStream in = centre.getContentResolver().openInputStream(stream)) {
+            assertEquals(sent.length(), in.readAllBytes().length);
+        }
         assertTrue(sent.length() > 0);
 
         Menu menu = ((Toolbar) centre.findViewById(R.id.toolbar)).getMenu();
@@ -167,6 +174,7 @@ public class ShareTest extends JobSteps {
         Intent sent = nextStartedActivity(centre);
         assertEquals(Intent.ACTION_SEND, sent.getAction());
         assertEquals("org.example.gallery", sent.getComponent().getPackageName());
+        assertEquals(ContentResolver.SCHEME_CONTENT, ((Uri) sent.getParcelableExtra(Intent.EXTRA_STREAM)).getScheme());
         waitUntil("the share log", () -> server.records("shareLogs").size() > logs);
         Map<String, Object> log = server.records("shareLogs").get(server.records("shareLogs").size() - 1);
         assertEquals("77", log.get("tutorialId"));
