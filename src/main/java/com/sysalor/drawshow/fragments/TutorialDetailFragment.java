@@ -543,8 +543,9 @@ public class TutorialDetailFragment extends BaseDetailFragment implements BaseQu
                     // If the dialog cannot show progress, a running download is cancelled instead
                     // of continuing with no visible progress.
                     try {
+                        // Held below 100 until the lesson is also unpacked, as 100 lets OK open it.
                         if (downloadDialog != null) {
-                            downloadDialog.updateProgress(progress);
+                            downloadDialog.updateProgress(progress > 0 ? progress - 1 : progress);
                         }
                     } catch (Exception e) {
                         if (downloadTask != null && downloadTask.getStatus() == AsyncTask.Status.RUNNING) {
@@ -560,6 +561,9 @@ public class TutorialDetailFragment extends BaseDetailFragment implements BaseQu
                         downloaded = true;
                         if (enterButton != null) {
                             enterButton.setImageResource(R.mipmap.ic_enter);
+                        }
+                        if (downloadDialog != null) {
+                            downloadDialog.updateProgress(100);
                         }
                         // Writes the tutorial's JSON beside the lesson on TaskExecutor, off the main
                         // thread, so the download list shows it.

@@ -3,8 +3,10 @@ package com.sysalor.drawshow.tutorial;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertTrue;
+import static org.robolectric.Shadows.shadowOf;
 
 import android.content.Intent;
+import android.os.Looper;
 import android.support.v4.app.DialogFragment;
 import android.view.View;
 
@@ -60,14 +62,17 @@ public class TutorialDownloadTest extends AppTestCase {
         assertFalse(new File(lesson).exists());
         assertFalse(ShadowPowerManager.getLatestWakeLock().isHeld());
 
+        // OK turns on only once the lesson is unpacked too: a tap as soon as it turns on opens it
+        held.clear();
+        ShadowPausedAsyncTask.overrideExecutor(held::add);
         detail.findViewById(R.id.enter).performClick();
         idle();
+        ShadowPausedAsyncTask.reset();
+        held.forEach(Runnable::run);
         View ok = dialog.getDialog().findViewById(R.id.tv_ok);
-        waitUntil("the download", () -> ok.isEnabled() && new File(StoragePaths.getLessonPath(tutorial)).isFile());
-        assertTrue(new File(lesson, "record/partRecord.json").isFile());
-        assertTrue(new File(lesson, "export.fpng").isFile());
-        assertTrue(new File(lesson, "snapshot.fpng").isFile());
-
+        for (int task = 0; task < 1000 && !ok.isEnabled(); task++) {
+            shadowOf(Looper.getMainLooper()).runOneTask();
+        }
         ok.performClick();
         idle();
         Intent draw = nextStartedActivity(detail);
@@ -75,6 +80,10 @@ public class TutorialDownloadTest extends AppTestCase {
         assertEquals(3, draw.getIntExtra("mActionSelectType", 0));
         assertEquals(lesson, draw.getStringExtra("tutorialPath"));
         assertTrue(draw.getBooleanExtra("isFromLessons", false));
+        waitUntil("the lesson info", () -> new File(StoragePaths.getLessonPath(tutorial)).isFile());
+        assertTrue(new File(lesson, "record/partRecord.json").isFile());
+        assertTrue(new File(lesson, "export.fpng").isFile());
+        assertTrue(new File(lesson, "snapshot.fpng").isFile());
     }
 
     private Boolean download(DetailActivity activity, String lesson) throws Exception {
