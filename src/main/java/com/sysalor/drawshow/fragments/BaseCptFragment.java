@@ -100,6 +100,16 @@ public abstract class BaseCptFragment extends BaseFragment implements View.OnCli
         }
     }
 
+    /**
+     * A failed later page gives its number back, unless a newer request has moved pageNo on, so a
+     * retry asks for the same page again.
+     */
+    protected void stepBackFailedPage(int page) {
+        if (page > 1 && pageNo == page) {
+            pageNo = page - 1;
+        }
+    }
+
     protected void bindHeader(View view) {
         view.findViewById(R.id.ll_head)
                 .setVisibility(View.VISIBLE);

@@ -394,9 +394,7 @@ public class CptMomentsSubmitFragment extends BaseCptFragment implements SwipeRe
                 if (adapter != null) {
                     adapter.loadMoreFail();
                 }
-                if (page > 1 && pageNo == page) {
-                    pageNo--;
-                }
+                stepBackFailedPage(page);
                 notifyLoadComplete("001");
             }
 

@@ -176,10 +176,7 @@ public class CptMomentsTutorialFragment extends BaseCptFragment implements Swipe
                         }
                         if (adapter != null)
                             adapter.loadMoreFail();
-                        // Step the field back so a retry asks for the same page again.
-                        if (pageNo > 1 && CptMomentsTutorialFragment.this.pageNo == pageNo) {
-                            CptMomentsTutorialFragment.this.pageNo = pageNo - 1;
-                        }
+                        stepBackFailedPage(pageNo);
                     }
 
                     @Override

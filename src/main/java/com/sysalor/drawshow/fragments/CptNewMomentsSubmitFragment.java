@@ -242,9 +242,7 @@ public class CptNewMomentsSubmitFragment extends BaseCptFragment implements Swip
                         if (swipeRefreshLayout != null) {
                             swipeRefreshLayout.setRefreshing(false);
                         }
-                        if (pageNo > 1 && CptNewMomentsSubmitFragment.this.pageNo == pageNo) {
-                            CptNewMomentsSubmitFragment.this.pageNo = pageNo - 1;
-                        }
+                        stepBackFailedPage(pageNo);
                         if (adapter != null)
                             adapter.loadMoreFail();
                     }

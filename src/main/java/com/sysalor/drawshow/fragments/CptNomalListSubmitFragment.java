@@ -154,9 +154,7 @@ public class CptNomalListSubmitFragment extends BaseCptFragment
                         if (adapter != null) {
                             adapter.loadMoreFail();
                         }
-                        if (page > 1 && page == pageNo) {
-                            pageNo -= 1;
-                        }
+                        stepBackFailedPage(page);
                         notifyLoadComplete("001");
                     }
 

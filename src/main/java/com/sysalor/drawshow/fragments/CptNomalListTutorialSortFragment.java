@@ -139,9 +139,7 @@ public class CptNomalListTutorialSortFragment extends BaseCptFragment
                         if (adapter != null) {
                             adapter.loadMoreFail();
                         }
-                        if (page > 1 && pageNo == page) {
-                            pageNo = page - 1;
-                        }
+                        stepBackFailedPage(page);
                         notifyLoadComplete("001");
                     }
 

@@ -205,9 +205,7 @@ public class CptNomalListUserFragment extends BaseCptFragment implements SwipeRe
                             // not closed off.
                             adapter.loadMoreFail();
                         }
-                        if (pageNo > 1 && CptNomalListUserFragment.this.pageNo == pageNo) {
-                            CptNomalListUserFragment.this.pageNo = pageNo - 1;
-                        }
+                        stepBackFailedPage(pageNo);
                         notifyLoadComplete("001");
                     }
 

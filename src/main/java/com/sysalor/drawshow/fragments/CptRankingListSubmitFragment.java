@@ -113,10 +113,7 @@ public class CptRankingListSubmitFragment extends BaseCptFragment implements Swi
                             // Marks the load-more footer as failed, so paging stays open.
                             adapter.loadMoreFail();
                         }
-                        // A failed later page steps pageNo back, so a retry requests that page again.
-                        if (pageNo > 1 && CptRankingListSubmitFragment.this.pageNo == pageNo) {
-                            CptRankingListSubmitFragment.this.pageNo = pageNo - 1;
-                        }
+                        stepBackFailedPage(pageNo);
                         notifyLoadComplete("001");
                     }
 

@@ -101,10 +101,7 @@ public class CptStaggeredListSubmitFragment extends BaseCptFragment implements S
                 if (adapter != null) {
                     adapter.loadMoreFail();
                 }
-                // Step the counter back so that a retry requests the same page again.
-                if (page > 1 && page == pageNo) {
-                    pageNo--;
-                }
+                stepBackFailedPage(page);
                 notifyLoadComplete("001");
             }
 

@@ -96,9 +96,7 @@ public class CptStaggeredListTutorialFragment extends BaseCptFragment implements
                 if (adapter != null) {
                     adapter.loadMoreFail();
                 }
-                if (page > 1 && pageNo == page) {
-                    pageNo--;
-                }
+                stepBackFailedPage(page);
                 notifyLoadComplete("001");
             }
 

@@ -109,9 +109,7 @@ public class CptStaggeredListTutorialSortFragment extends BaseCptFragment implem
                     adapter.loadMoreFail();
                 }
 
-                if (page > 1 && page == pageNo) {
-                    pageNo--;
-                }
+                stepBackFailedPage(page);
 
                 notifyLoadComplete("001");
             }
