@@ -2301,13 +2301,11 @@ public class DrawActivity extends BaseActivity implements ColorPickerDialog.OnCo
             toolsMenuLayout.setVisibility(View.GONE);
             savedRightVisible = rightButton.getVisibility() == View.VISIBLE;
             savedForwardVisible = forwardButton.getVisibility() == View.VISIBLE;
-            if (rightButton.getVisibility() == View.VISIBLE) {
+            if (savedRightVisible) {
                 rightButton.setVisibility(View.GONE);
-                savedRightVisible = true;
             }
-            if (forwardButton.getVisibility() == View.VISIBLE) {
+            if (savedForwardVisible) {
                 forwardButton.setVisibility(View.GONE);
-                savedForwardVisible = true;
             }
             if (AppConfig.getInstance().selectType == ActionSelectType.TEACHER) {
                 savePartButton.setVisibility(View.GONE);
