@@ -50,7 +50,6 @@ public class ReportDialog {
     private RadioButton reasonRadio7;
     private int checkedId;
     private String reasonText;
-    private int messageLength;
     private String workCommentId;
     private String workId;
     private String chatId;
@@ -256,8 +255,6 @@ public class ReportDialog {
 
             @Override
             public void onTextChanged(CharSequence s, int start, int before, int count) {
-
-                messageLength = s.length();
 
                 if (checkedId != R.id.rb7) {
                     return;
