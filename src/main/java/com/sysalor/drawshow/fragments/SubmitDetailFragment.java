@@ -731,12 +731,11 @@ public class SubmitDetailFragment extends BaseDetailFragment implements BaseQuic
             if (parent != null) {
                 parent.removeView(rootView);
             }
-            unbinder = ButterKnife.bind(this, rootView);
         } else {
             rootView = inflater.inflate(R.layout.submit_review_list_fragment, container, false);
-            unbinder = ButterKnife.bind(this, rootView);
             setHasOptionsMenu(true);
         }
+        unbinder = ButterKnife.bind(this, rootView);
         ((BaseActivity) getActivity()).currentPageName = getString(R.string.flag_page_detail_submit);
         return rootView;
     }
