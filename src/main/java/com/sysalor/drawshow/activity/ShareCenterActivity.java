@@ -38,6 +38,7 @@ import com.sysalor.drawshow.bean.ShareImageBean;
 import com.sysalor.drawshow.dialog.NewCheckDialog;
 import com.sysalor.drawshow.dialog.SystemShareDialog;
 import com.sysalor.drawshow.glide.GlideApp;
+import com.sysalor.drawshow.storage.StoragePaths;
 import com.sysalor.drawshow.util.AppInstallChecker;
 import com.sysalor.drawshow.util.ShareImageBuilder;
 import com.sysalor.drawshow.util.ToastUtil;
@@ -172,7 +173,7 @@ public class ShareCenterActivity extends BaseActivity {
      * share to other apps: QQ, Weixin, Weibo, FaceBook, Ins
      */
     private void shareToApp(String packageName, String platform, String path) {
-        Uri uri = FileProvider.getUriForFile(this, "com.sysalor.drawshow.fileprovider", new File(path));
+        Uri uri = FileProvider.getUriForFile(this, StoragePaths.FILE_PROVIDER_AUTHORITY, new File(path));
         Intent intent = new Intent(Intent.ACTION_SEND);
         intent.setType("image/*");
         intent.putExtra(Intent.EXTRA_STREAM, uri);

@@ -77,7 +77,7 @@ public class ShareDialog implements View.OnClickListener {
         switch (v.getId()) {
             case R.id.btn_share_facebook:
                 if (AppInstallChecker.isAppInstalled(activity, "com.facebook.katana")) {
-                    Uri uri = FileProvider.getUriForFile(activity, "com.sysalor.drawshow.fileprovider", new File(imagePath));
+                    Uri uri = FileProvider.getUriForFile(activity, StoragePaths.FILE_PROVIDER_AUTHORITY, new File(imagePath));
                     Intent shareIntent = new Intent(Intent.ACTION_SEND);
                     shareIntent.setType("image");
                     shareIntent.putExtra(Intent.EXTRA_STREAM, uri);
@@ -104,7 +104,7 @@ public class ShareDialog implements View.OnClickListener {
 
             case R.id.btn_share_instagram:
                 if (AppInstallChecker.isAppInstalled(activity, "com.instagram.android")) {
-                    Uri uri = FileProvider.getUriForFile(activity, "com.sysalor.drawshow.fileprovider", new File(imagePath));
+                    Uri uri = FileProvider.getUriForFile(activity, StoragePaths.FILE_PROVIDER_AUTHORITY, new File(imagePath));
                     Intent shareIntent = new Intent(Intent.ACTION_SEND);
                     shareIntent.setType("image/*");
                     shareIntent.putExtra(Intent.EXTRA_STREAM, uri);

@@ -17,6 +17,7 @@ import com.sysalor.drawshow.api.ApiClient;
 import com.sysalor.drawshow.base.BaseActivity;
 import com.sysalor.drawshow.bean.ShareBean;
 import com.sysalor.drawshow.bean.ShareImageBean;
+import com.sysalor.drawshow.storage.StoragePaths;
 import com.sysalor.drawshow.util.LogUtil;
 
 import java.io.File;
@@ -71,7 +72,7 @@ public class SystemShareDialog  {
                 .build();
         packageManager = activity.getPackageManager();
         GridView gridView = (GridView) window.getDialog().findViewById(R.id.share_grid);
-        Uri uri = FileProvider.getUriForFile(activity, "com.sysalor.drawshow.fileprovider", new File(imagePath));
+        Uri uri = FileProvider.getUriForFile(activity, StoragePaths.FILE_PROVIDER_AUTHORITY, new File(imagePath));
         shareIntent = new Intent(Intent.ACTION_SEND);
         shareIntent.setType("image/*");
         shareIntent.putExtra(Intent.EXTRA_STREAM, uri);

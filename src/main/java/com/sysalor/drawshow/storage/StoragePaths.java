@@ -32,6 +32,10 @@ public class StoragePaths {
     // Pictures the user saves or shares.
     public static String drawShowDir;
 
+    // The manifest's FileProvider, which hands shared files to other apps; res/xml/file_paths
+    // names the roots it serves.
+    public static final String FILE_PROVIDER_AUTHORITY = "com.sysalor.drawshow.fileprovider";
+
     private static String rootDir;
     private static String cacheDir;
     private static String splashDir;
