@@ -223,7 +223,6 @@ public class FileUtils {
         } catch (Exception e) {
             e.printStackTrace();
             if (fileOutputStream != null) {
-                closeQuietly(fileOutputStream);
                 new File(savePath).delete();
             }
         } finally {
