@@ -123,12 +123,11 @@ public class PopupWindowHelper {
             helper.setOutsideDismissable(outsideDismissable);
             if (hasAlpha) {
                 // Dim the activity window each time the popup's content is attached, i.e. shown.
-                final PopupWindowHelper dimHelper = helper;
                 final float dimAlpha = alpha;
                 helper.contentView.addOnAttachStateChangeListener(new View.OnAttachStateChangeListener() {
                     @Override
                     public void onViewAttachedToWindow(View v) {
-                        dimHelper.setBackgroundAlpha(dimAlpha);
+                        helper.setBackgroundAlpha(dimAlpha);
                     }
 
                     @Override
